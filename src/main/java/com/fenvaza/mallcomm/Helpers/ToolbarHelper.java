@@ -1,0 +1,117 @@
+package com.fenvaza.mallcomm.Helpers;
+
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.mallcommapp.klepierre.R;
+import com.fenvaza.mallcomm.ForgottenPasswordActivity;
+import com.fenvaza.mallcomm.LoginActivity.LoginActivity;
+import com.fenvaza.mallcomm.MainActivity;
+import com.fenvaza.mallcomm.MallcommApplication;
+import com.fenvaza.mallcomm.Registration.RegisterActivity;
+
+public class ToolbarHelper {
+    private static Drawable backArrowIcon;
+    private static Drawable menuIcon;
+
+    public static void setupLogoToolbar(AppCompatActivity home, boolean showMenuIconAsBack) {
+        setupLogoActionBar(home, showMenuIconAsBack, R.layout.actionbar_centering_logo);
+    }
+
+    public static void setupLogoActionBar(AppCompatActivity activity, boolean showMenuIconAsBack, int layout) {
+        String logoName;
+
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            activity.setSupportActionBar(toolbar);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                toolbar.setBackgroundResource(R.drawable.shadow_toolbar);
+                toolbar.setPadding(0, 0, 0, 8);
+            }
+            toolbar.setTitleTextColor(MallcommApplication.getColor(R.color.actionBarTextColor));
+        }
+        ActionBar actionbar = activity.y();
+        if (actionbar != null) {
+            // Pick the logo drawable name for the current app style and screen
+            if (DeviceUtils.isNavBarLogoStyle()) {
+                if (activity instanceof RegisterActivity || activity instanceof LoginActivity || activity instanceof ForgottenPasswordActivity) {
+                    logoName = "nav_bar_logo";
+                } else {
+                    logoName = "login_logo";
+                }
+            } else if (DeviceUtils.isCenteredMainLogoStyle()) {
+                if (layout != R.layout.actionbar_centering_logo) {
+                    logoName = "login_logo";
+                } else {
+                    logoName = "main_logo";
+                }
+            } else if (DeviceUtils.isDashboardLogoStyle()) {
+                if (layout == R.layout.actionbar_left_logo) {
+                    logoName = "dashboard_logo";
+                } else {
+                    logoName = "login_logo";
+                }
+            } else {
+                if (DeviceUtils.isMainLogoStyle() && activity instanceof MainActivity) {
+                    logoName = "main_logo";
+                } else {
+                    logoName = "login_logo";
+                }
+            }
+            if (showMenuIconAsBack) updateHomeButton(activity, false, true);
+
+            int logoId = activity.getResources().getIdentifier(logoName, "drawable", activity.getPackageName());
+            if (logoId > 0) {
+                actionbar.B("");
+                actionbar.x(false);
+                LayoutInflater inflator = activity.getLayoutInflater();
+                View v = inflator.inflate(layout, null);
+                ImageView icon = v.findViewById(R.id.image);
+                icon.setImageResource(logoId);
+                actionbar.v(true);
+                actionbar.s(v);
+                if (toolbar != null) toolbar.H(0, toolbar.getContentInsetEnd());
+            }
+        }
+    }
+
+    private static Drawable getBackArrowIcon() {
+        if (backArrowIcon == null)
+            backArrowIcon = loadTintedIcon(R.drawable.ic_arrow_left, R.color.menuIconsColor);
+        return backArrowIcon;
+    }
+
+    private static Drawable loadTintedIcon(int imageRes, int colorRes) {
+        Drawable icon = MallcommApplication.getInstance().getResources().getDrawable(imageRes);
+        if (MallcommApplication.getColor(colorRes) != 0xffffffff) icon.setColorFilter(MallcommApplication.getColor(colorRes), PorterDuff.Mode.SRC_ATOP);
+        return icon;
+    }
+
+    private static Drawable getMenuIcon() {
+        if (menuIcon == null)
+            menuIcon = loadTintedIcon(R.drawable.ic_menu_white_32dp, R.color.menuIconsColor);
+        return menuIcon;
+    }
+
+    private static void updateHomeButton(AppCompatActivity activity, boolean addNavigationDrawer, boolean showBackArrow) {
+        ActionBar actionbar = activity.y();
+        if (actionbar == null) return;
+        if (!addNavigationDrawer && !showBackArrow) {
+            actionbar.w(false);
+            actionbar.u(false);
+        } else {
+            actionbar.w(true);
+            actionbar.u(true);
+            if (showBackArrow) actionbar.z(getBackArrowIcon());
+            else actionbar.z(getMenuIcon());
+        }
+    }
+}

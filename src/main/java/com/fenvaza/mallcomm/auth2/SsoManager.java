@@ -1,0 +1,154 @@
+package com.fenvaza.mallcomm.auth2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import com.mallcommapp.klepierre.R;
+import com.fenvaza.mallcomm.Helpers.AppHelper;
+import com.fenvaza.mallcomm.Helpers.ProfileHelper;
+import com.fenvaza.mallcomm.MallcommApplication;
+import com.fenvaza.mallcomm.api.ApiEndpoints;
+import com.fenvaza.mallcomm.data.ApiRequest;
+import com.fenvaza.mallcomm.data.ApiResponse;
+import com.fenvaza.mallcomm.data.PolicyResult;
+import com.fenvaza.mallcomm.stream.config.SsoAccount;
+
+import d.c.b.a;
+import d.c.b.b;
+
+/**
+ * Process-wide holder of SSO state. Config and session are replaced together under the instance
+ * lock, so both are set or both are null.
+ */
+public class SsoManager {
+
+    private static final SsoManager instance = new SsoManager();
+
+    public static SsoManager getInstance() {
+        synchronized (instance) {
+            return instance;
+        }
+    }
+
+    private boolean ssoEnabled = false;
+    private SsoConfig ssoConfig = null;
+    private SsoSession session;
+
+    /**
+     * Builds a request that, when run, fetches the whitelabel SSO account config. A failed or
+     * empty response clears the state instead of keeping stale domains. It always reports success,
+     * so a config failure never fails the caller's request chain.
+     */
+    public static ApiRequest<?> loadSsoConfig() {
+        return new ApiRequest<>(() -> {
+            synchronized (instance) {
+                instance.ssoEnabled = MallcommApplication.getBooleanResource(R.bool.sso_supported);
+                if (instance.ssoEnabled) {
+                    // This call runs synchronously while the lock is held, so other synchronized
+                    // access waits for the network round trip.
+                    ApiResponse<SsoAccount> response = ApiEndpoints.AppConfig.getWhitelabelConfig(SsoConfig.getConfigKey()).execute();
+                    if (response.isSuccess() && response.getData() != null) {
+                        instance.ssoConfig = new SsoConfig(response.getData());
+                        instance.session = new SsoSession(instance.ssoConfig.getDomains());
+                    } else {
+                        instance.ssoConfig = null;
+                        instance.session = null;
+                    }
+                } else {
+                    instance.ssoConfig = null;
+                    instance.session = null;
+                }
+                return PolicyResult.Success.toResponse();
+            }
+        });
+    }
+
+    public static ApiRequest<?> reloadSsoConfig() {
+        return loadSsoConfig();
+    }
+
+    /**
+     * Opens the URL in a custom tab styled with the app's primary and action-bar text colours.
+     * Launch failures are reported and swallowed rather than thrown to the caller.
+     */
+    public static void openSsoUrl(final Context context, String url) {
+        final b.a intentBuilder = new b.a();
+
+        final a.a_2 builder = new a.a_2();
+        builder.e(MallcommApplication.getColorResource(R.color.colorPrimary));
+        builder.d(MallcommApplication.getColorResource(R.color.actionBarTextColor));
+        builder.b(MallcommApplication.getColorResource(R.color.colorPrimary));
+        builder.c(MallcommApplication.getColorResource(R.color.actionBarTextColor));
+        intentBuilder.c(builder.a());
+
+        b customTabsIntent = intentBuilder.a();
+        // NO_HISTORY keeps the SSO page off the back stack once the user leaves it.
+        customTabsIntent.a_4.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        // EXTRA_REFERRER needs API 17. It identifies this app to the page as an android-app
+        // referrer built from the package name.
+        if (Build.VERSION.SDK_INT >= 17) {
+            customTabsIntent.a_4.putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + context.getPackageName()));
+        }
+
+        try {
+            customTabsIntent.a(context, Uri.parse(url));
+        } catch(Exception e) {
+            MallcommApplication.reportException(e);
+        }
+    }
+
+    /**
+     * Only SSO-domain emails are checked with the server. Any other email, or an unloaded config,
+     * gets an immediate success.
+     */
+    public ApiRequest<?> checkSsoAccount(final String email) {
+        if (ssoEnabled && session != null && session.matches(email)) {
+            return ApiEndpoints.Profiles.checkSsoEmail(email);
+        } else {
+            return new ApiRequest<>(PolicyResult.Success::toResponse);
+        }
+    }
+
+    /**
+     * With no config loaded, login counts as enabled. The same rule applies to signup below.
+     */
+    public boolean isLoginDisabled() {
+        return ssoConfig != null && !ssoConfig.isLoginEnabled();
+    }
+
+    public boolean isSignupDisabled() {
+        return ssoConfig != null && !ssoConfig.isSignupEnabled();
+    }
+
+    public boolean isSsoEnabled() {
+        return ssoEnabled;
+    }
+
+    /**
+     * False until loadSsoConfig has produced a session, even when SSO is supported.
+     */
+    public boolean isSsoAccount(String email) {
+        return ssoEnabled && session != null && session.matches(email);
+    }
+
+    public boolean isSsoForCurrentUser() {
+        return isSsoEnabled() && isSsoAccount(ProfileHelper.getInstance().profile.email);
+    }
+
+    /**
+     * Returns true only when the browser flow was launched. The caller then skips normal login.
+     * The callback is not invoked here.
+     */
+    public boolean startSsoLogin(Activity activity, String email, LoginCallback callback) {
+        if (isSsoAccount(email)) {
+            // The email is concatenated into the query without encoding.
+            openSsoUrl(activity, new AppHelper().buildUrl(AppHelper.ServiceType.SSO, "login", "email=" + email, "uid=" + AppHelper.getAndroidId()));
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

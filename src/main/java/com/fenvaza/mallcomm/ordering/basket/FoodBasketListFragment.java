@@ -1,0 +1,192 @@
+package com.fenvaza.mallcomm.ordering.basket;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+
+import com.mallcommapp.klepierre.R;
+import com.fenvaza.mallcomm.Helpers.SegueType;
+import com.fenvaza.mallcomm.databinding.FoodBasketGoToCheckoutBinding;
+import com.fenvaza.mallcomm.ordering.BasketRepository;
+import com.fenvaza.mallcomm.ordering.OrderingContext;
+import com.fenvaza.mallcomm.feature.food.ordering.events.BasketChangeEvent;
+import com.fenvaza.mallcomm.feature.food.ordering.events.BasketEvent;
+import com.fenvaza.mallcomm.feature.food.ordering.items.BasketCheckoutModel;
+import com.fenvaza.mallcomm.feature.food.ordering.items.BasketCheckoutSummary;
+import com.fenvaza.mallcomm.feature.food.ordering.items.BasketItemModel;
+import com.fenvaza.mallcomm.feature.food.ordering.models.basket.Basket;
+import com.fenvaza.mallcomm.feature.food.ordering.models.basket.BasketItem;
+import com.fenvaza.mallcomm.feed.adapter.ItemListBuilder;
+import com.fenvaza.mallcomm.feed.adapter.ItemViewFactory;
+import com.fenvaza.mallcomm.lists.core.BaseFragment;
+import com.fenvaza.mallcomm.lists.core.ItemAdapter;
+import com.fenvaza.mallcomm.lists.core.ItemListBackground;
+import com.fenvaza.mallcomm.items.lists.ItemListFragment;
+import com.fenvaza.mallcomm.items.views.BindingItem;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shows the basket for one localId as a list of item rows, a checkout row and the checkout footer,
+ * refreshed by basket events for that localId only.
+ */
+public class FoodBasketListFragment extends ItemListFragment {
+    private OrderingContext basket;
+    private int localId;
+    private BasketCheckoutSummary adapter;
+    private final ItemViewFactory listState = new ItemViewFactory();
+    private FoodBasketGoToCheckoutBinding basketView;
+
+    public FoodBasketListFragment() {
+        super(new ItemListBackground(-1), "FOOD_BASKET_LIST");
+    }
+
+    public static FoodBasketListFragment newInstance(String segue, int localId) {
+        FoodBasketListFragment fragment = new FoodBasketListFragment();
+
+        Bundle args = BaseFragment.createArguments(null, segue);
+        args.putInt("localid", localId);
+        fragment.o1(args);
+
+        return fragment;
+    }
+
+    @Override
+    public String getCacheKey() {
+        // Keyed by localId so each basket's list is cached separately.
+        return "FOOD_BASKET_LIST/" + localId;
+    }
+
+    @Override
+    public void reloadItems() {
+        showLoadingState();
+
+        // The first call loads the basket, then calls reloadItems again; from then on basket is
+        // non-null, so the recursion runs once.
+        if(basket == null) {
+            BasketRepository.getInstance().loadBasket(localId, basket -> {
+               this.basket = basket;
+               this.adapter = new BasketCheckoutSummary(basket);
+               // The footer may not be inflated yet; if not, the footer callback in n0 binds the
+               // adapter when it inflates.
+               if(basketView != null) {
+                   basketView.setViewModel(adapter);
+               }
+
+               reloadItems();
+            });
+
+            // Returning here leaves the loading state showing until the reload after the load
+            // finishes.
+            return;
+        }
+
+
+        Basket basket = this.basket.getBasket();
+        ItemListBuilder itemList = new ItemListBuilder(this, listState);
+        itemList.begin();
+
+        for (BasketItem item : basket.getItems()) {
+            itemList.add(new BasketItemModel(this.basket, item));
+        }
+
+        itemList.add(new BasketCheckoutModel(this.basket));
+
+        if(basketView != null) {
+            // The footer binding is added as the last row, after the checkout summary, only once
+            // it has been inflated.
+            itemList.add(new BindingItem(basketView));
+        }
+
+        itemList.build();
+
+        hideLoadingState();
+    }
+
+    @Override
+    protected ItemAdapter createListConfig() {
+        return listState;
+    }
+
+    @Override
+    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.n0(inflater, container, savedInstanceState);
+
+        inflateFooter(view, R.layout.item_food_basket_go_to_checkout, (viewStub, inflaterView) -> {
+            basketView = DataBindingUtil.a(inflaterView);
+
+            if(basketView != null) {
+                basketView.setLifecycleOwner(this);
+                basketView.setViewModel(adapter);
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public boolean isRetainable() {
+        return false;
+    }
+
+    /**
+     * Lifecycle
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setSegue(SegueType.app_ordering.buildListItem(G1()));
+
+        // This reads savedInstanceState, not the arguments newInstance wrote, so localId stays at
+        // zero unless the saved state carries "localid", and a null bundle throws here.
+        localId = savedInstanceState.getInt("localid");
+    }
+
+    @Override
+    public void G0() {
+        super.G0();
+
+        // Register for events
+        if (!EventBus.c().h(this)) {
+            EventBus.c().n(this);
+        }
+    }
+
+    @Override
+    public void o0() {
+        // Remove registration
+        if (EventBus.c().h(this)) {
+            EventBus.c().p(this);
+        }
+
+        super.o0();
+    }
+
+    /**
+     * Events
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(BasketEvent event) {
+        // Events for other baskets are ignored, so several basket lists can be open at once.
+        if (event == null || this.localId != event.getLocalId()) {
+            return;
+        }
+
+        reloadItems();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(BasketChangeEvent event) {
+        if (event == null || this.localId != event.getLocalId()) {
+            return;
+        }
+
+        reloadItems();
+    }
+}

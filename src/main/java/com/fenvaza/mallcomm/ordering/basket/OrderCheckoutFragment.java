@@ -1,0 +1,289 @@
+package com.fenvaza.mallcomm.ordering.basket;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.mallcommapp.klepierre.R;
+import com.fenvaza.mallcomm.BaseActivity;
+import com.fenvaza.mallcomm.Helpers.DeveloperMode;
+import com.fenvaza.mallcomm.Helpers.NavigationManager;
+import com.fenvaza.mallcomm.Helpers.SegueType;
+import com.fenvaza.mallcomm.MallcommApplication;
+import com.fenvaza.mallcomm.ordering.BasketRepository;
+import com.fenvaza.mallcomm.ordering.OrderApi;
+import com.fenvaza.mallcomm.ordering.OrderingContext;
+import com.fenvaza.mallcomm.features.ordering.food.model.basket.Basket;
+import com.fenvaza.mallcomm.features.ordering.food.model.checkout.Checkout;
+import com.fenvaza.mallcomm.features.ordering.food.model.checkout.DeliveryAddress;
+import com.fenvaza.mallcomm.features.ordering.food.model.checkout.DeliveryType;
+import com.fenvaza.mallcomm.dispatch.DispatchOptions;
+import com.fenvaza.mallcomm.ordering.status.MessageModel;
+import com.fenvaza.mallcomm.features.ordering.food.model.status.PaymentRequest;
+import com.fenvaza.mallcomm.features.ordering.food.rows.CheckoutRowItem;
+import com.fenvaza.mallcomm.ordering2.OrderSummaryViewModel;
+import com.fenvaza.mallcomm.features.ordering.food.rows.PaymentSelection;
+import com.fenvaza.mallcomm.features.ordering.payments.PaymentApi;
+import com.fenvaza.mallcomm.feed.adapter.DetailsBuilder;
+import com.fenvaza.mallcomm.feed.adapter.ItemViewFactory;
+import com.fenvaza.mallcomm.lists.core.BaseFragment;
+import com.fenvaza.mallcomm.lists.core.ItemAdapter;
+import com.fenvaza.mallcomm.lists.core.ItemListBackground;
+import com.fenvaza.mallcomm.integrations.Analytics;
+import com.fenvaza.mallcomm.integrations.payment.PaymentListener;
+import com.fenvaza.mallcomm.integrations.payment.PaymentSession;
+import com.fenvaza.mallcomm.integrations.payment.Tracker;
+import com.fenvaza.mallcomm.items.lists.ItemDetailsFragment;
+
+/**
+ * Checkout screen: loads the basket's ordering context by local id, shows payment selection, order
+ * summary and checkout button, then creates the order and starts payment.
+ */
+public class OrderCheckoutFragment extends ItemDetailsFragment {
+	private final ItemViewFactory adapter = new ItemViewFactory();
+
+	private OrderingContext orderingContext;
+	private int localId;
+
+	private PaymentSession paymentSession;
+	private PaymentSelection paymentSelection;
+
+	private String errorMessage = null;
+	private MessageModel checkoutOrder;
+	private PaymentRequest paymentRequest;
+
+	public OrderCheckoutFragment() {
+		super(new ItemListBackground(-1), "FOOD_ORDER_CHECKOUT_PAY");
+	}
+
+	/**
+	 * Gate for both placing the order and starting payment; shows a toast explaining each refusal.
+	 * A stored error message blocks checkout until the fragment is recreated, since nothing here
+	 * clears it.
+	 */
+	private boolean canCheckout() {
+		if (orderingContext == null) {
+			return false;
+		}
+
+		if (errorMessage != null) {
+			orderingContext.showToast(errorMessage);
+			return false;
+		}
+
+		// A non-null payment request means a payment is already in flight, so a second tap is
+		// refused instead of charging twice.
+		if (paymentRequest != null) {
+			orderingContext.showErrorToast(MallcommApplication.getStringResource(R.string.ordering_checkout_payment_please_wait));
+			return false;
+		}
+
+		// Requires a ready payment session and a chosen payment method; getSelected() itself must
+		// be non-null.
+		if (paymentSession == null || !paymentSession.isReady() || paymentSelection == null || paymentSelection.getSelected().getValue() == null) {
+			orderingContext.showErrorToast(MallcommApplication.getStringResource(R.string.ordering_payment_option_please_select));
+			return false;
+		}
+
+		return true;
+	}
+
+	private void hideProgress() {
+		final BaseActivity activity = getHostActivity();
+		if (activity != null)
+			activity.hideProgress();
+	}
+
+	public static OrderCheckoutFragment newInstance(String navigationBarTitle, final int localId) {
+		OrderCheckoutFragment fragment = new OrderCheckoutFragment();
+		Bundle args = BaseFragment.createArguments(null, navigationBarTitle);
+		args.putInt("localid", localId);
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	private void showPaymentMethods() {
+		// The payment session is created lazily on the first request to show payment methods and
+		// then reused.
+		if (paymentSession == null && orderingContext != null) {
+			MallcommApplication.logWarning("selectPaymentMethod", "session == null && orderingContext != null");
+			final Tracker payments = Analytics.getInstance().getTracker();
+			if (payments != null) {
+				MallcommApplication.logWarning("selectPaymentMethod", "payments != null");
+				final Checkout checkout = orderingContext.getBasket().getOrder().getCheckout();
+				// A delivery address is passed to the session only for delivery orders; other
+				// delivery types get null.
+				DeliveryAddress deliveryAddress = (checkout.getDeliveryType() == DeliveryType.delivery) ? checkout.getDeliveryAddress() : null;
+				if (orderingContext != null) {
+					paymentSession = payments.createSession(this, new PaymentListener() {
+					}, deliveryAddress);
+				}
+			}
+		}
+
+		if (paymentSession != null) {
+			MallcommApplication.reportIssue("selectPaymentMethod", "showPaymentMethodSelection");
+			paymentSession.show();
+		}
+	}
+
+	private void showError(final String message) {
+		errorMessage = message;
+		hideProgress();
+
+		if (orderingContext != null)
+			orderingContext.showToast(errorMessage);
+	}
+
+	/**
+	 * Creates the order from the basket's pending message, then hands the server's response to
+	 * startPayment. Does nothing when the basket has no pending message.
+	 */
+	private void placeOrder() {
+		if (!canCheckout()) {
+			return;
+		}
+
+		if (orderingContext != null) {
+			final Basket basket = orderingContext.getBasket();
+			checkoutOrder = basket.getPendingMessage();
+
+			if (checkoutOrder != null) {
+				OrderApi.BasketLoader.createOrder(orderingContext, basket, checkoutOrder).onLoaded(loaded -> {
+					if (loaded.isSuccess() && loaded.getValue() != null) {
+						// The pending message is stored back on the basket before checkoutOrder is
+						// replaced by the server response.
+						basket.setPendingMessage(checkoutOrder);
+
+						final MessageModel response = loaded.getValue();
+						checkoutOrder = response;
+
+						startPayment(response);
+					} else {
+						orderingContext.showToast(loaded.getDisplayMessage());
+					}
+				});
+			}
+		}
+	}
+
+	/**
+	 * Payment flows return through activity results, so they are forwarded to the session.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		if (paymentSession != null) {
+			paymentSession.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	private void showProgress() {
+		final BaseActivity activity = getHostActivity();
+		if (activity != null)
+			activity.showProgress();
+	}
+
+	/**
+	 * Rechecks the checkout conditions because this runs asynchronously after order creation, and
+	 * state may have changed meanwhile.
+	 */
+	private void startPayment(final MessageModel response) {
+		if (!canCheckout())
+			return;
+
+		if (orderingContext == null || paymentSession == null)
+			return;
+
+		if (paymentSelection == null || paymentSelection.getSelected().getValue() == null)
+			return;
+
+		final DispatchOptions.DispatchType type = response.getOrder().getBasket().getDispatch().getOptions().getSelected();
+		// The user must confirm the dispatch type first; declining stops the payment without any
+		// message.
+		orderingContext.confirmDispatch(type, ok -> {
+			if (ok) {
+				orderingContext.showSuccessToast(MallcommApplication.getStringResource(R.string.ordering_checkout_payment_processing));
+
+				showProgress();
+
+				final String token = paymentSelection.getSelected().getValue().getToken();
+				PaymentApi.INSTANCE.createPayment("foodordering", response.getReference(), token).onLoaded(loadedPayment -> {
+					if (loadedPayment.isSuccess() && loadedPayment.getValue() != null) {
+						// Storing the request makes canCheckout refuse further attempts while this
+						// payment runs.
+						paymentRequest = loadedPayment.getValue();
+						// In developer mode the centre address is shown as the payment title
+						// instead of the centre name.
+						final String title = DeveloperMode.getInstance().isEnabled() ? orderingContext.getCentreAddress() : orderingContext.getCentreName();
+						paymentSession.pay(this, title, paymentRequest.getClientSecret(), paymentRequest.getReference());
+					} else {
+						// A failed payment request leaves its message in errorMessage, which then
+						// blocks later checkout attempts.
+						showError(loadedPayment.getDisplayMessage());
+					}
+				});
+			}
+		});
+	}
+
+	@Override
+	public void loadArguments(Bundle arguments) {
+		super.loadArguments(arguments);
+		setTitle(SegueType.app_ordering.buildListItem(getHostContext()));
+
+		this.localId = arguments.getInt("localid");
+	}
+
+	@Override
+	protected ItemAdapter createListConfig() {
+		return this.adapter;
+	}
+
+	@Override
+	public void E0() {
+		super.E0();
+
+		// An empty basket leaves nothing to check out, so navigation is notified once the context
+		// is known.
+		if (orderingContext != null && orderingContext.getBasket().getCount() == 0)
+			NavigationManager.getInstance().onFragmentAttached(this);
+	}
+
+
+	@Override
+	public void reloadItems() {
+		beginLoad();
+		// The ordering context is fetched once by local id; the callback re-enters reloadItems to
+		// build the rows.
+		if (orderingContext == null) {
+			BasketRepository.getInstance().load(localId, context -> {
+				orderingContext = context;
+				reloadItems();
+			});
+			return;
+		}
+
+		if (orderingContext.getBasket().getCount() == 0)
+			NavigationManager.getInstance().onFragmentAttached(this);
+
+		// A new payment selection is built on every reload, so any earlier selection is dropped.
+		paymentSelection = new PaymentSelection(orderingContext, this::showPaymentMethods);
+
+		final DetailsBuilder builder = new DetailsBuilder(this, this.adapter);
+		builder.begin();
+		builder.add(paymentSelection);
+		builder.add(new OrderSummaryViewModel(orderingContext, null, orderingContext.getBasket()));
+		builder.add(new CheckoutRowItem(orderingContext, this::placeOrder));
+		builder.end();
+
+		endLoad();
+	}
+
+	@Override
+	public String getCacheKey() {
+		// The cache key includes the local id, so checkouts for different baskets do not share
+		// cached state.
+		return "FOOD_ORDER_CHECKOUT_PAY/" + this.localId;
+	}
+}

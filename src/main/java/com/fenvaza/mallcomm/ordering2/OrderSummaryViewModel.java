@@ -1,0 +1,187 @@
+package com.fenvaza.mallcomm.ordering2;
+
+import android.graphics.Color;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.n;
+
+import com.mallcommapp.klepierre.R;
+import com.fenvaza.mallcomm.Helpers.AppHelper;
+import com.fenvaza.mallcomm.MallcommApplication;
+import com.fenvaza.mallcomm.ordering.OrderingContext;
+import com.fenvaza.mallcomm.features.ordering.core.models.basket.Basket;
+import com.fenvaza.mallcomm.features.ordering.core.models.basket.BasketItem;
+import com.fenvaza.mallcomm.features.ordering.core.models.basket.Order;
+import com.fenvaza.mallcomm.features.ordering.core.models.checkout.DeliveryType;
+import com.fenvaza.mallcomm.ordering.status.BasketSnapshot;
+import com.fenvaza.mallcomm.ordering.status.MessageModel;
+import com.fenvaza.mallcomm.features.ordering.core.models.status.StatusUpdate;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shows an order's items, date, total and price breakdown, taken from the placed-order message
+ * when given and from the live basket otherwise.
+ */
+public class OrderSummaryViewModel extends OrderingBaseSummaryViewModel {
+
+    private final n<Boolean> hasSummary = new n<>();
+    private final n<String> title = new n<>();
+    private final n<String> dateText = new n<>();
+    private final n<CharSequence> total = new n<>();
+    private final n<List<BasketItemViewModel>> basketItems = new n<>();
+    private final n<List<SummaryLine>> summaryLines = new n<>();
+    private final MessageModel message;
+
+    public OrderSummaryViewModel(OrderingContext context, MessageModel message, Basket basket) {
+        super(context, basket);
+        this.message = message;
+        this.basketItems.m(this.buildItems());
+        this.summaryLines.m(this.buildSummaryLines());
+
+        // Title, date and total are set only when a message is given; without one they stay unset.
+        hasSummary.m(message != null);
+        if (message != null) {
+            title.m(message.getOrderId());
+            dateText.m(message.getCreatedAt().format(TimeZone.getDefault(), AppHelper.getDateFormat()));
+            total.m(message.getTotal().formatSpanned());
+        }
+        EventBus.getDefault().n(this);
+    }
+
+    private List<SummaryLine> buildSummaryLines() {
+        final Basket basket = this.getBasket();
+        // Discounts and free delivery use this highlight colour; other lines are black.
+        final int highlight = Color.parseColor("#0ABF53");
+
+        // A placed order's snapshot takes precedence over the live basket
+        if (message != null && message.getDetails().getSnapshot() != null) {
+            OrderingContext context = getContext();
+            List<SummaryLine> items = new ArrayList<>();
+            BasketSnapshot snapshot = message.getDetails().getSnapshot();
+            items.add(new SummaryLine(context, basket, true, MallcommApplication.getStringResource(R.string.ordering_summary_subtotal), context.formatPrice(snapshot.subtotal).format(), Color.BLACK));
+            // Zero discount lines are left out; delivery appears only for delivery orders, even
+            // when it is free.
+            if (snapshot.discount != 0) {
+                items.add(new SummaryLine(context, basket, false, MallcommApplication.getStringResource(R.string.ordering_summary_discount), context.formatPrice(snapshot.discount).format(), highlight));
+            }
+            if (snapshot.deliveryType == DeliveryType.delivery) {
+                boolean free = snapshot.deliveryCost == 0;
+                items.add(new SummaryLine(context, basket, false, MallcommApplication.getStringResource(R.string.ordering_summary_delivery), context.formatPrice(snapshot.deliveryCost).format(), free ? highlight : Color.BLACK));
+            }
+            // The admin fee line is always shown, including when it is zero.
+            items.add(new SummaryLine(context, basket, false, MallcommApplication.getStringResource(R.string.ordering_summary_admin_fee), context.formatPrice(snapshot.adminFee).format(), Color.BLACK));
+            items.add(new SummaryLine(context, basket, true, MallcommApplication.getStringResource(R.string.ordering_summary_total), context.formatPrice(snapshot.total).format(), Color.BLACK));
+            return items;
+        }
+        else {
+            if (basket != null) {
+                OrderingContext context = getContext();
+                Order order = basket.getOrder();
+                List<SummaryLine> items = new ArrayList<>();
+                items.add(new SummaryLine(context, basket, true, MallcommApplication.getStringResource(R.string.ordering_summary_subtotal), order.getSubtotal().format(), Color.BLACK));
+                if (!order.getDiscount().isZero()) {
+                    items.add(new SummaryLine(context, basket, false, MallcommApplication.getStringResource(R.string.ordering_summary_discount), order.getDiscount().format(), highlight));
+                }
+                if (order.getCheckout().getDeliveryType() == DeliveryType.delivery) {
+                    boolean free = order.getDeliveryCost().isZero();
+                    items.add(new SummaryLine(context, basket, false, MallcommApplication.getStringResource(R.string.ordering_summary_delivery), order.getDeliveryCost().format(), free ? highlight : Color.BLACK));
+                }
+                items.add(new SummaryLine(context, basket, false, MallcommApplication.getStringResource(R.string.ordering_summary_admin_fee), order.getAdminFee().format(), Color.BLACK));
+                items.add(new SummaryLine(context, basket, true, MallcommApplication.getStringResource(R.string.ordering_summary_total), order.getTotal().format(), Color.BLACK));
+                return items;
+            }
+            else if (message != null) {
+                OrderingContext context = getContext();
+                List<SummaryLine> items = new ArrayList<>();
+                items.add(new SummaryLine(context, null, true, MallcommApplication.getStringResource(R.string.ordering_summary_total), message.getAmount().format(), Color.BLACK));
+                return items;
+            }
+            else {
+                return Collections.emptyList();
+            }
+        }
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        super.finalize();
+        EventBus.getDefault().p(this);
+    }
+
+    public LiveData<String> getTitle() {
+        return title;
+    }
+
+    public LiveData<String> getDateText() {
+        return dateText;
+    }
+
+    private List<BasketItemViewModel> buildItems() {
+        Basket basket = getBasket();
+        if (basket != null) {
+            OrderingContext context = getContext();
+            List<BasketItemViewModel> list = new ArrayList<>();
+            for (BasketItem item : basket.getItems()) {
+                list.add(new BasketItemViewModel(context, getBasket(), item));
+            }
+            return list;
+        }
+        else {
+            return Collections.emptyList();
+        }
+    }
+
+    @Override
+    public int getTitleRes() {
+        return 0;
+    }
+
+    /**
+     * Rebuilds items and lines on a background thread and posts them; skipped when there is no
+     * basket or it is another order.
+     */
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onEvent(Order order) {
+        if (order != null && getOrderId() == order.getId()) {
+            if (getBasket() != null && getBasket().getId().equals((order.getBasketId()))) {
+                this.basketItems.k(this.buildItems());
+                this.summaryLines.k(this.buildSummaryLines());
+            }
+        }
+    }
+
+    /**
+     * Also runs on a background thread, yet sets total with m rather than posting it with k.
+     */
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onEvent(StatusUpdate update) {
+        if (message != null && update != null && update.getOrderId().equals(message.getOrderId())) {
+            message.applyUpdate(update);
+            this.total.m(message.getTotal().formatSpanned());
+        }
+    }
+
+    public LiveData<Boolean> getHasSummary() {
+        return hasSummary;
+    }
+
+    public LiveData<List<BasketItemViewModel>> getItems() {
+        return basketItems;
+    }
+
+    public n<CharSequence> getTotal() {
+        return total;
+    }
+
+    public LiveData<List<SummaryLine>> getSummaryLines() {
+        return summaryLines;
+    }
+}

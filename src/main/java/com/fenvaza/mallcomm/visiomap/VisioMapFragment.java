@@ -1,0 +1,121 @@
+package com.fenvaza.mallcomm.visiomap;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mallcommapp.klepierre.R;
+import com.fenvaza.mallcomm.stream.Category;
+import com.fenvaza.mallcomm.fragment.BaseFragment;
+import com.fenvaza.mallcomm.fragment.CategoryFragment;
+
+/**
+ * Fragment that forwards its lifecycle to a map implementation loaded by name at runtime, falling
+ * back to a "not supported" message when that class cannot be loaded.
+ */
+public class VisioMapFragment extends CategoryFragment {
+
+    private final MapDelegate delegate;
+
+    public static BaseFragment create(Category category, String categoryName) {
+        VisioMapFragment tab = new VisioMapFragment();
+        Bundle args = CategoryFragment.createArguments(category, categoryName);
+        tab.o1(args);
+        return tab;
+    }
+
+    public VisioMapFragment() {
+        // Required empty public constructor
+        MapDelegate delegate = null;
+        // Loaded reflectively so builds without the map library still compile and run; any failure
+        // leaves the delegate null.
+        try {
+            Class<?> aClass = Class.forName("com.fenvaza.mallcomm.MainFragments.mapping.visioglobe.VisioMoveFragmentImplementation");
+            delegate = (MapDelegate) aClass.newInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The delegate is final and set once here; every lifecycle method below checks it for
+        // null.
+        this.delegate = delegate;
+        if (this.delegate != null) {
+            this.delegate.setFragment(this);
+        }
+    }
+
+
+    @Override
+    public void j0(Bundle savedInstanceState) {
+        super.j0(savedInstanceState);
+        Bundle bundle = p();
+        if (bundle != null) {
+            readArguments(bundle);
+        }
+    }
+
+    @Override
+    public View n0(LayoutInflater inflater, ViewGroup container,
+                   Bundle savedInstanceState) {
+        if (delegate == null) {
+            View rootView = inflater.inflate(R.layout.fragment_empty, container, false);
+            TextView textView = rootView.findViewById(R.id.messageTextView);
+            textView.setText(R.string.feature_not_supported);
+            return rootView;
+        }
+        // The delegate owns the whole view hierarchy when it exists.
+        return delegate.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public boolean isAnimationEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isLongRefreshable() {
+        return false;
+    }
+
+    @Override
+    public boolean isEmptyContent() {
+        return false;
+    }
+
+
+    // VisioGlobe related stuff
+    @Override
+    public void d0(Bundle savedInstanceState) {
+        // Forwarded after the superclass call so the delegate sees a created activity.
+        super.d0(savedInstanceState);
+        if (delegate != null) {
+            delegate.onActivityCreated();
+        }
+    }
+
+    @Override
+    public void o0() {
+        super.o0();
+        if (delegate != null) {
+            delegate.onDestroy();
+        }
+    }
+
+    @Override
+    public void z0() {
+        super.z0();
+        if (delegate != null) {
+            delegate.onPause();
+        }
+
+    }
+
+    @Override
+    public void E0() {
+        super.E0();
+        if (delegate != null) {
+            delegate.onResume();
+        }
+    }
+}
