@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity {
                 return shouldShowRefresh();
             case Notifications:
                 // Needs both the resource flag and canShowNotifications to be true.
-                if (MallcommApplication.getAppBoolean(R.bool.notifications_icon_show) && canShowNotifications()) {
+                if (MallcommApplication.getBooleanResource(R.bool.notifications_icon_show) && canShowNotifications()) {
                     return true;
                 } else {
                     return false;
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity {
                     ;
 
             if (result && actionBarView != null) {
-                Logger.debug("MainActivity", "refreshActionBar");
+                Logger.log("MainActivity", "refreshActionBar");
                 actionBarView.showMenuActions(this, actionMenu.getActions());
             }
         }
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public static String getShareUrl() {
-        return MallcommApplication.getAppString(R.string.url_web_app) + "/app/links/" + DeviceUtils.getDeviceId();
+        return MallcommApplication.getStringResource(R.string.url_web_app) + "/app/links/" + DeviceUtils.getDeviceId();
     }
 
     public static PendingIntent createPendingIntent(MenuAction action) {
@@ -365,12 +365,12 @@ public class MainActivity extends BaseActivity {
     }
 
     public void startRefreshing() {
-        Logger.debug("Refreshing", "startRefreshing: ");
+        Logger.log("Refreshing", "startRefreshing: ");
         showLoading();
     }
 
     public void stopRefreshing() {
-        Logger.debug("Refreshing", "stopRefreshing: ");
+        Logger.log("Refreshing", "stopRefreshing: ");
         hideLoading();
     }
 
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void startUsageTracking() {
-        Logger.debug("STARTING", "Start usage");
+        Logger.log("STARTING", "Start usage");
         loadContent();
     }
 
@@ -472,17 +472,17 @@ public class MainActivity extends BaseActivity {
             ClipData clip = ClipData.newPlainText("link", MainActivity.getShareUrl());
             clipboard.setPrimaryClip(clip);
 
-            Toast.makeText(this, MallcommApplication.getAppText(R.string.get_a_link_dialog_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, MallcommApplication.getStringResource(R.string.get_a_link_dialog_message), Toast.LENGTH_SHORT).show();
         }
     }
 
     public void updateBottomBar(TabBarData result) {
-        Logger.debug("MainActivity", "Update Bottom Bar");
+        Logger.log("MainActivity", "Update Bottom Bar");
 
         // Identity comparison: the bar is rebuilt only when a different TabBarData object arrives,
         // so reloading config that returns the same instance keeps the current navigation state.
         if (bottomBarController != null && bottomBarController.getTabBar() == result) {
-            Logger.debug("MainActivity", "Update Bottom Bar: already done");
+            Logger.log("MainActivity", "Update Bottom Bar: already done");
             return;
         }
 
@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity {
 
         initActionBar();
 
-        Logger.debug("MainActivity", "onCreate()");
+        Logger.log("MainActivity", "onCreate()");
         instance = this;
         startRefreshing();
         startAuthentication();
@@ -584,7 +584,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Logger.debug("MainActivity", "New Intent");
+        Logger.log("MainActivity", "New Intent");
 
         if (intent.hasExtra("EXTRA_PENDING_ACTION")) {
             MenuAction action = (MenuAction) intent.getParcelableExtra("EXTRA_PENDING_ACTION");
@@ -704,11 +704,11 @@ public class MainActivity extends BaseActivity {
     public void onStop() {
         super.onStop();
 
-        Logger.debug("MainActivity", "onStop");
+        Logger.log("MainActivity", "onStop");
     }
 
     public void setActualFragment(BaseFragment fragment) {
-        Logger.debug("MainActivity", "Change actual Fragment to: " + (fragment == null ? "(null)" : fragment.getFragmentName()));
+        Logger.log("MainActivity", "Change actual Fragment to: " + (fragment == null ? "(null)" : fragment.getFragmentName()));
 
         currentFragment = fragment;
         refreshActionBar();
@@ -716,7 +716,7 @@ public class MainActivity extends BaseActivity {
         if (fragment != null) {
             // the launch intent is handled once, as soon as the first fragment is shown
             if (!intentHandled) {
-                Logger.debug("MainActivity", "setActualFragment: check intent");
+                Logger.log("MainActivity", "setActualFragment: check intent");
                 // The launch intent is routed through onNewIntent so launch extras and later
                 // intents share one code path. It runs only once a fragment exists, because
                 // pending actions and notification handling need a navigation target.
@@ -730,7 +730,7 @@ public class MainActivity extends BaseActivity {
 
     public void initActionBar() {
         actionBarView = findViewById(R.id.custom_action_bar_view);
-        actionBarView.setLogoCentering(MallcommApplication.getAppBoolean(R.bool.main_logo_centered));
+        actionBarView.setLogoCentering(MallcommApplication.getBooleanResource(R.bool.main_logo_centered));
 
         if (actionMenu == null) {
             // Builds a detached menu so actionMenu exists even before the system calls
@@ -765,7 +765,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void runAuthentication(final LoginTask.LoginCallback callback) {
-        Logger.debug("MainActivity", "run authentication task");
+        Logger.log("MainActivity", "run authentication task");
 
         // Runs on the shared thread pool so it does not wait behind other AsyncTasks on the serial
         // executor.

@@ -75,7 +75,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // handleRemoteMessage.
         MyFirebaseMessagingService.instance = this;
 
-        Logger.debug("GetFeedTask", "get message");
+        Logger.log("GetFeedTask", "get message");
 
         //
         // Log Push message in Developer Mode
@@ -108,12 +108,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         try {
 
-            Logger.debug(TAG, "From: " + remoteMessage.m());
+            Logger.log(TAG, "From: " + remoteMessage.m());
 
             // Check if message contains a data payload.
             Map data = remoteMessage.l();
             if (data.size() > 0) {
-                Logger.debug(TAG, "Message data payload: " + data);
+                Logger.log(TAG, "Message data payload: " + data);
 
 
                 // A missing, null or unparsable appid leaves this at 0, which then has to equal
@@ -214,7 +214,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Check if message contains a notification payload.
             if (remoteMessage.t() != null) {
-                Logger.debug(TAG, "Message Notification Body: " + remoteMessage.t().a());
+                Logger.log(TAG, "Message Notification Body: " + remoteMessage.t().a());
             }
 
         }

@@ -1079,11 +1079,11 @@ public class AppHelper {
                 d.c.b.b.a tabBuilder = new d.c.b.b.a();
 
                 // options
-                tabBuilder.f(MallcommApplication.getColor(R.color.colorPrimary));
-                tabBuilder.d(MallcommApplication.getColor(R.color.actionBarTextColor));
+                tabBuilder.f(MallcommApplication.getColorResource(R.color.colorPrimary));
+                tabBuilder.d(MallcommApplication.getColorResource(R.color.actionBarTextColor));
 
                 Drawable closeIcon = DrawableHelper.getDrawable(R.drawable.ic_arrow_left);
-                DrawableHelper.tint(closeIcon, MallcommApplication.getColor(R.color.actionBarTextColor));
+                DrawableHelper.tint(closeIcon, MallcommApplication.getColorResource(R.color.actionBarTextColor));
 
                 Bitmap closeBitmap = DrawableHelper.toBitmap(closeIcon);
                 

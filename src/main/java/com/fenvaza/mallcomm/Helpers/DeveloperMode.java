@@ -115,13 +115,13 @@ public class DeveloperMode {
      */
     public void registerTap() {
 
-        Logger.debug("DeveloperMode", "clickOn()");
+        Logger.log("DeveloperMode", "clickOn()");
 
         if(!isEnabled()) {
 
             clickCount++;
 
-            Logger.debug("DeveloperMode","conts: " + clickCount);
+            Logger.log("DeveloperMode","conts: " + clickCount);
 
             if(clickCount >= 10){
                 enableDeveloperMode();
@@ -294,7 +294,7 @@ public class DeveloperMode {
                     RemoteMessage remoteMessage = pushLog.get(messageId);
 
                     if(remoteMessage != null){
-                        Logger.debug("PushLog","open: " + remoteMessage.o());
+                        Logger.log("PushLog","open: " + remoteMessage.o());
 
                         try{
                             MyFirebaseMessagingService instance = MyFirebaseMessagingService.getInstance();

@@ -182,10 +182,10 @@ public class NavigationManager {
             } else if (tabFragment == null) {
                 Logger.warn("NavigationManager", "Someone was trying to open null fragment.");
             } else {
-                Logger.debug("NavigationManager", "TabFragment changing to: " + tabFragment.getAnalyticsName());
+                Logger.log("NavigationManager", "TabFragment changing to: " + tabFragment.getAnalyticsName());
 
                 if (currentFragment != null) {
-                    Logger.debug("NavigationManager", "TabFragment save sate of: " + currentFragment.getAnalyticsName());
+                    Logger.log("NavigationManager", "TabFragment save sate of: " + currentFragment.getAnalyticsName());
 
                     // The outgoing fragment's state is saved before the replace transaction is
                     // queued.
@@ -199,7 +199,7 @@ public class NavigationManager {
                         // The history tag reads currentPosition when the Runnable runs, not when
                         // showFragment was called, e.g. "2:Offers" for position 2.
                         String historyName = currentPosition + ":" + tabFragment.getAnalyticsName();
-                        Logger.debug("NavigationManager", "TabFragment history tag with position: " + historyName);
+                        Logger.log("NavigationManager", "TabFragment history tag with position: " + historyName);
 
                         tabFragment.setHistoryTag(historyName);
 
@@ -221,13 +221,13 @@ public class NavigationManager {
     }
 
     void changeFragment(int subSectionRequirement, BaseFragment fragment) {
-        Logger.debug("Target", "Try to change fragment in Tab: " + subSectionRequirement + " with Fragment: " + fragment.getAnalyticsName());
+        Logger.log("Target", "Try to change fragment in Tab: " + subSectionRequirement + " with Fragment: " + fragment.getAnalyticsName());
         TabFragment tabFragment = getOrCreateFragment(subSectionRequirement, false);
 
         if (tabFragment != null) {
             tabFragment.changeFragment(fragment);
         } else {
-            Logger.debug("Target", "Couldn't find TabFragment for positions: " + subSectionRequirement);
+            Logger.log("Target", "Couldn't find TabFragment for positions: " + subSectionRequirement);
         }
     }
 
@@ -262,7 +262,7 @@ public class NavigationManager {
 
     /* Package */
     void configureTab(int positionRequirement, int subSectionRequirement, @NonNull MenuChild tab) {
-        Logger.debug("", "Configure TabFragment[" + subSectionRequirement + "]: " + positionRequirement);
+        Logger.log("", "Configure TabFragment[" + subSectionRequirement + "]: " + positionRequirement);
         tabIndexMap.put(positionRequirement, subSectionRequirement);
         tabIndexMap.put(subSectionRequirement, positionRequirement);
 
@@ -335,7 +335,7 @@ public class NavigationManager {
     }
 
     public void onBackPressed() {
-        Logger.debug("NavigationManager", "onBackPressed()");
+        Logger.log("NavigationManager", "onBackPressed()");
 
         if (drawerController.isOpen()) {
             drawerController.close();

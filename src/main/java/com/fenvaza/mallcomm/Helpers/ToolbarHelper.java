@@ -36,7 +36,7 @@ public class ToolbarHelper {
                 toolbar.setBackgroundResource(R.drawable.shadow_toolbar);
                 toolbar.setPadding(0, 0, 0, 8);
             }
-            toolbar.setTitleTextColor(MallcommApplication.getColor(R.color.actionBarTextColor));
+            toolbar.setTitleTextColor(MallcommApplication.getColorResource(R.color.actionBarTextColor));
         }
         ActionBar actionbar = activity.y();
         if (actionbar != null) {
@@ -91,7 +91,7 @@ public class ToolbarHelper {
 
     private static Drawable loadTintedIcon(int imageRes, int colorRes) {
         Drawable icon = MallcommApplication.getInstance().getResources().getDrawable(imageRes);
-        if (MallcommApplication.getColor(colorRes) != 0xffffffff) icon.setColorFilter(MallcommApplication.getColor(colorRes), PorterDuff.Mode.SRC_ATOP);
+        if (MallcommApplication.getColorResource(colorRes) != 0xffffffff) icon.setColorFilter(MallcommApplication.getColorResource(colorRes), PorterDuff.Mode.SRC_ATOP);
         return icon;
     }
 

@@ -122,7 +122,7 @@ public class RegisterActivity extends AppCompatActivity
 			}
 			catch (Exception e)
 			{
-				MallcommApplication.logException(e);
+				MallcommApplication.reportException(e);
 			}
 			return null;
 		}
@@ -366,7 +366,7 @@ public class RegisterActivity extends AppCompatActivity
 			{
 				if (ssoErrorView != null)
 				{
-					ssoErrorView.setText(MallcommApplication.getAppString(R.string.sso_registration_not_allowed_error));
+					ssoErrorView.setText(MallcommApplication.getStringResource(R.string.sso_registration_not_allowed_error));
 					ssoErrorView.setVisibility(View.VISIBLE);
 				}
 
@@ -456,7 +456,7 @@ public class RegisterActivity extends AppCompatActivity
 		try
 		{
 			currentStoreData = storeResponse;
-			List<String> centreNames = SpinnerOptions.buildNames(storeResponse.stores, MallcommApplication.getAppString(R.string.please_choose), "");
+			List<String> centreNames = SpinnerOptions.buildNames(storeResponse.stores, MallcommApplication.getStringResource(R.string.please_choose), "");
 
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_dropdown_item, centreNames)
 			{
@@ -545,7 +545,7 @@ public class RegisterActivity extends AppCompatActivity
 			View viewPrivacyPolicy = findViewById(R.id.view_privacy_policy);
 			viewPrivacyPolicy.setVisibility(View.VISIBLE);
 			viewPrivacyPolicy.setOnClickListener(v -> {
-				PolicyActivity.startPolicyForResult(RegisterActivity.this, registrationState.ids, privacyPolicyDocument, MallcommApplication.getAppString(R.string.terms_happy_to_continue), 2);
+				PolicyActivity.startPolicyForResult(RegisterActivity.this, registrationState.ids, privacyPolicyDocument, MallcommApplication.getStringResource(R.string.terms_happy_to_continue), 2);
 			});
 		}
 		else
@@ -958,7 +958,7 @@ public class RegisterActivity extends AppCompatActivity
 					// continue with initial account setup
 					showProgress(null, getString(R.string.please_wait));
 
-					PolicyActivity.startPolicyForResult(this, registrationState.ids, termsDocument, MallcommApplication.getAppString(R.string.terms_happy_to_continue), 1);
+					PolicyActivity.startPolicyForResult(this, registrationState.ids, termsDocument, MallcommApplication.getStringResource(R.string.terms_happy_to_continue), 1);
 				}
 			}
 		}

@@ -64,8 +64,8 @@ public class AppAlertsTask extends AsyncTask<String, Integer, List<AlertData>> {
     }
 
     private void showLogoutAlert() {
-        Logger.d("AppAlertsTask", "Logout alert.");
-        LogoutActivity.start(MallcommApplication.getAppContext());
+        Logger.log("AppAlertsTask", "Logout alert.");
+        LogoutActivity.start(MallcommApplication.getInstance());
     }
 
     /**
@@ -86,7 +86,7 @@ public class AppAlertsTask extends AsyncTask<String, Integer, List<AlertData>> {
 
         if (needsAck) {
             ApiEndpoints.getAlertAction(alert.id, buttonText).addCallback(result -> {
-                Logger.d("AppAlerts analytics", "success = " + result.isSuccess());
+                Logger.log("AppAlerts analytics", "success = " + result.isSuccess());
             });
         }
     }
@@ -147,7 +147,7 @@ public class AppAlertsTask extends AsyncTask<String, Integer, List<AlertData>> {
                 !Policy.needsAcceptance(Policy.PolicyType.TermsAndConditions) &&
                 !Policy.needsAcceptance(Policy.PolicyType.PrivacyPolicy)
         ) {
-            Logger.d("AppAlertsTask", "Run");
+            Logger.log("AppAlertsTask", "Run");
             new AppAlertsTask(activity).execute();
             return true;
         }
@@ -160,7 +160,7 @@ public class AppAlertsTask extends AsyncTask<String, Integer, List<AlertData>> {
      */
     private void showAlertDialog(final AlertData alert) {
 
-        Logger.d("AppAlertsTask", "showAlertDialog");
+        Logger.log("AppAlertsTask", "showAlertDialog");
 
         boolean showAlert = false;
         // Update lock
@@ -194,7 +194,7 @@ public class AppAlertsTask extends AsyncTask<String, Integer, List<AlertData>> {
             // An empty or null button text adds no button; with neither button the dialog cannot
             // be dismissed.
             builder.setPositiveButton(alert.positiveText, (dialog, which) -> {
-                Logger.d("AppAlertsTask", "onClick positive button");
+                Logger.log("AppAlertsTask", "onClick positive button");
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -239,7 +239,7 @@ public class AppAlertsTask extends AsyncTask<String, Integer, List<AlertData>> {
         final AlertDialog alertDialog = builder.create();
         if (alert.showImage) {
             if(alert.imageUrl != null) {
-                Logger.d("AppAlertsTask", "Show alert with image.");
+                Logger.log("AppAlertsTask", "Show alert with image.");
                 final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View alertDialogView = inflater.inflate(R.layout.alert_dialog_with_image, null);
                 AppCompatImageView imageView = alertDialogView.findViewById(R.id.goProDialogImage);
@@ -248,11 +248,11 @@ public class AppAlertsTask extends AsyncTask<String, Integer, List<AlertData>> {
                 // Hides the title bar so the image layout takes its place.
                 alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             } else {
-                Logger.w("AppAlertsTask", "Image should be here.");
+                Logger.warn("AppAlertsTask", "Image should be here.");
             }
         }
 
-        Logger.d("AppAlertsTask", "show()");
+        Logger.log("AppAlertsTask", "show()");
         alertDialog.show();
     }
 
@@ -264,7 +264,7 @@ public class AppAlertsTask extends AsyncTask<String, Integer, List<AlertData>> {
     @Override
     protected void onPostExecute(List<AlertData> results) {
         if (results != null) {
-            Logger.d("AppAlertsTask", String.valueOf(results.size()));
+            Logger.log("AppAlertsTask", String.valueOf(results.size()));
             if (results.size() > 0) {
                 if (results.get(0) != null) {
                     showAlertDialog(results.get(0));
@@ -278,7 +278,7 @@ public class AppAlertsTask extends AsyncTask<String, Integer, List<AlertData>> {
      * link.
      */
     public void openAppStore() {
-        Logger.d("AppAlertsTask", "Open Mallcomm on the appstore");
+        Logger.log("AppAlertsTask", "Open Mallcomm on the appstore");
         final String appPackageName = context.getPackageName();
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));

@@ -257,7 +257,7 @@ public class ApiEndpoints {
         }
 
         public static ApiRequest<Policy> getRegistrationTerms(int centreId) {
-            return new ApiRequest<>(createParsedGetRequest(response -> new Policy(Policy.PolicyType.TermsAndConditions, 0, JsonUtils.getArray(response.jsonObject(), "results"), MallcommApplication.getString(R.string.reg_question_agree_to_terms)), false, "centres/registration_terms", "centreid=" + centreId));
+            return new ApiRequest<>(createParsedGetRequest(response -> new Policy(Policy.PolicyType.TermsAndConditions, 0, JsonUtils.getArray(response.jsonObject(), "results"), MallcommApplication.getStringResource(R.string.reg_question_agree_to_terms)), false, "centres/registration_terms", "centreid=" + centreId));
         }
 
         public static ApiRequest getCategoryPolicy(int categoryId, int policyId) {
@@ -317,7 +317,7 @@ public class ApiEndpoints {
         public static ApiRequest<ProfileResponse> setupProfile(Centre centre, CentreConfig centreConfig, List<String> list) {
             list.add("centreid=" + centre.getId());
             list.add("localid=" + centreConfig.getId());
-            if (MallcommApplication.getBoolean(R.bool.new_login_registration_process)) {
+            if (MallcommApplication.getBooleanResource(R.bool.new_login_registration_process)) {
                 list.add("no_verification_email=1");
             }
             return new ApiRequest<>(createParsedGetRequest(ProfileResponse::new, true, "profiles/setup", list.toArray(new String[0])));
@@ -327,7 +327,7 @@ public class ApiEndpoints {
             List<String> params = new ArrayList<>();
             params.add("centreid=" + centre.getId());
             params.add("localid=" + localId);
-            if (MallcommApplication.getBoolean(R.bool.new_login_registration_process)) {
+            if (MallcommApplication.getBooleanResource(R.bool.new_login_registration_process)) {
                 params.add("no_verification_email=1");
             }
             return new ApiRequest<>(createParsedGetRequest(ProfileResponse::new, true, "profiles/setup_guest", (String[]) params.toArray(new String[0])));
@@ -335,7 +335,7 @@ public class ApiEndpoints {
 
         public static ApiRequest<ProfileResponse> registerConsumerGuest(CentreConfig centreConfig, List<String> list) {
             list.add("register_localid=" + centreConfig.getId());
-            if (MallcommApplication.getBoolean(R.bool.new_login_registration_process)) {
+            if (MallcommApplication.getBooleanResource(R.bool.new_login_registration_process)) {
                 list.add("no_verification_email=1");
             }
             return new ApiRequest<>(createParsedGetRequest(ProfileResponse::new, false, "profiles/register_consumer_guest", list.toArray(new String[0])));

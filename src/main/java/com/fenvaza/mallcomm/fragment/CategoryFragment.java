@@ -55,7 +55,7 @@ public class CategoryFragment extends BaseFragment {
      * Clear loaded buttons.
      */
     private void clearButtons() {
-        Logger.debug("SubdashboardFragment", "clearButtons");
+        Logger.log("SubdashboardFragment", "clearButtons");
         category = null;
         // Nulling the adapter makes the next setupPager build a fresh one and start at page 0.
         adapter = null;
@@ -73,7 +73,7 @@ public class CategoryFragment extends BaseFragment {
     private void loadCentreLogo() {
         Activity activity = getActivity();
         if (activity != null) {
-            Logger.debug("Dashboard", "getCentreLogo");
+            Logger.log("Dashboard", "getCentreLogo");
             AppCompatImageView clientImage = (AppCompatImageView) activity.findViewById(R.id.centerLogo);
 
             if (clientImage != null) {
@@ -230,13 +230,13 @@ public class CategoryFragment extends BaseFragment {
         ClickEvent clickEvent = this.getDataSource();
 
         if (clickEvent != null) {
-            Logger.debug("SHOW_HIDDEN", "empty target: false");
-            Logger.debug("SHOW_HIDDEN", "isDashboard: " + clickEvent.isDashboard());
+            Logger.log("SHOW_HIDDEN", "empty target: false");
+            Logger.log("SHOW_HIDDEN", "isDashboard: " + clickEvent.isDashboard());
             // Hidden children are only shown when the fragment was reached from somewhere other
             // than the dashboard; without a click event they stay hidden.
             return !clickEvent.isDashboard();
         } else {
-            Logger.debug("SHOW_HIDDEN", "empty target: true");
+            Logger.log("SHOW_HIDDEN", "empty target: true");
             return false;
         }
     }
@@ -324,7 +324,7 @@ public class CategoryFragment extends BaseFragment {
 
     public void initContent() {
         try {
-            Logger.debug("SubdashboardFragment", "init()");
+            Logger.log("SubdashboardFragment", "init()");
             if (getCategory() == null) {
                 startRefreshing();
 

@@ -259,10 +259,10 @@ public class SettingsFragment extends BaseFragment {
         ((TextView) inflated.findViewById(R.id.valueTextView)).setText(value);
         // Only the device id row gets the tap handler; every other info row is plain text.
         if (viewId == R.id.deviceId) {
-            Logger.debug("DeveloperMode", "set on click listener");
+            Logger.log("DeveloperMode", "set on click listener");
             inflated.setOnClickListener(v -> {
                 DeveloperMode devMode = DeveloperMode.getInstance();
-                Logger.debug("DeveloperMode", "devMode is enabled: " + devMode.isEnabled());
+                Logger.log("DeveloperMode", "devMode is enabled: " + devMode.isEnabled());
                 // Taps are only counted while developer mode is off; once it is on, each tap just
                 // refreshes the buttons.
                 if (!devMode.isEnabled()) devMode.registerTap();

@@ -126,7 +126,7 @@ public class TabFragment extends BaseFragment {
     }
 
     public void logTab(String debugText) {
-        Logger.debug(TAG, debugText);
+        Logger.log(TAG, debugText);
     }
 
     public boolean hasMultipleEntries() {
@@ -205,10 +205,10 @@ public class TabFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.debug("TABS", "onCreate");
+        Logger.log("TABS", "onCreate");
 
         if (this.menuChild != null) {
-            Logger.debug("TABS", "DO ACTION");
+            Logger.log("TABS", "DO ACTION");
             ClickEvent event = new ClickEvent(this.tabIndex);
             event.setInitial(true);
             // Initial navigation runs on create only if setMenuChild was called before the
@@ -260,7 +260,7 @@ public class TabFragment extends BaseFragment {
         if (menuChild != null) {
             this.menuChild = menuChild;
         } else {
-            Logger.warning(TAG, "We have TabFragment without MenuChild!!!");
+            Logger.warn(TAG, "We have TabFragment without MenuChild!!!");
         }
     }
 

@@ -77,7 +77,7 @@ public class MyEventsFragment extends ItemListFragment
 		Category category = new Category();
 		category.id = -1;
 		category.hidden = false;
-		category.colour = MallcommApplication.getColor(R.color.itemsListEmptyIconColour);
+		category.colour = MallcommApplication.getColorResource(R.color.itemsListEmptyIconColour);
 		category.setTitle(SegueType.segue_my_events.toString());
 		setListItem(category);
 	}

@@ -123,7 +123,7 @@ public class AccountMenuAdapter extends a<GroupViewHolder, ChildViewHolder> {
             // matching that list size.
             final Account account = profileHelper.accounts.get(childPosition);
             storeHolder.titleView.setText(account.getName());
-            Logger.debug("LOGO", account.logoUrl);
+            Logger.log("LOGO", account.logoUrl);
 
             ImageLoader.getInstance().load(account.logoUrl).into(storeHolder.logoView);
             // The current account is matched on both id and type, so two accounts sharing an id
@@ -156,7 +156,7 @@ public class AccountMenuAdapter extends a<GroupViewHolder, ChildViewHolder> {
             return new StoreViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_list, parent, false);
-            Logger.debug("ADAPTER", "Store the menuListHolder.*");
+            Logger.log("ADAPTER", "Store the menuListHolder.*");
             // The last inflated menu list holder is kept so its state can be saved later through
             // getMenuListHolder.
             menuListHolder = new MenuListHolder(view);

@@ -21,7 +21,7 @@ public class PermissionUtil {
      */
     public static boolean hasPermission(Context context, int requestCode) {
 
-        Logger.debug("PermissionUtil", "checkPermission(" + requestCode + ")");
+        Logger.log("PermissionUtil", "checkPermission(" + requestCode + ")");
         String permission = getPermissionName(requestCode);
 
         return androidx.core.content.a.a(context, permission)
@@ -42,7 +42,7 @@ public class PermissionUtil {
      */
     public static void requestPermissionWithRationale(final Activity activity, final int requestCode, boolean showRationale) {
 
-        Logger.debug("WebViewActivity", "get permission: " + requestCode);
+        Logger.log("WebViewActivity", "get permission: " + requestCode);
         String permission = "";
         int id = 0;
         switch (requestCode) {
@@ -57,10 +57,10 @@ public class PermissionUtil {
 
         if (androidx.core.content.a.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 
-            Logger.debug("WebViewActivity", "permission not granted for: " + permission);
+            Logger.log("WebViewActivity", "permission not granted for: " + permission);
             if (showRationale) {
                 //Use snackbar to show rationale
-                Logger.debug("WebViewActivity", "show snackbar");
+                Logger.log("WebViewActivity", "show snackbar");
                 try {
                     if (snackbarAnchor != null) {
                         final String finalPermission = permission;
@@ -79,7 +79,7 @@ public class PermissionUtil {
                     ex.printStackTrace();
                 }
             } else {
-                Logger.debug("WebViewActivity", "show request permission");
+                Logger.log("WebViewActivity", "show request permission");
                 androidx.core.app.a.p(activity, new String[]{permission}, requestCode);
             }
         }

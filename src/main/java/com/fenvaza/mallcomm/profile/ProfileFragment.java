@@ -152,7 +152,7 @@ public class ProfileFragment extends BaseFragment {
                     }
                 });
             } catch (Exception ex) {
-                MallcommApplication.logException(ex);
+                MallcommApplication.reportException(ex);
             }
             dialog.cancel();
             dialog.dismiss();
@@ -187,10 +187,10 @@ public class ProfileFragment extends BaseFragment {
     public static Drawable createRoundedBackground(float radius, int backgroundColor, int strokeColor, float strokeWidth){
         // Initialize a new GradientDrawable instance
         GradientDrawable gd = new GradientDrawable();
-        float radiusValue = DensityUtils.dpToPx(radius, MallcommApplication.getContext());
+        float radiusValue = DensityUtils.dpToPx(radius, MallcommApplication.getInstance());
         gd.setCornerRadius(radiusValue);
         gd.setColor(backgroundColor);
-        float strokeWidthValue = DensityUtils.dpToPx(strokeWidth, MallcommApplication.getContext());
+        float strokeWidthValue = DensityUtils.dpToPx(strokeWidth, MallcommApplication.getInstance());
         gd.setStroke((int)(strokeWidthValue + 0.5f),strokeColor);
         return gd;
     }
@@ -320,7 +320,7 @@ public class ProfileFragment extends BaseFragment {
             title.setText(securityProfileTitle);
             details.setText(securityProfileDetails);
             securityPhoneEditText = rootView.findViewById(R.id.securityPhoneEditText);
-            securityPhoneEditText.setHintTextColor(MallcommApplication.getColour(R.color.colorGrey));
+            securityPhoneEditText.setHintTextColor(MallcommApplication.getColorResource(R.color.colorGrey));
             securityPhonePicker = rootView.findViewById(R.id.ccp3);
             securityPhonePicker.registerCarrierNumberEditText(securityPhoneEditText);
             fillSecurityPhoneField();
@@ -465,7 +465,7 @@ public class ProfileFragment extends BaseFragment {
         nameEditText = rootView.findViewById(R.id.nameEditText);
         surnameEditText = rootView.findViewById(R.id.surnameEditText);
         phoneEditText = rootView.findViewById(R.id.phoneEditText);
-        phoneEditText.setHintTextColor(MallcommApplication.getColour(R.color.colorGrey));
+        phoneEditText.setHintTextColor(MallcommApplication.getColorResource(R.color.colorGrey));
         phonePicker = rootView.findViewById(R.id.ccp2);
         phonePicker.registerCarrierNumberEditText(phoneEditText);
         phoneUnderline = rootView.findViewById(R.id.phoneUnderline);
@@ -501,7 +501,7 @@ public class ProfileFragment extends BaseFragment {
             registerButton.setOnClickListener(view -> {
                 BaseActivity activity = getBaseActivity();
                 if (activity != null) {
-                    if (MallcommApplication.getBool(R.bool.new_login_registration_process)) {
+                    if (MallcommApplication.getBooleanResource(R.bool.new_login_registration_process)) {
                         PreloginState.reset();
                         RegistrationFlow.handleSessionResult(activity, ProfileHelper.getInstance().user);
                     } else {
@@ -527,8 +527,8 @@ public class ProfileFragment extends BaseFragment {
 
         ApiEndpoints.AppConfig.getMyProfileConfig()
                 .execute(response -> {
-                    int defaultBackgroundColour = MallcommApplication.getColour(R.color.profileButtonBackgroundColour);
-                    int defaultForegroundColour = MallcommApplication.getColour(R.color.profileButtonForegroundColour);
+                    int defaultBackgroundColour = MallcommApplication.getColorResource(R.color.profileButtonBackgroundColour);
+                    int defaultForegroundColour = MallcommApplication.getColorResource(R.color.profileButtonForegroundColour);
                     profileLayoutContainer = rootView.findViewById(R.id.profile_layout_container);
                     if (response.isSuccessful() && response.getJson() != null) {
                         if (response.getJson().has("options")) {
@@ -652,7 +652,7 @@ public class ProfileFragment extends BaseFragment {
                 @Override
                 public void onException(Exception ex) {
                     MallcommApplication.log("Avatar", "openCamera() - onException");
-                    MallcommApplication.logException(ex);
+                    MallcommApplication.reportException(ex);
                 }
             });
         }
@@ -682,7 +682,7 @@ public class ProfileFragment extends BaseFragment {
                 @Override
                 public void onException(Exception ex) {
                     MallcommApplication.log("Avatar", "openFileExplorer() - onException");
-                    MallcommApplication.logException(ex);
+                    MallcommApplication.reportException(ex);
                 }
             });
         }

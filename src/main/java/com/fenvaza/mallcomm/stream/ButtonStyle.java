@@ -51,7 +51,7 @@ public class ButtonStyle {
     }
 
     public int getIconColour() {
-        return iconColour != null ? iconColour : MallcommApplication.getColor(R.color.buttonIconColor);
+        return iconColour != null ? iconColour : MallcommApplication.getColorResource(R.color.buttonIconColor);
     }
 
     public ButtonShape getShape() {
@@ -66,7 +66,7 @@ public class ButtonStyle {
     public ButtonStyle(Category category) {
         this.backgroundColour = category.defaultColour;
         this.icon = category.icon;
-        this.iconColour = MallcommApplication.getColor(R.color.buttonIconColor);
+        this.iconColour = MallcommApplication.getColorResource(R.color.buttonIconColor);
         this.borderColour = null;
         this.shape = ButtonShape.Circle;
 

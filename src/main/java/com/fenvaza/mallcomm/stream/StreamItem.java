@@ -168,7 +168,7 @@ public class StreamItem implements Identifiable {
             rowColour = JsonUtils.getColour(json, "rowColour", rowColour);
         } else {
             if (streamType == StreamType.Offer) {
-                rowColour = MallcommApplication.getColor(R.color.itemStreamRowOfferColour);
+                rowColour = MallcommApplication.getColorResource(R.color.itemStreamRowOfferColour);
             } else {
                 rowColour = Color.WHITE;
             }

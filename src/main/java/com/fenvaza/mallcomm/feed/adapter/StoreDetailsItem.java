@@ -61,7 +61,7 @@ public class StoreDetailsItem extends LocalEventItem {
 					// Today's entry is rendered with the highlight colour so it stands out from
 					// the other days.
 					if (time.isToday()) {
-						details.append(time.toHighlightedHtml(useTable, MallcommApplication.getColor(R.color.dayOfWeekTodayColour)));
+						details.append(time.toHighlightedHtml(useTable, MallcommApplication.getColorResource(R.color.dayOfWeekTodayColour)));
 					} else {
 						details.append(time.toHtml(useTable));
 					}

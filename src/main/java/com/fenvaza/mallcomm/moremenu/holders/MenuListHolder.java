@@ -87,13 +87,13 @@ public class MenuListHolder extends ChildViewHolder
 
     public void restoreState(Parcelable expandState, Parcelable swipeState) {
 
-        Logger.debug("ADAPTER", "restore state");
+        Logger.log("ADAPTER", "restore state");
         if (expandState != null && expansionManager != null) {
-            Logger.debug("ADAPTER", "restore expanding");
+            Logger.log("ADAPTER", "restore expanding");
             expansionManager.j(expandState);
         }
         if (swipeState != null && layoutManager != null) {
-            Logger.debug("ADAPTER", "restore swiping");
+            Logger.log("ADAPTER", "restore swiping");
             layoutManager.onRestoreInstanceState(swipeState);
         }
     }

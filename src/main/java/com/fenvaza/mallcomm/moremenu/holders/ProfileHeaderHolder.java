@@ -53,7 +53,7 @@ public class ProfileHeaderHolder extends GroupViewHolder {
     }
 
     public void bindArrow(AccountMenuAdapter adapter, int textColour) {
-        Logger.debug("HeaderGroupHolder", "openList: " + adapter.listOpen);
+        Logger.log("HeaderGroupHolder", "openList: " + adapter.listOpen);
 
         ProfileHelper profileHelper = ProfileHelper.getInstance();
 
@@ -103,7 +103,7 @@ public class ProfileHeaderHolder extends GroupViewHolder {
 
             resetAvatar();
         } else {
-            Logger.warning("MoreMenuFragment", "ProfileHelper is empty?");
+            Logger.warn("MoreMenuFragment", "ProfileHelper is empty?");
         }
     }
 

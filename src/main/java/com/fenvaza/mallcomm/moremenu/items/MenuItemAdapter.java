@@ -73,7 +73,7 @@ public class MenuItemAdapter extends a<MenuItemHolder, MenuItemHolder> {
 
                     holder.itemContainer.setOnClickListener((view) -> {
 
-                        Logger.debug("ADAPTER", "action for: " + item.getLabel().getText());
+                        Logger.log("ADAPTER", "action for: " + item.getLabel().getText());
                         item.performAction(MenuTarget.MORE_MENU.toRequest());
                     });
                     final int badgeCount = item.getBadgeCount();
@@ -131,7 +131,7 @@ public class MenuItemAdapter extends a<MenuItemHolder, MenuItemHolder> {
      * Replaces the menu and refreshes the whole list.
      */
     public void setMenu(final MenuData menu) {
-        Logger.debug("ADAPTER", "update");
+        Logger.log("ADAPTER", "update");
         this.menu = menu;
         N();
     }

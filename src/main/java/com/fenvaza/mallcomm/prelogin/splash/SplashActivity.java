@@ -54,7 +54,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.d("language_code", MallcommApplication.getStringResource(R.string.language_code));
+        Logger.log("language_code", MallcommApplication.getStringResource(R.string.language_code));
         setContentView(R.layout.activity_splash);
         try {
             if (MallcommApplication.getBooleanResource(R.bool.new_login_registration_process) &&

@@ -107,7 +107,7 @@ public class RegistrationFlow {
                             if (pp != null) {
                                 ApiRequest privacyRequest = new ApiRequest<>(() -> {
                                     pp.accept(activity);
-                                    return PolicyResult.Unknown.asResponse();
+                                    return PolicyResult.Unknown.toResponse();
                                 });
                                 privacyRequest.prepare();
                                 privacyRequest.start();
@@ -117,7 +117,7 @@ public class RegistrationFlow {
                             if (tnc != null) {
                                 ApiRequest tncRequest = new ApiRequest<>(() -> {
                                     tnc.accept(activity);
-                                    return PolicyResult.Unknown.asResponse();
+                                    return PolicyResult.Unknown.toResponse();
                                 });
                                 tncRequest.prepare();
                                 tncRequest.start();

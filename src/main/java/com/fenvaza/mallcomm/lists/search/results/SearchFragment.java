@@ -191,7 +191,7 @@ public class SearchFragment extends ItemListFragment
 				return request.execute();
 			}
 
-			return PolicyResult.Success.create();
+			return PolicyResult.Success.toResponse();
 		}).onResult(voidAction -> {
 			// The queue is checked after the request finishes, so a query added during the run is
 			// picked up here.

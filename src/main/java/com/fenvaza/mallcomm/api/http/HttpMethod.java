@@ -1,0 +1,6 @@
+package com.fenvaza.mallcomm.api.http;
+
+public enum HttpMethod {
+    GET,
+    POST
+}
