@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.Firebase.MyFirebaseMessagingService;
 import com.fenvaza.mallcomm.Helpers.AppHelper;
+import com.fenvaza.mallcomm.Helpers.FilePicker;
 import com.fenvaza.mallcomm.Helpers.ImagePicker;
 import com.fenvaza.mallcomm.Helpers.PermissionRequester;
 import com.fenvaza.mallcomm.QrReader.ScanningActivity;
@@ -56,6 +57,7 @@ public class BaseActivity extends AppCompatActivity
     }
 
     private ImagePicker imagePicker;
+    private FilePicker filePicker;
     private PermissionRequester permissionRequester;
     private ProgressDialog progressDialog;
     private ScanningActivity.ScanResultListener scanListener;
@@ -147,6 +149,8 @@ public class BaseActivity extends AppCompatActivity
             ScanningActivity.handleResult(resultCode, data, scanListener);
         if (imagePicker != null)
             imagePicker.onActivityResult(this, requestCode, resultCode, data);
+        if (filePicker != null)
+            filePicker.onActivityResult(this, requestCode, resultCode, data);
         if (permissionRequester != null)
             permissionRequester.handleResult(this, requestCode, resultCode, data);
     }
@@ -191,6 +195,12 @@ public class BaseActivity extends AppCompatActivity
                 handlePrompt(type);
     }
 
+    /** Lets a screen run a scheduled task itself; true when it did. None does by default. */
+    public boolean handlePluginEvent(TaskScheduler.AlertType type)
+    {
+        return false;
+    }
+
     public boolean shouldShowPrompt(TaskScheduler.AlertType type)
     {
         // By default no prompt is shown; subclasses override this to opt in per alert type.
@@ -228,6 +238,11 @@ public class BaseActivity extends AppCompatActivity
     public void startFileChooser(ValueCallback<Uri> callback) {
         imagePicker = new ImagePicker(callback);
         imagePicker.launchChooserIntent(this);
+    }
+
+    public void pickFiles(String[] mimeTypes, FilePicker.FileCallback callback) {
+        filePicker = new FilePicker(mimeTypes, callback);
+        filePicker.launch(this);
     }
 
     public void startScan(ScanningActivity.ScanResultListener listener) {

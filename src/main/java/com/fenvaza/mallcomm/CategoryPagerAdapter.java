@@ -13,10 +13,11 @@ import android.widget.Toast;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.mallcommapp.klepierre.R;
+import com.fenvaza.mallcomm.Badging.BadgeCache;
 import com.fenvaza.mallcomm.Helpers.AppHelper;
 import com.fenvaza.mallcomm.Helpers.DensityUtils;
 import com.fenvaza.mallcomm.Helpers.Logger;
-import com.fenvaza.mallcomm.Helpers.ResultCallback;
+import com.fenvaza.mallcomm.Helpers.ClickEvent;
 import com.fenvaza.mallcomm.stream.Category;
 
 import java.util.List;
@@ -26,8 +27,9 @@ public class CategoryPagerAdapter extends PagerAdapter
 {
     public Context context;
     public List<Category> items;
-    public int pageCount;
-    public Object owner;
+    public int selectedPage;
+    public BadgeCache.Scope owner;
+    public int categoryId;
 
     private String pageTag(int position)
     {
@@ -36,7 +38,7 @@ public class CategoryPagerAdapter extends PagerAdapter
     }
 
     @Override
-    public void b(ViewGroup collection, int position, Object view)
+    public void destroyItem(ViewGroup collection, int position, Object view)
     {
         collection.removeView((GridView) view);
     }
@@ -80,7 +82,7 @@ public class CategoryPagerAdapter extends PagerAdapter
         final GridView dashboardGrid = (GridView) root.findViewById(R.id.dashboardGrid);
 
         // a third of 350dp, in pixels
-        int gridSize = Math.round(DensityUtils.toPixels(350.0F, context)) / 3;
+        int gridSize = Math.round(DensityUtils.dpToPx(350.0F, context)) / 3;
 
         // setup grid
         final DashboardButtonAdapter buttonAdapter = new DashboardButtonAdapter(context, position, items, owner, gridSize);
@@ -105,7 +107,7 @@ public class CategoryPagerAdapter extends PagerAdapter
                     // With no MainActivity instance this throws, and the catch below turns the
                     // click into a logged no-op.
                     Objects.requireNonNull(activity);
-                    AppHelper.openCategory((Context) activity, category.name, category, new ResultCallback());
+                    AppHelper.openCategory((Context) activity, category.name, category, new ClickEvent());
                 }
                 catch (Exception ex)
                 {

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
 import com.mallcommapp.klepierre.R;
+import com.fenvaza.mallcomm.Badging.BadgeCache;
 import com.fenvaza.mallcomm.Helpers.TabIconRenderer;
 import com.fenvaza.mallcomm.stream.Category;
 
@@ -20,9 +21,9 @@ public class DashboardButtonAdapter extends BaseAdapter
     private int imageSize;
     private TabIconRenderer[] buttons;
     private final int pageIndex;
-    private Object extraData;
+    private BadgeCache.Scope extraData;
 
-    public DashboardButtonAdapter(Context context, int pageIndex, List<Category> categories, Object extraData, int gridSize)
+    public DashboardButtonAdapter(Context context, int pageIndex, List<Category> categories, BadgeCache.Scope extraData, int gridSize)
     {
         this.context = context;
         this.pageIndex = pageIndex;

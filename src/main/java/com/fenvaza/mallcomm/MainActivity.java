@@ -25,12 +25,12 @@ import com.fenvaza.mallcomm.Helpers.AlertDialogs;
 import com.fenvaza.mallcomm.Helpers.AppHelper;
 import com.fenvaza.mallcomm.Helpers.AppUpdateHelper;
 import com.fenvaza.mallcomm.Helpers.BottomBarHelper;
+import com.fenvaza.mallcomm.Helpers.ClickEvent;
 import com.fenvaza.mallcomm.Helpers.DeviceUtils;
 import com.fenvaza.mallcomm.Helpers.LoginHelper;
 import com.fenvaza.mallcomm.Helpers.Logger;
 import com.fenvaza.mallcomm.Helpers.NavigationManager;
 import com.fenvaza.mallcomm.Helpers.ProfileHelper;
-import com.fenvaza.mallcomm.Helpers.ResultCallback;
 import com.fenvaza.mallcomm.api.managers.AppConfigManager;
 import com.fenvaza.mallcomm.auth.AuthProfileTask;
 import com.fenvaza.mallcomm.auth.LoginTask;
@@ -46,7 +46,7 @@ import com.fenvaza.mallcomm.drawer.SideBarFragment;
 import com.fenvaza.mallcomm.fragment.invite.InviteByContactsFragment;
 import com.fenvaza.mallcomm.lists.FavouritesFragment;
 import com.fenvaza.mallcomm.fragment.lists.NotificationsFragment;
-import com.fenvaza.mallcomm.fragment.lists.search.results.CategoryFragment;
+import com.fenvaza.mallcomm.lists.search.results.SearchFragment;
 import com.fenvaza.mallcomm.profile.ProfileFragment;
 import com.fenvaza.mallcomm.items.views.ListEmptyHandler;
 import com.fenvaza.mallcomm.moremenu.MoreMenuFragment;
@@ -58,6 +58,7 @@ import com.fenvaza.mallcomm.views.ActionBarButton;
 import com.fenvaza.mallcomm.views.ActionBarView;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -90,16 +91,16 @@ public class MainActivity extends BaseActivity {
 
     private void updateBackButton() {
         if (navigationController != null) {
-            navigationController.canGoBack();
+            navigationController.isCurrentFragmentRoot();
 
             if (actionBarView != null) {
-                if (navigationController.canGoBack()) {
+                if (navigationController.isCurrentFragmentRoot()) {
                     // Back takes priority over the side-menu button whenever history exists.
-                    actionBarView.showLeft2(new ActionBarButton.ButtonConfig("Back", R.drawable.ic_arrow_left, view -> onNavigationClick()));
-                } else if (navigationController.hasSideMenu()) {
-                    actionBarView.showLeft2(new ActionBarButton.ButtonConfig("StandardMenu", R.drawable.ic_menu_white_32dp, view -> onNavigationClick()));
+                    actionBarView.showLeft2(new ActionBarButton.ButtonData("Back", R.drawable.ic_arrow_left, view -> onNavigationClick()));
+                } else if (navigationController.canShowSideBar()) {
+                    actionBarView.showLeft2(new ActionBarButton.ButtonData("StandardMenu", R.drawable.ic_menu_white_32dp, view -> onNavigationClick()));
                 } else {
-                    actionBarView.hideLeft();
+                    actionBarView.hideLeft2();
                 }
             }
         }
@@ -110,7 +111,7 @@ public class MainActivity extends BaseActivity {
             case Search:
                 // Search shows when the fragment handles it itself, otherwise when notifications
                 // may be shown, matching the fallback in onActionSelected.
-                if (currentFragment != null && currentFragment.handlesAction(MenuActions.ToolbarAction.Search)) {
+                if (currentFragment != null && currentFragment.canHandleAction(MenuActions.ToolbarAction.Search)) {
                     return true;
                 } else {
                     return canShowNotifications();
@@ -127,7 +128,7 @@ public class MainActivity extends BaseActivity {
                     return false;
                 }
             default:
-                if (currentFragment != null && currentFragment.handlesAction(action)) {
+                if (currentFragment != null && currentFragment.canHandleAction(action)) {
                     return true;
                 }
         }
@@ -154,14 +155,14 @@ public class MainActivity extends BaseActivity {
 
             if (result && actionBarView != null) {
                 Logger.log("MainActivity", "refreshActionBar");
-                actionBarView.showMenuActions(this, actionMenu.getActions());
+                actionBarView.showMenuActions(this, actionMenu.getMenu());
             }
         }
     }
 
     public void updateLogo() {
         if (actionBarView != null) {
-            actionBarView.showLogo(
+            actionBarView.showLogoUrl(
                     AppHelper.getNavbarLogo(),
                     getString(R.string.main_logo_res),
                     getString(R.string.app_name));
@@ -172,7 +173,7 @@ public class MainActivity extends BaseActivity {
         // The More button appears only on the dashboard and only when the bottom bar defines a
         // more menu.
         if (currentFragment instanceof DashboardFragment) {
-            if (bottomBarController != null && bottomBarController.hasMoreMenu()) {
+            if (bottomBarController != null && bottomBarController.hasMoreMenuTab()) {
                 return true;
             }
         }
@@ -187,7 +188,7 @@ public class MainActivity extends BaseActivity {
         // List fragments show Refresh only when they report they can refresh; refreshable
         // fragments always do.
         if (currentFragment instanceof ListFragment) {
-            if (currentFragment.canRefresh()) {
+            if (currentFragment.isLongRefreshable()) {
                 return true;
             }
         }
@@ -214,7 +215,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public static String getShareUrl() {
-        return MallcommApplication.getStringResource(R.string.url_web_app) + "/app/links/" + DeviceUtils.getDeviceId();
+        return MallcommApplication.getStringResource(R.string.url_web_app) + "/app/links/" + AppHelper.getAndroidId();
     }
 
     public static PendingIntent createPendingIntent(MenuAction action) {
@@ -238,21 +239,21 @@ public class MainActivity extends BaseActivity {
      * updateBackButton.
      */
     private void onNavigationClick() {
-        if (navigationController != null && navigationController.hasSideMenu()) {
-            navigationController.openSideMenu();
+        if (navigationController != null && navigationController.canShowSideBar()) {
+            navigationController.openSideBar();
         } else {
             onBackPressed();
         }
     }
 
-    public void showMenuFragment(ResultCallback callback) {
+    public void showMenuFragment(ClickEvent callback) {
         DashboardFragment fragment = new DashboardFragment();
         new WeakReference<>(fragment);
 
-        callback.onResult(fragment);
+        callback.emit(fragment);
     }
 
-    public void showDetailFragment(String targetData, ResultCallback callback) {
+    public void showDetailFragment(String targetData, ClickEvent callback) {
         // The invite fragment is reused while something else still holds it, so permission results
         // can reach the same instance; a new target is set on each show.
         InviteByContactsFragment fragment = detailFragmentRef.get();
@@ -261,40 +262,40 @@ public class MainActivity extends BaseActivity {
             detailFragmentRef = new WeakReference<>(fragment);
         }
 
-        fragment.setInviteTarget(targetData);
+        fragment.setTitle(targetData);
 
-        callback.onResult(fragment);
+        callback.emit(fragment);
     }
 
-    public void showCategoryFragment(ResultCallback callback, String targetData) {
-        callback.onResult(CategoryFragment.newInstance(targetData));
+    public void showCategoryFragment(ClickEvent callback, String targetData) {
+        callback.emit(SearchFragment.newInstance(targetData));
     }
 
-    public void showSearchFragment(ResultCallback callback, String targetData) {
+    public void showSearchFragment(ClickEvent callback, String targetData) {
         BaseFragment fragment = new MoreMenuFragment();
         fragment.setTargetData(targetData);
 
         // Held weakly so stopFragmentUpdates and resumeFragmentUpdates can reach it without
         // keeping it alive.
         searchFragmentRef = new WeakReference<>((MoreMenuFragment) fragment);
-        callback.onResult(searchFragmentRef.get());
+        callback.emit(searchFragmentRef.get());
     }
 
-    public void showProfileFragment(ResultCallback callback) {
+    public void showProfileFragment(ClickEvent callback) {
         ProfileFragment fragment = new ProfileFragment();
 
         profileFragmentRef = new WeakReference<>(fragment);
-        callback.onResult(fragment);
+        callback.emit(fragment);
     }
 
-    public void showNotificationsFragment(ResultCallback callback, String targetData) {
+    public void showNotificationsFragment(ClickEvent callback, String targetData) {
         NotificationsFragment fragment = NotificationsFragment.newInstance(targetData);
 
         new WeakReference<>(fragment);
-        callback.onResult(fragment);
+        callback.emit(fragment);
     }
 
-    public void showHomeFragment(ResultCallback callback) {
+    public void showHomeFragment(ClickEvent callback) {
         // Reused the same way while still referenced elsewhere; the weak reference alone does not
         // keep it alive.
         SettingsFragment fragment = homeFragmentRef.get();
@@ -303,28 +304,28 @@ public class MainActivity extends BaseActivity {
             homeFragmentRef = new WeakReference<>(fragment);
         }
 
-        callback.onResult(fragment);
+        callback.emit(fragment);
     }
 
-    public void showSettingsFragment(ResultCallback callback) {
+    public void showSettingsFragment(ClickEvent callback) {
         SideBarFragment fragment = new SideBarFragment();
         new WeakReference<>(fragment);
 
-        callback.onResult(fragment);
+        callback.emit(fragment);
     }
 
-    public void showHelpFragment(ResultCallback callback) {
+    public void showHelpFragment(ClickEvent callback) {
         DashboardPlusFragment fragment = new DashboardPlusFragment();
         new WeakReference<>(fragment);
 
-        callback.onResult(fragment);
+        callback.emit(fragment);
     }
 
-    public void showItemFragment(ResultCallback callback, String targetData) {
+    public void showItemFragment(ClickEvent callback, String targetData) {
         FavouritesFragment fragment = FavouritesFragment.newInstance(targetData);
         new WeakReference<>(fragment);
 
-        callback.onResult(fragment);
+        callback.emit(fragment);
     }
 
     /**
@@ -333,24 +334,24 @@ public class MainActivity extends BaseActivity {
     public void stopFragmentUpdates() {
         ProfileFragment pf = profileFragmentRef.get();
         if (pf != null) {
-            pf.pauseProfileUpdates();
+            pf.refreshAvatar();
         }
 
         MoreMenuFragment sf = searchFragmentRef.get();
         if (sf != null) {
-            sf.pauseUpdates();
+            sf.showProfileImage();
         }
     }
 
     public void resumeFragmentUpdates() {
         ProfileFragment pf = profileFragmentRef.get();
         if (pf != null) {
-            pf.resumeProfileUpdates();
+            pf.clearAvatar();
         }
 
         MoreMenuFragment sf = searchFragmentRef.get();
         if (sf != null) {
-            sf.resumeUpdates();
+            sf.hideProfileImage();
         }
     }
 
@@ -366,12 +367,12 @@ public class MainActivity extends BaseActivity {
 
     public void startRefreshing() {
         Logger.log("Refreshing", "startRefreshing: ");
-        showLoading();
+        showProgress();
     }
 
     public void stopRefreshing() {
         Logger.log("Refreshing", "stopRefreshing: ");
-        hideLoading();
+        dismissProgress();
     }
 
     public void loadContent() {
@@ -384,8 +385,8 @@ public class MainActivity extends BaseActivity {
             } else {
                 // A missing tab bar is the failure signal; a retry re-runs the whole load,
                 // including the loading indicator.
-                if (result.canRetry()) {
-                    AlertDialogs.showRetryDialog(this, (dialog, which) -> {
+                if (result.isNetworkIssue()) {
+                    AlertDialogs.showNoInternetRetryAlert(this, (dialog, which) -> {
                         loadContent();
                     });
                 } else {
@@ -404,7 +405,7 @@ public class MainActivity extends BaseActivity {
 
     public void clearActionBar() {
         if (actionBarView != null) {
-            actionBarView.clearActions();
+            actionBarView.showActions2(new ArrayList<>());
         }
     }
 
@@ -413,11 +414,11 @@ public class MainActivity extends BaseActivity {
             if (result != null) {
                 if (result.hasLogo()) {
                     refreshActionBar();
-                    actionBarView.showLogo(result.getLogo(), null, result.getTitle());
+                    actionBarView.showLogoUrl(result.getLogo(), null, result.getTitle());
                     return true;
                 } else if (result.hasTitle()) {
                     refreshActionBar();
-                    actionBarView.showTitle(result.getTitle());
+                    actionBarView.showTitleText(result.getTitle());
                     return true;
                 }
             }
@@ -433,7 +434,7 @@ public class MainActivity extends BaseActivity {
             if (title.trim().equals("$LOGO$")) {
                 updateLogo();
             } else if (title.length() > 0) {
-                actionBarView.showTitle(title);
+                actionBarView.showTitleText(title);
             } else {
                 updateLogo();
             }
@@ -449,20 +450,20 @@ public class MainActivity extends BaseActivity {
 
     public boolean isBottomBarEnabled() {
         if (bottomBarController != null) {
-            return bottomBarController.isEnabled();
+            return !bottomBarController.hasSingleTab();
         }
         return false;
     }
 
     public void dismissBottomBar() {
         if (bottomBarController != null) {
-            bottomBarController.dismiss();
+            bottomBarController.hideIfVisible();
         }
     }
 
     public void resetBottomBar() {
         if (bottomBarController != null) {
-            bottomBarController.reset();
+            bottomBarController.restoreBottomBar();
         }
     }
 
@@ -481,7 +482,7 @@ public class MainActivity extends BaseActivity {
 
         // Identity comparison: the bar is rebuilt only when a different TabBarData object arrives,
         // so reloading config that returns the same instance keeps the current navigation state.
-        if (bottomBarController != null && bottomBarController.getTabBar() == result) {
+        if (bottomBarController != null && bottomBarController.getTabsModel() == result) {
             Logger.log("MainActivity", "Update Bottom Bar: already done");
             return;
         }
@@ -492,7 +493,7 @@ public class MainActivity extends BaseActivity {
         // Replacing the helper also replaces navigationController, which back handling and the
         // back/menu button depend on.
         bottomBarController = new BottomBarHelper();
-        navigationController = bottomBarController.setup(this, actionBarView, drawerLayout, contentFrame, result);
+        navigationController = bottomBarController.setupTabBar(this, actionBarView, drawerLayout, contentFrame, result);
     }
 
     @Override
@@ -509,7 +510,7 @@ public class MainActivity extends BaseActivity {
         // Back is delegated entirely; without a navigation controller it does nothing, so the
         // activity is not closed by back.
         if (navigationController != null) {
-            navigationController.handleBack();
+            navigationController.onBackPressed();
         }
     }
 
@@ -525,7 +526,7 @@ public class MainActivity extends BaseActivity {
         startRefreshing();
         startAuthentication();
 
-        EventBus.c().n(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -555,7 +556,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         stopRefreshing();
-        EventBus.c().p(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
         // Only clears the static reference if it still points here, so a newer instance created
@@ -592,7 +593,7 @@ public class MainActivity extends BaseActivity {
             if (action != null) {
                 // When the pending action handles itself, notification handling is skipped;
                 // otherwise the same intent is passed on as a notification intent.
-                if (action.perform(new ResultCallback())) {
+                if (action.perform(new ClickEvent())) {
                     return;
                 }
             }
@@ -608,7 +609,7 @@ public class MainActivity extends BaseActivity {
         if (id == android.R.id.home) {
             onNavigationClick();
         } else {
-            MenuActions.ToolbarAction action = MenuActions.ToolbarAction.fromMenuId(id);
+            MenuActions.ToolbarAction action = MenuActions.ToolbarAction.fromItemId(id);
             if (action != null) {
                 onActionSelected(action);
             }
@@ -621,28 +622,28 @@ public class MainActivity extends BaseActivity {
     public void onActionSelected(MenuActions.ToolbarAction action) {
         switch (action) {
             case Search:
-                if (currentFragment != null && currentFragment.handlesAction(MenuActions.ToolbarAction.Search)) {
-                    currentFragment.onToolbarAction(MenuActions.ToolbarAction.Search);
+                if (currentFragment != null && currentFragment.canHandleAction(MenuActions.ToolbarAction.Search)) {
+                    currentFragment.handleAction(MenuActions.ToolbarAction.Search);
                 } else if (canShowNotifications()) {
-                    showCategoryFragment(new ResultCallback(), null);
+                    showCategoryFragment(new ClickEvent(), null);
                 }
                 break;
             case MoreMenu:
                 // The More menu opens with the "$LOGO$" title, which setActionBarTitle treats as
                 // "show the logo".
-                MenuTarget.MORE_MENU.open(new ResultCallback(), "$LOGO$", 0, 0);
+                MenuTarget.MORE_MENU.navigate(new ClickEvent(), "$LOGO$", 0, 0);
                 if (currentFragment != null) {
-                    currentFragment.onToolbarAction(action);
+                    currentFragment.handleAction(action);
                 }
                 break;
             case Notifications:
-                showNotificationsFragment(new ResultCallback(), null);
+                showNotificationsFragment(new ClickEvent(), null);
                 // Continue.
             default:
                 // Notifications falls through here so the current fragment also receives the
                 // action after the notifications screen is requested.
                 if (currentFragment != null) {
-                    currentFragment.onToolbarAction(action);
+                    currentFragment.handleAction(action);
                 }
                 break;
         }
@@ -652,7 +653,7 @@ public class MainActivity extends BaseActivity {
         if (ProfileHelper.getInstance().isApproved() && ProfileHelper.getInstance().hasValidSession()) {
             if (ProfileHelper.isNotApprovedAccount()) {
                 if (currentFragment != null) {
-                    return currentFragment.allowsSearch();
+                    return currentFragment.isSearchEnabled();
                 }
             }
         }
@@ -676,7 +677,7 @@ public class MainActivity extends BaseActivity {
                     if(currentFragment != null) {
                         if(currentFragment instanceof ProfileFragment) {
                             ProfileFragment profileFragment = (ProfileFragment) currentFragment;
-                            profileFragment.onPermissionGranted();
+                            profileFragment.showAvatarOptions();
                         }
                     }
                 }
@@ -687,7 +688,7 @@ public class MainActivity extends BaseActivity {
                     // if it was collected the grant is ignored.
                     InviteByContactsFragment inviteByContactsFragment = detailFragmentRef.get();
                     if (inviteByContactsFragment != null) {
-                        inviteByContactsFragment.loadContacts();
+                        inviteByContactsFragment.requestContacts();
                     }
                 }
                 break;
@@ -708,7 +709,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void setActualFragment(BaseFragment fragment) {
-        Logger.log("MainActivity", "Change actual Fragment to: " + (fragment == null ? "(null)" : fragment.getFragmentName()));
+        Logger.log("MainActivity", "Change actual Fragment to: " + (fragment == null ? "(null)" : fragment.getAnalyticsName()));
 
         currentFragment = fragment;
         refreshActionBar();
@@ -774,7 +775,7 @@ public class MainActivity extends BaseActivity {
 
     public void logoutAndFinish() {
         stopRefreshing();
-        LogoutActivity.J(this);
+        LogoutActivity.logout(this);
         finish();
     }
 

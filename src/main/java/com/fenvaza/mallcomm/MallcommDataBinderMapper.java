@@ -3,9 +3,9 @@ package com.fenvaza.mallcomm;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
-import androidx.databinding.e_2;
 
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.databinding.ActionButtonsBinding;
@@ -113,12 +113,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class MallcommDataBinderMapper extends c_2 {
+public class MallcommDataBinderMapper extends DataBinderMapper {
     /**
      * Maps each layout resource id to a local index from 1 to 100. SparseIntArray.get returns 0
      * for an absent key, so 0 is reserved for "not a layout this mapper knows", and indices must
      * start at 1. The index chosen here must match the case labels in createFirstGroupBinding,
-     * createSecondGroupBinding and c, or a layout will be built with the wrong binding class or
+     * createSecondGroupBinding and the View[] getDataBinder, or a layout will be built with the wrong binding class or
      * none.
      */
     private static final SparseIntArray layoutIds = new SparseIntArray(100);
@@ -229,14 +229,14 @@ public class MallcommDataBinderMapper extends c_2 {
     }
 
     @Override
-    public List<c_2> a() {
-        ArrayList<c_2> result = new ArrayList<c_2>(1);
-        result.add(new androidx.databinding.l.b.a());
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 
     @Override
-    public ViewDataBinding b(e_2 bindingComponent,View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent,View view, int layoutId) {
         // An unknown layout id comes back as 0 and skips straight to the null return, so callers
         // get null rather than an exception for layouts outside this table.
         int localizedLayoutId = layoutIds.get(layoutId);
@@ -262,7 +262,7 @@ public class MallcommDataBinderMapper extends c_2 {
         return null;
     }
     @Override
-    public ViewDataBinding c(e_2 bindingComponent,View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent,View[] views, int layoutId) {
         // A null or empty array returns null before the table lookup, so views[0] below is always
         // present.
         if(views == null || views.length == 0) {
@@ -322,12 +322,17 @@ public class MallcommDataBinderMapper extends c_2 {
         return null;
     }
     @Override
-    public int d(String tag) {
+    public String convertBrIdToString(int localId) {
+        // The bindings use hard-coded variable ids; this names them for debugging output.
+        return InnerBrLookup.sKeys.get(localId);
+    }
+    @Override
+    public int getLayoutId(String tag) {
         if (tag == null) {
             return 0;
         }
         // Touching sKeys here is the first use of InnerLayoutIdLookup, so its hundred-entry map is
-        // built lazily on the first call to d rather than when this mapper class loads.
+        // built lazily on the first call to getLayoutId rather than when this mapper class loads.
         final Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
         // Unboxing is guarded: a missing key yields null from the map, which is turned into 0
         // instead of a NullPointerException.
@@ -338,7 +343,7 @@ public class MallcommDataBinderMapper extends c_2 {
      * IllegalArgumentException naming the layout and the tag received otherwise. A view inflated
      * from a different layout variant is rejected rather than given a mismatched binding.
      */
-    private ViewDataBinding createFirstGroupBinding(e_2 bindingComponent,View view, int  localizedLayoutId, Object  tag) {
+    private ViewDataBinding createFirstGroupBinding(DataBindingComponent bindingComponent,View view, int  localizedLayoutId, Object  tag) {
         // Binding class names do not always follow the layout name. For example, index 2
         // (dialog_dispute_order) builds DialogButtonsBinding, so a rename must be made in the
         // case, not inferred from the layout.
@@ -651,7 +656,7 @@ public class MallcommDataBinderMapper extends c_2 {
     /**
      * Handles local indices 51 to 100, with the same exact-tag rule as the first group.
      */
-    private ViewDataBinding createSecondGroupBinding(e_2 bindingComponent,View view, int  localizedLayoutId, Object  tag) {
+    private ViewDataBinding createSecondGroupBinding(DataBindingComponent bindingComponent,View view, int  localizedLayoutId, Object  tag) {
         switch(localizedLayoutId) {
             case 51: {
                 if("layout/item_movie_0".equals(tag)) {
@@ -971,8 +976,30 @@ public class MallcommDataBinderMapper extends c_2 {
         return null;
     }
     /**
+     * Names of the binding variable ids the bindings hard-code (what a generated BR would hold).
+     */
+    private static class InnerBrLookup {
+        static final android.util.SparseArray<String> sKeys = new android.util.SparseArray<String>(15);
+        static {
+            sKeys.put(0, "_all");
+            sKeys.put(1, "basketModel");
+            sKeys.put(2, "category");
+            sKeys.put(3, "item");
+            sKeys.put(4, "listModel");
+            sKeys.put(5, "listener");
+            sKeys.put(6, "field");
+            sKeys.put(7, "formData");
+            sKeys.put(8, "viewModel");
+            sKeys.put(10, "position");
+            sKeys.put(11, "productAddModel");
+            sKeys.put(12, "handler");
+            sKeys.put(13, "storageManager");
+            sKeys.put(14, "listBackground");
+        }
+    }
+    /**
      * Holder class for the tag-to-resource map. Java runs its static block only on first access,
-     * which happens in d, so the map costs nothing until it is needed.
+     * which happens in getLayoutId, so the map costs nothing until it is needed.
      */
     private static class InnerLayoutIdLookup {
         /**
@@ -982,7 +1009,7 @@ public class MallcommDataBinderMapper extends c_2 {
         static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(100);
         static {
             // Every key here must be the exact tag string tested in the creation methods. A key
-            // that differs in any way makes d return 0 for that layout.
+            // that differs in any way makes getLayoutId return 0 for that layout.
             sKeys.put("layout/content_storage_management_layout_0", R.layout.content_storage_management_layout);
             sKeys.put("layout/dialog_dispute_order_0", R.layout.dialog_dispute_order);
             sKeys.put("layout/dialog_options_picker_searchable_item_0", R.layout.dialog_options_picker_searchable_item);

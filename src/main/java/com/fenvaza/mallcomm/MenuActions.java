@@ -84,7 +84,7 @@ public class MenuActions {
     /**
      * The handler's return value for this action decides whether the item is visible.
      */
-    public boolean setActionVisibility(ActionHandler handler, ToolbarAction action) {
+    public boolean updateVisibility(ActionHandler handler, ToolbarAction action) {
         return applyVisibility(findItem(action), () -> handler.onAction(action));
     }
 

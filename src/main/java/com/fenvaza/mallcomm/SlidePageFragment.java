@@ -51,7 +51,7 @@ public class SlidePageFragment extends Fragment
     {
         // Positions are 0-based and pages 1-based. Position 1 gives page 2 and position 2 gives
         // page 3; any other value gives page 1.
-        int index = p().getInt("position") + 1;
+        int index = requireArguments().getInt("position") + 1;
         switch (index)
         {
             case 2:
@@ -88,7 +88,7 @@ public class SlidePageFragment extends Fragment
             {
                 loginButton.setOnClickListener(v ->
                 {
-                    Activity activity = k();
+                    Activity activity = getActivity();
                     if (activity instanceof ScreenSlidePagerActivity)
                         ((ScreenSlidePagerActivity)activity).goToLogin(v);
                 });
@@ -107,7 +107,7 @@ public class SlidePageFragment extends Fragment
             {
                 registerButton.setOnClickListener(v ->
                 {
-                    Activity activity = k();
+                    Activity activity = getActivity();
                     if (activity instanceof ScreenSlidePagerActivity)
                         ((ScreenSlidePagerActivity)activity).goToRegister(v);
                 });

@@ -11,9 +11,9 @@ import android.view.MenuItem;
 import android.widget.ProgressBar;
 
 import com.mallcommapp.klepierre.R;
-import com.fenvaza.mallcomm.Helpers.DrawableUtils;
+import com.fenvaza.mallcomm.Helpers.DrawableHelper;
 import com.fenvaza.mallcomm.Helpers.MallcommWebView;
-import com.fenvaza.mallcomm.Helpers.ResultCallback;
+import com.fenvaza.mallcomm.Helpers.ClickEvent;
 import com.fenvaza.mallcomm.Helpers.TrackingManager;
 import com.fenvaza.mallcomm.Helpers.WebViewHelper;
 import com.fenvaza.mallcomm.stream.Category;
@@ -35,7 +35,7 @@ public class WebViewActivity extends BaseActivity
         context.startActivity(intent);
     }
 
-    public static void startWithCategory(Context context, String url, String title, Category category, boolean runCategoriesAnalytics, ResultCallback callback)
+    public static void startWithCategory(Context context, String url, String title, Category category, boolean runCategoriesAnalytics, ClickEvent callback)
     {
         startWithCategoryAndPostData(context, url, null, title, category, runCategoriesAnalytics, callback);
     }
@@ -43,9 +43,9 @@ public class WebViewActivity extends BaseActivity
     /**
      * category must be non-null because its id is read directly. Post data is attached under the
      * "postData" key, and a callback is carried inside the intent so onCreate can recover it with
-     * ResultCallback.fromIntent.
+     * ClickEvent.fromIntent.
      */
-    public static void startWithCategoryAndPostData(Context context, String url, String postData, String title, Category category, boolean runCategoriesAnalytics, ResultCallback callback)
+    public static void startWithCategoryAndPostData(Context context, String url, String postData, String title, Category category, boolean runCategoriesAnalytics, ClickEvent callback)
     {
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("url", url);
@@ -102,22 +102,22 @@ public class WebViewActivity extends BaseActivity
         androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null)
         {
-            supportActionBar.u(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
 
             // Some plugin types show no action bar at all; the rest get a tinted up arrow.
-            if (webViewHelper.getPluginType().hidesActionBar())
-                supportActionBar.l();
+            if (webViewHelper.getPluginType().isPluginNoNav())
+                supportActionBar.hide();
             else
             {
-                Drawable upArrow = DrawableUtils.loadDrawable(R.drawable.ic_navigate_before_white_32dp);
-                DrawableUtils.tint(upArrow, MallcommApplication.getColorResource(R.color.actionBarTextColor));
+                Drawable upArrow = DrawableHelper.getDrawable(R.drawable.ic_navigate_before_white_32dp);
+                DrawableHelper.tint(upArrow, MallcommApplication.getColorResource(R.color.actionBarTextColor));
                 // If the drawable could not be loaded, the resource id is used instead, so it
                 // shows untinted.
                 if (upArrow != null)
-                    supportActionBar.z(upArrow);
+                    supportActionBar.setHomeAsUpIndicator(upArrow);
                 else
-                    supportActionBar.y(R.drawable.ic_navigate_before_white_32dp);
-                supportActionBar.u(true);
+                    supportActionBar.setHomeAsUpIndicator(R.drawable.ic_navigate_before_white_32dp);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
 
@@ -135,7 +135,7 @@ public class WebViewActivity extends BaseActivity
         webViewHelper.restoreOrLoad();
 
         // send result
-        ResultCallback callback = ResultCallback.fromIntent(getIntent());
+        ClickEvent callback = ClickEvent.fromIntent(getIntent());
         if (callback != null)
         {
             // Delivery is delayed by 250 ms and skipped if the activity is already finishing, so a

@@ -1,6 +1,6 @@
 package com.fenvaza.mallcomm.Firebase;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -19,7 +19,7 @@ import com.fenvaza.mallcomm.MallcommApplication;
 import com.fenvaza.mallcomm.api.managers.ActionDispatcher;
 import com.fenvaza.mallcomm.api.managers.CacheMode;
 import com.fenvaza.mallcomm.api.managers.ContentManager;
-import com.fenvaza.mallcomm.data.centre.CentreConfig;
+import com.fenvaza.mallcomm.stream.CentreConfig;
 import com.fenvaza.mallcomm.ordering.OrderApi;
 import com.fenvaza.mallcomm.stream.Category;
 
@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * The WeakReference is created and not stored, so this call keeps no reference to the
      * activity.
      */
-    public static void setActivity(c_2 activity){
+    public static void setActivity(AppCompatActivity activity){
         if(activity!=null){
             new WeakReference<>(activity);
         }
@@ -56,9 +56,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static void fetchToken(){
         // Asks for the current token asynchronously and saves it only when the task succeeded with
         // a non-null result.
-        FirebaseInstanceId.i().j().b(task -> {
-            if(task.o() && task.k() != null){
-                AppHelper.saveToken(task.k().a());
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
+            if(task.isSuccessful() && task.getResult() != null){
+                AppHelper.saveToken(task.getResult().getToken());
             }
         });
     }
@@ -93,9 +93,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Token refresh callback: every new token is saved straight away.
      */
     @Override
-    public void r(String token)
+    public void onNewToken(String token)
     {
-        super.r(token);
+        super.onNewToken(token);
         AppHelper.saveToken(token);
     }
 
@@ -108,10 +108,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         try {
 
-            Logger.log(TAG, "From: " + remoteMessage.m());
+            Logger.log(TAG, "From: " + remoteMessage.getFrom());
 
             // Check if message contains a data payload.
-            Map data = remoteMessage.l();
+            Map data = remoteMessage.getData();
             if (data.size() > 0) {
                 Logger.log(TAG, "Message data payload: " + data);
 
@@ -127,7 +127,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }catch (Exception e){
                         // Parse failures are logged to Crashlytics with the raw value, and
                         // processing carries on with appid 0.
-                        FirebaseCrashlytics.a().c("appid: " + data.get("appid") + ", " + e.getMessage());
+                        FirebaseCrashlytics.getInstance().log("appid: " + data.get("appid") + ", " + e.getMessage());
                     }
 
 
@@ -155,10 +155,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // thread waits on the network when the cache misses.
                         if(payload.categoryId != 0){
 
-                            category = ContentManager.getInstance().getCachedCategory(payload.categoryId);
+                            category = ContentManager.getInstance().getCategory(payload.categoryId);
 
                             if(category == null){
-                                category = ContentManager.getInstance().requestCategory(payload.categoryId).executeSync().getValue();
+                                category = ContentManager.getInstance().requestCategory(payload.categoryId).execute().getValue();
                             }
                         }
 
@@ -189,12 +189,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                                     OrderApi.BasketLoader
                                             .withOrderRef(orderRef)
-                                            .build()
                                                     .enqueue(response -> {
                                                         // Only a loaded basket is posted on the event bus.
                                                         // Empty responses are dropped.
                                                         if(response.getValue() != null) {
-                                                            EventBus.c().j(response.getValue());
+                                                            EventBus.getDefault().post(response.getValue());
                                                         }
 
                                                     });
@@ -213,8 +212,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             // Check if message contains a notification payload.
-            if (remoteMessage.t() != null) {
-                Logger.log(TAG, "Message Notification Body: " + remoteMessage.t().a());
+            if (remoteMessage.getNotification() != null) {
+                Logger.log(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
             }
 
         }

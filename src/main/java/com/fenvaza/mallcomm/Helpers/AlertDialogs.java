@@ -36,47 +36,47 @@ public class AlertDialogs {
 
     public static AlertDialog.Builder createDialogBuilder(Context activity, int title, int message, boolean canCancel) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-        alertDialog.r(title);
-        alertDialog.g(message);
-        alertDialog.d(canCancel);
+        alertDialog.setTitle(title);
+        alertDialog.setMessage(message);
+        alertDialog.setCancelable(canCancel);
         return alertDialog;
     }
 
     public static AlertDialog.Builder createTextDialogBuilder(Context activity, String title, String message, boolean canCancel) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-        alertDialog.s(title);
-        alertDialog.h(message);
-        alertDialog.d(canCancel);
+        alertDialog.setTitle(title);
+        alertDialog.setMessage(message);
+        alertDialog.setCancelable(canCancel);
         return alertDialog;
     }
 
     public static AlertDialog showOkAlert(final Activity activity, int title, int message, Boolean canCancel, Boolean showOkButton, final Boolean finishOnOk) {
         AlertDialog.Builder alert = createDialogBuilder(activity, title, message, canCancel);
         if (alert != null) {
-            if(showOkButton) alert.p(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
+            if(showOkButton) alert.setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (finishOnOk) activity.finish();
                     dialog.cancel();
                     dialog.dismiss();
                 }
             });
-            return alert.a();
+            return alert.create();
         } else return null;
     }
 
     public static AlertDialog showRetryAlert(Context context, int title, int message, Boolean canCancel, final CancelRetryListener listener) {
         AlertDialog.Builder alert = createDialogBuilder(context, title, message, canCancel);
         if (alert != null) {
-            alert.j(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            alert.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     if (listener != null) {
-                        listener.onCancel2();
+                        listener.onCancel();
                     }
                 }
             });
-            alert.p(context.getString(R.string.retry), new DialogInterface.OnClickListener() {
+            alert.setPositiveButton(context.getString(R.string.retry), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -85,48 +85,48 @@ public class AlertDialogs {
                     }
                 }
             });
-            alert.d(canCancel);
+            alert.setCancelable(canCancel);
             alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
-                    if (listener != null) listener.onCancel2();
+                    if (listener != null) listener.onCancel();
                 }
             });
-            return alert.a();
+            return alert.create();
         } else return null;
     }
 
     public static AlertDialog showRetryOnlyAlert(final Activity activity, int title, int message, final RetryListener listener) {
         AlertDialog.Builder alert = createDialogBuilder(activity, title, message, false);
         if (alert != null) {
-            alert.p(activity.getString(R.string.retry), new DialogInterface.OnClickListener() {
+            alert.setPositiveButton(activity.getString(R.string.retry), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     if (listener != null) listener.onRetry();
                 }
             });
-            alert.d(false);
-            return alert.a();
+            alert.setCancelable(false);
+            return alert.create();
         } else return null;
     }
 
     public static AlertDialog showTextAlert(Activity context, String title, String message, Boolean canCancel, String button) {
         AlertDialog.Builder alert = createTextDialogBuilder(context, title, message, canCancel);
         if (alert != null) {
-            alert.j(button, new DialogInterface.OnClickListener() {
+            alert.setNegativeButton(button, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             });
-            return alert.a();
+            return alert.create();
         } else return null;
     }
 
     public static AlertDialog showTextAlertWithListener(Context context, String title, String message, Boolean canCancel, String button, DialogInterface.OnClickListener listener) {
         AlertDialog.Builder alert = createTextDialogBuilder(context, title, message, canCancel);
         if (alert != null) {
-            alert.j(button, listener);
-            return alert.a();
+            alert.setNegativeButton(button, listener);
+            return alert.create();
         } else return null;
     }
 
@@ -134,8 +134,8 @@ public class AlertDialogs {
         if (activity != null && !activity.isFinishing()) {
             try {
                 AlertDialog.Builder alert = createDialogBuilder(activity, title, message, canCancel);
-                alert.o(button, click);
-                return alert.a();
+                alert.setPositiveButton(button, click);
+                return alert.create();
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 return null;
@@ -147,15 +147,15 @@ public class AlertDialogs {
     public static AlertDialog showPositiveAlert(Activity activity, String title, String message, Boolean canCancel, String button, DialogInterface.OnClickListener click) {
         AlertDialog.Builder alert = createTextDialogBuilder(activity, title, message, canCancel);
         if (alert != null) {
-            alert.p(button, click);
-            return alert.a();
+            alert.setPositiveButton(button, click);
+            return alert.create();
         } else return null;
     }
 
     public static AlertDialog showYesNoAlert(final Activity activity, int title, int message, Boolean canCancel, final Boolean finishOnYes) {
         AlertDialog.Builder alert = createDialogBuilder(activity, title, message, canCancel);
         if (alert != null) {
-            alert.p(activity.getString(R.string.yes), new DialogInterface.OnClickListener() {
+            alert.setPositiveButton(activity.getString(R.string.yes), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                     dialog.dismiss();
@@ -165,29 +165,29 @@ public class AlertDialogs {
                 }
             });
 
-            alert.l(activity.getString(R.string.no), new DialogInterface.OnClickListener() {
+            alert.setNeutralButton(activity.getString(R.string.no), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                     dialog.dismiss();
                 }
             });
-            return alert.a();
+            return alert.create();
         } else return null;
     }
 
     public static AlertDialog showConfirmAlert(final Activity activity, String title, String message, String okText, String cancelText, final Consumer<Boolean> callback) {
         AlertDialog.Builder alert = createTextDialogBuilder(activity, title, message, false);
-        alert.p(okText, (dialog, which) -> {
+        alert.setPositiveButton(okText, (dialog, which) -> {
             dialog.cancel();
             dialog.dismiss();
             callback.accept(true);
         });
-        alert.l(cancelText, (dialog, which) -> {
+        alert.setNeutralButton(cancelText, (dialog, which) -> {
             dialog.cancel();
             dialog.dismiss();
             callback.accept(false);
         });
-        return alert.a();
+        return alert.create();
     }
 
     public static void resendVerificationEmail(Context context) {
@@ -217,11 +217,11 @@ public class AlertDialogs {
             JSONObject buttonsInfo = emailValidationInfo.getJSONObject("buttons");
 
             AlertDialog.Builder alert_email_validation = new AlertDialog.Builder(activity);
-            alert_email_validation.d(false);
+            alert_email_validation.setCancelable(false);
 
             LayoutInflater inflater = activity.getLayoutInflater();
             View dialoglayout = inflater.inflate(R.layout.custom_alert_email_validation, null);
-            alert_email_validation.t(dialoglayout);
+            alert_email_validation.setView(dialoglayout);
 
             final Button dialogButton = (Button) dialoglayout.findViewById(R.id.dialogButton1);
             dialogButton.setText(buttonsInfo.getString("other2"));
@@ -237,7 +237,7 @@ public class AlertDialogs {
             final TextView dialogMessage = (TextView) dialoglayout.findViewById(R.id.dialogMessage);
             dialogMessage.setText(emailValidationInfo.getString("message"));
 
-            final AlertDialog dialog = alert_email_validation.a();
+            final AlertDialog dialog = alert_email_validation.create();
 
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -324,7 +324,7 @@ public class AlertDialogs {
     }
 
     public interface CancelRetryListener {
-        void onCancel2();
+        void onCancel();
 
         void onRetry();
     }

@@ -33,7 +33,6 @@ import com.fenvaza.mallcomm.WebViewActivity;
 import com.fenvaza.mallcomm.api.managers.ActionDispatcher;
 import com.fenvaza.mallcomm.api.managers.CacheMode;
 import com.fenvaza.mallcomm.api.managers.ContentManager;
-import com.fenvaza.mallcomm.api.managers.SessionManager;
 import com.fenvaza.mallcomm.document.DocumentItemFragment;
 import com.fenvaza.mallcomm.auth.DocumentDownloadTask;
 import com.fenvaza.mallcomm.fragment.BaseFragment;
@@ -56,9 +55,9 @@ import com.fenvaza.mallcomm.network.filter.QueryFilter;
 import com.fenvaza.mallcomm.stream.Account;
 import com.fenvaza.mallcomm.stream.Category;
 import com.fenvaza.mallcomm.stream.StreamItem;
-import com.fenvaza.mallcomm.network.model.channels.data.AccountData;
+import com.fenvaza.mallcomm.api.stream.consumer.model.AccountData;
 import com.fenvaza.mallcomm.data.ApiResponse;
-import com.fenvaza.mallcomm.network.summary.CentreConfig;
+import com.fenvaza.mallcomm.stream.CentreConfig;
 import com.fenvaza.mallcomm.permissions.PermissionUtil;
 import com.fenvaza.mallcomm.auth2.SsoManager;
 
@@ -112,22 +111,22 @@ public class AppHelper {
         public String baseUrl() {
             switch (this) {
                 case SSO:
-                    return RegionHelper.getInstance().getRegion().getSsoUrl();
+                    return RegionHelper.getInstance().getCountryCode().getSsoUrl();
 
                 case Payments:
-                    return RegionHelper.getInstance().getRegion().getPaymentsUrl();
+                    return RegionHelper.getInstance().getCountryCode().getPaymentsUrl();
 
                 case FoodOrdering:
-                    return RegionHelper.getInstance().getRegion().getFoodOrderingUrl();
+                    return RegionHelper.getInstance().getCountryCode().getFoodOrderingUrl();
 
                 default:
-                    return RegionHelper.getInstance().getRegion().getDefaultUrl();
+                    return RegionHelper.getInstance().getCountryCode().getApiUrl();
             }
         }
     }
     
     public AppHelper(Context pContext) {
-        this(RegionHelper.getInstance().getRegion());
+        this(RegionHelper.getInstance().getCountryCode());
     }
     
     public AppHelper(RegionHelper.Region region) {
@@ -137,7 +136,7 @@ public class AppHelper {
             apiKey = appContext.getString(R.string.api_key);
             
             appContext.getString(R.string.api_version);
-            region.getDefaultUrl();
+            region.getApiUrl();
 
             appVersion = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
         }
@@ -440,7 +439,7 @@ public class AppHelper {
             JSONArray accounts = JsonUtils.getArray(object, "accounts");
             Account account = null;
 
-            List<Account> accountList = Account.parseList(accounts);
+            List<Account> accountList = Account.fromJson(accounts);
             
             if (accountList.size() > 0) {
                 account = accountList.get(0);
@@ -487,7 +486,7 @@ public class AppHelper {
             // User details and the token are stored only when the response holds a positive id;
             // otherwise profileid keeps the value read before this call.
             if (object.has("id") && object.getInt("id") > 0) {
-                UserSession userSession = UserSession.getInstance();
+                SessionManager userSession = SessionManager.getInstance();
 
                 profileid = JsonUtils.getInt(object, "id", 0);
 
@@ -497,6 +496,7 @@ public class AppHelper {
                 userSession.setLastName(JsonUtils.getString(object, "lastname", ""));
                 userSession.setPhone(JsonUtils.getString(object, "phone", "").trim());
                 userSession.setSecurityPhone(JsonUtils.getOptionalString(object, "security_phone").trim());
+                userSession.setMarketing(JsonUtils.getString(object, "marketing", "0"));
 
                 userSession.setToken(token);
                 
@@ -552,7 +552,7 @@ public class AppHelper {
 
                 // setLoggedIn runs with the final flag, so a failed device registration leaves the
                 // session logged out.
-                UserSession.getInstance().setLoggedIn(confirmed);
+                SessionManager.getInstance().setLoggedIn(confirmed);
                 
                 if (confirmed) {
                     
@@ -568,7 +568,7 @@ public class AppHelper {
 
                     BadgeManager.getInstance().updateBadges(profileHelper.profile.id, profileHelper.account.localId);
 
-                    SessionManager.clear();
+                    com.fenvaza.mallcomm.api.managers.SessionManager.clear();
 
                     Policy.refreshCache();
                 }
@@ -852,7 +852,7 @@ public class AppHelper {
                         break;
                         
                     case 18:
-                        clickEvent.emit(MyEventsFragment.create(category, title));
+                        clickEvent.emit(MyEventsFragment.newInstance(category, title));
                         break;
 
                     case 19:
@@ -864,7 +864,7 @@ public class AppHelper {
                         break;
                         
                     case 27:
-                        WebViewActivity.open(context, WebViewHelper.getCategoryUrl(category, sso), category.name, category, true, clickEvent);
+                        WebViewActivity.startWithCategory(context, WebViewHelper.getCategoryUrl(category, sso), category.name, category, true, clickEvent);
                         break;
                         
                     case 21:
@@ -914,7 +914,7 @@ public class AppHelper {
         else {
             String categoryUrl = WebViewHelper.getCategoryUrl(category, sso);
 
-            clickEvent.emit(WebViewFragment.newInstance(categoryUrl, category, title, logAnalytics));
+            clickEvent.emit(WebViewFragment.createWithCategory(categoryUrl, category, title, logAnalytics));
         }
     }
     
@@ -1037,7 +1037,7 @@ public class AppHelper {
     }
     
     private static void fetchCategory(final String title, final int categoryid, final ClickEvent clickEvent, final String sso) {
-        ApiEndpoints.Categories.getCategory(categoryid).onResult(result -> {
+        ApiEndpoints.Categories.getCategory(categoryid).enqueue(result -> {
             try {
                 if (result.isSuccess()) {
                     JSONObject categoryObject = result.getResultObject();
@@ -1076,11 +1076,11 @@ public class AppHelper {
         try {
             Activity activity = MainActivity.getInstance2();
             if (activity != null) {
-                d.c.b.b.a tabBuilder = new d.c.b.b.a();
+                androidx.browser.customtabs.CustomTabsIntent.Builder tabBuilder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
 
                 // options
-                tabBuilder.f(MallcommApplication.getColorResource(R.color.colorPrimary));
-                tabBuilder.d(MallcommApplication.getColorResource(R.color.actionBarTextColor));
+                tabBuilder.setToolbarColor(MallcommApplication.getColorResource(R.color.colorPrimary));
+                tabBuilder.setSecondaryToolbarColor(MallcommApplication.getColorResource(R.color.actionBarTextColor));
 
                 Drawable closeIcon = DrawableHelper.getDrawable(R.drawable.ic_arrow_left);
                 DrawableHelper.tint(closeIcon, MallcommApplication.getColorResource(R.color.actionBarTextColor));
@@ -1088,17 +1088,17 @@ public class AppHelper {
                 Bitmap closeBitmap = DrawableHelper.toBitmap(closeIcon);
                 
                 if (closeBitmap != null) {
-                    tabBuilder.b(closeBitmap);
+                    tabBuilder.setCloseButtonIcon(closeBitmap);
                 }
 
-                d.c.b.b tabIntent = tabBuilder.a();
+                androidx.browser.customtabs.CustomTabsIntent tabIntent = tabBuilder.build();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    tabIntent.a_4.putExtra(Intent.EXTRA_REFERRER,
+                    tabIntent.intent.putExtra(Intent.EXTRA_REFERRER,
                             Uri.parse(Intent.URI_ANDROID_APP_SCHEME + "//" + activity.getPackageName()));
                 }
 
-                tabIntent.a(activity, Uri.parse(categoryUrl));
+                tabIntent.launchUrl(activity, Uri.parse(categoryUrl));
             }
         }
         catch (Exception ex) {
@@ -1113,7 +1113,7 @@ public class AppHelper {
     public static void loadStreamPageWith(final String title, final int categoryid, final int presetId, final ClickEvent clickEvent, CacheMode mode) {
         final CentreConfig summary = ProfileHelper.getInstance().getProfileSummary();
         
-        ActionDispatcher.getInstance().dispatch(summary, ContentManager.getInstance().getCategory(categoryid), presetId, mode).onResult(result -> {
+        ActionDispatcher.getInstance().dispatch(summary, ContentManager.getInstance().getCategory(categoryid), presetId, mode).enqueue(result -> {
             // A success without a value, or any other failure, emits nothing.
             if (result.isSuccess() && result.getValue() != null) {
                 ItemEvent.open(clickEvent, title, result.getValue());
@@ -1577,10 +1577,10 @@ public class AppHelper {
         else if (value != null && value.length() > 0) {
             String iconSetPath = getIconSetPath();
             if (value.contains(iconSetPath)) {
-                return RegionHelper.getInstance().getRegion().getBaseUrl() + withLeadingSlash(value);
+                return RegionHelper.getInstance().getCountryCode().getApiUrl() + withLeadingSlash(value);
             }
             else {
-                return RegionHelper.getInstance().getRegion().getBaseUrl() + withLeadingSlash(iconSetPath) + withLeadingSlash(value);
+                return RegionHelper.getInstance().getCountryCode().getApiUrl() + withLeadingSlash(iconSetPath) + withLeadingSlash(value);
             }
         }
         else {
@@ -1679,7 +1679,7 @@ public class AppHelper {
     }
 
     public static boolean isApiUrl(String url) {
-        boolean apiUrl = RegionHelper.isApiUrl(url);
+        boolean apiUrl = RegionHelper.isMallcommUrl(url);
 
         if (isDebug()) {
             Log.d("Helper", "isAPIURL: " + (apiUrl ? "yes" : "no") + ", " + url);

@@ -21,7 +21,7 @@ public class AppUpdateHelper {
 
     private AppUpdateHelper() {
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
-        remoteConfig.p(configSettings);
+        remoteConfig.setConfigSettingsAsync(configSettings);
     }
 
     private void showUpdatePrompt(Context context) {
@@ -69,9 +69,9 @@ public class AppUpdateHelper {
         Logger.log("AppUpdateHelper", "Default value: " + remoteConfig.getString(updatePromptKey));
         // The fetched values are activated before the prompt is read, so the prompt uses fresh
         // values only when the fetch succeeds.
-        remoteConfig.c().b(task -> {
-            if (task.o()) {
-                remoteConfig.b();
+        remoteConfig.fetch().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                remoteConfig.activate();
                 Logger.log("AppUpdateHelper", "Fetched value: " + remoteConfig.getString(updatePromptKey));
                 showUpdatePrompt(context);
             }

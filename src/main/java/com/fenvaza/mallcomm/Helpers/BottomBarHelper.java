@@ -101,13 +101,13 @@ public class BottomBarHelper {
         final NavigationManager nav = NavigationManager.init(actionBarView, drawerLayout, this);
         // Only tabs present in both the view and the model are configured, so a shorter model or
         // view limits the count.
-        tabCount = Math.min(tabBar.getTabCount(), tabsModel.getItemCount());
+        tabCount = Math.min(tabBar.getTabCount(), tabsModel.getCount());
 
         for (int i = 0; i < tabCount; i++) {
             MenuChild tab = tabsModel.getItem(i);
-            // Tab ids are overwritten with their position index.
-            tab.tabId = i;
-            nav.configureTab(tab.getTitle(), i, tab);
+            // Each tab takes its position in the bar as its index.
+            tab.index = i;
+            nav.configureTab(tab.getMenuId(), i, tab);
         }
 
         tabBar.setOnTabListener(new TabBarView.TabListener() {
@@ -150,6 +150,10 @@ public class BottomBarHelper {
         return tabCount <= 1;
     }
 
+    public boolean isVisible() {
+        return tabBar != null && tabBar.getVisibility() != 8;
+    }
+
     public boolean hideIfVisible() {
         if (tabBar.getVisibility() != 8) {
             hideBottomBar();
@@ -170,7 +174,7 @@ public class BottomBarHelper {
             if (hasSingleTab() || tabsModel == null) return false;
             for (int i = 0; i < tabCount; i++) {
                 MenuChild tab = tabsModel.getItem(i);
-                if (tab.item.target == MenuTarget.MORE_MENU) {
+                if (tab.menu.target == MenuTarget.MORE_MENU) {
                     return true;
                 }
             }

@@ -13,9 +13,9 @@ import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.BaseActivity;
 import com.fenvaza.mallcomm.Firebase.MyFirebaseMessagingService;
 import com.fenvaza.mallcomm.MallcommApplication;
-import com.fenvaza.mallcomm.data.stream.config.notification.NotificationModel;
-import com.fenvaza.mallcomm.data.text.SearchTextUtils;
-import com.fenvaza.mallcomm.notifications.NotificationOptions;
+import com.fenvaza.mallcomm.api.stream.config.notification.NotificationModel;
+import com.fenvaza.mallcomm.data.search.SearchTextUtils;
+import com.fenvaza.mallcomm.time.NotificationOptions;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class DeveloperMode {
     private String pluginsUrl;
     private String foodOrderingUrl;
     public static SharedPreferences getPreferences(){
-        return RegionHelper.getSharedPreferences();
+        return RegionHelper.getPreferences();
     }
 
     private LinkedHashMap<String, String> requestLog;
@@ -150,7 +150,7 @@ public class DeveloperMode {
 
         clickCount = 0;
 
-        SessionManager2.reset();
+        SessionManager.getInstance().clear();
     }
 
     /**
@@ -259,9 +259,9 @@ public class DeveloperMode {
 
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
 
-            builder.t(webView);
-            builder.d(true);
-            final AlertDialog dialog = builder.u();
+            builder.setView(webView);
+            builder.setCancelable(true);
+            final AlertDialog dialog = builder.show();
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         } catch (Exception e) {
@@ -294,7 +294,7 @@ public class DeveloperMode {
                     RemoteMessage remoteMessage = pushLog.get(messageId);
 
                     if(remoteMessage != null){
-                        Logger.log("PushLog","open: " + remoteMessage.o());
+                        Logger.log("PushLog","open: " + remoteMessage.getMessageId());
 
                         try{
                             MyFirebaseMessagingService instance = MyFirebaseMessagingService.getInstance();
@@ -356,29 +356,29 @@ public class DeveloperMode {
 
                     sb.append("<br>");
                     sb.append("message_id: ");
-                    sb.append(htmlEscape(message.o()));
+                    sb.append(htmlEscape(message.getMessageId()));
 
                     sb.append("<br>");
                     sb.append("message_type: ");
-                    sb.append(htmlEscape(message.q()));
+                    sb.append(htmlEscape(message.getMessageType()));
 
                     sb.append("<br>");
                     sb.append("from: ");
-                    sb.append(htmlEscape(message.m()));
+                    sb.append(htmlEscape(message.getFrom()));
 
                     try{
                         sb.append("<br>");
                         sb.append("sent_time: ");
                         // The sent-time formatting is guarded separately, so a failure only drops
                         // that line.
-                        sb.append(htmlEscape(AppHelper.getDateTimeFormat().format(message.u())));
+                        sb.append(htmlEscape(AppHelper.getDateTimeFormat().format(message.getSentTime())));
 
                     }catch(Exception e){
                         e.printStackTrace();
                     }
 
                     sb.append("<br>--------------------------------");
-                    for(Map.Entry<String, String> entry : message.l().entrySet()){
+                    for(Map.Entry<String, String> entry : message.getData().entrySet()){
 
                         sb.append("<br>");
                         sb.append(htmlEscape(entry.getKey()));
@@ -402,9 +402,9 @@ public class DeveloperMode {
 
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
 
-            builder.t(webView);
-            builder.d(true);
-            final AlertDialog dialog = builder.u();
+            builder.setView(webView);
+            builder.setCancelable(true);
+            final AlertDialog dialog = builder.show();
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         } catch (Exception e) {
@@ -482,13 +482,13 @@ public class DeveloperMode {
                         sb.append(entry.notification.getMessage());
                         sb.append("<br>");
                         sb.append("action: ");
-                        sb.append(entry.notification.getAction().toString());
+                        sb.append(entry.notification.getLink().toString());
                         sb.append("<br>");
                         sb.append("schedule: ");
                         sb.append(entry.notification.getSchedule().toString());
                         sb.append("<br>");
                         sb.append("showdate: ");
-                        sb.append(entry.notification.getShowDate().toString());
+                        sb.append(entry.notification.getStartTime().toString());
                         sb.append("</p>");
                     }
 
@@ -507,9 +507,9 @@ public class DeveloperMode {
 
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
 
-            builder.t(webView);
-            builder.d(true);
-            final AlertDialog dialog = builder.u();
+            builder.setView(webView);
+            builder.setCancelable(true);
+            final AlertDialog dialog = builder.show();
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         } catch (Exception e) {

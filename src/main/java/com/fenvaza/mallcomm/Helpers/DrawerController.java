@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.mallcommapp.klepierre.R;
-import com.fenvaza.mallcomm.stream.ButtonsContainer.MenuItem3;
+import com.fenvaza.mallcomm.stream.config.MenuItem2;
 import com.fenvaza.mallcomm.drawer.DrawerMenuView;
 import com.fenvaza.mallcomm.views.ActionBarView;
 import com.fenvaza.mallcomm.views.DrawableImageView;
@@ -17,7 +17,7 @@ import com.fenvaza.mallcomm.views.DrawableImageView;
  * Keeps the drawer locked closed except between the two listener callbacks below, and fades the
  * action bar's left button to match.
  */
-public class DrawerController implements DrawerLayout.d_2 {
+public class DrawerController implements DrawerLayout.DrawerListener {
     private ViewGroup drawerContainer;
     private ActionBarView actionBar;
     private DrawerLayout drawerLayout;
@@ -53,10 +53,10 @@ public class DrawerController implements DrawerLayout.d_2 {
         if (drawerMenuView == null) {
             drawerMenuView = new DrawerMenuView(drawerLayout.getContext()) {
                 @Override
-                public void onItemSelected(MenuItem3 item) {
+                public void onItemSelected(MenuItem2 item) {
                     // The drawer call runs before the item's own click handler.
                     DrawerController.this.openDrawer();
-                    item.onClick(new ClickEvent());
+                    item.performAction(new ClickEvent());
                 }
             };
             drawerMenuView.setId(R.id.drawer_menu_view);
@@ -66,25 +66,25 @@ public class DrawerController implements DrawerLayout.d_2 {
 
     public void openDrawer() {
         actionBar.getLeftButton().animate().setDuration(250).alpha(1f).start();
-        drawerLayout.d(drawerGravity);
+        drawerLayout.openDrawer(drawerGravity);
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout.C(drawerGravity);
+        return drawerLayout.isDrawerOpen(drawerGravity);
     }
 
     public void closeDrawer() {
         actionBar.getLeftButton().animate().setDuration(250).alpha(0f).start();
-        drawerLayout.J(drawerGravity);
+        drawerLayout.closeDrawer(drawerGravity);
     }
 
     @Override
-    public void b(View drawerView, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
 
     }
 
     @Override
-    public void c(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         actionBar.getLeftButton().animate().setDuration(250).alpha(0f).start();
         // Unlocked here so the drawer responds to gestures; the next callback locks it closed
         // again.
@@ -92,13 +92,13 @@ public class DrawerController implements DrawerLayout.d_2 {
     }
 
     @Override
-    public void d(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         actionBar.getLeftButton().animate().setDuration(250).alpha(1f).start();
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     @Override
-    public void a(int newState) {
+    public void onDrawerStateChanged(int newState) {
 
     }
 }

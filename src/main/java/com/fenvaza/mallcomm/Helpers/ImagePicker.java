@@ -342,12 +342,12 @@ public class ImagePicker {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View dialogView = inflater.inflate(R.layout.custom_plugin_image_dialog, null);
-                dialogBuilder.t(dialogView);
+                dialogBuilder.setView(dialogView);
 
                 TextView takePhotoTextView = dialogView.findViewById(R.id.takePhotoTextView);
                 TextView chooseTextView = dialogView.findViewById(R.id.chooseTextView);
 
-                final AlertDialog dialog = dialogBuilder.a();
+                final AlertDialog dialog = dialogBuilder.create();
 
                 // These lambdas read the callback field at click time and always request JPEG,
                 // whatever compressFormat was given.

@@ -17,7 +17,7 @@ import com.fenvaza.mallcomm.dialogs.EmailVerifyDialogs;
 import com.fenvaza.mallcomm.api.ApiEndpoints.Centres;
 import com.fenvaza.mallcomm.api.ApiEndpoints.Emails;
 import com.fenvaza.mallcomm.api.ApiEndpoints.Emails.EmailVerify;
-import com.fenvaza.mallcomm.analytics.Analytics;
+import com.fenvaza.mallcomm.Analytics;
 import com.fenvaza.mallcomm.stream.Account;
 import com.fenvaza.mallcomm.stream.Profile;
 
@@ -229,23 +229,23 @@ public class LoginHelper {
             JSONObject alertData = config.getJSONObject("registration_alert_approval");
             JSONObject buttons = alertData.getJSONObject("buttons");
             AlertDialog.Builder builder = new AlertDialog.Builder(main);
-            builder.s(alertData.getString("title"));
-            builder.h(alertData.getString("message"));
+            builder.setTitle(alertData.getString("title"));
+            builder.setMessage(alertData.getString("message"));
             // Not cancelable, so the user must choose between retrying authentication and logging
             // out.
-            builder.d(false);
-            builder.p(buttons.getString("cancel"), (dialog, which) -> {
+            builder.setCancelable(false);
+            builder.setPositiveButton(buttons.getString("cancel"), (dialog, which) -> {
                 dialog.cancel();
                 dialog.dismiss();
                 main.startAuthentication();
             });
-            builder.j(MallcommApplication.getStringResource(R.string.action_logout),
+            builder.setNegativeButton(MallcommApplication.getStringResource(R.string.action_logout),
                     (dialog, which) -> {
                         dialog.cancel();
                         dialog.dismiss();
                         LogoutActivity.logout(main);
                     });
-            builder.a().show();
+            builder.create().show();
         } catch (Exception ex) {
             MallcommApplication.reportException(ex);
         }
@@ -297,8 +297,8 @@ public class LoginHelper {
             @Override
             public void onSubmitCode(int code) {
                 main.showProgress();
-                EmailVerify.verifyCode(code).enqueue(response -> {
-                    main.hideProgress();
+                EmailVerify.checkEmailCode(code).enqueue(response -> {
+                    main.dismissProgress();
                     response.showErrorWith(main, (dialog, which) -> doRefreshAndShowContent());
                 });
             }
@@ -311,20 +311,20 @@ public class LoginHelper {
                 // and a code is requested only if the change succeeds.
                 if (email.equals(newEmail)) {
                     EmailVerify.requestEmailCode().enqueue(response -> {
-                        main.hideProgress();
+                        main.dismissProgress();
                         response.showErrorWith(main, (dialog, which) -> doRefreshAndShowContent());
                     });
                 } else {
                     Emails.changeEmail(email, newEmail).enqueue(response -> {
                         if (response.isSuccess()) {
                             EmailVerify.requestEmailCode().enqueue(response2 -> {
-                                main.hideProgress();
+                                main.dismissProgress();
                                 // The error shown comes from the change-email response, not from
                                 // the code request made after it.
                                 response.showErrorWith(main, (dialog, which) -> doRefreshAndShowContent());
                             });
                         } else {
-                            main.hideProgress();
+                            main.dismissProgress();
                             response.showErrorWith(main, (dialog, which) -> doRefreshAndShowContent());
                         }
                     });
@@ -350,9 +350,9 @@ public class LoginHelper {
     private void showAlertDialog(final MainActivity main, String title, String message,
                                  final boolean showContent) {
         AlertDialog.Builder builder = new AlertDialog.Builder(main);
-        builder.s(title);
-        builder.h(message);
-        builder.p(main.getString(R.string.ok), (dialog, which) -> {
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(main.getString(R.string.ok), (dialog, which) -> {
             dialog.cancel();
             dialog.dismiss();
             if (showContent) {
@@ -364,7 +364,7 @@ public class LoginHelper {
                 main.startAuthentication();
             }
         });
-        builder.u();
+        builder.show();
     }
 
     private void showPrivacyPolicy(final MainActivity main) {

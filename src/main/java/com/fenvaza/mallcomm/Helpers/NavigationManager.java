@@ -112,8 +112,8 @@ public class NavigationManager {
 
     private void selectTab(int position, boolean preventCache) {
 
-        if (drawerController.isOpen()) {
-            drawerController.close();
+        if (drawerController.isDrawerOpen()) {
+            drawerController.closeDrawer();
         }
 
         Integer historicPosition = tabIndexMap.get(position);
@@ -125,8 +125,8 @@ public class NavigationManager {
             showFragment(getOrCreateFragment(currentPosition, preventCache));
 
             // The reviews task only starts when the alerts task does not
-            if (!TaskScheduler.start(TaskScheduler.TaskType.AppAlertsTask, MainActivity.getInstance())) {
-                TaskScheduler.start(TaskScheduler.TaskType.Reviews, MainActivity.getInstance());
+            if (!TaskScheduler.process(TaskScheduler.AlertType.AppAlertsTask, MainActivity.getInstance2())) {
+                TaskScheduler.process(TaskScheduler.AlertType.Reviews, MainActivity.getInstance2());
             }
 
             LoginHelper.getInstance().onRetryTickAlt();
@@ -175,7 +175,7 @@ public class NavigationManager {
      * executes; a second call before then still compares against the old fragment.
      */
     private synchronized void showFragment(@Nullable final TabFragment tabFragment) {
-        final MainActivity mainActivity = MainActivity.getInstance();
+        final MainActivity mainActivity = MainActivity.getInstance2();
         if (mainActivity != null) {
             if (currentFragment == tabFragment) {
                 Logger.warn("NavigationManager", "TabFragment already open.");
@@ -189,7 +189,7 @@ public class NavigationManager {
 
                     // The outgoing fragment's state is saved before the replace transaction is
                     // queued.
-                    currentFragment.F0(new Bundle());
+                    currentFragment.onSaveInstanceState(new Bundle());
                     currentFragment.saveCurrentState();
                 }
 
@@ -206,12 +206,12 @@ public class NavigationManager {
                         FragmentManager fm = mainActivity.getSupportFragmentManager();
                         FragmentTransaction transaction = fm.beginTransaction();
 
-                        transaction.r(R.id.contentContainer, tabFragment, tabFragment.getAnalyticsName());
+                        transaction.replace(R.id.contentContainer, tabFragment, tabFragment.getAnalyticsName());
                         transaction.addToBackStack(tabFragment.getHistoryTag());
-                        transaction.k();
+                        transaction.commit();
                         // Flushes the committed transaction right away so the new fragment is in
                         // place before actualFragment is set from it.
-                        fm.U();
+                        fm.executePendingTransactions();
                         currentFragment = tabFragment;
                         mainActivity.setActualFragment(tabFragment.getTopFragment());
                     }
@@ -337,13 +337,13 @@ public class NavigationManager {
     public void onBackPressed() {
         Logger.log("NavigationManager", "onBackPressed()");
 
-        if (drawerController.isOpen()) {
-            drawerController.close();
+        if (drawerController.isDrawerOpen()) {
+            drawerController.closeDrawer();
         } else if (currentFragment == null || !currentFragment.hasCustomAction()) {
             Logger.warn("NavigationManager", "No more fragments in the history.");
             int dashboard = findDashboardPosition();
             if (dashboard == currentPosition) {
-                final MainActivity mainActivity = MainActivity.getInstance();
+                final MainActivity mainActivity = MainActivity.getInstance2();
                 if (mainActivity != null) {
                     AlertDialogs.showExitConfirm(mainActivity);
                 }
@@ -357,7 +357,7 @@ public class NavigationManager {
         if (DeviceUtils.isSideBarScreen() || DeviceUtils.isSideBarPopup()) {
             MenuTarget.SIDE_BAR.navigate(getCurrentTarget(), null, 0, 0);
         } else {
-            drawerController.open();
+            drawerController.openDrawer();
         }
     }
 

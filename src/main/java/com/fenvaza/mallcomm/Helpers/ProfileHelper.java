@@ -10,11 +10,11 @@ import com.fenvaza.mallcomm.Helpers.NetworkUtils.ConnectionFactory;
 import com.fenvaza.mallcomm.MainActivity;
 import com.fenvaza.mallcomm.MallcommApplication;
 import com.fenvaza.mallcomm.auth.AccountStorage;
-import com.fenvaza.mallcomm.data.config.CentreConfig;
-import com.fenvaza.mallcomm.prelogin.intro.IntroScreen;
+import com.fenvaza.mallcomm.stream.CentreConfig;
+import com.fenvaza.mallcomm.prelogin.intro.IntroActivity;
 import com.fenvaza.mallcomm.stream.Account;
 import com.fenvaza.mallcomm.stream.Profile;
-import com.fenvaza.mallcomm.data.stream.settings.model.AccountData;
+import com.fenvaza.mallcomm.api.stream.consumer.model.AccountData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,7 +132,7 @@ public class ProfileHelper {
     }
 
     public static void openIntroScreen() {
-        NavigationManager.getInstance().getNavigator().navigateTo(new IntroScreen());
+        IntroActivity.start(MallcommApplication.getInstance());
     }
 
     /**
@@ -285,7 +285,7 @@ public class ProfileHelper {
      * persisted here.
      */
     public void switchAccount(final AccountStorage accountStorage, final Account newActiveAccount) {
-        MainActivity mainActivity = MainActivity.getActiveInstance();
+        MainActivity mainActivity = MainActivity.getInstance2();
         if (mainActivity != null) {
             mainActivity.dismissBottomBar();
         }

@@ -63,7 +63,7 @@ public class RegionHelper {
             // Only the region name, from start to end, is coloured; the prefix stays plain.
             spannable.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-            SsoManager.reloadSsoConfig().load((result) -> {
+            SsoManager.reloadSsoConfig().enqueue((result) -> {
                 Toast.makeText(context, spannable, Toast.LENGTH_SHORT).show();
                 // callback may be null; the toast is shown regardless.
                 if (callback != null) {

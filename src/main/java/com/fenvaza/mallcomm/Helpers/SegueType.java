@@ -163,7 +163,7 @@ public enum SegueType {
                 if (favouritesIcon == null) {
                     return "IconStar.png";
                 }
-                return favouritesIcon.getFileName();
+                return favouritesIcon.getIconName();
 
             case app_notifications:
                 Icon notificationsIcon = AppConfigManager.getInstance().getIcon(MenuTarget.NOTIFICATIONS);
@@ -175,7 +175,7 @@ public enum SegueType {
                 if (notificationsIcon == null) {
                     return "IconNotifications2.png";
                 }
-                return notificationsIcon.getFileName();
+                return notificationsIcon.getIconName();
 
             case app_search:
                 Icon searchIcon = AppConfigManager.getInstance().getIcon(MenuTarget.SEARCH);
@@ -187,7 +187,7 @@ public enum SegueType {
                 if (searchIcon == null) {
                     return "IconMysteryShopper.png";
                 }
-                return searchIcon.getFileName();
+                return searchIcon.getIconName();
 
             case app_ordering:
                 return "IconShopping.png";

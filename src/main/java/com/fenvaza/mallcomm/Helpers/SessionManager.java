@@ -108,6 +108,15 @@ public class SessionManager {
         put("phone", phone);
     }
 
+    /** "1" when the user opted in to marketing, "0" otherwise. */
+    public String getMarketing() {
+        return prefs.getString("marketing", "0");
+    }
+
+    public void setMarketing(String marketing) {
+        put("marketing", marketing);
+    }
+
     public void setSecurityPhone(String phone) {
         put("security_phone", phone);
     }

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
 import com.mallcommapp.klepierre.R;
+import com.fenvaza.mallcomm.Badging.BadgeCache;
 import com.fenvaza.mallcomm.Badging.BadgeFrame;
 import com.fenvaza.mallcomm.Badging.BadgeSettings;
 import com.fenvaza.mallcomm.stream.ButtonStyle;
@@ -81,7 +82,7 @@ public class TabIconRenderer {
         return new BitmapDrawable(context.getResources(), bitmap);
     }
 
-    public void bindView(View view, int size, Object roundedBadge) {
+    public void bindView(View view, int size, BadgeCache.Scope roundedBadge) {
         Context context = view.getContext();
         // A size of 0 falls back to 350 dp split into three, then halved. Example: 700 px at 2x
         // density gives 700 / 3 = 233, then 116 px.

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.mallcommapp.klepierre.R;
-import com.fenvaza.mallcomm.ForgottenPasswordActivity;
+import com.fenvaza.mallcomm.prelogin.password.PasswordResetActivity;
 import com.fenvaza.mallcomm.LoginActivity.LoginActivity;
 import com.fenvaza.mallcomm.MainActivity;
 import com.fenvaza.mallcomm.MallcommApplication;
@@ -38,11 +38,11 @@ public class ToolbarHelper {
             }
             toolbar.setTitleTextColor(MallcommApplication.getColorResource(R.color.actionBarTextColor));
         }
-        ActionBar actionbar = activity.y();
+        ActionBar actionbar = activity.getSupportActionBar();
         if (actionbar != null) {
             // Pick the logo drawable name for the current app style and screen
             if (DeviceUtils.isNavBarLogoStyle()) {
-                if (activity instanceof RegisterActivity || activity instanceof LoginActivity || activity instanceof ForgottenPasswordActivity) {
+                if (activity instanceof RegisterActivity || activity instanceof LoginActivity || activity instanceof PasswordResetActivity) {
                     logoName = "nav_bar_logo";
                 } else {
                     logoName = "login_logo";
@@ -70,15 +70,15 @@ public class ToolbarHelper {
 
             int logoId = activity.getResources().getIdentifier(logoName, "drawable", activity.getPackageName());
             if (logoId > 0) {
-                actionbar.B("");
-                actionbar.x(false);
+                actionbar.setTitle("");
+                actionbar.setDisplayShowTitleEnabled(false);
                 LayoutInflater inflator = activity.getLayoutInflater();
                 View v = inflator.inflate(layout, null);
                 ImageView icon = v.findViewById(R.id.image);
                 icon.setImageResource(logoId);
-                actionbar.v(true);
-                actionbar.s(v);
-                if (toolbar != null) toolbar.H(0, toolbar.getContentInsetEnd());
+                actionbar.setDisplayShowCustomEnabled(true);
+                actionbar.setCustomView(v);
+                if (toolbar != null) toolbar.setContentInsetsAbsolute(0, toolbar.getContentInsetEnd());
             }
         }
     }
@@ -102,16 +102,16 @@ public class ToolbarHelper {
     }
 
     private static void updateHomeButton(AppCompatActivity activity, boolean addNavigationDrawer, boolean showBackArrow) {
-        ActionBar actionbar = activity.y();
+        ActionBar actionbar = activity.getSupportActionBar();
         if (actionbar == null) return;
         if (!addNavigationDrawer && !showBackArrow) {
-            actionbar.w(false);
-            actionbar.u(false);
+            actionbar.setDisplayShowHomeEnabled(false);
+            actionbar.setDisplayHomeAsUpEnabled(false);
         } else {
-            actionbar.w(true);
-            actionbar.u(true);
-            if (showBackArrow) actionbar.z(getBackArrowIcon());
-            else actionbar.z(getMenuIcon());
+            actionbar.setDisplayShowHomeEnabled(true);
+            actionbar.setDisplayHomeAsUpEnabled(true);
+            if (showBackArrow) actionbar.setHomeAsUpIndicator(getBackArrowIcon());
+            else actionbar.setHomeAsUpIndicator(getMenuIcon());
         }
     }
 }

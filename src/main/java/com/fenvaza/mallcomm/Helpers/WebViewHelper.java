@@ -114,7 +114,7 @@ public class WebViewHelper {
 
         @JavascriptInterface
         public void logout(boolean confirm) {
-            LogoutActivity.startLogout(getContext(), confirm);
+            LogoutActivity.logout(getContext(), confirm);
         }
 
         @JavascriptInterface
@@ -146,7 +146,7 @@ public class WebViewHelper {
         @JavascriptInterface
         public boolean getStayAwake() {
             if (hostActivity != null) {
-                hostActivity.refreshStayAwake();
+                return hostActivity.isSecureWindow();
             }
             return false;
         }
@@ -173,7 +173,7 @@ public class WebViewHelper {
         public void openQrScanner() {
             try {
                 if (hostActivity != null) {
-                    hostActivity.startScanner(new ScanningActivity.ScanListener() {
+                    hostActivity.startScan(new ScanningActivity.ScanResultListener() {
                         @Override
                         public void onSuccess(String barcodeValue) {
                             callJs("onScanQrCodeSuccess", barcodeValue);
@@ -267,14 +267,14 @@ public class WebViewHelper {
 
         if (hostActivity != null) {
 
-            hostActivity.compressImage(Bitmap.CompressFormat.JPEG, quality, maxSize, new ImagePicker.ImageCallback() {
+            hostActivity.startImageCompress(Bitmap.CompressFormat.JPEG, quality, maxSize, new ImagePicker.ImagePickerCallback() {
 
                 @Override
-                public void onCancel() {
+                public void onPickStarted() {
                 }
 
                 @Override
-                public void onResult(String data) {
+                public void onPickSuccess(String data) {
                     if (data != null) {
                         try {
                             webView.loadUrl("javascript:setImage(\"" + data + "\");");
@@ -285,7 +285,7 @@ public class WebViewHelper {
                 }
 
                 @Override
-                public void onError(Exception error) {
+                public void onPickFailed(Exception error) {
                     MallcommApplication.reportException(error);
                 }
             });
@@ -329,11 +329,11 @@ public class WebViewHelper {
         }
     }
 
-    public static String buildCategoryUrl(Category category, String pushData) {
-        return buildCategoryUrlOptions(category, pushData, true);
+    public static String getCategoryUrl(Category category, String pushData) {
+        return getExternalUrl(category, pushData, true);
     }
 
-    public static String buildCategoryUrlOptions(Category category, String pushData, boolean webviewMode) {
+    public static String getExternalUrl(Category category, String pushData, boolean webviewMode) {
 
         String url = category.url;
         if (category.getSegueType().isPlugin() || AppHelper.isApiUrl(url)) {
@@ -387,14 +387,14 @@ public class WebViewHelper {
 
         if (hostActivity != null) {
 
-            hostActivity.compressImage(Bitmap.CompressFormat.JPEG, quality, maxSize, new ImagePicker.ImageCallback() {
+            hostActivity.startImageCompress(Bitmap.CompressFormat.JPEG, quality, maxSize, new ImagePicker.ImagePickerCallback() {
 
                 @Override
-                public void onCancel() {
+                public void onPickStarted() {
                 }
 
                 @Override
-                public void onResult(String data) {
+                public void onPickSuccess(String data) {
                     if (data != null) {
                         try {
                             String[] files = data.split("\n");
@@ -407,7 +407,7 @@ public class WebViewHelper {
                 }
 
                 @Override
-                public void onError(Exception error) {
+                public void onPickFailed(Exception error) {
                     MallcommApplication.reportException(error);
                 }
             });
@@ -424,7 +424,7 @@ public class WebViewHelper {
             DocumentDownloadTask task = new DocumentDownloadTask(hostActivity, url, category != null ? category.id : 0, DocumentDownloadTask.DocumentAction.OpenDocument);
             task.setCallback(new DocumentDownloadTask.Callback(true) {
                 @Override
-                public void onDocumentReady(Uri contentUri, String mimeType) {
+                public void onPdfReady(Uri contentUri, String mimeType) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(contentUri, mimeType);
 
@@ -440,7 +440,7 @@ public class WebViewHelper {
                 }
 
                 @Override
-                public void onLoadUrl(String url) {
+                public void onFileReady(String url) {
                     webView.loadUrl(url);
                 }
             });
@@ -764,7 +764,7 @@ public class WebViewHelper {
 
     private void updateTitle(String extra) {
         if (hostActivity != null) {
-            hostActivity.setToolbarTitle(extra);
+            hostActivity.setTitle(extra);
         }
     }
 
@@ -864,7 +864,7 @@ public class WebViewHelper {
 
     public void setFileCallback(ValueCallback<Uri> callback) {
         if (hostActivity != null) {
-            hostActivity.setFileChooserCallback(callback);
+            hostActivity.startFileChooser(callback);
         }
     }
 
@@ -872,7 +872,7 @@ public class WebViewHelper {
 
     public void hideProgress() {
         if (hostActivity != null) {
-            hostActivity.hideProgressBar();
+            hostActivity.dismissProgress();
         }
     }
 
@@ -951,7 +951,7 @@ public class WebViewHelper {
                 url = bundle.getString("url", url);
             } else {
                 if (category != null) {
-                    url = WebViewHelper.buildCategoryUrl(category, null);
+                    url = WebViewHelper.getCategoryUrl(category, null);
                 }
             }
 
@@ -1099,7 +1099,7 @@ public class WebViewHelper {
         // sent only once
         if (runCategoriesAnalytics) {
             if (category != null) {
-                Analytics.trackCategory(host, pluginType, category.id);
+                Analytics.trackCategory(host, String.valueOf(pluginType), category.id);
                 runCategoriesAnalytics = false;
             }
         }

@@ -28,7 +28,7 @@ public class AboutFragment extends Fragment {
 		View view = getView();
 		if (view != null) {
 			Button button = view.findViewById(R.id.button_change_region);
-			RegionHelper.updateButton(button);
+			RegionHelper.updateRegionButton(button);
 		}
 	}
 
@@ -100,7 +100,7 @@ public class AboutFragment extends Fragment {
 			// Make sure it is visible
 			textViewByClient.setVisibility(View.VISIBLE);
 
-			textViewByClient.setText(DeviceUtils.getClientName());
+			textViewByClient.setText(DeviceUtils.getByLineName());
 			textViewByClient.setTypeface(reg);
 		}
 
@@ -121,23 +121,23 @@ public class AboutFragment extends Fragment {
 		if (_view != null) {
 			switch (_view.getId()) {
 			case R.id.button_change_region:
-				RegionHelper.showRegionPicker(_view.getContext(), result -> updateRegionButton());
+				RegionHelper.toggleRegion(_view.getContext(), result -> updateRegionButton());
 				break;
 			case R.id.text_view_about_text:
 				// Ten taps on the about text flip the region between active and inactive. The
 				// shared counter is reset only when the toggle fires, so it survives until then.
-				if (RegionHelper.getInstance().isToggleAvailable()) {
-					if (RegionHelper.getInstance().isActive()) {
+				if (RegionHelper.getInstance().isRegionSupported()) {
+					if (RegionHelper.getInstance().isRegionSupportVisible()) {
 						tapCount++;
 						if (tapCount >= 10) {
-							RegionHelper.getInstance().deactivate();
+							RegionHelper.getInstance().hideRegionSupport();
 							updateRegionButton();
 							tapCount = 0;
 						}
 					} else {
 						tapCount++;
 						if (tapCount >= 10) {
-							RegionHelper.getInstance().activate();
+							RegionHelper.getInstance().showRegionSupport();
 							updateRegionButton();
 							tapCount = 0;
 						}

@@ -13,7 +13,7 @@ import com.fenvaza.mallcomm.Policies.Policy;
 import com.fenvaza.mallcomm.api.ApiEndpoints;
 import com.fenvaza.mallcomm.data.PolicyResult;
 import com.fenvaza.mallcomm.data.ApiResponse;
-import com.fenvaza.mallcomm.data.response.ResponseStatus;
+import com.fenvaza.mallcomm.api.response.ProfileResponse;
 
 import org.json.JSONObject;
 
@@ -43,13 +43,13 @@ public class LoginTask extends AsyncTask<Void, Void, ApiResponse> {
     @Override
     protected ApiResponse doInBackground(Void... voids) {
         try {
-            ApiResponse<PolicyResult> result = null;
+            ApiResponse<ProfileResponse> result = null;
             // Password takes precedence over the SSO token; with neither set, result stays null
             // and Unknown is returned.
             if(password != null) {
-                result = ApiEndpoints.profiles.authenticate(userName, password).execute();
+                result = ApiEndpoints.Profiles.authenticate(userName, password).execute();
             }else if(ssoToken != null){
-                result = ApiEndpoints.profiles.authenticateSSO(userName, ssoToken).execute();
+                result = ApiEndpoints.Profiles.authenticateSso(userName, ssoToken).execute();
             }
 
             if(result != null){
@@ -72,7 +72,7 @@ public class LoginTask extends AsyncTask<Void, Void, ApiResponse> {
             MallcommApplication.reportException(e);
             return new ApiResponse();
         }
-        return ResponseStatus.Unknown.toResponse();
+        return PolicyResult.Unknown.toResponse();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ActivityMagicLinks extends AppCompatActivity
             this.linkId = linkId;
             this.linkToken = linkToken;
             // The region is fixed when the task is built, from the code parsed out of the link.
-            this.region = RegionHelper.RegionCode.fromCode(regionCode).toRegion();
+            this.region = RegionHelper.RegionGroup.fromName(regionCode).getCountry();
         }
 
         @Override
@@ -99,14 +99,14 @@ public class ActivityMagicLinks extends AppCompatActivity
                 {
                     ProfileHelper profileHelper = ProfileHelper.getInstance();
                     Account account = ProfileHelper.getInstance().account;
-                    int profileId = profileHelper.profile.profileId;
+                    int profileId = profileHelper.profile.id;
                     int localId = account.localId;
                     int roleId = account.roleId;
                     int centreId = account.centreId;
 
                     // A link for another region always logs out and switches region before logging
                     // in again.
-                    if(RegionHelper.getCurrentRegion().getRegion() == region)
+                    if(RegionHelper.getInstance().getCountryCode() == region)
                     {
                         // Same profile: go straight to MainActivity if the account already
                         // matches, otherwise switch to the account with the link's localId.
@@ -141,7 +141,7 @@ public class ActivityMagicLinks extends AppCompatActivity
                         else
                         {
                             // new account - trigger login
-                            LogoutActivity.logout();
+                            LogoutActivity.logout(ActivityMagicLinks.this);
                             // A different profile in the same region needs a logout before the new
                             // login flow.
                             startLoginFlow(magicLinkData);
@@ -149,15 +149,15 @@ public class ActivityMagicLinks extends AppCompatActivity
                     }
                     else
                     {
-                        LogoutActivity.logout();
-                        RegionHelper.getCurrentRegion().setRegion(region);
+                        LogoutActivity.logout(ActivityMagicLinks.this);
+                        RegionHelper.getInstance().setCountryCode(region);
                         startLoginFlow(magicLinkData);
                     }
                 }
                 else
                 {
                     // With no session, only the region is set before the login flow starts.
-                    RegionHelper.getCurrentRegion().setRegion(region);
+                    RegionHelper.getInstance().setCountryCode(region);
                     startLoginFlow(magicLinkData);
                 }
             }
@@ -198,7 +198,7 @@ public class ActivityMagicLinks extends AppCompatActivity
                     String linkId = t.nextToken();
                     String linkToken = t.nextToken();
                     // EU is used when the link carries no region part.
-                    String regionCode = RegionHelper.RegionCode.EU.toString(); // default
+                    String regionCode = RegionHelper.RegionGroup.EU.toString(); // default
                     if(t.hasMoreTokens()) // region code is optional
                     {
                         regionCode = t.nextToken();

@@ -15,7 +15,6 @@ import com.fenvaza.mallcomm.api.ApiEndpoints;
 import com.fenvaza.mallcomm.data.ApiResponse;
 import com.fenvaza.mallcomm.data.PolicyResult;
 
-import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -214,8 +213,8 @@ public class Policy {
 
     /**
      * Loads the policy for this type. If the server does not return both "id" and "policy", or the
-     * request throws, it falls through to fetchFromServer. A FileNotFoundException is dropped
-     * without being reported.
+     * request throws, it falls through to fetchFromServer. A request that gets no reply falls
+     * through the same way, unreported.
      */
     public PolicyResult load(Context context, ProfileAccountIds profileAccountIds) {
         try {
@@ -236,7 +235,6 @@ public class Policy {
                     return result;
                 }
             }
-        } catch (FileNotFoundException ex) {
         } catch (Exception ex) {
             MallcommApplication.reportException(ex);
         }
@@ -258,7 +256,7 @@ public class Policy {
 
                     if (termsResponse.isSuccess()) {
                         policyId = 0;
-                        policyText = JsonUtils.getString(termsResponse.getResponseJson(), "results");
+                        policyText = JsonUtils.getString(termsResponse.getJsonObject(), "results");
                         return PolicyResult.Success;
                     }
                 } catch (Exception e) {
@@ -289,7 +287,6 @@ public class Policy {
                 // Any non-success server result is returned as-is, without the local fallback.
                 // Only exceptions, or a missing id, reach the code below.
                 return result;
-            } catch (FileNotFoundException fileErr) {
             } catch (Exception ex) {
                 MallcommApplication.reportException(ex);
             }

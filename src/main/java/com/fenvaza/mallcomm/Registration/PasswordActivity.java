@@ -238,8 +238,8 @@ public class PasswordActivity extends AppCompatActivity {
 
         toggleRequirement(lowerCaseRequirement, !checker.hasLowerCase());
         toggleRequirement(upperCaseRequirement, !checker.hasUpperCase());
-        toggleRequirement(specialCharRequirement, !checker.hasSpecialChar());
-        toggleRequirement(numericRequirement, !checker.hasNumeric());
+        toggleRequirement(specialCharRequirement, !checker.hasSpecialCharacter());
+        toggleRequirement(numericRequirement, !checker.hasNumber());
         // Before any typing the password is null and the length rule counts as unmet.
         if(password != null) {
             Logger.log("TEXT", "lenght: "+ password.length() );
@@ -295,7 +295,7 @@ public class PasswordActivity extends AppCompatActivity {
         passwordField = findViewById(R.id.regInput5);
         retypeField = findViewById(R.id.edit_retype);
         if (DeviceUtils.useCustomFonts()) {
-            fontTypeface = DeviceUtils.loadTypeface(this, "fonts/Interstate-Light.otf");
+            fontTypeface = DeviceUtils.getTypeface(this, "fonts/Interstate-Light.otf");
             passwordField.setTypeface(fontTypeface);
             retypeField.setTypeface(fontTypeface);
         }
@@ -311,7 +311,7 @@ public class PasswordActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String password = s.toString();
-                checker.check(password);
+                checker.setPassword(password);
                 // The field is stored for refreshRequirements, which checks it for null.
                 PasswordActivity.this.password = password;
                 refreshRequirements();

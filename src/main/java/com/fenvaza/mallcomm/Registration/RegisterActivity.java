@@ -44,7 +44,7 @@ import com.fenvaza.mallcomm.Policies.PolicyActivity;
 import com.fenvaza.mallcomm.Policies.Policy;
 import com.fenvaza.mallcomm.data.ApiResponse;
 import com.fenvaza.mallcomm.data.PolicyResult;
-import com.fenvaza.mallcomm.api.stores.StoreResponse;
+import com.fenvaza.mallcomm.api.response.StoreResponse;
 import com.fenvaza.mallcomm.stream.Account;
 import com.fenvaza.mallcomm.stream.SpinnerOptions;
 import com.fenvaza.mallcomm.api.ApiEndpoints;
@@ -97,10 +97,10 @@ public class RegisterActivity extends AppCompatActivity
 		{
 			try
 			{
-				ApiResponse<StoreResponse> response = ApiEndpoints.stores.forCentre(registrationState.ids.centreId).build().execute();
+				ApiResponse<StoreResponse> response = ApiEndpoints.Organisations.getOrganisation(registrationState.ids.centreId).execute();
 				if (response.isSuccess())
 				{
-					Object object = response.getData();
+					Object object = response.getValue();
 					if (object instanceof StoreResponse)
 					{
 						StoreResponse storeResponse = (StoreResponse) object;
@@ -136,7 +136,7 @@ public class RegisterActivity extends AppCompatActivity
 				{
 					if (apiResponse.isSuccess())
 					{
-						Object object = apiResponse.getData();
+						Object object = apiResponse.getValue();
 						if (object instanceof StoreResponse)
 						{
 							onStoresLoaded((StoreResponse) object);
@@ -144,7 +144,7 @@ public class RegisterActivity extends AppCompatActivity
 					}
 					else
 					{
-						apiResponse.showError(RegisterActivity.this, (dialog, which) -> finish());
+						apiResponse.showErrorWith(RegisterActivity.this, (dialog, which) -> finish());
 					}
 				}
 				else
@@ -190,7 +190,7 @@ public class RegisterActivity extends AppCompatActivity
 					userPrefsEditor.putInt("localid", registrationState.ids.localId);
 					userPrefsEditor.putInt("roleid", registrationState.ids.roleId);
 					userPrefsEditor.commit();
-					Boolean loggedIn = new AppHelper(RegisterActivity.this).handleLogin(registrationState.email, registrationState.password, response.getBody());
+					Boolean loggedIn = new AppHelper(RegisterActivity.this).handleLogin(registrationState.email, registrationState.password, response.getResultObject());
 					Logger.log("loggedIn", String.valueOf(loggedIn));
 					if (loggedIn)
 					{
@@ -263,7 +263,7 @@ public class RegisterActivity extends AppCompatActivity
 			{
 				result = termsDocument.accept(RegisterActivity.this);
 			}
-			if (result == PolicyResult.Success && privacyPolicyDocument != null && privacyPolicyDocument.isRequired() && privacyChecked)
+			if (result == PolicyResult.Success && privacyPolicyDocument != null && privacyPolicyDocument.hasPolicyText() && privacyChecked)
 			{
 				result = privacyPolicyDocument.accept(RegisterActivity.this);
 			}
@@ -346,7 +346,7 @@ public class RegisterActivity extends AppCompatActivity
 			errors.add("store");
 		}
 
-		if (privacyPolicyDocument != null && privacyPolicyDocument.isRequired() && !((CheckBox) findViewById(R.id.privacy_policy_check_box)).isChecked())
+		if (privacyPolicyDocument != null && privacyPolicyDocument.hasPolicyText() && !((CheckBox) findViewById(R.id.privacy_policy_check_box)).isChecked())
 		{
 			errors.add("privacyPolicy");
 		}
@@ -359,10 +359,10 @@ public class RegisterActivity extends AppCompatActivity
 	public boolean updateSsoState()
 	{
 		SsoManager ssoManager = SsoManager.getInstance();
-		if (ssoManager.isEnabled() && ssoManager.isAvailable())
+		if (ssoManager.isSsoEnabled())
 		{
 			// emails handled by SSO cannot register here
-			if (ssoManager.isSsoEmail(getEmail()))
+			if (ssoManager.isSsoAccount(getEmail()))
 			{
 				if (ssoErrorView != null)
 				{
@@ -530,11 +530,11 @@ public class RegisterActivity extends AppCompatActivity
 
 	public void refreshStoreSpinnerLayout()
 	{
-		if (privacyPolicyDocument.isRequired())
+		if (privacyPolicyDocument.hasPolicyText())
 		{
 			CheckBox policiesCheckbox = (CheckBox) findViewById(R.id.privacy_policy_check_box);
 
-			String customTitle = privacyPolicyDocument.getTitle();
+			String customTitle = privacyPolicyDocument.getAcceptText();
 			if (customTitle != null && customTitle.trim().length() > 0)
 			{
 				policiesCheckbox.setText(customTitle);
@@ -734,7 +734,7 @@ public class RegisterActivity extends AppCompatActivity
 
 		if (DeviceUtils.isLightFontEnabled())
 		{
-			customTypeface = DeviceUtils.loadTypeface(this, "fonts/Interstate-Light.otf");
+			customTypeface = DeviceUtils.getTypeface(this, "fonts/Interstate-Light.otf");
 			firstNameInput.setTypeface(customTypeface);
 			lastNameInput.setTypeface(customTypeface);
 			phoneInput.setTypeface(customTypeface);
@@ -743,7 +743,7 @@ public class RegisterActivity extends AppCompatActivity
 
 		if (DeviceUtils.isGothamFontEnabled())
 		{
-			customTypeface = DeviceUtils.loadTypeface(this, "fonts/Gotham-Ultra.otf");
+			customTypeface = DeviceUtils.getTypeface(this, "fonts/Gotham-Ultra.otf");
 			firstNameInput.setTypeface(customTypeface);
 			lastNameInput.setTypeface(customTypeface);
 			phoneInput.setTypeface(customTypeface);
@@ -782,7 +782,7 @@ public class RegisterActivity extends AppCompatActivity
 				registrationState.ids.localId = userPrefs.getInt("localid", 0);
 				registrationState.ids.centreId = userPrefs.getInt("centreid", 0);
 				registrationState.ids.roleId = 0;
-				marketingOptIn.setChecked(sm.isMarketingOptedIn());
+				marketingOptIn.setChecked("1".equals(sm.getMarketing()));
 				storeSpinner.setVisibility(View.INVISIBLE);
 				((LinearLayout) storeSpinner.getParent()).removeView(storeSpinner);
 			}

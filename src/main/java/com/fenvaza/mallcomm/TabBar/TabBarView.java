@@ -9,7 +9,7 @@ import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.Helpers.Logger;
 import com.fenvaza.mallcomm.api.managers.AppConfigManager;
 import com.fenvaza.mallcomm.stream.config.MenuChild;
-import com.fenvaza.mallcomm.model.menu.tabbar.TabData;
+import com.fenvaza.mallcomm.stream.config.TabBarData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class TabBarView extends FrameLayout
         void onTabSelected(int menuId, int newIndex, MenuChild item, boolean alreadySelected);
     }
 
-    private TabData tabData;
+    private TabBarData tabData;
     private TabListener listener;
     /**
      * Holds tabs in the order they were added, so a position in this list is used as the tab
@@ -146,7 +146,7 @@ public class TabBarView extends FrameLayout
      * Replaces every tab. With a null tabData the bar is left empty and selectedIndex keeps its
      * old value.
      */
-    public void setTabBar(TabData tabData)
+    public void setTabBar(TabBarData tabData)
     {
         removeAllViews();
         tabItems.clear();

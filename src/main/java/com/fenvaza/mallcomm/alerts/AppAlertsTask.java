@@ -65,7 +65,7 @@ public class AppAlertsTask extends AsyncTask<String, Integer, List<AlertData>> {
 
     private void showLogoutAlert() {
         Logger.log("AppAlertsTask", "Logout alert.");
-        LogoutActivity.start(MallcommApplication.getInstance());
+        LogoutActivity.logout(MallcommApplication.getInstance());
     }
 
     /**
@@ -85,7 +85,7 @@ public class AppAlertsTask extends AsyncTask<String, Integer, List<AlertData>> {
         }
 
         if (needsAck) {
-            ApiEndpoints.getAlertAction(alert.id, buttonText).addCallback(result -> {
+            ApiEndpoints.getAlertAction(alert.id, buttonText).enqueue(result -> {
                 Logger.log("AppAlerts analytics", "success = " + result.isSuccess());
             });
         }
@@ -122,7 +122,7 @@ public class AppAlertsTask extends AsyncTask<String, Integer, List<AlertData>> {
             ClickEvent clickEvent = NavigationManager.getInstance().getDashboardTarget();
             if(alert.category != null) {
                 alert.streamItem.categoryId = alert.category.id;
-                alert.streamItem.categoryType = alert.category.getCategoryType();
+                alert.streamItem.categoryType = alert.category.getTypeName();
             }
             AppHelper.saveStreamItem(alert.title, alert.payload, alert.streamItem, clickEvent);
         }
@@ -131,11 +131,11 @@ public class AppAlertsTask extends AsyncTask<String, Integer, List<AlertData>> {
 
     private void openMyProfile() {
         ClickEvent clickEvent = NavigationManager.getInstance().getDashboardTarget();
-        MenuTarget.MY_PROFILE.open(clickEvent, null, 0, 0);
+        MenuTarget.MY_PROFILE.navigate(clickEvent, null, 0, 0);
     }
 
     private void openTerms() {
-        PolicyActivity.openPolicyFromContext(context, Policy.PolicyType.TermsAndConditions, PolicyActivity.BackPressAction.Default);
+        PolicyActivity.launchPolicy(context, Policy.PolicyType.TermsAndConditions);
     }
 
     /**

@@ -27,9 +27,9 @@ import com.fenvaza.mallcomm.stream.CentreConfig;
 import com.fenvaza.mallcomm.stream.CentreInfo;
 import com.fenvaza.mallcomm.stream.Review;
 import com.fenvaza.mallcomm.stream.StreamItem;
-import com.fenvaza.mallcomm.api.stream.centre.app.AppCentres;
-import com.fenvaza.mallcomm.api.stream.centre.app.AppChannels;
-import com.fenvaza.mallcomm.api.stream.centre.app.Centre;
+import com.fenvaza.mallcomm.api.model.centres.response.Centre;
+import com.fenvaza.mallcomm.api.model.centres.response.CentreList;
+import com.fenvaza.mallcomm.api.stream.consumer.model.AccountData;
 import com.fenvaza.mallcomm.stream.config.ConfigHandler;
 import com.fenvaza.mallcomm.stream.config.ItemsResult;
 import com.fenvaza.mallcomm.stream.config.SidebarConfig;
@@ -139,12 +139,12 @@ public class ApiEndpoints {
     }
 
     public static class Centres {
-        public static ApiRequest<AppCentres> getAppCentres() {
-            return new ApiRequest<>(createParsedGetRequest(AppCentres::new, true, "centres/app_centres"));
+        public static ApiRequest<CentreList> getAppCentres() {
+            return new ApiRequest<>(createParsedGetRequest(CentreList::new, true, "centres/app_centres"));
         }
 
-        public static ApiRequest<AppChannels> getAppChannels(int centreId) {
-            return new ApiRequest<>(createParsedGetRequest(AppChannels::new, true, "centres/app_channels", "centreid=" + centreId));
+        public static ApiRequest<AccountData> getAppChannels(int centreId) {
+            return new ApiRequest<>(createParsedGetRequest(AccountData::new, true, "centres/app_channels", "centreid=" + centreId));
         }
 
         public static ApiRequest getCentres() {
@@ -257,7 +257,7 @@ public class ApiEndpoints {
         }
 
         public static ApiRequest<Policy> getRegistrationTerms(int centreId) {
-            return new ApiRequest<>(createParsedGetRequest(response -> new Policy(Policy.PolicyType.TermsAndConditions, 0, JsonUtils.getArray(response.jsonObject(), "results"), MallcommApplication.getStringResource(R.string.reg_question_agree_to_terms)), false, "centres/registration_terms", "centreid=" + centreId));
+            return new ApiRequest<>(createParsedGetRequest(response -> new Policy(Policy.PolicyType.TermsAndConditions, 0, String.valueOf(JsonUtils.getArray(response.getJsonObject(), "results")), MallcommApplication.getStringResource(R.string.reg_question_agree_to_terms)), false, "centres/registration_terms", "centreid=" + centreId));
         }
 
         public static ApiRequest getCategoryPolicy(int categoryId, int policyId) {

@@ -16,13 +16,13 @@ import com.fenvaza.mallcomm.auth2.SsoManager;
 import com.fenvaza.mallcomm.api.ApiEndpoints;
 import com.fenvaza.mallcomm.data.ApiResponse;
 import com.fenvaza.mallcomm.data.PolicyResult;
-import com.fenvaza.mallcomm.server.profile.Profile;
+import com.fenvaza.mallcomm.api.response.ProfileResponse;
 
 /**
  * Loads the signed-in user's profile after startup and routes to login, permission request, SSO
  * re-login or logout based on the result.
  */
-public class AuthProfileTask extends AsyncTask<String, Void, ApiResponse<Profile>> {
+public class AuthProfileTask extends AsyncTask<String, Void, ApiResponse<ProfileResponse>> {
 
     LoginTask.LoginCallback callback;
 
@@ -31,7 +31,7 @@ public class AuthProfileTask extends AsyncTask<String, Void, ApiResponse<Profile
     }
 
   @Override
-  protected ApiResponse<Profile> doInBackground(String... userName) {
+  protected ApiResponse<ProfileResponse> doInBackground(String... userName) {
       Logger.log("AuthProfileTask", "doInBackground()");
       // Without a session no request is made and the Unknown result falls to the default branch,
       // which logs out.
@@ -46,7 +46,7 @@ public class AuthProfileTask extends AsyncTask<String, Void, ApiResponse<Profile
   @Override
   protected void onPostExecute(ApiResponse result) {
       Logger.log("AuthProfileTask", "onPostExecute()");
-      MainActivity activity = MainActivity.getCurrentInstance();
+      MainActivity activity = MainActivity.getInstance2();
 
       // Without a current activity, nothing on screen can react to the result, so it is dropped.
       if (activity != null) {
@@ -69,7 +69,7 @@ public class AuthProfileTask extends AsyncTask<String, Void, ApiResponse<Profile
               // The email comes from the cached profile, because this request did not return one.
               String email = ProfileHelper.getInstance().profile.email;
               ssoManager.checkSsoAccount(email)
-                  .onComplete(ssoResult -> {
+                  .enqueue(ssoResult -> {
                     if (SsoAccountStatus.isSuccess(ssoResult)) {
                       SsoLogin.startLogin(activity, email, new SsoLoginPrompt(this, email, activity));
                     } else {
@@ -95,9 +95,9 @@ public class AuthProfileTask extends AsyncTask<String, Void, ApiResponse<Profile
   @Override
   protected void onPreExecute() {
       Logger.log("AuthProfileTask", "onPreExecute()");
-      BaseActivity activity = MainActivity.getCurrentInstance();
+      BaseActivity activity = MainActivity.getInstance2();
       if (activity != null) {
-          activity.showProgress(MallcommApplication.getStringResource(R.string.progress_text_authentication));
+          activity.showProgressWithMessage(MallcommApplication.getStringResource(R.string.progress_text_authentication));
       }
   }
 }

@@ -382,7 +382,7 @@ public class DocumentDownloadTask extends AsyncTask<Void, Void, File> {
                     document = new Document(filename, filepath, categoryId, streamId);
                     document.save();
 
-                    String parent = RegionHelper.getInstance().getCurrentRegion().toString().toLowerCase();
+                    String parent = RegionHelper.getInstance().getCountryCode().toString().toLowerCase();
                     final String path = parent + File.separatorChar + document.getId() + File.separatorChar + filename;
                     document.setLocalPath(path);
 
@@ -424,7 +424,7 @@ public class DocumentDownloadTask extends AsyncTask<Void, Void, File> {
             // Cancelling the dialog sets the cancelled flag without interrupting the work.
             // doInBackground checks that flag between its steps, and onPostExecute then skips the
             // result.
-            activity.showCancelableProgressDialog(activity.getString(R.string.downloading), new DialogInterface.OnCancelListener() {
+            activity.showCancelableProgress(activity.getString(R.string.downloading), new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     cancel(false);
@@ -438,7 +438,7 @@ public class DocumentDownloadTask extends AsyncTask<Void, Void, File> {
         Logger.log("GetMyFileTask", "onPostExecute");
 
         // The dialog is dismissed even when the task has been cancelled.
-        activity.dismissProgressDialog();
+        activity.dismissProgress();
         if (isCancelled())
             return;
 
@@ -498,6 +498,6 @@ public class DocumentDownloadTask extends AsyncTask<Void, Void, File> {
 
     public void openWebView(String url){
     	Logger.log("GetMyFileTask", "openWebView: " + url);
-        WebViewActivity.open(activity, url);
+        WebViewActivity.startWithUrl(activity, url);
     }
 }

@@ -80,7 +80,7 @@ public class LoginTask extends AsyncTask<String, Void, Boolean> {
     protected void onPreExecute(){
     	BaseActivity activity = MainActivity.getInstance2();
     	if (activity != null){
-    		activity.showProgressDialog(MallcommApplication.getStringResource(R.string.title_activity_login));
+    		activity.showProgressWithMessage(MallcommApplication.getStringResource(R.string.title_activity_login));
     	}
     }
 }

@@ -32,12 +32,12 @@ class SsoLoginPrompt implements SsoLoginListener {
   public void showDialog(String message) {
     if (!dialogShowing) {
       AlertDialog.Builder developerMenu = new AlertDialog.Builder(activity);
-      developerMenu.r(R.string.sss_login_using_sso);
-      developerMenu.h(message);
-      developerMenu.d(false);
-      developerMenu.i(R.string.action_logout, (dialog, item) -> activity.logoutAndFinish());
-      developerMenu.o(R.string.retry, (dialog, item) -> activity.runAuthentication(task.callback));
-      developerMenu.a().show();
+      developerMenu.setTitle(R.string.sss_login_using_sso);
+      developerMenu.setMessage(message);
+      developerMenu.setCancelable(false);
+      developerMenu.setNegativeButton(R.string.action_logout, (dialog, item) -> activity.logoutAndFinish());
+      developerMenu.setPositiveButton(R.string.retry, (dialog, item) -> activity.runAuthentication(task.callback));
+      developerMenu.create().show();
     }
   }
 

@@ -14,10 +14,11 @@ import com.fenvaza.mallcomm.api.ApiEndpoints;
 import com.fenvaza.mallcomm.data.ApiRequest;
 import com.fenvaza.mallcomm.data.ApiResponse;
 import com.fenvaza.mallcomm.data.PolicyResult;
-import com.fenvaza.mallcomm.stream.config.SsoAccount;
+import com.fenvaza.mallcomm.api.stream.config.WhitelabelConfig;
+import com.fenvaza.mallcomm.auth.LoginTask.LoginCallback;
 
-import d.c.b.a;
-import d.c.b.b;
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 /**
  * Process-wide holder of SSO state. Config and session are replaced together under the instance
@@ -49,9 +50,9 @@ public class SsoManager {
                 if (instance.ssoEnabled) {
                     // This call runs synchronously while the lock is held, so other synchronized
                     // access waits for the network round trip.
-                    ApiResponse<SsoAccount> response = ApiEndpoints.AppConfig.getWhitelabelConfig(SsoConfig.getConfigKey()).execute();
-                    if (response.isSuccess() && response.getData() != null) {
-                        instance.ssoConfig = new SsoConfig(response.getData());
+                    ApiResponse<WhitelabelConfig> response = ApiEndpoints.AppConfig.getWhitelabelConfig(SsoConfig.getConfigKey()).execute();
+                    if (response.isSuccess() && response.getValue() != null) {
+                        instance.ssoConfig = new SsoConfig(response.getValue());
                         instance.session = new SsoSession(instance.ssoConfig.getDomains());
                     } else {
                         instance.ssoConfig = null;
@@ -75,26 +76,26 @@ public class SsoManager {
      * Launch failures are reported and swallowed rather than thrown to the caller.
      */
     public static void openSsoUrl(final Context context, String url) {
-        final b.a intentBuilder = new b.a();
+        final CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
 
-        final a.a_2 builder = new a.a_2();
-        builder.e(MallcommApplication.getColorResource(R.color.colorPrimary));
-        builder.d(MallcommApplication.getColorResource(R.color.actionBarTextColor));
-        builder.b(MallcommApplication.getColorResource(R.color.colorPrimary));
-        builder.c(MallcommApplication.getColorResource(R.color.actionBarTextColor));
-        intentBuilder.c(builder.a());
+        final CustomTabColorSchemeParams.Builder builder = new CustomTabColorSchemeParams.Builder();
+        builder.setToolbarColor(MallcommApplication.getColorResource(R.color.colorPrimary));
+        builder.setSecondaryToolbarColor(MallcommApplication.getColorResource(R.color.actionBarTextColor));
+        builder.setNavigationBarColor(MallcommApplication.getColorResource(R.color.colorPrimary));
+        builder.setNavigationBarDividerColor(MallcommApplication.getColorResource(R.color.actionBarTextColor));
+        intentBuilder.setDefaultColorSchemeParams(builder.build());
 
-        b customTabsIntent = intentBuilder.a();
+        CustomTabsIntent customTabsIntent = intentBuilder.build();
         // NO_HISTORY keeps the SSO page off the back stack once the user leaves it.
-        customTabsIntent.a_4.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         // EXTRA_REFERRER needs API 17. It identifies this app to the page as an android-app
         // referrer built from the package name.
         if (Build.VERSION.SDK_INT >= 17) {
-            customTabsIntent.a_4.putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + context.getPackageName()));
+            customTabsIntent.intent.putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + context.getPackageName()));
         }
 
         try {
-            customTabsIntent.a(context, Uri.parse(url));
+            customTabsIntent.launchUrl(context, Uri.parse(url));
         } catch(Exception e) {
             MallcommApplication.reportException(e);
         }

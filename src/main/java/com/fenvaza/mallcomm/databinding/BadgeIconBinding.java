@@ -18,7 +18,7 @@ import com.fenvaza.mallcomm.stream.Category;
 /**
  * Badge layout whose views are only looked up by id; no value is written to them here.
  */
-public class BadgeIconBinding extends BadgeIconBindingBase {
+public class BadgeIconBinding extends QuickShareCategoryButtonBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts INCLUDES;

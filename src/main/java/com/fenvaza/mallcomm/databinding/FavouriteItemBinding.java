@@ -53,7 +53,7 @@ public class FavouriteItemBinding extends FavouriteItemBindingBase implements Ro
      * Only fieldId 0 (the whole LiveData value) marks the loading bit; any other id is ignored and
      * reports no change.
      */
-    private boolean onLoadingChanged(androidx.lifecycle.n<Boolean> loading, int fieldId) {
+    private boolean onLoadingChanged(androidx.lifecycle.MutableLiveData<Boolean> loading, int fieldId) {
 
         switch (fieldId) {
 
@@ -73,7 +73,7 @@ public class FavouriteItemBinding extends FavouriteItemBindingBase implements Ro
     /**
      * Same as the loading handler but sets bit 0x1, which gates the image block and setImage.
      */
-    private boolean onImageChanged(androidx.lifecycle.n<WebImageView.ImageCallback> image, int fieldId) {
+    private boolean onImageChanged(androidx.lifecycle.MutableLiveData<WebImageView.ImageCallback> image, int fieldId) {
 
         switch (fieldId) {
 
@@ -94,10 +94,10 @@ public class FavouriteItemBinding extends FavouriteItemBindingBase implements Ro
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onImageChanged((androidx.lifecycle.n) object, fieldId);
+                return onImageChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
 
             case 1 :
-                return onLoadingChanged((androidx.lifecycle.n) object, fieldId);
+                return onLoadingChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
 
         }
         return false;
@@ -144,7 +144,7 @@ public class FavouriteItemBinding extends FavouriteItemBindingBase implements Ro
     }
 
     @Override
-    public final void onViewClick(int sourceId , View callbackArg_0) {
+    public final void onClick(int sourceId , View callbackArg_0) {
 
         switch(sourceId) {
             case 2: {
@@ -199,7 +199,7 @@ public class FavouriteItemBinding extends FavouriteItemBindingBase implements Ro
         int starViewAndroidStarViewDrawableCallbackTintDrawableColorIntStarViewAndroidIntRColorFavouritesStarColor = 0;
         WebImageView.ImageCallback imageVal = null;
         java.lang.Boolean loadingVal = null;
-        java.lang.String itemTitle = null;
+        java.lang.CharSequence itemTitle = null;
         boolean itemFeatured = false;
         java.lang.CharSequence itemTitleWithPin = null;
         java.lang.String itemThumbnailUrl = null;
@@ -276,7 +276,7 @@ public class FavouriteItemBinding extends FavouriteItemBindingBase implements Ro
                 LiveData<WebImageView.ImageCallback> itemImage = null;
                 if (item != null) {
                     // read item.image
-                    itemImage = item.getImage();
+                    itemImage = item.getImageBinder();
                 }
                 updateLiveDataRegistration(0, itemImage);
 

@@ -60,7 +60,7 @@ public class FieldCheckboxAltBinding extends FieldCheckboxAltBaseBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeFieldChecked((androidx.lifecycle.n<java.lang.Boolean>) object, fieldId);
+                return onChangeFieldChecked((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
         }
         return false;
     }
@@ -68,7 +68,7 @@ public class FieldCheckboxAltBinding extends FieldCheckboxAltBaseBinding {
      * Only fieldId 0 counts as a change of the checked value; other ids return false and leave the
      * flags unchanged.
      */
-    private boolean onChangeFieldChecked(androidx.lifecycle.n<java.lang.Boolean> FieldChecked, int fieldId) {
+    private boolean onChangeFieldChecked(androidx.lifecycle.MutableLiveData<java.lang.Boolean> FieldChecked, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -110,7 +110,7 @@ public class FieldCheckboxAltBinding extends FieldCheckboxAltBaseBinding {
         }
         java.lang.Boolean fieldCheckedGetValue = null;
         com.fenvaza.mallcomm.prelogin.fields.FormField field = mField;
-        androidx.lifecycle.n<java.lang.Boolean> fieldChecked = null;
+        androidx.lifecycle.MutableLiveData<java.lang.Boolean> fieldChecked = null;
         java.lang.CharSequence androidStringEmpty = null;
 
         // A change to the field alone (0x2) also registers the LiveData again, so the observer
@@ -141,7 +141,7 @@ public class FieldCheckboxAltBinding extends FieldCheckboxAltBaseBinding {
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            androidx.databinding.k.e_2.c(this.fieldView, androidStringEmpty);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.fieldView, androidStringEmpty);
             com.fenvaza.mallcomm.prelogin.fields.FieldView.bindField(this.fieldView, field);
         }
         if ((dirtyFlags & 0x7L) != 0) {

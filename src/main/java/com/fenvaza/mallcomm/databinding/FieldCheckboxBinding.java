@@ -60,14 +60,14 @@ public class FieldCheckboxBinding extends FieldCheckboxBaseBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeFieldChecked((androidx.lifecycle.n<java.lang.Boolean>) object, fieldId);
+                return onChangeFieldChecked((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
         }
         return false;
     }
     /**
      * Only fieldId 0 marks the checked value dirty.
      */
-    private boolean onChangeFieldChecked(androidx.lifecycle.n<java.lang.Boolean> FieldChecked, int fieldId) {
+    private boolean onChangeFieldChecked(androidx.lifecycle.MutableLiveData<java.lang.Boolean> FieldChecked, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -109,7 +109,7 @@ public class FieldCheckboxBinding extends FieldCheckboxBaseBinding {
         }
         java.lang.Boolean fieldCheckedGetValue = null;
         com.fenvaza.mallcomm.prelogin.fields.FormField field = mField;
-        androidx.lifecycle.n<java.lang.Boolean> fieldChecked = null;
+        androidx.lifecycle.MutableLiveData<java.lang.Boolean> fieldChecked = null;
         java.lang.CharSequence androidStringEmpty = null;
 
         // Runs on field change too, so the checked LiveData observer moves to the new field.
@@ -138,7 +138,7 @@ public class FieldCheckboxBinding extends FieldCheckboxBaseBinding {
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            androidx.databinding.k.e_2.c(this.fieldView, androidStringEmpty);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.fieldView, androidStringEmpty);
             com.fenvaza.mallcomm.prelogin.fields.FieldView.bindField(this.fieldView, field);
         }
         if ((dirtyFlags & 0x7L) != 0) {

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.lists.core.ItemAdapter;
-import com.fenvaza.mallcomm.features.ordering.catalog.products.FoodProductItem;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodProductAddItem;
 
 /**
  * Binds a frame that wraps one included item layout and forwards the item to that inner binding.
@@ -54,7 +54,7 @@ public class FoodProductAddBinding extends FoodProductAddBindingBase {
         if (10 == variableId) {
             setPosition((Integer) variable);
         } else if (3 == variableId) {
-            setItem((FoodProductItem) variable);
+            setItem((FoodProductAddItem) variable);
         } else if (5 == variableId) {
             setListener((ItemAdapter) variable);
         } else {
@@ -63,7 +63,7 @@ public class FoodProductAddBinding extends FoodProductAddBindingBase {
         return variableSet;
     }
 
-    public void setItem(@Nullable final FoodProductItem item) {
+    public void setItem(@Nullable final FoodProductAddItem item) {
         this.item = item;
         synchronized (this) {
             // Bit 0x2 marks the item as changed.
@@ -80,7 +80,7 @@ public class FoodProductAddBinding extends FoodProductAddBindingBase {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        FoodProductItem item = this.item;
+        FoodProductAddItem item = this.item;
         // Mask 0xa is the item bit 0x2 plus the invalidate-all bit 0x8, so a full rebind also
         // pushes the item.
         if ((dirtyFlags & 0xaL) != 0) {

@@ -9,11 +9,11 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.mallcommapp.klepierre.R;
-import com.fenvaza.mallcomm.data.food.basket.models.BasketModel;
-import com.fenvaza.mallcomm.data.food.basket.models.ProductAddModel;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodBasketViewButtonItem;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodProductAddItem;
 import com.fenvaza.mallcomm.lists.core.ItemAdapter;
 
 /**
@@ -94,7 +94,7 @@ public class FoodProductAddBinding2 extends ProductAddBaseBinding {
      * Any change to the observed visible value marks bit 0x1, which is part of the 0x31 mask that
      * recomputes button visibility.
      */
-    private boolean onVisibleChanged(n<Boolean> isVisible, int fieldId) {
+    private boolean onVisibleChanged(MutableLiveData<Boolean> isVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 1L;
@@ -108,7 +108,7 @@ public class FoodProductAddBinding2 extends ProductAddBaseBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onVisibleChanged((n<Boolean>) object, fieldId);
+                return onVisibleChanged((MutableLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
@@ -131,13 +131,13 @@ public class FoodProductAddBinding2 extends ProductAddBaseBinding {
             setQuantity((java.lang.Integer) variable);
         }
         else if (11 == variableId) {
-            setProductAddModel((ProductAddModel) variable);
+            setProductAddModel((FoodProductAddItem) variable);
         }
         else if (5 == variableId) {
             setBasketItem((ItemAdapter) variable);
         }
         else if (1 == variableId) {
-            setBasketModel((BasketModel) variable);
+            setBasketModel((FoodBasketViewButtonItem) variable);
         }
         else {
             variableSet = false;
@@ -147,7 +147,7 @@ public class FoodProductAddBinding2 extends ProductAddBaseBinding {
 
 
     @Override
-    public void setProductAddModel(@Nullable ProductAddModel item) {
+    public void setProductAddModel(@Nullable FoodProductAddItem item) {
         this.mProductAddModel = item;
         synchronized(this) {
             // Bit 0x4 is read only by the 0x24 mask, so this pushes the model to the add panel
@@ -158,7 +158,7 @@ public class FoodProductAddBinding2 extends ProductAddBaseBinding {
         super.requestRebind();
     }
     @Override
-    public void setBasketModel(@Nullable BasketModel item) {
+    public void setBasketModel(@Nullable FoodBasketViewButtonItem item) {
         this.mBasketModel = item;
         synchronized(this) {
             // Bit 0x10 falls in both the 0x31 and 0x30 masks, so a new basket both re-reads
@@ -178,11 +178,11 @@ public class FoodProductAddBinding2 extends ProductAddBaseBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ProductAddModel productAddModel = this.mProductAddModel;
+        FoodProductAddItem productAddModel = this.mProductAddModel;
         Boolean isVisible = null;
         int buttonContainerVisibility = 0;
         boolean basketContainerVisibility = false;
-        BasketModel basket = this.mBasketModel;
+        FoodBasketViewButtonItem basket = this.mBasketModel;
 
         if ((dirtyFlags & 0x31L) != 0) {
             LiveData visibleLiveData = basket != null ? basket.getVisible() : null;
@@ -209,7 +209,7 @@ public class FoodProductAddBinding2 extends ProductAddBaseBinding {
         }
 
         if ((dirtyFlags & 0x24L) != 0) {
-            this.productAddView.setProductAddModel(productAddModel);
+            this.productAddView.setItem(productAddModel);
         }
         if ((dirtyFlags & 0x31L) != 0) {
             this.basketButtonView.getRoot().setVisibility(buttonContainerVisibility);

@@ -42,12 +42,12 @@ public class PasswordFieldBinding extends PasswordFieldBindingBase {
             if (formFieldJavaLangObjectNull) {
                 // Inverse of formField.getText() == null ? null : formField.getText().getValue()
                 //         is androidxLifecycleNMString
-                androidx.lifecycle.n<java.lang.String> androidxLifecycleNMString = formField.getText();
+                androidx.lifecycle.MutableLiveData<java.lang.String> androidxLifecycleNMString = formField.getText();
 
                 boolean formFieldJavaLangObjectNotNull = (androidxLifecycleNMString) != (null);
                 if (formFieldJavaLangObjectNotNull) {
                     // read androidxLifecycleNMString.getValue() = formFieldGetText
-                    androidxLifecycleNMString.m(formFieldGetText);
+                    androidxLifecycleNMString.setValue(formFieldGetText);
                 }
             }
         }
@@ -70,7 +70,7 @@ public class PasswordFieldBinding extends PasswordFieldBindingBase {
     /**
      * Bit 0x2: the focus listener live data changed.
      */
-    private boolean onChangeFocusListener(final androidx.lifecycle.n<View.OnFocusChangeListener> focusListener, final int fieldId) {
+    private boolean onChangeFocusListener(final androidx.lifecycle.MutableLiveData<View.OnFocusChangeListener> focusListener, final int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x2L;
@@ -83,7 +83,7 @@ public class PasswordFieldBinding extends PasswordFieldBindingBase {
     /**
      * Bit 0x4: the enabled live data changed; it is registered in slot 2.
      */
-    private boolean onChangeVisibility(final androidx.lifecycle.n<Boolean> visibility, final int fieldId) {
+    private boolean onChangeVisibility(final androidx.lifecycle.MutableLiveData<Boolean> visibility, final int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x4L;
@@ -96,7 +96,7 @@ public class PasswordFieldBinding extends PasswordFieldBindingBase {
     /**
      * Bit 0x1: the text live data changed.
      */
-    private boolean onChangeText(final androidx.lifecycle.n<String> text, final int fieldId) {
+    private boolean onChangeText(final androidx.lifecycle.MutableLiveData<String> text, final int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x1L;
@@ -110,11 +110,11 @@ public class PasswordFieldBinding extends PasswordFieldBindingBase {
     protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeText((androidx.lifecycle.n<String>) object, fieldId);
+                return onChangeText((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 1:
-                return onChangeFocusListener((androidx.lifecycle.n<View.OnFocusChangeListener>) object, fieldId);
+                return onChangeFocusListener((androidx.lifecycle.MutableLiveData<View.OnFocusChangeListener>) object, fieldId);
             case 2:
-                return onChangeVisibility((androidx.lifecycle.n<Boolean>) object, fieldId);
+                return onChangeVisibility((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
@@ -150,11 +150,11 @@ public class PasswordFieldBinding extends PasswordFieldBindingBase {
         FormField formField = this.formField;
 
         View.OnFocusChangeListener passwordFieldAndroidxDatabindingViewDataBindingSafeUnboxFormFieldGetFocusListener = null;
-        androidx.lifecycle.n<View.OnFocusChangeListener> passwordFieldAndroidxDatabindingViewDataBindingSafeUnboxFormFieldGetFocusListener1 = null;
-        androidx.lifecycle.n<String> formFieldGetTextNMString = null;
+        androidx.lifecycle.MutableLiveData<View.OnFocusChangeListener> passwordFieldAndroidxDatabindingViewDataBindingSafeUnboxFormFieldGetFocusListener1 = null;
+        androidx.lifecycle.MutableLiveData<String> formFieldGetTextNMString = null;
         String formFieldGetTextNMStringAndroidxLifecycleNMGetValue = null;
         CharSequence formFieldGetHint = null;
-        androidx.lifecycle.n<Boolean> formFieldGetEnabledNMBoolean = null;
+        androidx.lifecycle.MutableLiveData<Boolean> formFieldGetEnabledNMBoolean = null;
         Boolean passwordFieldAndroidxDatabindingViewDataBindingSafeUnboxFormFieldGetEnabled1 = null;
         // Mask 0x1f covers every bit: text 0x1, focus 0x2, enabled 0x4, field 0x8, invalidate-all
         // 0x10.
@@ -214,7 +214,7 @@ public class PasswordFieldBinding extends PasswordFieldBindingBase {
         if ((dirtyFlags & 0x19) != 0) {
             // Applies the text written back by the inverse listener too, so this adapter must
             // leave equal text alone to avoid edit loops.
-            TextViewBindingAdapter.c(this.passwordField, formFieldGetTextNMStringAndroidxLifecycleNMGetValue);
+            TextViewBindingAdapter.setText(this.passwordField, formFieldGetTextNMStringAndroidxLifecycleNMGetValue);
         }
         if ((dirtyFlags & 0x1c) != 0) {
             FormField.setEnabled(this.passwordField, passwordFieldAndroidxDatabindingViewDataBindingSafeUnboxFormFieldGetEnabled1);

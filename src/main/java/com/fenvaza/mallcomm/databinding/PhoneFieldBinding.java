@@ -41,7 +41,7 @@ public class PhoneFieldBinding extends PreloginFieldPhoneBindingBase {
     /**
      * Bit 0x1: the enabled live data changed.
      */
-    private boolean onChangeEnabled(final androidx.lifecycle.n<Boolean> enabled, final int fieldId) {
+    private boolean onChangeEnabled(final androidx.lifecycle.MutableLiveData<Boolean> enabled, final int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x1L;
@@ -55,7 +55,7 @@ public class PhoneFieldBinding extends PreloginFieldPhoneBindingBase {
     protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeEnabled((androidx.lifecycle.n<Boolean>) object, fieldId);
+                return onChangeEnabled((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
@@ -90,7 +90,7 @@ public class PhoneFieldBinding extends PreloginFieldPhoneBindingBase {
         }
         FormField formField = this.formField;
         Boolean passwordFieldAndroidxDatabindingViewDataBindingSafeUnboxFormFieldGetEnabled = null;
-        androidx.lifecycle.n<Boolean> formFieldGetEnabledNMBoolean = null;
+        androidx.lifecycle.MutableLiveData<Boolean> formFieldGetEnabledNMBoolean = null;
         CharSequence formFieldGetHint = null;
         // Mask 0x7 covers enabled 0x1, field 0x2 and invalidate-all 0x4.
         if ((dirtyFlags & 0x7) != 0) {

@@ -41,13 +41,13 @@ public class PreloginFieldBinding2 extends PreloginFieldBinding  {
             if (fieldNotNull) {
                 textLiveData = field.getText();
                 if (textLiveData != null) {
-                    textLiveData.m(((java.lang.String) (fieldViewText)));
+                    textLiveData.setValue(((java.lang.String) (fieldViewText)));
                 }
             }
         }
     };
     /**
-     * Bits 1, 2 and 4 are the text, focus-listener and state live data; 8 is the field itself; 16
+     * Bits 1, 2 and 4 are the text, focus-listener and validity live data; 8 is the field itself; 16
      * is full invalidation.
      */
     private long dirtyFlags = -1L;
@@ -169,7 +169,7 @@ public class PreloginFieldBinding2 extends PreloginFieldBinding  {
 
                             // read field.focusChangeListener
                             if (field != null) {
-                                focusListenerLiveData = field.getFocusChangeListener();
+                                focusListenerLiveData = field.getFocusListener();
                             }
                             updateLiveDataRegistration(1, focusListenerLiveData);
                             // read field.focusChangeListener.getValue()
@@ -193,7 +193,7 @@ public class PreloginFieldBinding2 extends PreloginFieldBinding  {
 
                             // read field.state
                             if (field != null) {
-                                booleanLiveData = field.getState();
+                                booleanLiveData = field.getValidity();
                             }
                             updateLiveDataRegistration(2, booleanLiveData);
                             // read field.state.getValue()

@@ -52,7 +52,7 @@ public class PreloginFieldsBinding extends PreloginFieldsBindingBase {
         this(bindingComponent, view, mapBindings(bindingComponent, view, 7, includes, viewsWithIds));
     }
 
-    private boolean onFieldsChanged(androidx.lifecycle.n<HashMap<String, FormField>> fields, int fieldId) {
+    private boolean onFieldsChanged(androidx.lifecycle.MutableLiveData<HashMap<String, FormField>> fields, int fieldId) {
         switch (fieldId)
         {
             case 0 : {
@@ -73,7 +73,7 @@ public class PreloginFieldsBinding extends PreloginFieldsBindingBase {
         switch (localFieldId)
         {
             case 0: {
-                return onFieldsChanged((androidx.lifecycle.n) object, fieldId);
+                return onFieldsChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             }
         }
         return false;

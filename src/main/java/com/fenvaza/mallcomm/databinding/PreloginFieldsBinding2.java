@@ -24,7 +24,7 @@ import java.util.HashMap;
  * Binds the prelogin field list. Dirty bits: 0x1 fields LiveData, 0x2 viewModel, 0x4 full
  * invalidate; 0x8 to 0x40 record the containsKey branches.
  */
-public class PreloginFieldsBinding2 extends PreloginFieldsBindingBase2 {
+public class PreloginFieldsBinding2 extends PreloginFieldsToolbarBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -63,7 +63,7 @@ public class PreloginFieldsBinding2 extends PreloginFieldsBindingBase2 {
     /**
      * Only fieldId 0 marks the fields bit; other ids report no change.
      */
-    private boolean onFieldsChanged(androidx.lifecycle.n<HashMap<String, FormField>> fields, int fieldId) {
+    private boolean onFieldsChanged(androidx.lifecycle.MutableLiveData<HashMap<String, FormField>> fields, int fieldId) {
 
         switch (fieldId) {
 
@@ -84,7 +84,7 @@ public class PreloginFieldsBinding2 extends PreloginFieldsBindingBase2 {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onFieldsChanged((androidx.lifecycle.n) object, fieldId);
+                return onFieldsChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
 
         }
         return false;

@@ -156,7 +156,7 @@ public class PreloginFieldsBinding3 extends PreloginFieldsScreenBinding  {
 
                 if (viewModel != null) {
                     // read viewModel.preloginFieldsMap
-                    viewModelPreloginFieldsMap = viewModel.getPreloginFieldsMap();
+                    viewModelPreloginFieldsMap = viewModel.getFields();
                 }
                 // Registration runs even with a null view model so a previously observed map is
                 // unregistered.
@@ -243,7 +243,7 @@ public class PreloginFieldsBinding3 extends PreloginFieldsScreenBinding  {
             this.firstNameField.getRoot().setVisibility(viewModelIsLastVisible1);
             this.lastNameField.setField(viewModelPreloginFieldsMapGetLastname);
             this.lastNameField.getRoot().setVisibility(viewModelIsPhoneVisible1);
-            this.phoneField.setField(viewModelPreloginFieldsMapGetPhone);
+            this.phoneField.setFieldViewModel(viewModelPreloginFieldsMapGetPhone);
             this.phoneField.getRoot().setVisibility(viewModelIsSelectionVisile1);
             this.selectionField.setField(viewModelPreloginFieldsMapGetLocal);
             this.selectionField.getRoot().setVisibility(viewModelIsFirstVisible1);

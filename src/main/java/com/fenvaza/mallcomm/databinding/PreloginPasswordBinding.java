@@ -39,7 +39,7 @@ public class PreloginPasswordBinding extends PreloginPasswordBindingBase {
     }
     // views
     private final androidx.coordinatorlayout.widget.CoordinatorLayout rootLayout;
-    private final com.fenvaza.mallcomm.databinding.PreloginFieldPasswordBinding passwordBinding;
+    private final com.fenvaza.mallcomm.databinding.PasswordFieldBindingBase passwordBinding;
 
     public PreloginPasswordBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
@@ -49,7 +49,7 @@ public class PreloginPasswordBinding extends PreloginPasswordBindingBase {
      * This is called when the observed fields LiveData changes. Field id 0 marks bit 0x1, so the
      * map is read again on the next pass.
      */
-    private boolean onFieldsChanged(androidx.lifecycle.n<java.util.HashMap<java.lang.String,com.fenvaza.mallcomm.prelogin.fields.FormField>> ViewModelFields, int fieldId) {
+    private boolean onFieldsChanged(androidx.lifecycle.MutableLiveData<java.util.HashMap<java.lang.String,com.fenvaza.mallcomm.prelogin.fields.FormField>> ViewModelFields, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -65,7 +65,7 @@ public class PreloginPasswordBinding extends PreloginPasswordBindingBase {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onFieldsChanged((androidx.lifecycle.n) object, fieldId);
+                return onFieldsChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
@@ -141,7 +141,7 @@ public class PreloginPasswordBinding extends PreloginPasswordBindingBase {
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            this.passwordBinding.setFormField(viewModelFieldsGetPassword);
+            this.passwordBinding.setFieldViewModel(viewModelFieldsGetPassword);
         }
         // The included binding is run on every pass so that its own dirty state gets flushed.
         executeBindingsOn(passwordBinding);
@@ -179,7 +179,7 @@ public class PreloginPasswordBinding extends PreloginPasswordBindingBase {
         this.container.setTag(null);
         this.rootLayout = (CoordinatorLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.passwordBinding = (PreloginFieldPasswordBinding) bindings[2];
+        this.passwordBinding = (PasswordFieldBindingBase) bindings[2];
         setContainedBinding(this.passwordBinding);
         setRootTag(root);
         invalidateAll();

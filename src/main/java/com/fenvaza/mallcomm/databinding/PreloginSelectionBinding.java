@@ -41,7 +41,7 @@ public class PreloginSelectionBinding extends PreloginSelectionBaseBinding {
     /**
      * When the fields LiveData changes, bit 0x1 is set, so the map is read again on the next pass.
      */
-    private boolean onFieldsChanged(androidx.lifecycle.n<java.util.HashMap<java.lang.String,com.fenvaza.mallcomm.prelogin.fields.FormField>> ViewModelFields, int fieldId) {
+    private boolean onFieldsChanged(androidx.lifecycle.MutableLiveData<java.util.HashMap<java.lang.String,com.fenvaza.mallcomm.prelogin.fields.FormField>> ViewModelFields, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -57,7 +57,7 @@ public class PreloginSelectionBinding extends PreloginSelectionBaseBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onFieldsChanged((androidx.lifecycle.n) object, fieldId);
+                return onFieldsChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
@@ -151,7 +151,7 @@ public class PreloginSelectionBinding extends PreloginSelectionBaseBinding {
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            this.selectionBinding.setFormField(viewModelFieldsGetCentre);
+            this.selectionBinding.setField(viewModelFieldsGetCentre);
             // Visibility is set on the included root view, so the whole field is hidden, not just
             // part of it.
             this.selectionBinding.getRoot().setVisibility(viewModelFieldsGetCentreVISIBLEGONE);

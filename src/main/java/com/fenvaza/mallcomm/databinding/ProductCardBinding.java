@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.binding.callback.RowClickListener;
@@ -76,7 +76,7 @@ public class ProductCardBinding extends ProductCardBaseBinding
      * A favourite change sets bit 0x1, which only the 0xd masks read, so just the toggle state is
      * rebound.
      */
-    private boolean onSelectedChanged(n<Boolean> isSelected, int fieldId) {
+    private boolean onSelectedChanged(MutableLiveData<Boolean> isSelected, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 1L;
@@ -90,7 +90,7 @@ public class ProductCardBinding extends ProductCardBaseBinding
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onSelectedChanged((n<Boolean>) object, fieldId);
+                return onSelectedChanged((MutableLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
@@ -143,7 +143,7 @@ public class ProductCardBinding extends ProductCardBaseBinding
 
                 if (item != null) {
                     // invoke added favourite click
-                    item.onFavouriteClick();
+                    item.onStarClick();
                 }
                 break;
             }

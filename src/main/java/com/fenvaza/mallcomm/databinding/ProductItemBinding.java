@@ -9,13 +9,13 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.binding.callback.RowClickListener;
 import com.fenvaza.mallcomm.feed.adapter.BaseItemViewModel;
 import com.fenvaza.mallcomm.feed.adapter.ItemViewModel;
-import com.fenvaza.mallcomm.viewmodels.items.ProductItem;
+import com.fenvaza.mallcomm.feed.adapter.StreamRowOfferItem;
 import com.fenvaza.mallcomm.views.CustomFontTextView;
 import com.fenvaza.mallcomm.views.ToggleImageView;
 import com.fenvaza.mallcomm.views.WebImageView;
@@ -78,7 +78,7 @@ public class ProductItemBinding extends ProductItemBaseBinding
 
     private static final SparseIntArray sViewsWithIds = null;
 
-    private boolean onIsFavouriteChanged(n<Boolean> isFavourite, int fieldId) {
+    private boolean onIsFavouriteChanged(MutableLiveData<Boolean> isFavourite, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 // Favourite changes set 0x2, read only by the 0x1a masks, so only the toggle's
@@ -89,7 +89,7 @@ public class ProductItemBinding extends ProductItemBaseBinding
         }
         return false;
     }
-    private boolean onImageChanged(n<WebImageView.ImageCallback> image, int fieldId) {
+    private boolean onImageChanged(MutableLiveData<WebImageView.ImageCallback> image, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 // Image changes set 0x1, read only by the 0x19 masks, so only the image is
@@ -105,9 +105,9 @@ public class ProductItemBinding extends ProductItemBaseBinding
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onImageChanged((n<WebImageView.ImageCallback>) object, fieldId);
+                return onImageChanged((MutableLiveData<WebImageView.ImageCallback>) object, fieldId);
             case 1 :
-                return onIsFavouriteChanged((n<Boolean>) object, fieldId);
+                return onIsFavouriteChanged((MutableLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
@@ -120,7 +120,7 @@ public class ProductItemBinding extends ProductItemBaseBinding
             setItemPosition((Integer) variable);
         }
         else if (3 == variableId) {
-            setProductItem((ProductItem) variable);
+            setProductItem((StreamRowOfferItem) variable);
         }
         else {
             variableSet = false;
@@ -128,7 +128,7 @@ public class ProductItemBinding extends ProductItemBaseBinding
         return variableSet;
     }
 
-    public void setProductItem(@Nullable ProductItem item) {
+    public void setProductItem(@Nullable StreamRowOfferItem item) {
         this.mProductItem = item;
         synchronized(this) {
             // Bit 0x8 lies in the 0x19, 0x18 and 0x1a masks, so a new item refreshes every bound
@@ -160,7 +160,7 @@ public class ProductItemBinding extends ProductItemBaseBinding
 
                 if (item != null) {
                     // invoke added favourite click
-                    item.onFavouriteClick();
+                    item.onStarClick();
                 }
                 break;
             }
@@ -174,7 +174,7 @@ public class ProductItemBinding extends ProductItemBaseBinding
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ProductItem model = this.mProductItem;
+        StreamRowOfferItem model = this.mProductItem;
         WebImageView.ImageCallback img = null;
         Boolean isFavourite = null;
 
@@ -189,7 +189,7 @@ public class ProductItemBinding extends ProductItemBaseBinding
 
         if ((dirtyFlags & 0x1bL) != 0) {
             if ((dirtyFlags & 0x19L) != 0) {
-                LiveData imageLiveData = model != null ? model.getImage() : null;
+                LiveData imageLiveData = model != null ? model.getImageBinder() : null;
                 updateLiveDataRegistration(0, imageLiveData);
 
                 if (imageLiveData != null) {

@@ -26,7 +26,7 @@ import com.fenvaza.mallcomm.views.LongSwipeRefreshLayout;
  * Binds a list screen with an empty-state view, a search bar, a background image and a lazily
  * inflated footer stub.
  */
-public class ProductListBinding extends ProductListBindingBase {
+public class ProductListBinding extends ItemListBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts INCLUDES;
@@ -93,7 +93,7 @@ public class ProductListBinding extends ProductListBindingBase {
     /**
      * Bit 0x4 records a new value in the background icon live data.
      */
-    private boolean onChangeIcon(final androidx.lifecycle.n<Drawable> icon, final int fieldId) {
+    private boolean onChangeIcon(final androidx.lifecycle.MutableLiveData<Drawable> icon, final int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x4L;
@@ -113,7 +113,7 @@ public class ProductListBinding extends ProductListBindingBase {
             case 2:
                 // Slot 2 is the live data registered in executeBindings, so its changes re-read
                 // the icon.
-                return onChangeIcon((androidx.lifecycle.n<Drawable>) object, fieldId);
+                return onChangeIcon((androidx.lifecycle.MutableLiveData<Drawable>) object, fieldId);
         }
         return false;
     }
@@ -182,12 +182,12 @@ public class ProductListBinding extends ProductListBindingBase {
         ItemListBackground listBackground = this.mListBackground;
 
         Drawable icon = null;
-        androidx.lifecycle.n<Drawable> iconLiveData = null;
+        androidx.lifecycle.MutableLiveData<Drawable> iconLiveData = null;
         // Mask 0x64 is the icon bit 0x4, the background bit 0x20 and the invalidate-all bit 0x40.
         if ((dirtyFlags & 0x64) != 0) {
             if (listBackground != null) {
                 // read listBackground.icon
-                iconLiveData = listBackground.getIcon();
+                iconLiveData = listBackground.getBackground();
             }
             // Registering null when there is no background drops the observer on the previous live
             // data.
@@ -200,11 +200,11 @@ public class ProductListBinding extends ProductListBindingBase {
         }
         if ((dirtyFlags & 0x64) != 0) {
             // A null icon is still passed through, so a missing background clears the image.
-            androidx.databinding.k.c_2.a(this.backgroundImage, icon);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.backgroundImage, icon);
         }
         // Mask 0x50 is the header state bit 0x10 plus invalidate-all 0x40.
         if ((dirtyFlags & 0x50) != 0) {
-            this.emptyView.setModel(headerState);
+            this.emptyView.setListModel(headerState);
         }
         // Mask 0x48 is the search model bit 0x8 plus invalidate-all 0x40.
         if ((dirtyFlags & 0x48) != 0) {

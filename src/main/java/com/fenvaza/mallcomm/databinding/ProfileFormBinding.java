@@ -169,7 +169,7 @@ public class ProfileFormBinding extends com.fenvaza.mallcomm.databinding.Profile
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeFields((androidx.lifecycle.n<java.util.HashMap<java.lang.String, com.fenvaza.mallcomm.prelogin.fields.FormField>>) object, fieldId);
+                return onChangeFields((androidx.lifecycle.MutableLiveData<java.util.HashMap<java.lang.String, com.fenvaza.mallcomm.prelogin.fields.FormField>>) object, fieldId);
         }
         return false;
     }
@@ -177,7 +177,7 @@ public class ProfileFormBinding extends com.fenvaza.mallcomm.databinding.Profile
      * Only fieldId 0, a whole value change, marks the fields map dirty; other ids are ignored and
      * report no change.
      */
-    private boolean onChangeFields(androidx.lifecycle.n<java.util.HashMap<java.lang.String, com.fenvaza.mallcomm.prelogin.fields.FormField>> Fields, int fieldId) {
+    private boolean onChangeFields(androidx.lifecycle.MutableLiveData<java.util.HashMap<java.lang.String, com.fenvaza.mallcomm.prelogin.fields.FormField>> Fields, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -222,7 +222,7 @@ public class ProfileFormBinding extends com.fenvaza.mallcomm.databinding.Profile
             mDirtyFlags = 0;
         }
         com.fenvaza.mallcomm.prelogin.fields.PreloginFieldsViewModel viewModel = mViewModel;
-        androidx.lifecycle.n<java.util.HashMap<java.lang.String, com.fenvaza.mallcomm.prelogin.fields.FormField>> viewModelFields = null;
+        androidx.lifecycle.MutableLiveData<java.util.HashMap<java.lang.String, com.fenvaza.mallcomm.prelogin.fields.FormField>> viewModelFields = null;
         java.util.HashMap<java.lang.String, com.fenvaza.mallcomm.prelogin.fields.FormField> FieldsValue = null;
         com.fenvaza.mallcomm.prelogin.fields.FormField viewModelFieldsValueAge = null;
         com.fenvaza.mallcomm.prelogin.fields.FormField viewModelFieldsValueActivity = null;

@@ -14,7 +14,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.common.form.ShippingFormListener;
-import com.fenvaza.mallcomm.features.ordering.ui.address.model.DeliveryAddress;
+import com.fenvaza.mallcomm.features.ordering.core.models.checkout.DeliveryAddress;
 import com.fenvaza.mallcomm.ordering2.ShippingViewModel;
 import com.fenvaza.mallcomm.views.CustomFontTextView;
 import com.fenvaza.mallcomm.views.CustomTextInputEditText;

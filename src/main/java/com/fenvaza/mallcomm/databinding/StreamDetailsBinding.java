@@ -120,7 +120,7 @@ public class StreamDetailsBinding extends StreamDetailsBindingBase {
         StreamDetailsModel streamDetails = this.streamDetails;
         java.lang.CharSequence streamDetailsAuthor = null;
         String streamDetailsPreamble1 = null;
-        String streamDetailsTitle = null;
+        CharSequence streamDetailsTitle = null;
         String streamDetailsSubtitle = null;
         // Mask 6 means the model or a full invalidation; a star-only change (bit 1) skips
         // rebinding text here.
@@ -161,12 +161,12 @@ public class StreamDetailsBinding extends StreamDetailsBindingBase {
         }
         if ((dirtyFlags & 6L) != 0) {
 
-            WebContentView.setHtml(this.bodyView, streamDetailsBody);
+            WebContentView.applyHtml(this.bodyView, streamDetailsBody);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, streamDetailsTitle);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, streamDetailsSubtitle);
             // The same model object is passed to both includes; they rebind in the flush calls
             // below.
-            this.indicatorsBinding.setStreamDetails(streamDetails);
+            this.indicatorsBinding.setItem(streamDetails);
             this.favouriteStar.setItem(streamDetails);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.preambleView, streamDetailsPreamble1);
             // The preamble's visibility follows commentsVisible, not whether a preamble exists.

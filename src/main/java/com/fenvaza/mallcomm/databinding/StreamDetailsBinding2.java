@@ -118,8 +118,8 @@ public class StreamDetailsBinding2 extends StreamDetailsBaseBinding {
         if ((dirtyFlags & 0x3L) != 0) {
 
             this.bannerBinding.setItem(item);
-            // A null item is still passed on, to the banner and to bindItem alike.
-            com.fenvaza.mallcomm.feed.adapter.ItemsViewModel.bindItem(this.rootLayout, item);
+            // A null item is still passed on, to the banner and to bindImage alike.
+            com.fenvaza.mallcomm.feed.adapter.ItemsViewModel.bindImage(this.rootLayout, item);
         }
         // Always runs so the banner applies its own pending changes even when the item did not
         // change.

@@ -12,7 +12,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.mallcommapp.klepierre.R;
-import com.fenvaza.mallcomm.viewmodels.items.StreamDetails;
+import com.fenvaza.mallcomm.feed.adapter.StreamDetailsJobItem;
 import com.fenvaza.mallcomm.views.WebContentView;
 
 /**
@@ -101,7 +101,7 @@ public class StreamDetailsBinding3 extends StreamDetailsBaseBinding2 {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (3 == variableId) {
-            setStreamDetails((StreamDetails) variable);
+            setStreamDetails((StreamDetailsJobItem) variable);
         } else {
             variableSet = false;
         }
@@ -109,7 +109,7 @@ public class StreamDetailsBinding3 extends StreamDetailsBaseBinding2 {
     }
 
 
-    public void setStreamDetails(@Nullable StreamDetails streamDetails) {
+    public void setStreamDetails(@Nullable StreamDetailsJobItem streamDetails) {
         this.mStreamDetails = streamDetails;
         synchronized(this) {
             // Bit 0x1, together with the refresh bit 0x2, forms the 0x3 mask that rebinds
@@ -127,7 +127,7 @@ public class StreamDetailsBinding3 extends StreamDetailsBaseBinding2 {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        StreamDetails streamDetails = this.mStreamDetails;
+        StreamDetailsJobItem streamDetails = this.mStreamDetails;
         int indicatorContainerVisibility = 0;
         boolean showCentreNameActive = false;
         String description = null;
@@ -153,13 +153,13 @@ public class StreamDetailsBinding3 extends StreamDetailsBaseBinding2 {
                 }
             }
 
-            // A null StreamDetails leaves the flag false, so the subtitle is hidden (8 is
+            // A null StreamDetailsJobItem leaves the flag false, so the subtitle is hidden (8 is
             // View.GONE).
             indicatorContainerVisibility = showCentreNameActive ? 0 : 8;
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
-            WebContentView.setHtml(this.contentView, description);
+            WebContentView.applyHtml(this.contentView, description);
 
             // Both included bindings receive the same object, including null.
             this.favouriteStarView.setItem(streamDetails);

@@ -59,7 +59,7 @@ public class StreamRowBinding extends StreamRowBindingBase implements RowClickLi
     /**
      * Bit 1: the image LiveData emitted; re-evaluated under mask 49.
      */
-    private boolean onImageChanged(androidx.lifecycle.n<WebImageView.ImageCallback> imageBinder, int fieldId) {
+    private boolean onImageChanged(androidx.lifecycle.MutableLiveData<WebImageView.ImageCallback> imageBinder, int fieldId) {
         switch (fieldId)
         {
             case 0: {
@@ -75,7 +75,7 @@ public class StreamRowBinding extends StreamRowBindingBase implements RowClickLi
     /**
      * Bit 4: favourite LiveData emitted; drives the font choice under mask 52.
      */
-    private boolean onFavouriteChanged(androidx.lifecycle.n<Boolean> favourite, int fieldId) {
+    private boolean onFavouriteChanged(androidx.lifecycle.MutableLiveData<Boolean> favourite, int fieldId) {
         switch (fieldId)
         {
             case 0 : {
@@ -112,13 +112,13 @@ public class StreamRowBinding extends StreamRowBindingBase implements RowClickLi
         switch (localFieldId)
         {
             case 0: {
-                return onImageChanged((androidx.lifecycle.n) object, fieldId);
+                return onImageChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             }
             case 1: {
                 return onStarChanged((FavouriteStarBinding) object, fieldId);
             }
             case 2: {
-                return onFavouriteChanged((androidx.lifecycle.n) object, fieldId);
+                return onFavouriteChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             }
         }
         return false;
@@ -240,7 +240,7 @@ public class StreamRowBinding extends StreamRowBindingBase implements RowClickLi
                 if (rowModel != null)
                 {
                     rowModelTitle = rowModel.getTitle();
-                  rowModelSubtitle = rowModel.getSubtitle();
+                  rowModelSubtitle = rowModel.subtitle.getValue();
                   item = rowModel.item;
                 }
                 // Missing item means no subtitle, so the subtitle view becomes GONE.
@@ -253,7 +253,7 @@ public class StreamRowBinding extends StreamRowBindingBase implements RowClickLi
             }
           if ((flags & 52) != 0)
             {
-                LiveData favourite = rowModel != null ? rowModel.favourite : null;
+                LiveData favourite = rowModel != null ? rowModel.getFavourite() : null;
                 updateLiveDataRegistration(2, favourite);
                 // safeUnbox turns a null or unset favourite into false, which selects the bold
                 // font.
@@ -276,7 +276,7 @@ public class StreamRowBinding extends StreamRowBindingBase implements RowClickLi
         }
         if ((flags & 49) != 0)
         {
-            WebImageView.setCallback(imageView, fieldImageBinderGetValue2);
+            WebImageView.setImage(imageView, fieldImageBinderGetValue2);
         }
         if ((flags & 40) != 0)
         {
@@ -285,7 +285,7 @@ public class StreamRowBinding extends StreamRowBindingBase implements RowClickLi
         if ((flags & 48) != 0)
         {
           this.favouriteStar.setRowModel(rowModel);
-          this.favouriteStarBinding.setRowModel(rowModel);
+          this.favouriteStarBinding.setItem(rowModel);
           TextViewBindingAdapter.setText(subtitleView, rowModelSubtitle);
           subtitleView.setVisibility(rowModelItemHasSubtitleAndroidViewViewGONEAndroidViewViewVISIBLE);
           TextViewBindingAdapter.setText(titleView, rowModelTitle);

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.mallcommapp.klepierre.R;
-import com.fenvaza.mallcomm.content.stream.StreamItem;
+import com.fenvaza.mallcomm.feed.adapter.StreamRowItem;
 
 /**
  * Wraps one included stream row layout and forwards position and stream item to its binding.
@@ -51,14 +51,14 @@ public class StreamRowBinding3 extends StreamRowBinding3Base {
         if (10 == variableId) {
             setPosition((Integer) variable);
         } else if (3 == variableId) {
-            setStreamItem((StreamItem) variable);
+            setStreamItem((StreamRowItem) variable);
         } else {
             variableSet = false;
         }
         return variableSet;
     }
 
-    public void setStreamItem(@Nullable final StreamItem streamItem) {
+    public void setStreamItem(@Nullable final StreamRowItem streamItem) {
         this.streamItem = streamItem;
         synchronized (this) {
             // Bit 0x2 marks a new stream item.
@@ -89,14 +89,14 @@ public class StreamRowBinding3 extends StreamRowBinding3Base {
             this.mDirtyFlags = 0;
         }
         int position = this.position;
-        StreamItem streamItem = this.streamItem;
+        StreamRowItem streamItem = this.streamItem;
         // 0x5 = position bit 0x1 + invalidate-all 0x4.
         if ((dirtyFlags & 0x5L) != 0) {
             this.mItemBinding.setPosition(position);
         }
         // 0x6 = stream item bit 0x2 + invalidate-all 0x4.
         if ((dirtyFlags & 0x6L) != 0) {
-            this.mItemBinding.setStreamItem(streamItem);
+            this.mItemBinding.setItem(streamItem);
         }
         // Runs the inner binding now so the row is complete after this pass.
         ViewDataBinding.executeBindingsOn(this.mItemBinding);

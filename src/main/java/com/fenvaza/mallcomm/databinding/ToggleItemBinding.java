@@ -37,7 +37,7 @@ public class ToggleItemBinding extends ToggleItemBindingBase implements RowClick
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private boolean onCheckedChanged(androidx.lifecycle.n<java.lang.Boolean> ToggleViewModelCheckedState, int fieldId) {
+    private boolean onCheckedChanged(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ToggleViewModelCheckedState, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -53,7 +53,7 @@ public class ToggleItemBinding extends ToggleItemBindingBase implements RowClick
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onCheckedChanged((androidx.lifecycle.n) object, fieldId);
+                return onCheckedChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }

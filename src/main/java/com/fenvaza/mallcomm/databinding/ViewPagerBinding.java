@@ -15,7 +15,7 @@ import com.mallcommapp.klepierre.R;
 /**
  * Binds a coordinator holding a view pager; it has no variables or observed values.
  */
-public class ViewPagerBinding extends ViewPagerBindingBase {
+public class ViewPagerBinding extends ListPagerBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts INCLUDES;

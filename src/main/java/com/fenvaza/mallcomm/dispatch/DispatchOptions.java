@@ -22,6 +22,11 @@ public class DispatchOptions {
         options = new DispatchMap(JsonUtils.getArray(response.getResultObject(), "dispatch_options"));
     }
 
+    /** The dispatch options an order's basket carries (same "dispatch_options" array). */
+    public DispatchOptions(JSONObject json) {
+        options = new DispatchMap(JsonUtils.getArray(json, "dispatch_options"));
+    }
+
     public DispatchMap getOptions() {
         return options;
     }
@@ -29,12 +34,15 @@ public class DispatchOptions {
     public static class DispatchOption {
         public final DispatchType type;
         public final boolean active;
+        /** Whether this is the type chosen for an order. */
+        public final boolean selected;
 
         DispatchOption(JSONObject json) {
             // valueOf throws IllegalArgumentException if the "type" string matches no DispatchType
             // constant exactly, so one unknown type fails the whole parse.
             type = DispatchType.valueOf(JsonUtils.getString(json, "type"));
             active = JsonUtils.getBoolean(json, "active");
+            selected = JsonUtils.getBoolean(json, "selected");
         }
     }
 
@@ -64,6 +72,16 @@ public class DispatchOptions {
                 }
             }
             return false;
+        }
+
+        /** The type chosen for an order, or null when none is marked selected. */
+        public DispatchType getSelected() {
+            for (DispatchOption option : optionsByType.values()) {
+                if (option.selected) {
+                    return option.type;
+                }
+            }
+            return null;
         }
 
         /** Returns true if the specified dispatch type is active, and false otherwise. */

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.Helpers.ClickEvent;
 import com.fenvaza.mallcomm.Helpers.DeviceUtils;
-import com.fenvaza.mallcomm.api.managers.DataManager;
-import com.fenvaza.mallcomm.stream.config.MenuItem3;
+import com.fenvaza.mallcomm.api.managers.SidebarManager;
+import com.fenvaza.mallcomm.stream.config.MenuItem2;
 import com.fenvaza.mallcomm.stream.config.MenuTarget;
 import com.fenvaza.mallcomm.fragment.BaseFragment;
 import com.fenvaza.mallcomm.fragment.dashboard2.DashboardLogger;
@@ -48,7 +48,7 @@ public class SideBarFragment extends BaseFragment {
 
         // Each pull passes a new callback to observe. The spinner stops only once that callback
         // has run.
-        DataManager.getInstance().observe(r -> {
+        SidebarManager.getInstance().observe(r -> {
             adapter.setItems(r.getValue());
 
             if(refreshLayout != null){
@@ -82,10 +82,10 @@ public class SideBarFragment extends BaseFragment {
         // it.
         adapter = new MenuAdapter(){
             @Override
-            public void onItemClick(MenuItem3 item) {
-                // Taps are posted to the item as a ClickEvent rather than handled here, so this
+            public void onItemClick(MenuItem2 item) {
+                // Taps are passed to the item with a ClickEvent rather than handled here, so this
                 // fragment needs no knowledge of menu targets.
-                item.post(new ClickEvent());
+                item.performAction(new ClickEvent());
             }
 
             @NonNull

@@ -204,8 +204,8 @@ public class CategoryFragment extends BaseFragment {
                 // Adapter fields are set directly rather than through a constructor, so they must
                 // be refreshed on every load.
                 adapter.context = getContext();
-                adapter.categories = buttons;
-                adapter.badgeScope = BadgeCache.scopeFor(shouldShowHidden());
+                adapter.items = buttons;
+                adapter.owner = BadgeCache.scopeFor(shouldShowHidden());
                 adapter.categoryId = categoryId;
             }
 

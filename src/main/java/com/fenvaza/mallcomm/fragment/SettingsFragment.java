@@ -202,7 +202,7 @@ public class SettingsFragment extends BaseFragment {
      */
     public void setupPermissionRow(ViewGroup permissionsView, AppPermission permission) {
         // Check permission.
-        boolean active = permission.createRequest().check(getBaseActivity());
+        boolean active = permission.createRequest().isGranted(getBaseActivity());
 
         // The row is shown when the permission is given. In case of location service it is also
         // shown when the permission is missing but the app contains links that could potentially

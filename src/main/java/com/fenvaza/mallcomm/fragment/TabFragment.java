@@ -32,6 +32,7 @@ public class TabFragment extends BaseFragment {
     private BaseFragment currentFragment;
     private MenuChild menuChild;
     private int tabIndex;
+    private String historyTag;
 
     @Override
     public String getAnalyticsName() {
@@ -271,6 +272,17 @@ public class TabFragment extends BaseFragment {
 
     public void setTabIndex(int index) {
         this.tabIndex = index;
+    }
+
+    /**
+     * The name of this tab's entry in the activity's back stack, such as "2:TabFragment".
+     */
+    public void setHistoryTag(String historyTag) {
+        this.historyTag = historyTag;
+    }
+
+    public String getHistoryTag() {
+        return historyTag;
     }
 
     @Override

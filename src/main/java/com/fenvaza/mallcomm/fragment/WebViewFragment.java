@@ -146,7 +146,7 @@ public class WebViewFragment extends BaseFragment {
         // A screen counts as a root screen only when the helper reports a valid plugin type. With
         // no helper it is never a root screen.
         return webViewHelper != null
-                ? webViewHelper.getPluginType().isValid()
+                ? webViewHelper.getPluginType().isPlugin()
                 : false;
     }
 
@@ -164,7 +164,7 @@ public class WebViewFragment extends BaseFragment {
         // restores saved state or loads the URL. The web view was already attached in
         // onCreateView, which runs before this.
         if (webViewHelper != null) {
-            webViewHelper.initialize();
+            webViewHelper.resolveHostActivity();
             webViewHelper.refreshCategory();
             webViewHelper.restoreOrLoad();
         }
@@ -332,17 +332,17 @@ public class WebViewFragment extends BaseFragment {
 
     protected void hideKeyboard() {
         Logger.log("WebViewFragment", "onHideKeyboard");
-        MainActivity activity = MainActivity.getInstance();
+        MainActivity activity = MainActivity.getInstance2();
         if (activity != null) {
-            activity.onKeyboardHidden();
+            activity.resetBottomBar();
         }
     }
 
     protected void showKeyboard() {
         Logger.log("WebViewFragment", "onShowKeyboard");
-        MainActivity activity = MainActivity.getInstance();
+        MainActivity activity = MainActivity.getInstance2();
         if (activity != null) {
-            activity.onKeyboardShown();
+            activity.dismissBottomBar();
         }
     }
 

@@ -13,12 +13,12 @@ import com.fenvaza.mallcomm.api.managers.ContentManager;
 import com.fenvaza.mallcomm.api.managers.ActionDispatcher;
 import com.fenvaza.mallcomm.api.managers.CacheMode;
 import com.fenvaza.mallcomm.api.managers.LocalManager;
-import com.fenvaza.mallcomm.data.profile.CentreConfig;
+import com.fenvaza.mallcomm.stream.CentreConfig;
 import com.fenvaza.mallcomm.data.ApiResponse;
 import com.fenvaza.mallcomm.data.TaskCallback;
 import com.fenvaza.mallcomm.data.TaskRunner;
 import com.fenvaza.mallcomm.stream.Category;
-import com.fenvaza.mallcomm.data.models.LocalItem;
+import com.fenvaza.mallcomm.stream.CentreInfo;
 import com.fenvaza.mallcomm.stream.StreamItem;
 import com.fenvaza.mallcomm.stream.StreamType;
 import com.fenvaza.mallcomm.items.lists.ItemListFragment;
@@ -26,7 +26,7 @@ import com.fenvaza.mallcomm.listing.events.ContentEvent;
 import com.fenvaza.mallcomm.feed.adapter.ItemViewFactory;
 import com.fenvaza.mallcomm.feed.adapter.LocalEventItem;
 import com.fenvaza.mallcomm.feed.adapter.FilterController;
-import com.fenvaza.mallcomm.lists.core.BaseFragment;
+import com.fenvaza.mallcomm.fragment.BaseFragment;
 import com.fenvaza.mallcomm.lists.core.ItemAdapter;
 import com.fenvaza.mallcomm.items.views.SectionHeaderItem;
 
@@ -66,7 +66,7 @@ public class FavouritesFragment extends ItemListFragment
 		// A content event arrived while the fragment was not active, so the list is rebuilt on
 		// return.
 		if (pendingRefresh) {
-			reload();
+			reloadItems();
 		}
 	}
 
@@ -77,7 +77,7 @@ public class FavouritesFragment extends ItemListFragment
 		Logger.log("TAB", "onStart: Favourites");
 
 		if (pendingRefresh) {
-			reload();
+			reloadItems();
 		}
 	}
 
@@ -87,12 +87,12 @@ public class FavouritesFragment extends ItemListFragment
 	@Override
 	public boolean onBackPressed()
 	{
-		reload();
+		reloadItems();
 		return true;
 	}
 
 	@Override
-	public void reload()
+	public void reloadItems()
 	{
 		final CentreConfig centre = ProfileHelper.getInstance().getProfileSummary();
 
@@ -147,7 +147,7 @@ public class FavouritesFragment extends ItemListFragment
 	}
 
 	@Override
-	public String getListKey()
+	public String getCacheKey()
 	{
 		return "FAVOURITES_LIST" + getCategory().getId();
 	}
@@ -177,7 +177,7 @@ public class FavouritesFragment extends ItemListFragment
 	public void onViewCreated(Bundle savedInstanceState)
 	{
 		super.onViewCreated(savedInstanceState);
-		setListItem(SegueType.app_favourites.buildListItem(getContext()));
+		setListItem(SegueType.app_favourites.buildListItem(null));
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class FavouritesFragment extends ItemListFragment
 				Skip favourites whose category no longer exists
 			 */
 			if (favourite.getId() > 0) {
-				if (ContentManager.getInstance().findCategory(favourite.getId()) == null) {
+				if (ContentManager.getInstance().getCategory(favourite.getId()) == null) {
 					return;
 				}
 			}
@@ -203,7 +203,7 @@ public class FavouritesFragment extends ItemListFragment
 				case Stream:
 					// Only live stream items are shown; failed responses and null values are
 					// skipped silently.
-					ApiResponse<StreamItem> response = ActionDispatcher.getInstance().fetchStream(centre, getCategory(), favourite.getContentId(), cacheMode).execute();
+					ApiResponse<StreamItem> response = ActionDispatcher.getInstance().dispatch(centre, getCategory(), favourite.getContentId(), cacheMode).execute();
 					if (response.isSuccess()) {
 						StreamItem item = response.getValue();
 						if (item != null && item.isLive()) {
@@ -212,9 +212,9 @@ public class FavouritesFragment extends ItemListFragment
 					}
 					break;
 				case Local:
-					ApiResponse<LocalItem> localResponse = LocalManager.getInstance().fetchLocal(centre, favourite.getContentId()).execute();
+					ApiResponse<CentreInfo> localResponse = LocalManager.getInstance().fetchLocal(centre, favourite.getContentId()).execute();
 					if (localResponse.isSuccess()) {
-						LocalItem local = localResponse.getValue();
+						CentreInfo local = localResponse.getValue();
 						if (local != null) {
 							addLocal(favourite, local);
 						}
@@ -223,14 +223,14 @@ public class FavouritesFragment extends ItemListFragment
 			}
 		}
 
-		private void addLocal(DBFavourite favourite, LocalItem localItem)
+		private void addLocal(DBFavourite favourite, CentreInfo localItem)
 		{
 			String datasetId = "locals";
 			String datasetTitle = "STORES";
 
 			// Locals whose category is a local type get their own section, e.g. category 12 goes
 			// to "locals_12"; others share the "locals"/"STORES" section.
-			Category cat = ContentManager.getInstance().findCategory(favourite.getId());
+			Category cat = ContentManager.getInstance().getCategory(favourite.getId());
 			if (cat != null && cat.isLocalType()) {
 				datasetId = "locals_" + cat.getId();
 				datasetTitle = cat.getName().toUpperCase();
@@ -277,8 +277,8 @@ public class FavouritesFragment extends ItemListFragment
 					} else {
 						if (item instanceof StreamItem) {
 							filterController.addStreamItem(centre.id, getCategory(), (StreamItem) item);
-						} else if (item instanceof LocalItem) {
-							filterController.setSelected(new LocalEventItem(centre.id, getCategory(), (LocalItem) item));
+						} else if (item instanceof CentreInfo) {
+							filterController.setSelected(new LocalEventItem(centre.id, getCategory(), (CentreInfo) item));
 						} else {
 							continue;
 						}
@@ -309,7 +309,7 @@ public class FavouritesFragment extends ItemListFragment
 	private final ItemViewFactory adapter = new ItemViewFactory();
 
 	@Override
-	protected ItemAdapter createAdapter()
+	protected ItemAdapter createListConfig()
 	{
 		return adapter;
 	}
@@ -321,7 +321,7 @@ public class FavouritesFragment extends ItemListFragment
 		@Override
 		public void run()
 		{
-			reload();
+			reloadItems();
 		}
 	};
 

@@ -9,11 +9,11 @@ import com.fenvaza.mallcomm.MallcommApplication;
 import com.fenvaza.mallcomm.api.managers.ActionDispatcher;
 import com.fenvaza.mallcomm.stream.Category;
 import com.fenvaza.mallcomm.stream.StreamItem;
-import com.fenvaza.mallcomm.data.responses.StreamList;
+import com.fenvaza.mallcomm.api.response.StreamList;
 import com.fenvaza.mallcomm.items.lists.ItemListFragment;
 import com.fenvaza.mallcomm.feed.adapter.ItemViewFactory;
 import com.fenvaza.mallcomm.feed.adapter.FilterController;
-import com.fenvaza.mallcomm.lists.core.BaseFragment;
+import com.fenvaza.mallcomm.fragment.BaseFragment;
 import com.fenvaza.mallcomm.lists.core.ItemAdapter;
 
 /**
@@ -22,13 +22,13 @@ import com.fenvaza.mallcomm.lists.core.ItemAdapter;
 public class MyEventsFragment extends ItemListFragment
 {
 	@Override
-	public void reload()
+	public void reloadItems()
 	{
 		showLoading();
 		searchBar.reset();
 		// Failures other than network issues leave the previous list in place; loading is hidden
 		// in every case.
-		ActionDispatcher.getInstance().fetchMyEvents().onComplete(response -> {
+		ActionDispatcher.getInstance().fetchMyEvents().enqueue(response -> {
 			if (response.isSuccess() && response.getValue() != null) {
 				StreamList streamList = response.getValue();
 				FilterController collector = new FilterController(MyEventsFragment.this, adapter);
@@ -57,7 +57,7 @@ public class MyEventsFragment extends ItemListFragment
 	}
 
 	@Override
-	public String getListKey()
+	public String getCacheKey()
 	{
 		return "MY_EVENTS_LIST_" + getCategory().getId();
 	}
@@ -85,7 +85,7 @@ public class MyEventsFragment extends ItemListFragment
 	private final ItemViewFactory adapter = new ItemViewFactory();
 
 	@Override
-	protected ItemAdapter createAdapter()
+	protected ItemAdapter createListConfig()
 	{
 		return adapter;
 	}

@@ -24,16 +24,17 @@ import com.fenvaza.mallcomm.moremenu2.AccountMenuAdapter;
 import com.fenvaza.mallcomm.moremenu.holders.MenuListHolder;
 import com.fenvaza.mallcomm.views.AvatarView;
 
-import e.b.a.a.a.d.i_2;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 
 /*
  * More Menu Fragment
  *---------------------------------------------------------
  */
-public class MoreMenuFragment extends BaseFragment implements i_2.c_2, i_2.b
+public class MoreMenuFragment extends BaseFragment implements RecyclerViewExpandableItemManager.OnGroupCollapseListener, RecyclerViewExpandableItemManager.OnGroupExpandListener
 {
-    e.b.a.a.a.e.c_2 wrapperAdapter;
-    i_2 expandableManager;
+    RecyclerViewSwipeManager wrapperAdapter;
+    RecyclerViewExpandableItemManager expandableManager;
 
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
@@ -49,13 +50,13 @@ public class MoreMenuFragment extends BaseFragment implements i_2.c_2, i_2.b
     Parcelable adapterStateSecond;
 
     /**
-     * The last bundle written by F0, used as a fallback when the view is rebuilt with a null
+     * The last bundle written by onSaveInstanceState, used as a fallback when the view is rebuilt with a null
      * savedInstanceState.
      */
     Bundle savedInstanceBundle;
 
     @Override
-    public String getScreenKey()
+    public String getCacheKey()
     {
         return MenuTarget.MORE_MENU.getKey();
     }
@@ -85,21 +86,21 @@ public class MoreMenuFragment extends BaseFragment implements i_2.c_2, i_2.b
     }
 
     @Override
-    public void j0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.j0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         Logger.log("TABS", "onCreate: MoreMenu");
     }
 
     @Override
-    public void g0(Context context)
+    public void onAttach(Context context)
     {
-        super.g0(context);
+        super.onAttach(context);
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         Logger.log("TABS", "onCreateView: MoreMenu");
 
@@ -108,18 +109,18 @@ public class MoreMenuFragment extends BaseFragment implements i_2.c_2, i_2.b
     }
 
     @Override
-    public void d0(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void I0(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.I0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         // Layout manager
-        layoutManager = new LinearLayoutManager(s());
+        layoutManager = new LinearLayoutManager(getContext());
 
         // Get menu status
         Parcelable eimSavedState = null;
@@ -139,22 +140,22 @@ public class MoreMenuFragment extends BaseFragment implements i_2.c_2, i_2.b
         }
 
         // Initialise and add our listeners
-        expandableManager = new i_2(eimSavedState);
+        expandableManager = new RecyclerViewExpandableItemManager(eimSavedState);
         // Both listeners are registered before the adapter is wrapped, so expand and collapse
         // events keep adapter.listOpen in step from the start.
-        expandableManager.m(this);
-        expandableManager.l(this);
+        expandableManager.setOnGroupExpandListener(this);
+        expandableManager.setOnGroupCollapseListener(this);
 
         // Setup our adapter
-        wrapperAdapter = new e.b.a.a.a.e.c_2();
+        wrapperAdapter = new RecyclerViewSwipeManager();
 
         // wrap for expanding
-        adapter = new AccountMenuAdapter(s());
-        // Wrap order matters: the expandable manager wraps the menu adapter first, and the c_2
-        // wrapper wraps that result; the RecyclerView gets the outermost one.
-        RecyclerView.Adapter wrappedAdapter = expandableManager.b(adapter);
+        adapter = new AccountMenuAdapter(getContext());
+        // Wrap order matters: the expandable manager wraps the menu adapter first, and the
+        // swipe manager wraps that result; the RecyclerView gets the outermost one.
+        RecyclerView.Adapter wrappedAdapter = expandableManager.createWrappedAdapter(adapter);
 
-        RecyclerView.Adapter finalAdapter = wrapperAdapter.h(wrappedAdapter);
+        RecyclerView.Adapter finalAdapter = wrapperAdapter.createWrappedAdapter(wrappedAdapter);
 
         // Setup our recycler view
         recyclerView.setLayoutManager(layoutManager);
@@ -162,8 +163,8 @@ public class MoreMenuFragment extends BaseFragment implements i_2.c_2, i_2.b
         recyclerView.setAdapter(finalAdapter);
         recyclerView.setHasFixedSize(false);
 
-        wrapperAdapter.c(recyclerView);
-        expandableManager.a(recyclerView);
+        wrapperAdapter.attachRecyclerView(recyclerView);
+        expandableManager.attachRecyclerView(recyclerView);
 
         // Now check the cache menu
         MenuData cachedMenu = ConfigManager.getInstance().getMenu();
@@ -179,9 +180,9 @@ public class MoreMenuFragment extends BaseFragment implements i_2.c_2, i_2.b
     }
 
     @Override
-    public void r0()
+    public void onDestroyView()
     {
-        super.r0();
+        super.onDestroyView();
     }
 
     @Override
@@ -191,20 +192,20 @@ public class MoreMenuFragment extends BaseFragment implements i_2.c_2, i_2.b
 
         if (adapter != null)
         {
-            adapter.N();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void G0()
+    public void onStart()
     {
-        super.G0();
+        super.onStart();
     }
 
     @Override
-    public void F0(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.F0(outState);
+        super.onSaveInstanceState(outState);
 
         Logger.log("TABS", "onSaveInstanceState: MoreMenu");
 
@@ -213,13 +214,13 @@ public class MoreMenuFragment extends BaseFragment implements i_2.c_2, i_2.b
         if (expandableManager != null)
         {
             // Save state for the expandable manager
-            outState.putParcelable("RecyclerViewExpandableItemManager", expandableManager.d());
+            outState.putParcelable("RecyclerViewExpandableItemManager", expandableManager.getSavedState());
 
             // Save the state for the layout manager
-            savedLayoutState = layoutManager.d1();
+            savedLayoutState = layoutManager.onSaveInstanceState();
 
             // Save the state for the expandable manager
-            savedExpandableState = expandableManager.d();
+            savedExpandableState = expandableManager.getSavedState();
 
             // Save state for the nested expanded items
             if (adapter != null)
@@ -232,11 +233,11 @@ public class MoreMenuFragment extends BaseFragment implements i_2.c_2, i_2.b
 
                     // The nested list's state is handed back through bindMenu when the menu is
                     // bound again.
-                    adapterStateSecond = menuListHolder.getListState();
+                    adapterStateSecond = menuListHolder.saveSwipeState();
 
                     Logger.log("ADAPTE", String.valueOf(adapterStateSecond != null));
 
-                    adapterStateFirst = menuListHolder.getLayoutState();
+                    adapterStateFirst = menuListHolder.saveExpandState();
 
                     Logger.log("ADAPTE", String.valueOf(adapterStateFirst != null));
                 }
@@ -248,7 +249,7 @@ public class MoreMenuFragment extends BaseFragment implements i_2.c_2, i_2.b
 
     /**
      * Called after every bind, so it reapplies the last saved expand state and scroll position
-     * over the freshly bound data. Assumes I0 has created the manager, adapter and layout manager.
+     * over the freshly bound data. Assumes onViewCreated has created the manager, adapter and layout manager.
      */
     public void restoreState()
     {
@@ -256,10 +257,10 @@ public class MoreMenuFragment extends BaseFragment implements i_2.c_2, i_2.b
 
         if (savedExpandableState != null)
         {
-            expandableManager.j(savedExpandableState);
+            expandableManager.restoreState(savedExpandableState);
 
             // Group 0 is the only group whose expanded state drives the adapter's listOpen flag.
-            adapter.setListOpen(expandableManager.g(0));
+            adapter.setListOpen(expandableManager.isGroupExpanded(0));
         }
 
         if (savedLayoutState != null)
@@ -269,7 +270,7 @@ public class MoreMenuFragment extends BaseFragment implements i_2.c_2, i_2.b
     }
 
     @Override
-    public void b(int groupPosition, boolean fromUser, Object payload)
+    public void onGroupExpand(int groupPosition, boolean fromUser, Object payload)
     {
         if (adapter != null && groupPosition == 0)
         {
@@ -278,7 +279,7 @@ public class MoreMenuFragment extends BaseFragment implements i_2.c_2, i_2.b
     }
 
     @Override
-    public void e(int groupPosition, boolean fromUser, Object payload)
+    public void onGroupCollapse(int groupPosition, boolean fromUser, Object payload)
     {
         if (adapter != null && groupPosition == 0)
         {
@@ -292,7 +293,7 @@ public class MoreMenuFragment extends BaseFragment implements i_2.c_2, i_2.b
 
         if (legacyProfileImage != null)
         {
-            legacyProfileImage.hide(false);
+            legacyProfileImage.setVisibility(View.GONE);
         }
     }
 
@@ -302,7 +303,7 @@ public class MoreMenuFragment extends BaseFragment implements i_2.c_2, i_2.b
 
         if (legacyProfileImage != null)
         {
-            legacyProfileImage.show();
+            legacyProfileImage.setVisibility(View.VISIBLE);
         }
     }
 
@@ -317,7 +318,7 @@ public class MoreMenuFragment extends BaseFragment implements i_2.c_2, i_2.b
         ConfigManager.getInstance().load(new LoadCallback()
                             {
                                 @Override
-                                public void onLoaded(ApiResponse response)
+                                public void onResult(ApiResponse response)
                                 {
                                     MenuData menu = ConfigManager.getInstance().getMenu();
 
@@ -330,7 +331,7 @@ public class MoreMenuFragment extends BaseFragment implements i_2.c_2, i_2.b
                                         // When no menu is available after loading, a retry dialog
                                         // calls loadMenu again, repeating until a menu arrives or
                                         // the user dismisses it.
-                                        AlertDialogs.showNoInternetRetryAlert(k(), new DialogInterface.OnClickListener()
+                                        AlertDialogs.showNoInternetRetryAlert(getActivity(), new DialogInterface.OnClickListener()
                                         {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which)
@@ -351,12 +352,12 @@ public class MoreMenuFragment extends BaseFragment implements i_2.c_2, i_2.b
      */
     public void bindMenu(MenuData menu)
     {
-        // Binding before the view is set up is a no-op; the menu is picked up from the cache in I0
+        // Binding before the view is set up is a no-op; the menu is picked up from the cache in onViewCreated
         // instead.
         if (adapter != null)
         {
             // Update the data
-            adapter.bindMenu(s(), menu, adapterStateSecond, adapterStateFirst);
+            adapter.bindMenu(getContext(), menu, adapterStateSecond, adapterStateFirst);
 
             // Restore the old state
             restoreState();

@@ -21,13 +21,13 @@ import com.fenvaza.mallcomm.stream.Account;
 import com.fenvaza.mallcomm.stream.model.config.Defaults;
 import com.fenvaza.mallcomm.stream.config.MenuData;
 
-import e.b.a.a.a.f.a;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 
 /**
  * Groups are the account header and the menu; in multi-account mode group 0 lists the accounts as
  * children and group 1 holds the single menu list child.
  */
-public class AccountMenuAdapter extends a<GroupViewHolder, ChildViewHolder> {
+public class AccountMenuAdapter extends AbstractExpandableItemAdapter<GroupViewHolder, ChildViewHolder> {
     private Context context;
     /**
      *
@@ -52,13 +52,13 @@ public class AccountMenuAdapter extends a<GroupViewHolder, ChildViewHolder> {
 
     public AccountMenuAdapter(Context context) {
         super();
-        g0(true);
+        setHasStableIds(true);
 
         this.context = context;
     }
 
     @Override
-    public int F() {
+    public int getGroupCount() {
 
         // Two groups with several accounts (account list, then menu), one group (menu only)
         // otherwise.
@@ -70,7 +70,7 @@ public class AccountMenuAdapter extends a<GroupViewHolder, ChildViewHolder> {
     }
 
     @Override
-    public int i(int groupPosition) {
+    public int getChildCount(int groupPosition) {
 
         if (multiAccount) {
             if (groupPosition == 0) {
@@ -93,7 +93,7 @@ public class AccountMenuAdapter extends a<GroupViewHolder, ChildViewHolder> {
     }
 
     @Override
-    public boolean A(int groupPosition) {
+    public boolean getInitialGroupExpandedState(int groupPosition) {
 
         // Only the menu group may expand in multi-account mode; in single-account mode the one
         // group always can.
@@ -101,7 +101,7 @@ public class AccountMenuAdapter extends a<GroupViewHolder, ChildViewHolder> {
     }
 
     @Override
-    public void h(GroupViewHolder holder, int groupPosition, int viewType) {
+    public void onBindGroupViewHolder(GroupViewHolder holder, int groupPosition, int viewType) {
 
         // Only view type 0 carries a profile header; other group types are empty placeholders.
         if (viewType == 0) {
@@ -113,7 +113,7 @@ public class AccountMenuAdapter extends a<GroupViewHolder, ChildViewHolder> {
     }
 
     @Override
-    public void z(ChildViewHolder holder, int groupPosition, int childPosition, int viewType) {
+    public void onBindChildViewHolder(ChildViewHolder holder, int groupPosition, int childPosition, int viewType) {
 
         if (viewType == 0) {
             StoreViewHolder storeHolder = (StoreViewHolder) holder;
@@ -149,7 +149,7 @@ public class AccountMenuAdapter extends a<GroupViewHolder, ChildViewHolder> {
     }
 
     @Override
-    public ChildViewHolder m(ViewGroup parent, int viewType) {
+    public ChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_store, parent, false);
@@ -165,7 +165,7 @@ public class AccountMenuAdapter extends a<GroupViewHolder, ChildViewHolder> {
     }
 
     @Override
-    public GroupViewHolder o(ViewGroup parent, int viewType) {
+    public GroupViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.nav_header_main, parent, false);
@@ -181,7 +181,7 @@ public class AccountMenuAdapter extends a<GroupViewHolder, ChildViewHolder> {
      * child type 1 (menu list); multi-account keeps group 0 as header and account rows.
      */
     @Override
-    public int n(int groupPosition) {
+    public int getGroupItemViewType(int groupPosition) {
         if (!multiAccount) {
             return groupPosition + 1;
         } else {
@@ -190,7 +190,7 @@ public class AccountMenuAdapter extends a<GroupViewHolder, ChildViewHolder> {
     }
 
     @Override
-    public int u(int groupPosition, int childPosition) {
+    public int getChildItemViewType(int groupPosition, int childPosition) {
         if (!multiAccount) {
             return groupPosition + 1;
         } else {
@@ -199,7 +199,7 @@ public class AccountMenuAdapter extends a<GroupViewHolder, ChildViewHolder> {
     }
 
     @Override
-    public long p(int groupPosition) {
+    public long getGroupId(int groupPosition) {
         if (!multiAccount) {
             return groupPosition + 1;
         } else {
@@ -212,12 +212,12 @@ public class AccountMenuAdapter extends a<GroupViewHolder, ChildViewHolder> {
      * child is 0.
      */
     @Override
-    public long B(int groupPosition, int childPosition) {
+    public long getChildId(int groupPosition, int childPosition) {
         return childPosition;
     }
 
     @Override
-    public boolean D(GroupViewHolder holder, int groupPosition, int childPosition, int itemViewType, boolean isLastChild) {
+    public boolean onCheckCanExpandOrCollapseGroup(GroupViewHolder holder, int groupPosition, int childPosition, int itemViewType, boolean isLastChild) {
 
         return true;
     }
@@ -227,7 +227,7 @@ public class AccountMenuAdapter extends a<GroupViewHolder, ChildViewHolder> {
      */
     public void setListOpen(final boolean on) {
         listOpen = on;
-        N();
+        notifyDataSetChanged();
     }
 
     /**
@@ -244,7 +244,7 @@ public class AccountMenuAdapter extends a<GroupViewHolder, ChildViewHolder> {
             this.backgroundColor = Defaults.DEFAULT_COLOUR;
         }
 
-        N();
+        notifyDataSetChanged();
 
     }
 

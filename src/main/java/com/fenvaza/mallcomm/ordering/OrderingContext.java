@@ -17,10 +17,10 @@ import com.fenvaza.mallcomm.Helpers.Logger;
 import com.fenvaza.mallcomm.Helpers.NavigationManager;
 import com.fenvaza.mallcomm.MainActivity;
 import com.fenvaza.mallcomm.MallcommApplication;
-import com.fenvaza.mallcomm.analytics.Analytics;
-import com.fenvaza.mallcomm.analytics.trackers.Tracker;
+import com.fenvaza.mallcomm.integrations.IntegrationManager;
+import com.fenvaza.mallcomm.integrations.payment.Tracker;
 import com.fenvaza.mallcomm.api.services.ordering.types.product.Product;
-import com.fenvaza.mallcomm.functional.Consumer;
+import com.fenvaza.mallcomm.callbacks.Consumer;
 import com.fenvaza.mallcomm.api.ApiEndpoints;
 import com.fenvaza.mallcomm.stream.CentreInfo;
 import com.fenvaza.mallcomm.stream.Money;
@@ -37,13 +37,13 @@ import com.fenvaza.mallcomm.ordering.basket.MyOrdersFragment;
 import com.fenvaza.mallcomm.ordering.basket.OrderCheckoutFragment;
 import com.fenvaza.mallcomm.ordering.basket.ProductDetailsFragment;
 import com.fenvaza.mallcomm.ordering.basket.ProductListFragment;
-import com.fenvaza.mallcomm.services.ordering.food.model.basket.Basket;
-import com.fenvaza.mallcomm.services.ordering.food.model.basket.BasketItem;
-import com.fenvaza.mallcomm.services.ordering.food.model.basket.BasketLine;
-import com.fenvaza.mallcomm.services.ordering.food.model.checkout.Checkout;
-import com.fenvaza.mallcomm.services.ordering.food.model.checkout.DeliveryAddress;
-import com.fenvaza.mallcomm.services.ordering.food.model.checkout.DeliveryType;
-import com.fenvaza.mallcomm.services.ordering.food.model.checkout.OrderAdditions;
+import com.fenvaza.mallcomm.features.ordering.core.models.basket.Basket;
+import com.fenvaza.mallcomm.features.ordering.core.models.basket.BasketItem;
+import com.fenvaza.mallcomm.features.ordering.food.model.basket.BasketLine;
+import com.fenvaza.mallcomm.features.ordering.core.models.checkout.Checkout;
+import com.fenvaza.mallcomm.features.ordering.core.models.checkout.DeliveryAddress;
+import com.fenvaza.mallcomm.features.ordering.core.models.checkout.DeliveryType;
+import com.fenvaza.mallcomm.features.ordering.core.models.checkout.OrderAdditions;
 import com.fenvaza.mallcomm.dispatch.DispatchOptions;
 import com.fenvaza.mallcomm.dispatch.DispatchOptions.DispatchType;
 import com.fenvaza.mallcomm.services.ordering.food.model.menu.Menu;
@@ -133,12 +133,12 @@ public class OrderingContext {
     }
 
     public void openMyOrders() {
-        NavigationManager.getInstance().getCurrentTarget().openFragment(MyOrdersFragment.newInstance(
+        NavigationManager.getInstance().getCurrentTarget().emit(MyOrdersFragment.newInstance(
                 MallcommApplication.getStringResource(R.string.ordering_my_orders_title)));
     }
 
     public void openCentreInfo() {
-        NavigationManager.getInstance().getCurrentTarget().openFragment(
+        NavigationManager.getInstance().getCurrentTarget().emit(
                 FoodCategoryListFragment.newInstance(getCentreCode(), getCentreSiteId()));
     }
 
@@ -153,7 +153,7 @@ public class OrderingContext {
         }
         final Checkout checkout = basket.getOrderRequest().getCheckout();
         if(checkout.getDeliveryType() == DeliveryType.delivery) {
-            DeliveryAddress address = checkout.getAddress();
+            DeliveryAddress address = checkout.getDelivery().getAddress();
             if(!address.hasFields(new HashSet<>(Arrays.asList(
                     "name", "line1", "city", "postalCode", "phoneNumber")))) {
                 showErrorToast(MallcommApplication.getStringResource(R.string.ordering_delivery_option_check));
@@ -168,7 +168,7 @@ public class OrderingContext {
         OrderApi.BasketSubmitter.submit(this, basket)
             .enqueue(response -> ensureDispatchOpen(checkout.getDeliveryType().toDispatchType(), isOpen -> {
                 if (isOpen) {
-                    NavigationManager.getInstance().getCurrentTarget().openFragment(OrderCheckoutFragment.newInstance(
+                    NavigationManager.getInstance().getCurrentTarget().emit(OrderCheckoutFragment.newInstance(
                         MallcommApplication.getStringResource(R.string.ordering_checkout_payment_title),
                         getCentreSiteId()));
                 }
@@ -176,7 +176,7 @@ public class OrderingContext {
     }
 
     public void openProductDetails(final Product product) {
-        NavigationManager.getInstance().getCurrentTarget().openFragment(
+        NavigationManager.getInstance().getCurrentTarget().emit(
                 ProductDetailsFragment.newInstance(product.getName(), getCentreSiteId(), product.getId()));
     }
 
@@ -202,13 +202,13 @@ public class OrderingContext {
     }
 
     public void openOptionGroup(final OptionGroup group) {
-        NavigationManager.getInstance().getCurrentTarget().openFragment(
+        NavigationManager.getInstance().getCurrentTarget().emit(
                 ProductListFragment.newInstance(group.getName(), getCentreSiteId(), group.getId()));
     }
 
     public void validateBasket() {
-        final Tracker tracker = Analytics.getInstance().getTracker();
-        if (basket == null || basket.getItemCount() <= 0 || tracker == null) {
+        final Tracker tracker = IntegrationManager.getInstance().getTracker();
+        if (basket == null || basket.getCount() <= 0 || tracker == null) {
             showErrorToast(MallcommApplication.getStringResource(R.string.ordering_basket_please_add_some_items));
             return;
         }
@@ -309,7 +309,7 @@ public class OrderingContext {
                 if (basketResponse.isSuccess() && basketResponse.getValue() != null) {
                     Basket updatedBasket = basketResponse.getValue();
                     if (basket.updateFrom(updatedBasket)) {
-                        if (!d.h.k.d_2.a(
+                        if (!androidx.core.util.ObjectsCompat.equals(
                                 basket.getLines(),
                                 updatedBasket.getLines())) {
                             Logger.warn("basketStore", "Basket contents do not match");
@@ -331,7 +331,7 @@ public class OrderingContext {
             if (orderAdditionsApiResponse.isSuccess() && orderAdditionsApiResponse.getValue() != null) {
                 additions = orderAdditionsApiResponse.getValue();
             }
-            NavigationManager.getInstance().getCurrentTarget().openFragment(
+            NavigationManager.getInstance().getCurrentTarget().emit(
                     AdditionsFragment.newInstance(MallcommApplication.getStringResource(R.string.ordering_checkout_additions_title), getCentreSiteId()));
         });
     }
@@ -362,7 +362,7 @@ public class OrderingContext {
      * leaves centreInfo null, and every centre getter then returns null.
      */
     private void setup() {
-        ApiResponse<CentreInfo> cRes = ApiEndpoints.Locals.getLocal(centreId).build().execute();
+        ApiResponse<CentreInfo> cRes = ApiEndpoints.Locals.getLocal(centreId).execute();
         if (cRes.isSuccess() && cRes.getValue() != null) {
             centreInfo = cRes.getValue();
         }
@@ -378,15 +378,15 @@ public class OrderingContext {
      * loaded, placed at the top 100dp down. They do nothing when there is no current activity.
      */
     public void showToast(String message) {
-        Activity activity = MainActivity.getCurrent();
+        Activity activity = MainActivity.getInstance2();
         if(activity != null) {
-            Typeface font = DeviceUtils.loadFont(activity, activity.getString(R.string.font_slideButton1));
+            Typeface font = DeviceUtils.getTypeface(activity, activity.getString(R.string.font_slideButton1));
             // The config is applied globally through Toasty, so the typeface set here also affects
             // toasts shown elsewhere.
             Toasty.Config style = Toasty.Config.getInstance();
             style.setToastTypeface(font != null ? font : Typeface.DEFAULT);
             style.apply();
-            Toast toast = Toasty.i(activity, message, 0, true);
+            Toast toast = Toasty.info(activity, message, 0, true);
             toast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, (int) DensityUtils.dpToPx(100f, activity));
             toast.show();
         }
@@ -401,32 +401,32 @@ public class OrderingContext {
     }
 
     public void openBasket() {
-        NavigationManager.getInstance().getCurrentTarget().openFragment(FoodBasketListFragment.newInstance(
+        NavigationManager.getInstance().getCurrentTarget().emit(FoodBasketListFragment.newInstance(
                 MallcommApplication.getStringResource(R.string.ordering_basket_title),
                 getCentreSiteId()));
     }
 
     public void showSuccessToast(String message) {
-        Activity activity = MainActivity.getCurrent();
+        Activity activity = MainActivity.getInstance2();
         if(activity != null) {
-            Typeface font = DeviceUtils.loadFont(activity, activity.getString(R.string.font_slideButton1));
+            Typeface font = DeviceUtils.getTypeface(activity, activity.getString(R.string.font_slideButton1));
             Toasty.Config style = Toasty.Config.getInstance();
             style.setToastTypeface(font != null ? font : Typeface.DEFAULT);
             style.apply();
-            Toast toast = Toasty.j(activity, message, 0, true);
+            Toast toast = Toasty.success(activity, message, 0, true);
             toast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, (int) DensityUtils.dpToPx(100f, activity));
             toast.show();
         }
     }
 
     public void showErrorToast(String message) {
-        Activity activity = MainActivity.getCurrent();
+        Activity activity = MainActivity.getInstance2();
         if(activity != null) {
-            Typeface font = DeviceUtils.loadFont(activity, activity.getString(R.string.font_slideButton1));
+            Typeface font = DeviceUtils.getTypeface(activity, activity.getString(R.string.font_slideButton1));
             Toasty.Config style = Toasty.Config.getInstance();
             style.setToastTypeface(font != null ? font : Typeface.DEFAULT);
             style.apply();
-            final Toast toast = Toasty.k(activity, message, 0, true);
+            final Toast toast = Toasty.error(activity, message, 0, true);
             toast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, (int) DensityUtils.dpToPx(100f, activity));
             toast.show();
         }
@@ -440,16 +440,16 @@ public class OrderingContext {
         OrderApi.MenuLoader.loadDispatchOptions(this).enqueue(dispatchOptionsApiResponse -> {
             if (dispatchOptionsApiResponse.isSuccess() && dispatchOptionsApiResponse.getValue() != null) {
                 DispatchOptions options = dispatchOptionsApiResponse.getValue();
-                if (options.getOptions().isOpen(type)) {
+                if (options.getOptions().isActive(type)) {
                     callback.accept(true);
                     return;
-                } else if (options.getOptions().isAnyOpen(DispatchType.collection, DispatchType.delivery)) {
+                } else if (options.getOptions().isAnyActive(DispatchType.collection, DispatchType.delivery)) {
                     showErrorToast(type.getClosedMessage());
                 } else {
                     showErrorToast(MallcommApplication.getStringResource(R.string.ordering_dispatch_type_closed_all));
                 }
             } else {
-                dispatchOptionsApiResponse.showError(MainActivity.getCurrent());
+                dispatchOptionsApiResponse.showError(MainActivity.getInstance2());
             }
             callback.accept(false);
         });
@@ -501,14 +501,14 @@ public class OrderingContext {
         OrderApi.MenuLoader.loadDispatchOptions(this).enqueue(response -> {
             if (response.isSuccess() && response.getValue() != null) {
                 DispatchOptions options = response.getValue();
-                if (options.getOptions().isAnyOpen(DispatchType.collection, DispatchType.delivery)) {
+                if (options.getOptions().isAnyActive(DispatchType.collection, DispatchType.delivery)) {
                     callback.accept(true);
                     return;
                 } else {
                     showErrorToast(MallcommApplication.getStringResource(R.string.ordering_dispatch_type_closed_all));
                 }
             } else {
-                response.showError(MainActivity.getCurrent());
+                response.showError(MainActivity.getInstance2());
             }
             callback.accept(false);
         });
@@ -566,11 +566,11 @@ public class OrderingContext {
      */
     public ApiRequest<Basket> getBasketRestoreTask() {
         return new ApiRequest<>(() -> {
-            ApiResponse<Basket> basketResponse = OrderApi.BasketSubmitter.restore(this).build().execute();
+            ApiResponse<Basket> basketResponse = OrderApi.BasketSubmitter.restore(this).execute();
             if (basketResponse.isSuccess() && basketResponse.getValue() != null) {
                 Basket basket = basketResponse.getValue();
                 if (basket.isEditable()) {
-                    ApiResponse<MessageModel> statusResponse = OrderApi.BasketLoader.loadOrderStatus(this, basket).build().execute();
+                    ApiResponse<MessageModel> statusResponse = OrderApi.BasketLoader.loadOrderStatus(this, basket).execute();
                     if (statusResponse.isSuccess() && statusResponse.getValue() != null) {
                         MessageModel orderStatus = statusResponse.getValue();
                         // An active order is attached to the basket even when the basket will then

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.MainActivity;
@@ -16,7 +16,7 @@ import com.fenvaza.mallcomm.ordering.OrderApi;
 import com.fenvaza.mallcomm.ordering.OrderingContext;
 import com.fenvaza.mallcomm.features.ordering.core.models.status.Discount;
 
-import d.h.k.d_2;
+import androidx.core.util.ObjectsCompat;
 
 /**
  * Holds the applied discount and a flag derived from it, and runs the dialog for entering a
@@ -24,18 +24,18 @@ import d.h.k.d_2;
  */
 public class DiscountCodeViewModel extends OrderingBaseViewModel {
 
-    private final n<Boolean> hasDiscount;
-    private final n<Discount> appliedDiscount;
+    private final MutableLiveData<Boolean> hasDiscount;
+    private final MutableLiveData<Discount> appliedDiscount;
 
     public DiscountCodeViewModel(OrderingContext context) {
         super(context);
 
-        hasDiscount = new n<>();
-        appliedDiscount = new n<>();
+        hasDiscount = new MutableLiveData<>();
+        appliedDiscount = new MutableLiveData<>();
         // The observer is added before the initial value is set, so hasDiscount is set from the
         // starting discount too.
-        appliedDiscount.h((discount) -> hasDiscount.k(discount != null));
-        appliedDiscount.m(context.getBasket().getOrder().getAppliedDiscount());
+        appliedDiscount.observeForever((discount) -> hasDiscount.postValue(discount != null));
+        appliedDiscount.setValue(context.getBasket().getOrder().getAppliedDiscount());
     }
 
     /**
@@ -48,7 +48,7 @@ public class DiscountCodeViewModel extends OrderingBaseViewModel {
         }
         if (o != null && DiscountCodeViewModel.class == o.getClass()) {
             DiscountCodeViewModel vm = (DiscountCodeViewModel)o;
-            return d_2.a(hasDiscount.d(), vm.getHasDiscount().d()) && d_2.a(appliedDiscount.d(), vm.appliedDiscount.d());
+            return ObjectsCompat.equals(hasDiscount.getValue(), vm.getHasDiscount().getValue()) && ObjectsCompat.equals(appliedDiscount.getValue(), vm.appliedDiscount.getValue());
         }
         else {
             return false;
@@ -62,7 +62,7 @@ public class DiscountCodeViewModel extends OrderingBaseViewModel {
 
     @Override
     public int hashCode() {
-        return d_2.b(hasDiscount.d(), appliedDiscount.d());
+        return ObjectsCompat.hash(hasDiscount.getValue(), appliedDiscount.getValue());
     }
 
     public LiveData<Discount> getDiscount() {
@@ -92,7 +92,7 @@ public class DiscountCodeViewModel extends OrderingBaseViewModel {
                         // all-space code sends no request.
                         value = value.replace(" ", "");
                         if (value.length() > 0) {
-                            OrderApi.DiscountLoader.apply(getOrderingContext(), value).subscribe(discountApiResponse -> {
+                            OrderApi.DiscountLoader.apply(getOrderingContext(), value).enqueue(discountApiResponse -> {
                                 if (discountApiResponse.isSuccess()) {
                                     Discount discount = discountApiResponse.getValue();
                                     // The dialog closes only on success; on failure it stays open
@@ -106,7 +106,7 @@ public class DiscountCodeViewModel extends OrderingBaseViewModel {
                                 }
                                 // Republished after either outcome, so observers always see the
                                 // discount stored on the order.
-                                appliedDiscount.k(getOrderingContext().getBasket().getOrder().getAppliedDiscount());
+                                appliedDiscount.postValue(getOrderingContext().getBasket().getOrder().getAppliedDiscount());
                             });
                         }
                     }

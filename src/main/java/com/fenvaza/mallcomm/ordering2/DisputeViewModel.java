@@ -3,7 +3,7 @@ package com.fenvaza.mallcomm.ordering2;
 import android.app.Dialog;
 import android.view.View;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.MainActivity;
@@ -18,12 +18,12 @@ import com.fenvaza.mallcomm.ordering.status.MessageModel;
  */
 public class DisputeViewModel extends OrderingBaseViewModel {
     private MessageModel order;
-    private n<Boolean> canDispute = new n<>();
+    private MutableLiveData<Boolean> canDispute = new MutableLiveData<>();
 
     public DisputeViewModel(OrderingContext context, MessageModel order) {
         super(context);
         this.order = order;
-        this.canDispute.m(order.isDisputable());
+        this.canDispute.setValue(order.isDisputable());
     }
 
     @Override
@@ -36,10 +36,10 @@ public class DisputeViewModel extends OrderingBaseViewModel {
      * the model is kept and a message is toasted.
      */
     private void refreshDispute() {
-        OrderApi.BasketLoader.loadOrder(getOrderingContext(), order.getOrderId()).subscribe(response -> {
+        OrderApi.BasketLoader.loadOrder(getOrderingContext(), order.getOrderId()).enqueue(response -> {
             if (response.isSuccess() && response.getValue() != null) {
                 order = response.getValue();
-                canDispute.k(order.isDisputable());
+                canDispute.postValue(order.isDisputable());
             }
             else {
                 getOrderingContext().showToast(response.getDisplayMessage());
@@ -52,7 +52,7 @@ public class DisputeViewModel extends OrderingBaseViewModel {
         if (this.order != null && context != null) {
             Dialog dialog = DialogUtils.createDialog(context);
             DialogButtonsBindingBase binding = (DialogButtonsBindingBase)DialogUtils.inflateBinding(context, dialog, R.layout.dialog_dispute_order);
-            binding.setOrder(order);
+            binding.setModel(order);
             View view = binding.getRoot();
             view.findViewById(R.id.button_submit).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -66,7 +66,7 @@ public class DisputeViewModel extends OrderingBaseViewModel {
         }
     }
 
-    public n<Boolean> getCanDispute() {
+    public MutableLiveData<Boolean> getCanDispute() {
         return canDispute;
     }
 

@@ -3,7 +3,7 @@ package com.fenvaza.mallcomm.ordering2;
 import android.graphics.Color;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.Helpers.AppHelper;
@@ -12,6 +12,7 @@ import com.fenvaza.mallcomm.ordering.OrderingContext;
 import com.fenvaza.mallcomm.features.ordering.core.models.basket.Basket;
 import com.fenvaza.mallcomm.features.ordering.core.models.basket.BasketItem;
 import com.fenvaza.mallcomm.features.ordering.core.models.basket.Order;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodOrderSummaryItem;
 import com.fenvaza.mallcomm.features.ordering.core.models.checkout.DeliveryType;
 import com.fenvaza.mallcomm.ordering.status.BasketSnapshot;
 import com.fenvaza.mallcomm.ordering.status.MessageModel;
@@ -32,28 +33,28 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class OrderSummaryViewModel extends OrderingBaseSummaryViewModel {
 
-    private final n<Boolean> hasSummary = new n<>();
-    private final n<String> title = new n<>();
-    private final n<String> dateText = new n<>();
-    private final n<CharSequence> total = new n<>();
-    private final n<List<BasketItemViewModel>> basketItems = new n<>();
-    private final n<List<SummaryLine>> summaryLines = new n<>();
+    private final MutableLiveData<Boolean> hasSummary = new MutableLiveData<>();
+    private final MutableLiveData<String> title = new MutableLiveData<>();
+    private final MutableLiveData<String> dateText = new MutableLiveData<>();
+    private final MutableLiveData<CharSequence> total = new MutableLiveData<>();
+    private final MutableLiveData<List<FoodOrderSummaryItem>> basketItems = new MutableLiveData<>();
+    private final MutableLiveData<List<SummaryLine>> summaryLines = new MutableLiveData<>();
     private final MessageModel message;
 
     public OrderSummaryViewModel(OrderingContext context, MessageModel message, Basket basket) {
         super(context, basket);
         this.message = message;
-        this.basketItems.m(this.buildItems());
-        this.summaryLines.m(this.buildSummaryLines());
+        this.basketItems.setValue(this.buildItems());
+        this.summaryLines.setValue(this.buildSummaryLines());
 
         // Title, date and total are set only when a message is given; without one they stay unset.
-        hasSummary.m(message != null);
+        hasSummary.setValue(message != null);
         if (message != null) {
-            title.m(message.getOrderId());
-            dateText.m(message.getCreatedAt().format(TimeZone.getDefault(), AppHelper.getDateFormat()));
-            total.m(message.getTotal().formatSpanned());
+            title.setValue(message.getOrderId());
+            dateText.setValue(message.getCreatedAt().format(TimeZone.getDefault(), AppHelper.getDateFormat()));
+            total.setValue(message.getTotal().formatSpanned());
         }
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
     }
 
     private List<SummaryLine> buildSummaryLines() {
@@ -63,7 +64,7 @@ public class OrderSummaryViewModel extends OrderingBaseSummaryViewModel {
 
         // A placed order's snapshot takes precedence over the live basket
         if (message != null && message.getDetails().getSnapshot() != null) {
-            OrderingContext context = getContext();
+            OrderingContext context = getOrderingContext();
             List<SummaryLine> items = new ArrayList<>();
             BasketSnapshot snapshot = message.getDetails().getSnapshot();
             items.add(new SummaryLine(context, basket, true, MallcommApplication.getStringResource(R.string.ordering_summary_subtotal), context.formatPrice(snapshot.subtotal).format(), Color.BLACK));
@@ -83,7 +84,7 @@ public class OrderSummaryViewModel extends OrderingBaseSummaryViewModel {
         }
         else {
             if (basket != null) {
-                OrderingContext context = getContext();
+                OrderingContext context = getOrderingContext();
                 Order order = basket.getOrder();
                 List<SummaryLine> items = new ArrayList<>();
                 items.add(new SummaryLine(context, basket, true, MallcommApplication.getStringResource(R.string.ordering_summary_subtotal), order.getSubtotal().format(), Color.BLACK));
@@ -99,7 +100,7 @@ public class OrderSummaryViewModel extends OrderingBaseSummaryViewModel {
                 return items;
             }
             else if (message != null) {
-                OrderingContext context = getContext();
+                OrderingContext context = getOrderingContext();
                 List<SummaryLine> items = new ArrayList<>();
                 items.add(new SummaryLine(context, null, true, MallcommApplication.getStringResource(R.string.ordering_summary_total), message.getAmount().format(), Color.BLACK));
                 return items;
@@ -113,7 +114,7 @@ public class OrderSummaryViewModel extends OrderingBaseSummaryViewModel {
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public LiveData<String> getTitle() {
@@ -124,13 +125,13 @@ public class OrderSummaryViewModel extends OrderingBaseSummaryViewModel {
         return dateText;
     }
 
-    private List<BasketItemViewModel> buildItems() {
+    private List<FoodOrderSummaryItem> buildItems() {
         Basket basket = getBasket();
         if (basket != null) {
-            OrderingContext context = getContext();
-            List<BasketItemViewModel> list = new ArrayList<>();
+            OrderingContext context = getOrderingContext();
+            List<FoodOrderSummaryItem> list = new ArrayList<>();
             for (BasketItem item : basket.getItems()) {
-                list.add(new BasketItemViewModel(context, getBasket(), item));
+                list.add(new FoodOrderSummaryItem(context, getBasket(), item));
             }
             return list;
         }
@@ -152,8 +153,8 @@ public class OrderSummaryViewModel extends OrderingBaseSummaryViewModel {
     public void onEvent(Order order) {
         if (order != null && getOrderId() == order.getId()) {
             if (getBasket() != null && getBasket().getId().equals((order.getBasketId()))) {
-                this.basketItems.k(this.buildItems());
-                this.summaryLines.k(this.buildSummaryLines());
+                this.basketItems.postValue(this.buildItems());
+                this.summaryLines.postValue(this.buildSummaryLines());
             }
         }
     }
@@ -165,7 +166,7 @@ public class OrderSummaryViewModel extends OrderingBaseSummaryViewModel {
     public void onEvent(StatusUpdate update) {
         if (message != null && update != null && update.getOrderId().equals(message.getOrderId())) {
             message.applyUpdate(update);
-            this.total.m(message.getTotal().formatSpanned());
+            this.total.setValue(message.getTotal().formatSpanned());
         }
     }
 
@@ -173,11 +174,11 @@ public class OrderSummaryViewModel extends OrderingBaseSummaryViewModel {
         return hasSummary;
     }
 
-    public LiveData<List<BasketItemViewModel>> getItems() {
+    public LiveData<List<FoodOrderSummaryItem>> getItems() {
         return basketItems;
     }
 
-    public n<CharSequence> getTotal() {
+    public MutableLiveData<CharSequence> getTotal() {
         return total;
     }
 

@@ -4,8 +4,8 @@ import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.MallcommApplication;
 import com.fenvaza.mallcomm.api.services.ordering.types.product.Product;
 import com.fenvaza.mallcomm.ordering.OrderingContext;
-import com.fenvaza.mallcomm.features.search.SearchTextUtils;
-import com.fenvaza.mallcomm.filtering.SearchFilter;
+import com.fenvaza.mallcomm.data.search.SearchTextUtils;
+import com.fenvaza.mallcomm.core.SearchFilter;
 
 /**
  * Row model for one product; search matches on the product title or code, and a null query matches
@@ -41,7 +41,7 @@ public class ProductRowItem extends OrderingBaseViewModel implements SearchFilte
 	}
 
 	public void openDetails() {
-		getContext().openProduct(this.product);
+		getOrderingContext().openProductDetails(this.product);
 	}
 
 	public String getPriceLabel() {
@@ -60,7 +60,7 @@ public class ProductRowItem extends OrderingBaseViewModel implements SearchFilte
 		if (text == null)
 			return true;
 
-		if (SearchTextUtils.contains(product.getTitle(), text)) {
+		if (SearchTextUtils.containsText(product.getTitle(), text)) {
 			return true;
 		}
 
@@ -69,7 +69,7 @@ public class ProductRowItem extends OrderingBaseViewModel implements SearchFilte
 			return true;
 		}
 
-		if (SearchTextUtils.contains(product.getCode(), text)) {
+		if (SearchTextUtils.containsText(product.getCode(), text)) {
 			return true;
 		}
 

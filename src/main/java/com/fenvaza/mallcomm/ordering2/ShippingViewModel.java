@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.mallcommapp.klepierre.R;
@@ -292,39 +292,39 @@ public class ShippingViewModel extends OrderingBaseViewModel {
         }
     }
 
-    private n<String> collectionPrice = new n<>();
-    private n<CharSequence> addressSummary = new n<>();
-    private n<String> deliveryPrice = new n<>();
-    private n<Boolean> deliverySelected = new n<>(false);
+    private MutableLiveData<String> collectionPrice = new MutableLiveData<>();
+    private MutableLiveData<CharSequence> addressSummary = new MutableLiveData<>();
+    private MutableLiveData<String> deliveryPrice = new MutableLiveData<>();
+    private MutableLiveData<Boolean> deliverySelected = new MutableLiveData<>(false);
     private Checkout checkout;
 
     public ShippingViewModel(OrderingContext context) {
         super(context);
         this.checkout = context.getBasket().getOrder().getCheckout();
         // Set before the observer is added, so the initial state never opens the address dialog.
-        deliverySelected.m(checkout.getDeliveryType() == DeliveryType.delivery);
+        deliverySelected.setValue(checkout.getDeliveryType() == DeliveryType.delivery);
         // Choosing delivery opens the address dialog each time, if the delivery option requires an
         // address.
-        deliverySelected.h(value -> {
+        deliverySelected.observeForever(value -> {
             if (value && checkout.getDelivery().isAddressRequired()) {
                 showShippingDialog();
             }
         });
-        addressSummary.m(checkout.getSubtitle());
+        addressSummary.setValue(checkout.getSubtitle());
         // The leading space matches the "+" prefix of paid prices in formatShippingPrice.
-        collectionPrice.m(" Free");
+        collectionPrice.setValue(" Free");
         // k posts the value rather than setting it directly, so it is applied later on the main
         // thread.
-        deliveryPrice.k(this.formatShippingPrice(context.getBasket().getOrder()));
+        deliveryPrice.postValue(this.formatShippingPrice(context.getBasket().getOrder()));
         // Registers for Order events; it is unregistered only in finalize, so updates keep
         // arriving until the object is collected.
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -346,19 +346,19 @@ public class ShippingViewModel extends OrderingBaseViewModel {
         }
     }
 
-    public n<String> getCollectionPrice() {
+    public MutableLiveData<String> getCollectionPrice() {
         return collectionPrice;
     }
 
-    public n<CharSequence> getAddressSummary() {
+    public MutableLiveData<CharSequence> getAddressSummary() {
         return addressSummary;
     }
 
-    public n<String> getDeliveryPrice() {
+    public MutableLiveData<String> getDeliveryPrice() {
         return deliveryPrice;
     }
 
-    public n<Boolean> getDeliverySelected() {
+    public MutableLiveData<Boolean> getDeliverySelected() {
         return deliverySelected;
     }
 
@@ -371,19 +371,19 @@ public class ShippingViewModel extends OrderingBaseViewModel {
         // ignored.
         if (order != null && getOrderId() == order.getId()) {
             if (getBasket().getId().equals((order.getBasketId()))) {
-                deliveryPrice.k(this.formatShippingPrice(order));
+                deliveryPrice.postValue(this.formatShippingPrice(order));
             }
         }
     }
 
     public void selectCollect() {
         getOrderingContext().getBasket().getOrder().setDeliveryType(DeliveryType.collect);
-        deliverySelected.k(false);
+        deliverySelected.postValue(false);
     }
 
     public void selectDelivery() {
         getOrderingContext().getBasket().getOrder().setDeliveryType(DeliveryType.delivery);
-        deliverySelected.k(true);
+        deliverySelected.postValue(true);
     }
 
     /**
@@ -405,8 +405,8 @@ public class ShippingViewModel extends OrderingBaseViewModel {
                 DeliveryRegion region = (DeliveryRegion) options.getRegions().get(0);
                 address.setRegion(region.getCode(), region.getName());
             }
-            binding.setAddress(address);
-            binding.setAddressSelector(new AddressSelector(address, options));
+            binding.setViewModel(address);
+            binding.setFormData(new AddressSelector(address, options));
 
             View view = binding.getRoot();
             final TextView subtitleOutput = view.findViewById(R.id.text_subtitle);
@@ -440,7 +440,7 @@ public class ShippingViewModel extends OrderingBaseViewModel {
                     // otherwise the dialog stays open with errors shown.
                     if (errors == 0){
                         checkout.saveAddress(address);
-                        addressSummary.k(address.getSummary());
+                        addressSummary.postValue(address.getSummary());
                         dialog.cancel();
                         dialog.dismiss();
                     }

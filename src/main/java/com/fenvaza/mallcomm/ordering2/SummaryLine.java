@@ -5,7 +5,7 @@ import com.fenvaza.mallcomm.MallcommApplication;
 import com.fenvaza.mallcomm.ordering.OrderingContext;
 import com.fenvaza.mallcomm.features.ordering.core.models.basket.Basket;
 
-import d.h.k.d_2;
+import androidx.core.util.ObjectsCompat;
 
 /**
  * One label and value row of the summary, with font and colour chosen by its builder.
@@ -53,7 +53,7 @@ public class SummaryLine extends OrderingBaseSummaryViewModel {
         }
         if (o != null && SummaryLine.class == o.getClass()) {
             SummaryLine vm = (SummaryLine)o;
-            return d_2.a(this.fontFamily, vm.fontFamily) && d_2.a(this.label, vm.label) && d_2.a(this.value, vm.value) && d_2.a(this.color, vm.color);
+            return ObjectsCompat.equals(this.fontFamily, vm.fontFamily) && ObjectsCompat.equals(this.label, vm.label) && ObjectsCompat.equals(this.value, vm.value) && ObjectsCompat.equals(this.color, vm.color);
         }
         else {
             return false;
@@ -64,7 +64,7 @@ public class SummaryLine extends OrderingBaseSummaryViewModel {
 
     @Override
     public int hashCode() {
-        return d_2.b(this.fontFamily, this.label, this.value, this.color);
+        return ObjectsCompat.hash(this.fontFamily, this.label, this.value, this.color);
     }
 
 }

@@ -24,7 +24,7 @@ public class PermissionUtil {
         Logger.log("PermissionUtil", "checkPermission(" + requestCode + ")");
         String permission = getPermissionName(requestCode);
 
-        return androidx.core.content.a.a(context, permission)
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -55,7 +55,7 @@ public class PermissionUtil {
                 break;
         }
 
-        if (androidx.core.content.a.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 
             Logger.log("WebViewActivity", "permission not granted for: " + permission);
             if (showRationale) {
@@ -69,18 +69,18 @@ public class PermissionUtil {
                         errorSnackbar.setAction(R.string.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                androidx.core.app.a.p(activity, new String[]{finalPermission}, requestCode);
+                                androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{finalPermission}, requestCode);
                             }
                         });
 
-                        errorSnackbar.N();
+                        errorSnackbar.show();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             } else {
                 Logger.log("WebViewActivity", "show request permission");
-                androidx.core.app.a.p(activity, new String[]{permission}, requestCode);
+                androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
             }
         }
     }

@@ -29,7 +29,7 @@ import com.fenvaza.mallcomm.Helpers.AppHelper;
 import com.fenvaza.mallcomm.Helpers.ClickEvent;
 import com.fenvaza.mallcomm.Helpers.DensityUtils;
 import com.fenvaza.mallcomm.Helpers.DeviceUtils;
-import com.fenvaza.mallcomm.Helpers.ImageCapture;
+import com.fenvaza.mallcomm.Helpers.ImagePicker;
 import com.fenvaza.mallcomm.Helpers.JsonUtils;
 import com.fenvaza.mallcomm.Helpers.Logger;
 import com.fenvaza.mallcomm.Helpers.PasswordChecker;
@@ -44,6 +44,7 @@ import com.fenvaza.mallcomm.SearchCentreActivity;
 import com.fenvaza.mallcomm.api.managers.ConfigManager;
 import com.fenvaza.mallcomm.auth.avatar.AvatarUpdater;
 import com.fenvaza.mallcomm.auth.profile.ProfileUpdater;
+import com.fenvaza.mallcomm.auth.profile.ProfileUpdater.FieldUpdate;
 import com.fenvaza.mallcomm.databinding.ProfileFormBaseBinding;
 import com.fenvaza.mallcomm.fragment.BaseFragment;
 import com.fenvaza.mallcomm.prelogin.fields.FieldFactory;
@@ -145,10 +146,10 @@ public class ProfileFragment extends BaseFragment {
 
             try {
                 ProfileUpdater.changePassword(activity, oldText, newText, response -> {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccess()) {
                         ProfileFragment.showPasswordChangeResult(activity, true);
                     } else {
-                        response.showErrorDialog(activity, activity.getString(R.string.password_changed_failure));
+                        response.showErrorMessage(activity, activity.getString(R.string.password_changed_failure));
                     }
                 });
             } catch (Exception ex) {
@@ -176,7 +177,7 @@ public class ProfileFragment extends BaseFragment {
 
     private static boolean isCurrentPassword(String oldPassword) {
         try {
-            String existingPassword = ProfileHelper.getInstance().user.password;
+            String existingPassword = ProfileHelper.getInstance().profile.password;
             return oldPassword != null && oldPassword.equals(existingPassword);
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,17 +202,17 @@ public class ProfileFragment extends BaseFragment {
 
     public void fillEmailField() {
         if (emailEditText != null)
-            emailEditText.setText(profileHelper.user.email);
+            emailEditText.setText(profileHelper.profile.email);
     }
 
     public void fillFirstNameField() {
         if (nameEditText != null)
-            nameEditText.setText(profileHelper.user.firstName);
+            nameEditText.setText(profileHelper.profile.firstName);
     }
 
     public void fillLastNameField() {
         if (surnameEditText != null)
-            surnameEditText.setText(profileHelper.user.lastName);
+            surnameEditText.setText(profileHelper.profile.lastName);
     }
 
     @Override
@@ -225,20 +226,20 @@ public class ProfileFragment extends BaseFragment {
     }
 
     public void fillPhoneField() {
-        if (phonePicker != null && profileHelper.user.phone != null && !profileHelper.user.phone.isEmpty())
-            phonePicker.setFullNumber(profileHelper.user.phone);
+        if (phonePicker != null && profileHelper.profile.phone != null && !profileHelper.profile.phone.isEmpty())
+            phonePicker.setFullNumber(profileHelper.profile.phone);
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onResume() {
+        super.onResume();
         onShortPull();
         refreshAvatar();
     }
 
     public void fillSecurityPhoneField() {
-        if (securityPhonePicker != null && profileHelper.user.securityPhone != null && !profileHelper.user.securityPhone.isEmpty())
-            securityPhonePicker.setFullNumber(profileHelper.user.securityPhone);
+        if (securityPhonePicker != null && profileHelper.profile.securityPhone != null && !profileHelper.profile.securityPhone.isEmpty())
+            securityPhonePicker.setFullNumber(profileHelper.profile.securityPhone);
     }
 
     public void applySsoRestrictions() {
@@ -286,7 +287,7 @@ public class ProfileFragment extends BaseFragment {
                         file.delete();
                     }
 
-                    AvatarUpdater.removeAvatar(s());
+                    AvatarUpdater.removeAvatar(getContext());
                     alertDialog.dismiss();
                 });
             }
@@ -365,25 +366,25 @@ public class ProfileFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isActionEnabled(MenuActions.ToolbarAction action) {
+    public boolean canHandleAction(MenuActions.ToolbarAction action) {
         switch (action) {
             case Done:
                 return true;
             default:
-                return super.isActionEnabled(action);
+                return super.canHandleAction(action);
         }
     }
 
     public void saveProfile() {
         fieldUpdates.clear();
 
-        addFieldUpdate(nameEditText, profileHelper.user.firstName, ProfileUpdater.Field.FIRSTNAME);
-        addFieldUpdate(surnameEditText, profileHelper.user.lastName, ProfileUpdater.Field.LASTNAME);
-        addFieldUpdate(emailEditText, profileHelper.user.email, ProfileUpdater.Field.EMAIL);
-        addPhoneUpdate(phonePicker, profileHelper.user.phone, ProfileUpdater.Field.PHONE);
-        addPhoneUpdate(securityPhonePicker, profileHelper.user.securityPhone, ProfileUpdater.Field.SECURITYPHONE);
+        addFieldUpdate(nameEditText, profileHelper.profile.firstName, ProfileUpdater.Field.FIRSTNAME);
+        addFieldUpdate(surnameEditText, profileHelper.profile.lastName, ProfileUpdater.Field.LASTNAME);
+        addFieldUpdate(emailEditText, profileHelper.profile.email, ProfileUpdater.Field.EMAIL);
+        addPhoneUpdate(phonePicker, profileHelper.profile.phone, ProfileUpdater.Field.PHONE);
+        addPhoneUpdate(securityPhonePicker, profileHelper.profile.securityPhone, ProfileUpdater.Field.SECURITYPHONE);
 
-        List<FormField> list = fieldsModel.getFields().getValue();
+        java.util.Collection<FormField> list = fieldsModel.getFields().getValue() == null ? null : fieldsModel.getFields().getValue().values();
         if (list != null) {
             for (FormField field : list) {
                 switch (field.getName()) {
@@ -414,7 +415,7 @@ public class ProfileFragment extends BaseFragment {
                         activity,
                         fieldUpdates,
                         response -> {
-                            if (response.isSuccessful()) {
+                            if (response.isSuccess()) {
                                 activity.onBackPressed();
                             } else {
                                 response.showError(activity);
@@ -474,7 +475,7 @@ public class ProfileFragment extends BaseFragment {
         passwordButton = rootView.findViewById(R.id.passwordButton);
         passwordButton.setEnabled(!ConfigManager.getInstance().isDisabled(MenuTarget.CHANGE_PASSWORD));
         registerButton = rootView.findViewById(R.id.registerForAnotherStore);
-        registerButton.setEnabled(ProfileHelper.canRegisterAnotherStore());
+        registerButton.setEnabled(ProfileHelper.canRegisterAnotherAccount());
         if (registerButton.isEnabled() && (!SessionManager.getInstance().isLoggedIn() || !SessionManager.getInstance().isCentreSelected())) {
             registerButton.setEnabled(false);
         }
@@ -503,7 +504,7 @@ public class ProfileFragment extends BaseFragment {
                 if (activity != null) {
                     if (MallcommApplication.getBooleanResource(R.bool.new_login_registration_process)) {
                         PreloginState.reset();
-                        RegistrationFlow.handleSessionResult(activity, ProfileHelper.getInstance().user);
+                        RegistrationFlow.handleSessionResult(activity, ProfileHelper.getInstance().profile);
                     } else {
                         SearchCentreActivity.openCentrePicker(activity);
                     }
@@ -526,13 +527,13 @@ public class ProfileFragment extends BaseFragment {
         }
 
         ApiEndpoints.AppConfig.getMyProfileConfig()
-                .execute(response -> {
+                .enqueue(response -> {
                     int defaultBackgroundColour = MallcommApplication.getColorResource(R.color.profileButtonBackgroundColour);
                     int defaultForegroundColour = MallcommApplication.getColorResource(R.color.profileButtonForegroundColour);
                     profileLayoutContainer = rootView.findViewById(R.id.profile_layout_container);
-                    if (response.isSuccessful() && response.getJson() != null) {
-                        if (response.getJson().has("options")) {
-                            JSONObject options = JsonUtils.getObject(response.getJson(),"options");
+                    if (response.isSuccess() && response.getJsonObject() != null) {
+                        if (response.getJsonObject().has("options")) {
+                            JSONObject options = JsonUtils.getObject(response.getJsonObject(),"options");
                             if (options != null) {
                                 securityFieldsVisible = JsonUtils.getBoolean(options, "show_security_fields");
                                 JSONObject changePassword = JsonUtils.getObject(options, "change_your_password");
@@ -553,7 +554,7 @@ public class ProfileFragment extends BaseFragment {
                                 }
                             }
                         }
-                        JSONObject lang = JsonUtils.getObject(response.getJson(), "lang");
+                        JSONObject lang = JsonUtils.getObject(response.getJsonObject(), "lang");
                         if (lang != null) {
                             securityProfileTitle = JsonUtils.getString(lang, "security_profile_title");
                             securityProfileDetails = JsonUtils.getString(lang, "security_profile_details");
@@ -561,7 +562,7 @@ public class ProfileFragment extends BaseFragment {
 
                         setupSecurityFields(rootView);
 
-                        JSONArray buttons = JsonUtils.getArray(response.getJson(), "buttons");
+                        JSONArray buttons = JsonUtils.getArray(response.getJsonObject(), "buttons");
                         if (buttons != null) {
                             for (int i = 0; i < buttons.length(); i++) {
                                 JSONObject button = JsonUtils.getArrayItem(buttons, i);
@@ -575,7 +576,7 @@ public class ProfileFragment extends BaseFragment {
 
 
                                     if (url.isEmpty() && action.equals("DELETE_ME")) {
-                                        url = RegionHelper.getInstance().getRegion().getUrl("delete-my-profile");
+                                        url = RegionHelper.getInstance().getCountryCode().buildPluginUrl("delete-my-profile");
                                     }
 
                                     LinearLayout view = (LinearLayout) inflater.inflate(R.layout.button_my_profile, profileLayoutContainer, true);
@@ -610,8 +611,8 @@ public class ProfileFragment extends BaseFragment {
                     if (registerButton.getVisibility() != View.GONE) {
                         ApiEndpoints.AppConfig.getWhitelabelConfig("register_for_another_store_enabled")
                                 .enqueue(router1 -> {
-                                    if (router1.isSuccessful() && router1.getJson() != null) {
-                                        if (JsonUtils.optBoolean(router1.getJson(), "register_for_another_store_enabled", true)) {
+                                    if (router1.isSuccess() && router1.getJsonObject() != null) {
+                                        if (JsonUtils.optBoolean(router1.getJsonObject(), "register_for_another_store_enabled", true)) {
                                             registerButton.setVisibility(View.VISIBLE);
                                         } else {
                                             registerButton.setVisibility(View.GONE);
@@ -631,15 +632,15 @@ public class ProfileFragment extends BaseFragment {
     public void openCamera2() {
         BaseActivity activity = MainActivity.getInstance2();
         if (activity != null) {
-            activity.getImageFromCamera(Bitmap.CompressFormat.PNG, 100, 512, new ImageCapture.Callback() {
+            activity.startImageCapture(Bitmap.CompressFormat.PNG, 100, 512, new ImagePicker.ImagePickerCallback() {
                 @Override
-                public void onPreExecute() {
+                public void onPickStarted() {
                     MallcommApplication.log("Avatar", "openCamera() - onPreExecute");
                     MainActivity.getInstance2().resumeFragmentUpdates();
                 }
 
                 @Override
-                public void onResult(String url) {
+                public void onPickSuccess(String url) {
                     if (url != null) {
                         MallcommApplication.log("Avatar", "openCamera() - onResult - ExecuteSetAvatar");
                         AvatarUpdater.uploadAvatar(MainActivity.getInstance2(), url);
@@ -650,7 +651,7 @@ public class ProfileFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onException(Exception ex) {
+                public void onPickFailed(Exception ex) {
                     MallcommApplication.log("Avatar", "openCamera() - onException");
                     MallcommApplication.reportException(ex);
                 }
@@ -661,15 +662,15 @@ public class ProfileFragment extends BaseFragment {
     public void openFileExplorer2() {
         BaseActivity activity = MainActivity.getInstance2();
         if (activity != null) {
-            activity.getImageFromFile(Bitmap.CompressFormat.PNG, 100, 512, new ImageCapture.Callback() {
+            activity.startImageCrop(Bitmap.CompressFormat.PNG, 100, 512, new ImagePicker.ImagePickerCallback() {
                 @Override
-                public void onPreExecute() {
+                public void onPickStarted() {
                     MallcommApplication.log("Avatar", "openFileExplorer() - onPreExecute");
                     MainActivity.getInstance2().resumeFragmentUpdates();
                 }
 
                 @Override
-                public void onResult(String url) {
+                public void onPickSuccess(String url) {
                     if (url != null) {
                         MallcommApplication.log("Avatar", "openFileExplorer() - onResult - ExecuteSetAvatar");
                         AvatarUpdater.uploadAvatar(MainActivity.getInstance2(), url);
@@ -680,7 +681,7 @@ public class ProfileFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onException(Exception ex) {
+                public void onPickFailed(Exception ex) {
                     MallcommApplication.log("Avatar", "openFileExplorer() - onException");
                     MallcommApplication.reportException(ex);
                 }

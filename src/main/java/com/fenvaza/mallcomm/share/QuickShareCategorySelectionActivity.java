@@ -19,7 +19,7 @@ import com.fenvaza.mallcomm.api.ApiEndpoints;
 import com.fenvaza.mallcomm.data.provider.CategoryProvider;
 import com.fenvaza.mallcomm.stream.Category;
 import com.fenvaza.mallcomm.data.stream.Identifiable;
-import com.fenvaza.mallcomm.data.util.SearchTextUtils;
+import com.fenvaza.mallcomm.data.search.SearchTextUtils;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class QuickShareCategorySelectionActivity extends AppCompatActivity {
 
         setContentView(R.layout.quick_share_category_selection_activity);
         List<String> mimeTypes = SearchTextUtils.parseMimeTypes(intent.getStringExtra("mimeTypes"));
-        ApiEndpoints.Categories.getQuickshareCategories().addCallback(result -> {
+        ApiEndpoints.Categories.getQuickshareCategories().enqueue(result -> {
             if (result.isSuccess() && result.getValue() instanceof CategoryProvider) {
                 List<Category> categories = ((CategoryProvider) result.getValue()).getSource().getCategoryList(true);
                 // No mime types means no filter; otherwise only categories whose identifiable

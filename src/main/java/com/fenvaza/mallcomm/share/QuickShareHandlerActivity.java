@@ -20,7 +20,7 @@ import com.fenvaza.mallcomm.MallcommApplication;
 import com.fenvaza.mallcomm.api.ApiEndpoints;
 import com.fenvaza.mallcomm.data.ApiResponse;
 import com.fenvaza.mallcomm.stream.Category;
-import com.fenvaza.mallcomm.data.util.SearchTextUtils;
+import com.fenvaza.mallcomm.data.search.SearchTextUtils;
 import com.fenvaza.mallcomm.fragment.BaseFragment;
 import com.fenvaza.mallcomm.fragment.WebViewFragment;
 import com.fenvaza.mallcomm.views.behaviours.CustomBottomSheetBehavior;
@@ -100,24 +100,24 @@ public class QuickShareHandlerActivity extends BaseActivity {
      * view. Otherwise it shows a no-permission page and the result's toast.
      */
     public void loadShareTarget(ShareTarget destination) {
-        ApiEndpoints.Categories.getCategory(destination.categoryId).onResult(result -> {
+        ApiEndpoints.Categories.getCategory(destination.categoryId).enqueue(result -> {
             BaseFragment fragment = null;
 
             try {
                 if (result.isSuccess()) {
                     final JSONObject resultObject = result.getResultObject();
                     if (resultObject != null) {
-                        Category category = Category.fromJson(resultObject);
+                        Category category = Category.parse(resultObject);
                         destination.setCategory(category);
 
                         if (category != null && category.getStreamConfig().isEnabled()) {
-                            final String categoryUrl = WebViewHelper.getUrlFor(category, "");
+                            final String categoryUrl = WebViewHelper.getCategoryUrl(category, "");
                             // Runs synchronously inside the result callback.
                             final ApiResponse response = ShareHelper.buildRequest(this, category, shareUris)
-                                    .build().execute();
+                                    .execute();
                             // The web view gets the response body only when the upload succeeded
                             // and returned a String; otherwise it gets null.
-                            fragment = WebViewFragment.newInstance(categoryUrl, response.isSuccess() && response.getValue() instanceof String ? (String) response.getValue() : null,
+                            fragment = WebViewFragment.createWithArguments(categoryUrl, response.isSuccess() && response.getValue() instanceof String ? (String) response.getValue() : null,
                                     category, null, true);
                         }
                     }

@@ -48,46 +48,46 @@ public class StaffCardFragment extends CategoryFragment {
     }
 
     /**
-     * Builds the fragment through the shared category arguments so readArguments can restore the
+     * Builds the fragment through the shared category arguments so loadArguments can restore the
      * category after recreation.
      */
     public static StaffCardFragment create(Category category, String categoryName) {
         StaffCardFragment tab = new StaffCardFragment();
         Bundle args = CategoryFragment.createArguments(category, categoryName);
-        tab.o1(args);
+        tab.setArguments(args);
         return tab;
     }
 
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
-        // Arguments are read again on each creation, so getCategory is filled before n0 builds the
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Arguments are read again on each creation, so getCategory is filled before onCreateView builds the
         // view.
-        Bundle bundle = p();
+        Bundle bundle = getArguments();
         if (bundle != null) {
-            readArguments(bundle);
+            loadArguments(bundle);
         }
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onStart() {
+        super.onStart();
 
-        Activity activity = k();
+        Activity activity = getActivity();
         if (activity != null) {
             // Block screenshots while the staff card is shown
             Window window = activity.getWindow();
-            // Set on resume and cleared in H0 on pause, so the secure flag covers the host
+            // Set on start and cleared in onStop, so the secure flag covers the host
             // activity only while this card is in front.
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
     }
 
     @Override
-    public void H0() {
-        super.H0();
-        Activity activity = k();
+    public void onStop() {
+        super.onStop();
+        Activity activity = getActivity();
         if (activity != null) {
             // Clears the flag for the whole window, so other screens in the same activity can be
             // captured again.
@@ -96,7 +96,7 @@ public class StaffCardFragment extends CategoryFragment {
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                        Bundle savedInstanceState) {
         // Inflate the root view
         View rootView = inflater.inflate(R.layout.fragment_staff_card, container, false);

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Colours are nullable so that getters can tell an unset value from a set one and fall back to a
  * default.
  */
-public class ButtonStyle {
+public class ButtonStyle implements java.io.Serializable {
     private Integer backgroundColour;
     private String icon;
     private Integer iconColour;

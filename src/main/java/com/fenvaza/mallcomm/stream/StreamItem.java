@@ -3,10 +3,10 @@ package com.fenvaza.mallcomm.stream;
 import android.graphics.Color;
 
 import com.mallcommapp.klepierre.R;
-import com.fenvaza.mallcomm.Helpers.DateTimeUtils;
+import com.fenvaza.mallcomm.Helpers.AppHelper;
 import com.fenvaza.mallcomm.Helpers.JsonUtils;
 import com.fenvaza.mallcomm.MallcommApplication;
-import com.fenvaza.mallcomm.common.Identifiable;
+import com.fenvaza.mallcomm.core.Identifiable;
 import com.fenvaza.mallcomm.data.ApiResponse;
 import com.fenvaza.mallcomm.data.search.SearchTextUtils;
 import com.fenvaza.mallcomm.stream.config.ConfigHandler;
@@ -286,21 +286,21 @@ public class StreamItem implements Identifiable {
     }
 
     public long getCreatedDate() {
-        return DateTimeUtils.toMillis(DateTimeUtils.parseUtcDate(createdDate));
+        return AppHelper.toMillis(AppHelper.parseUtcDate(createdDate));
     }
 
     public long getEndDate() {
-        return DateTimeUtils.toMillis(DateTimeUtils.parseUtcDate(endDate));
+        return AppHelper.toMillis(AppHelper.parseUtcDate(endDate));
     }
 
     public long getEventStartDate() {
-        long timestamp = DateTimeUtils.toMillis(DateTimeUtils.parseDate(contentData.getStartDate()));
+        long timestamp = AppHelper.toMillis(AppHelper.parseDate(contentData.getStartDate()));
         // With no event start, the item's end date is used, not its start date.
         return timestamp == 0 ? getEndDate() : timestamp;
     }
 
     public long getEventEndDate() {
-        long timestamp = DateTimeUtils.toMillis(DateTimeUtils.parseDate(contentData.getEndDate()));
+        long timestamp = AppHelper.toMillis(AppHelper.parseDate(contentData.getEndDate()));
         // Falls back to the item start date, then the created date, when each earlier value is 0.
         timestamp = timestamp == 0 ? getStartDate() : timestamp;
         return timestamp == 0 ? getCreatedDate() : timestamp;
@@ -315,28 +315,28 @@ public class StreamItem implements Identifiable {
     }
 
     public long getLastViewedDate() {
-        return DateTimeUtils.toMillis(DateTimeUtils.parseUtcDate(lastViewedDate));
+        return AppHelper.toMillis(AppHelper.parseUtcDate(lastViewedDate));
     }
 
     public long getModifiedDate() {
-        return DateTimeUtils.toMillis(DateTimeUtils.parseUtcDate(modifiedDate));
+        return AppHelper.toMillis(AppHelper.parseUtcDate(modifiedDate));
     }
 
     public long getDisplayStartDate() {
-        long timestamp = DateTimeUtils.toMillis(DateTimeUtils.parseDate(contentData.getDisplayStartDate()));
+        long timestamp = AppHelper.toMillis(AppHelper.parseDate(contentData.getDisplayStartDate()));
         // With no display start, the item's end date is used.
         return timestamp == 0 ? getEndDate() : timestamp;
     }
 
     public long getDisplayEndDate() {
-        long timestamp = DateTimeUtils.toMillis(DateTimeUtils.parseDate(contentData.getDisplayEndDate()));
+        long timestamp = AppHelper.toMillis(AppHelper.parseDate(contentData.getDisplayEndDate()));
         // Same fallback order as getEventEndDate: item start, then created date.
         timestamp = timestamp == 0 ? getStartDate() : timestamp;
         return timestamp == 0 ? getCreatedDate() : timestamp;
     }
 
     public long getPublishDate() {
-        return DateTimeUtils.toMillis(DateTimeUtils.parseUtcDate(publishDate));
+        return AppHelper.toMillis(AppHelper.parseUtcDate(publishDate));
     }
 
     public int getRowColour() {
@@ -344,7 +344,7 @@ public class StreamItem implements Identifiable {
     }
 
     public long getStartDate() {
-        return DateTimeUtils.toMillis(DateTimeUtils.parseUtcDate(startDate));
+        return AppHelper.toMillis(AppHelper.parseUtcDate(startDate));
     }
 
     public String getSubtitle() {

@@ -21,6 +21,7 @@ import java.text.ParseException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -196,10 +197,7 @@ public class SubmitPluginData {
 
         final SubmitPluginData submitPluginData = (SubmitPluginData)data;
 
-        final org.apache.commons.lang3.builder.EqualsBuilder equalsBuilder = new org.apache.commons.lang3.builder.EqualsBuilder();
-        equalsBuilder.append(categoryId, submitPluginData.categoryId);
-        equalsBuilder.append(submissionId, submitPluginData.submissionId);
-        return equalsBuilder.isEquals();
+        return categoryId == submitPluginData.categoryId && Objects.equals(submissionId, submitPluginData.submissionId);
     }
 
     public int getCategoryId() {
@@ -216,10 +214,7 @@ public class SubmitPluginData {
 
     @Override
     public int hashCode() {
-        final org.apache.commons.lang3.builder.HashCodeBuilder hashCodeBuilder = new org.apache.commons.lang3.builder.HashCodeBuilder(17, 31);
-        hashCodeBuilder.append(categoryId);
-        hashCodeBuilder.append(submissionId);
-        return hashCodeBuilder.toHashCode();
+        return Objects.hash(categoryId, submissionId);
     }
 
     public boolean showAlert(Context context, final SubmitCallback callback) {

@@ -188,7 +188,7 @@ public class ActionBarView extends FrameLayout {
         }
 
         if (logoRes != 0) {
-            ImageLoader.getInstance().loadResource(logoRes).into(logoView, new Callback() {
+            ImageLoader.getInstance().load(logoRes).into(logoView, new Callback() {
                 @Override
                 public void onError(Exception e) {
                     showTitleText(fallbackText);
@@ -214,7 +214,7 @@ public class ActionBarView extends FrameLayout {
         log("showLogo(url = " + logoLoc + ", fallbackDrawable = " + (fallbackDrawable != null ? "yes" : "null") + ", fallbackText = " + fallbackText + " )");
 
         if (logoLoc != null) {
-            ImageLoader.getInstance().loadUrl(logoLoc).into(logoView, new Callback() {
+            ImageLoader.getInstance().load(logoLoc).into(logoView, new Callback() {
                 @Override
                 public void onError(Exception e) {
                     showLogo2(fallbackDrawable, fallbackText);

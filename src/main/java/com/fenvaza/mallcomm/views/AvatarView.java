@@ -18,11 +18,13 @@ import com.fenvaza.mallcomm.Helpers.Logger;
 import com.fenvaza.mallcomm.auth.avatar.AvatarRefresher;
 import com.fenvaza.mallcomm.stream.config.AvatarData;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+
 /**
  * Avatar image that shows coloured initials, a spinning progress image while refreshing, or a
  * loaded picture over the initials placeholder.
  */
-public class AvatarView extends f.a.a.a {
+public class AvatarView extends CircleImageView {
 
 	InitialsDrawable avatarDrawable;
 	boolean refreshing = false;
@@ -203,7 +205,7 @@ public class AvatarView extends f.a.a.a {
 		}
 		else {
 
-			ImageLoader.RequestBuilder rb = ImageLoader.getInstance().loadUri(url);
+			ImageLoader.Request rb = ImageLoader.getInstance().load(url);
 			// The initials stay visible until the picture loads, or if it fails.
 			rb.placeholder(avatarDrawable);
 			rb.into(this);

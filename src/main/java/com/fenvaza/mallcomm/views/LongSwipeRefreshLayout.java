@@ -45,7 +45,7 @@ public class LongSwipeRefreshLayout extends RefreshableLayout {
         log("LongSwipeRefreshLayout", "onTouch");
         // Only the first move event schedules the timer; later moves are skipped while
         // pendingLongRefresh is set.
-        final boolean moved = d.h.l.i_2.c(e) == MotionEvent.ACTION_MOVE;
+        final boolean moved = e.getActionMasked() == MotionEvent.ACTION_MOVE;
         if (moved && pendingLongRefresh == null) {
             setLongRefresh(false);
             if (longRefreshAvailable) {

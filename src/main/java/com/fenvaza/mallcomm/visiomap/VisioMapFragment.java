@@ -22,7 +22,7 @@ public class VisioMapFragment extends CategoryFragment {
     public static BaseFragment create(Category category, String categoryName) {
         VisioMapFragment tab = new VisioMapFragment();
         Bundle args = CategoryFragment.createArguments(category, categoryName);
-        tab.o1(args);
+        tab.setArguments(args);
         return tab;
     }
 
@@ -47,20 +47,20 @@ public class VisioMapFragment extends CategoryFragment {
 
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
-        Bundle bundle = p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
-            readArguments(bundle);
+            loadArguments(bundle);
         }
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         if (delegate == null) {
             View rootView = inflater.inflate(R.layout.fragment_empty, container, false);
-            TextView textView = rootView.findViewById(R.id.messageTextView);
+            TextView textView = rootView.findViewById(R.id.empty_message);
             textView.setText(R.string.feature_not_supported);
             return rootView;
         }
@@ -86,25 +86,25 @@ public class VisioMapFragment extends CategoryFragment {
 
     // VisioGlobe related stuff
     @Override
-    public void d0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Forwarded after the superclass call so the delegate sees a created activity.
-        super.d0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         if (delegate != null) {
             delegate.onActivityCreated();
         }
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onDestroy() {
+        super.onDestroy();
         if (delegate != null) {
             delegate.onDestroy();
         }
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onPause() {
+        super.onPause();
         if (delegate != null) {
             delegate.onPause();
         }
@@ -112,8 +112,8 @@ public class VisioMapFragment extends CategoryFragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onResume() {
+        super.onResume();
         if (delegate != null) {
             delegate.onResume();
         }

@@ -30,8 +30,8 @@ import com.fenvaza.mallcomm.data.ApiRequest;
 import com.fenvaza.mallcomm.data.ApiResponse;
 import com.fenvaza.mallcomm.data.LoadCallback;
 import com.fenvaza.mallcomm.data.PolicyResult;
-import com.fenvaza.mallcomm.server.models.notifications.schedule.NotificationModel;
-import com.fenvaza.mallcomm.server.utils.SearchTextUtils;
+import com.fenvaza.mallcomm.api.stream.config.notification.NotificationModel;
+import com.fenvaza.mallcomm.data.search.SearchTextUtils;
 import com.fenvaza.mallcomm.time.NotificationOptions;
 import com.fenvaza.mallcomm.time.TimeOfDay;
 import com.fenvaza.mallcomm.time.TimeSpan;
@@ -106,19 +106,19 @@ public class NotificationsManager extends DataManager<List<NotificationModel>> {
     NotificationChannelHelper.getOrCreateChannel(context);
     Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "");
-    notificationBuilder.v(R.drawable.ic_stat_ic_notification);
-    notificationBuilder.k(model.getTitle());
-    notificationBuilder.j(model.getMessage());
+    notificationBuilder.setSmallIcon(R.drawable.ic_stat_ic_notification);
+    notificationBuilder.setContentTitle(model.getTitle());
+    notificationBuilder.setContentText(model.getMessage());
     NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
-    bigStyle.g(model.getMessage());
+    bigStyle.bigText(model.getMessage());
     notificationBuilder.setStyle(bigStyle);
-    notificationBuilder.f(true);
+    notificationBuilder.setAutoCancel(true);
     notificationBuilder.setSound(defaultSoundUri);
-    notificationBuilder.B(when.getPriority());
-    notificationBuilder.u(true);
-    notificationBuilder.i(MainActivity.createPendingIntent(model.getLink()));
+    notificationBuilder.setPriority(when.getPriority());
+    notificationBuilder.setOnlyAlertOnce(true);
+    notificationBuilder.setContentIntent(MainActivity.createPendingIntent(model.getLink()));
 
-    Notification notification = notificationBuilder.b();
+    Notification notification = notificationBuilder.build();
     // The same model and occurrence always produce the same tag across reschedules.
     String tag = "NOTIFICATIONS_MANAGER_" + model.getId() + "_" + occurrence;
     ScheduledNotification scheduledNotification = ScheduledNotificationPublisher.schedule(
@@ -154,7 +154,7 @@ public class NotificationsManager extends DataManager<List<NotificationModel>> {
       case daily:
         // occurrences over the coming seven days
         for (int i = 0; i < 7; i++) {
-          NotificationOptions occurrence = start.plus(TimeSpan.ofUnits(i, TimeUnit.DAYS));
+          NotificationOptions occurrence = start.plus(TimeSpan.of(i, TimeUnit.DAYS));
           if (occurrence.isBeforeOrEqual(end) || end.isUnbounded()) {
             scheduleNotification(model, scheduleCount++, occurrence);
           }
@@ -164,7 +164,7 @@ public class NotificationsManager extends DataManager<List<NotificationModel>> {
         // Weekly schedules use the same seven-day window, keeping only days the schedule matches,
         // so each matching weekday fires at most once.
         for (int i = 0; i < 7; i++) {
-          NotificationOptions occurrence = start.plus(TimeSpan.ofUnits(i, TimeUnit.DAYS));
+          NotificationOptions occurrence = start.plus(TimeSpan.of(i, TimeUnit.DAYS));
           if ((occurrence.isBeforeOrEqual(end) || end.isUnbounded()) && model.getSchedule().matchesDay(occurrence.getDay())) {
             scheduleNotification(model, scheduleCount++, occurrence);
           }
@@ -181,7 +181,7 @@ public class NotificationsManager extends DataManager<List<NotificationModel>> {
     WorkManager instance = WorkManager.getInstance(MallcommApplication.getInstance());
     if (scheduleConfig != null) {
       try {
-        ListenableFuture<List<WorkInfo>> future = instance.f(scheduleConfig.workerTag);
+        ListenableFuture<List<WorkInfo>> future = instance.getWorkInfosByTag(scheduleConfig.workerTag);
         List<WorkInfo> statuses = future.get();
         // An existing worker is left alone so its timing is not reset on every load.
         if (statuses.size() > 0) {
@@ -206,7 +206,7 @@ public class NotificationsManager extends DataManager<List<NotificationModel>> {
     WorkRequest.Builder builder;
       builder =
           new PeriodicWorkRequest.Builder(NotificationsWorker.class, scheduleConfig.interval, scheduleConfig.unit)
-              .f(latestBeforeOneAmTomorrow.toUnits(TimeUnit.MINUTES), TimeUnit.MINUTES);
+              .setInitialDelay(latestBeforeOneAmTomorrow.toUnits(TimeUnit.MINUTES), TimeUnit.MINUTES);
 
     PeriodicWorkRequest workRequest = (PeriodicWorkRequest) builder
         .addTag(scheduleConfig.workerTag)
@@ -270,11 +270,11 @@ public class NotificationsManager extends DataManager<List<NotificationModel>> {
     @NonNull @Override public ListenableWorker.Result doWork() {
       ApiResponse<List<NotificationModel>> response = NotificationsManager.getInstance().loadNotifications();
       if (response.isSuccess()) {
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
       } else if (response.isNetworkIssue()) {
-        return ListenableWorker.Result.b();
+        return ListenableWorker.Result.retry();
       } else {
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.failure();
       }
     }
   }
@@ -287,13 +287,20 @@ public class NotificationsManager extends DataManager<List<NotificationModel>> {
   }
 
   /**
+   * Reloads the schedule now and sets the alarms again.
+   */
+  public void refresh() {
+    createSource(null);
+  }
+
+  /**
    * Cancels all alarms and the periodic worker; calling it again is harmless.
    */
   public void stop() {
     this.reschedule(Collections.emptyList());
     if (scheduleConfig != null) {
       WorkManager instance = WorkManager.getInstance(MallcommApplication.getInstance());
-      instance.a(scheduleConfig.workerTag);
+      instance.cancelAllWorkByTag(scheduleConfig.workerTag);
       scheduleConfig = null;
     }
   }

@@ -61,6 +61,6 @@ public class EventItemViewModel extends ImageViewModel {
      */
     @Override
     public String getContent() {
-        return item.getEventContent();
+        return item.getContent();
     }
 }

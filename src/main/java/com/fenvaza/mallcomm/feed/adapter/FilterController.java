@@ -80,7 +80,7 @@ public class FilterController extends ItemListController {
 
 	public void rebuildItems(boolean initial) {
 		Category category = owner.getCategory();
-		SegueType segue = category.getSegue();
+		SegueType segue = category.getSegueType();
 		filters = category.getFilters().getTags();
 		// The filter header section exists only when the category has tags or is an offers
 		// listing; otherwise selectedFilter stays null and no filter UI is added.
@@ -100,9 +100,9 @@ public class FilterController extends ItemListController {
 			ItemFilter filter = item -> {
 				SearchFilter sf = item.getAs(SearchFilter.class);
 				// Items without a SearchFilter always pass the search filter.
-				return sf != null ? sf.matchesQuery((String) owner.searchBar.getQuery().d()) : true;
+				return sf != null ? sf.matches((String) owner.searchBar.getQuery().getValue()) : true;
 			};
-			owner.searchBar.getQuery().g(owner, (query) -> {
+			owner.searchBar.getQuery().observe(owner, (query) -> {
 				// A null query removes the search filter, while any non-null query, including an
 				// empty one, keeps it active.
 				if (query == null) {

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.Helpers.AppHelper;
@@ -19,15 +19,15 @@ import com.fenvaza.mallcomm.views.WebImageView;
  * adapter.
  */
 public class ImageViewModel extends ItemViewModel {
-    public final n<WebImageView.ImageCallback> imageBinder;
+    public final MutableLiveData<WebImageView.ImageCallback> imageBinder;
 
 
     public ImageViewModel(int position, Category category, StreamItem item) {
         super(position, category, item);
-        imageBinder = new n<>();
+        imageBinder = new MutableLiveData<>();
 
         // Callback that binds the item image to the view.
-        imageBinder.m((WebImageView.ImageCallback) view -> bindImageView(view, getScaleType(), category.isHideImages()));
+        imageBinder.setValue((WebImageView.ImageCallback) view -> bindImageView(view, getScaleType(), category.isHideImages()));
     }
 
     /**
@@ -106,7 +106,7 @@ public class ImageViewModel extends ItemViewModel {
         }
     }
 
-    public n<WebImageView.ImageCallback> getImageBinder() {
+    public MutableLiveData<WebImageView.ImageCallback> getImageBinder() {
         return imageBinder;
     }
 

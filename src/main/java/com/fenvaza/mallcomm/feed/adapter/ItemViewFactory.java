@@ -38,7 +38,7 @@ import com.fenvaza.mallcomm.data.ordering.views.items.FoodOrderSummaryItem;
 import com.fenvaza.mallcomm.data.ordering.views.items.FoodProductAddItem;
 import com.fenvaza.mallcomm.data.ordering.views.items.FoodProductDescriptionItem;
 import com.fenvaza.mallcomm.data.ordering.views.items.FoodProductHeaderItem;
-import com.fenvaza.mallcomm.data.ordering.views.items.FoodProductRowItem;
+import com.fenvaza.mallcomm.ordering2.ProductRowItem;
 import com.fenvaza.mallcomm.ordering2.OrderSummaryViewModel;
 import com.fenvaza.mallcomm.ordering2.ShippingViewModel;
 import com.fenvaza.mallcomm.ordering2.SummaryLine;
@@ -105,20 +105,20 @@ public class ItemViewFactory extends ItemAdapter {
 		// Cards get the list margin only above the first row and below the last row; on tablets,
 		// offer and event stream rows also get side margins and a third of the margin between
 		// rows.
-		list.h(new ItemSpacingDecoration(MallcommApplication.getDimensionOffset(R.dimen.item_list_margin)) {
-			@Override public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+		list.addItemDecoration(new ItemSpacingDecoration(MallcommApplication.getDimensionOffset(R.dimen.item_list_margin)) {
+			@Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 				// Any failure while looking up the item for a position is only logged, so that one
 				// row lays out with whatever offsets were already set.
 				try {
 					if (view instanceof CardView) {
-						int position = parent.e0(view);
+						int position = parent.getChildAdapterPosition(view);
 						if (position == 0) {
 							outRect.top = offset;
-						} else if ((position + 1) == state.b()) {
+						} else if ((position + 1) == state.getItemCount()) {
 							outRect.bottom = offset;
 						}
 					} else if (DeviceUtils.isTablet()) {
-						int position = parent.e0(view);
+						int position = parent.getChildAdapterPosition(view);
 						PageItem ps = itemListState.getPageItem(position);
 						if (ps.getAs(StreamRowOfferItem.class) != null || ps.getAs(StreamRowEventItem.class) != null) {
 							outRect.left = offset;
@@ -129,7 +129,7 @@ public class ItemViewFactory extends ItemAdapter {
 							outRect.bottom = offset / 3;
 							if (position == 0) {
 								outRect.top = offset;
-							} else if ((position + 1) == state.b()) {
+							} else if ((position + 1) == state.getItemCount()) {
 								outRect.bottom = offset;
 							}
 						}
@@ -192,7 +192,7 @@ public class ItemViewFactory extends ItemAdapter {
 		ItemFoodCategoryHeader(80, FoodCategoryHeaderItem.class, R.layout.item_food_category_header),
 		ItemFoodCategoryRow(81, FoodCategoryRowItem.class, R.layout.item_food_category_row),
 		ItemFoodProductHeader(82, FoodProductHeaderItem.class, R.layout.item_food_product_header),
-		ItemFoodProductRow(83, FoodProductRowItem.class, R.layout.item_food_product_row),
+		ItemFoodProductRow(83, ProductRowItem.class, R.layout.item_food_product_row),
 		ItemFoodProductDescription(84, FoodProductDescriptionItem.class, R.layout.item_food_product_description),
 		ItemFoodProductAdd(85, FoodProductAddItem.class, R.layout.item_food_product_add),
 		ItemFoodBasketViewButton(86, FoodBasketViewButtonItem.class, R.layout.item_food_basket_view_button),

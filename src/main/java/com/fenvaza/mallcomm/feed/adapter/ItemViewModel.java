@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
 import android.widget.ImageView;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.Analytics;
@@ -33,8 +33,8 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ItemViewModel extends BaseItemViewModel {
 
-    public final n<String> subtitle = new n<String>();
-    public final n<Boolean> showTime = new n<Boolean>();
+    public final MutableLiveData<String> subtitle = new MutableLiveData<String>();
+    public final MutableLiveData<Boolean> showTime = new MutableLiveData<Boolean>();
 
     public final StreamItem item;
 
@@ -51,13 +51,13 @@ public class ItemViewModel extends BaseItemViewModel {
             return favourite;
         }, () -> DBRead.get(position, item));
         this.item = item;
-        this.showTime.m(category.showTime);
+        this.showTime.setValue(category.showTime);
         // Subtitle is computed once here from the category value, then recomputed whenever
         // showTime changes.
-        subtitle.m(buildSubtitle(category.showTime));
+        subtitle.setValue(buildSubtitle(category.showTime));
 
         // Listen to changes in 'show time' and recompute subtitle when these happen.
-        this.showTime.h(value -> subtitle.m(buildSubtitle(value)));
+        this.showTime.observeForever(value -> subtitle.setValue(buildSubtitle(value)));
     }
 
     /**
@@ -119,7 +119,7 @@ public class ItemViewModel extends BaseItemViewModel {
     }
 
     public boolean isAvailable() {
-        return item.isAvailable();
+        return item.isLive();
     }
 
     public boolean isFeatured() {
@@ -135,7 +135,7 @@ public class ItemViewModel extends BaseItemViewModel {
     }
 
     public void postItemEvent() {
-        EventBus.getDefault().j(new ItemEvent(this));
+        EventBus.getDefault().post(new ItemEvent(this));
     }
 
     /**
@@ -143,7 +143,7 @@ public class ItemViewModel extends BaseItemViewModel {
      * is marked read only when it will actually be opened.
      */
     public void openItem() {
-        MainActivity originalActivity = MainActivity.getCurrentInstance();
+        MainActivity originalActivity = MainActivity.getInstance2();
         if (originalActivity != null && DocumentDownloadTask.validateItemFile(item)) {
             markRead();
             DocumentDownloadTask.openItem(originalActivity, item);
@@ -153,7 +153,7 @@ public class ItemViewModel extends BaseItemViewModel {
     public void markRead() {
         Analytics.trackRead(item);
         // Mark the item as read
-        read.m(true);
+        read.setValue(true);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class ItemViewModel extends BaseItemViewModel {
      * content, stopping at the first hit.
      */
     @Override
-    public boolean matchesSearch(String constraint) {
+    public boolean matches(String constraint) {
         if (constraint == null || SearchTextUtils.containsText(item.title, constraint))
             return true;
         if (SearchTextUtils.containsText(item.subtitle, constraint))
@@ -192,7 +192,7 @@ public class ItemViewModel extends BaseItemViewModel {
     }
 
     public String getTimeText() {
-        Boolean showTime = this.showTime.d();
+        Boolean showTime = this.showTime.getValue();
         return showTime != null && showTime ? formatTime() : "";
     }
 
@@ -201,7 +201,7 @@ public class ItemViewModel extends BaseItemViewModel {
     }
 
     public void openFile(DocumentDownloadTask.Callback callback) {
-        MainActivity originalActivity = MainActivity.getCurrentInstance();
+        MainActivity originalActivity = MainActivity.getInstance2();
         if (originalActivity != null && DocumentDownloadTask.validateItemFile(item)) {
             markRead();
             DocumentDownloadTask.openItemWithCallback(originalActivity, item, callback);
@@ -246,7 +246,7 @@ public class ItemViewModel extends BaseItemViewModel {
     }
 
     public String getThumbnailUrl() {
-        return item.getThumbnailUrl();
+        return item.getThumbnail();
     }
 
     public CharSequence getTitle() {

@@ -18,7 +18,7 @@ import com.fenvaza.mallcomm.stream.StreamItem;
 import com.fenvaza.mallcomm.stream.StreamType;
 import com.fenvaza.mallcomm.stream.config.ConfigHandler;
 import com.fenvaza.mallcomm.items.views.SectionHeader;
-import com.fenvaza.mallcomm.list.Identifiable;
+import com.fenvaza.mallcomm.core.Identifiable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,6 +104,17 @@ public class ItemsViewModel extends ItemViewModel {
         imageLayout.setLayoutParams(params);
     }
 
+    public String getSubtitle() {
+        return subtitle.getValue();
+    }
+
+    /**
+     * The title header shows only when there is a title.
+     */
+    public boolean isVisible() {
+        return getTitle().length() > 0;
+    }
+
     /**
      * Override if the sublisting only applies to a subset of items.
      */
@@ -180,7 +191,7 @@ public class ItemsViewModel extends ItemViewModel {
             boolean hasButtonYes = item.buttonYes != null && item.buttonYes.length() > 0;
 
             if (hasButtonNo && hasButtonYes) {
-                return Collections.<Identifiable>singletonList(new DualLinkViewModel(item));
+                return Collections.<Identifiable>singletonList(new ResponseButtonPairItem(item));
             } else if (hasButtonNo) {
                 return Collections.<Identifiable>singletonList(new ResponseButtonItem(item, ResponseButtonItem.Answer.NO));
             } else if (hasButtonYes) {
@@ -201,7 +212,7 @@ public class ItemsViewModel extends ItemViewModel {
             items.add(new SectionHeader(0, item.streamType.getViewMoreLabel()));
             for (StreamItem subItem : subItems) {
                 if (item.streamType == subItem.streamType) {
-                    items.add(new RelatedItemViewModel(position, category, subItem));
+                    items.add(new StreamRowLinkedItem(position, category, subItem));
                 }
             }
             return items;

@@ -1,10 +1,10 @@
 package com.fenvaza.mallcomm.feed.adapter;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.Helpers.ClickEvent;
-import com.fenvaza.mallcomm.Helpers.DateHelper;
+import com.fenvaza.mallcomm.Helpers.AppHelper;
 import com.fenvaza.mallcomm.Helpers.JsonUtils;
 import com.fenvaza.mallcomm.Helpers.ProfileHelper;
 import com.fenvaza.mallcomm.MainActivity;
@@ -14,7 +14,7 @@ import com.fenvaza.mallcomm.api.ApiEndpoints;
 import com.fenvaza.mallcomm.data.ApiRequest;
 import com.fenvaza.mallcomm.data.ApiResponse;
 import com.fenvaza.mallcomm.ordering.basket.FoodCategoryListFragment;
-import com.fenvaza.mallcomm.data.rsvp.RsvpStatus;
+import com.fenvaza.mallcomm.api.response.RsvpStatus;
 import com.fenvaza.mallcomm.stream.CentreInfo;
 import com.fenvaza.mallcomm.stream.StreamItem;
 import com.fenvaza.mallcomm.stream.config.ConfigHandler;
@@ -22,7 +22,7 @@ import com.fenvaza.mallcomm.dialogs.EventRsvpDialogs;
 import com.fenvaza.mallcomm.dialogs.QrCodeDialogs;
 import com.fenvaza.mallcomm.dialogs.StreamReviewDialogs;
 import com.fenvaza.mallcomm.submit.CalendarHelper;
-import com.fenvaza.mallcomm.util.Identifiable;
+import com.fenvaza.mallcomm.core.Identifiable;
 
 /**
  * Runs one configured action for either a stream item or a centre item; exactly one of the two is
@@ -39,22 +39,22 @@ public class SegueHandler implements Identifiable {
         this.segue = segue;
         // m sets the initial value here, while publishSegue uses k, which the response callbacks
         // call after changing segue.
-        this.segueData.m(segue);
+        this.segueData.setValue(segue);
     }
     SegueHandler(CentreInfo productItem, ConfigHandler segue) {
         this.listItem = null;
         this.productItem = productItem;
         this.segue = segue;
-        this.segueData.m(segue);
+        this.segueData.setValue(segue);
     }
 
-    private final n<ConfigHandler> segueData = new n<>();
+    private final MutableLiveData<ConfigHandler> segueData = new MutableLiveData<>();
 
     private void publishSegue() {
-        segueData.k(segue);
+        segueData.postValue(segue);
     }
 
-    public n<ConfigHandler> getSegueData() {
+    public MutableLiveData<ConfigHandler> getSegueData() {
         return segueData;
     }
 
@@ -62,18 +62,18 @@ public class SegueHandler implements Identifiable {
         MainActivity activity = MainActivity.getInstance2();
         // With no current activity nothing happens, since every action needs one.
         if(activity == null) return;
-        switch (segue.getType()) {
+        switch (segue.getSegue()) {
             case segue_dial:
-                activity.dial(segue.getUrl());
+                activity.dialPhone(segue.getUrl());
                 break;
             case segue_web_action:
-                WebViewActivity.start(activity, segue.getUrl(), segue.getTitle());
+                WebViewActivity.startWithUrlAndTitle(activity, segue.getUrl(), segue.getTitle());
                 break;
             case segue_rsvp:
                 if(ProfileHelper.isNotSingleAccountFlag()) {
                     if(listItem != null) {
                         activity.showProgress();
-                        ApiEndpoints.Events.getAttendingEvent(listItem).execute(response -> {
+                        ApiEndpoints.Events.getAttendingEvent(listItem).enqueue(response -> {
                             if(response.isSuccess() && response.getValue() != null) {
                                 RsvpStatus status = response.getValue();
                                 boolean isAttending = status.isAttending();
@@ -84,7 +84,7 @@ public class SegueHandler implements Identifiable {
                                     segue.setAttending(isAttending);
                                     segue.setDeclined(isDeclined);
                                     publishSegue();
-                                    activity.hideProgress();
+                                    activity.dismissProgress();
                                 }
                                 else {
                                     // Instant mode toggles attendance straight away; otherwise a
@@ -94,9 +94,9 @@ public class SegueHandler implements Identifiable {
                                         // Attending removes the RSVP; declined only shows an
                                         // information dialog; neither adds an RSVP with an empty
                                         // note.
-                                        if(isAttending) ApiEndpoints.Events.Rsvp.removeRsvp(listItem).execute(result -> {
+                                        if(isAttending) ApiEndpoints.Events.Rsvp.removeRsvp(listItem).enqueue(result -> {
                                             if(result.isSuccess()) segue.setAttending(false);
-                                            activity.hideProgress();
+                                            activity.dismissProgress();
                                             // showError is called on every result and published
                                             // either way, so the view reflects the state after a
                                             // failure too.
@@ -104,13 +104,13 @@ public class SegueHandler implements Identifiable {
                                             publishSegue();
                                         });
                                         else if(isDeclined) {
-                                            activity.hideProgress();
+                                            activity.dismissProgress();
                                             ApiResponse.showDialog(activity, MallcommApplication.getStringResource(R.string.information), segue.getTitle(), (di, i) -> {});
                                         }
                                         else {
-                                            ApiEndpoints.Events.Rsvp.addRsvp(listItem, "").execute(result -> {
+                                            ApiEndpoints.Events.Rsvp.addRsvp(listItem, "").enqueue(result -> {
                                                 if(result.isSuccess()) segue.setAttending(true);
-                                                activity.hideProgress();
+                                                activity.dismissProgress();
                                                 result.showError(activity);
                                                 publishSegue();
                                             });
@@ -118,14 +118,14 @@ public class SegueHandler implements Identifiable {
                                     }
                                     else {
                                         if(isDeclined && !isAttending) {
-                                            activity.hideProgress();
+                                            activity.dismissProgress();
                                             ApiResponse.showDialog(activity, MallcommApplication.getStringResource(R.string.information), segue.getTitle(), (di, i) -> {});
                                         }
                                         else {
-                                            activity.hideProgress();
+                                            activity.dismissProgress();
                                             EventRsvpDialogs.showRsvpDialog(activity, listItem, status, result -> {
                                                 if (result.isSuccess())
-                                                    ApiEndpoints.Events.getAttendingEvent(listItem).executeAsync(result2 -> {
+                                                    ApiEndpoints.Events.getAttendingEvent(listItem).enqueue(result2 -> {
                                                         if (result2.isSuccess() && result2.getValue() != null) {
                                                             RsvpStatus status2 = result2.getValue();
                                                             segue.setAttending(status2.isAttending());
@@ -141,7 +141,7 @@ public class SegueHandler implements Identifiable {
                             else {
                                 // Progress is hidden on failure too, so the spinner never stays up
                                 // after a failed lookup.
-                                activity.hideProgress();
+                                activity.dismissProgress();
                                 response.showError(activity);
                             }
                         });
@@ -157,7 +157,7 @@ public class SegueHandler implements Identifiable {
                     ApiRequest request = null;
                     String title = "";
                     String subtitle = "";
-                    String dateFormat = DateHelper.getDateFormat();
+                    String dateFormat = AppHelper.getDateFormat();
                     if(listItem != null) {
                         request = ApiEndpoints.QrCodes.generateStreamQrCode(listItem, segue);
                         title = listItem.getTitle();
@@ -166,9 +166,9 @@ public class SegueHandler implements Identifiable {
                         // Example subtitles: both dates give "start - end", only a start gives
                         // "start - *", only an end gives "* - end"; neither leaves it empty.
                         if (startDate > 0 && endDate > 0)
-                            subtitle = DateHelper.formatDate(startDate, dateFormat) + " - " + DateHelper.formatDate(endDate, dateFormat);
-                        else if (startDate > 0) subtitle = DateHelper.formatDate(startDate, dateFormat) + " - *";
-                        else if (endDate > 0) subtitle = "* - " + DateHelper.formatDate(endDate, dateFormat);
+                            subtitle = AppHelper.formatDate(startDate, dateFormat) + " - " + AppHelper.formatDate(endDate, dateFormat);
+                        else if (startDate > 0) subtitle = AppHelper.formatDate(startDate, dateFormat) + " - *";
+                        else if (endDate > 0) subtitle = "* - " + AppHelper.formatDate(endDate, dateFormat);
                     }
                     else if(productItem != null) {
                         request = ApiEndpoints.QrCodes.generateLocalQrCode(productItem, segue);
@@ -180,14 +180,14 @@ public class SegueHandler implements Identifiable {
                         // Copies into effectively final locals so the lambda can capture them.
                         String finalTitle = title;
                         String finalSubtitle = subtitle;
-                        request.execute(qrResult -> {
+                        request.enqueue(qrResult -> {
                             if (qrResult.isSuccess() && qrResult.getResultObject() != null) {
                                 String code = JsonUtils.getString(qrResult.getResultObject(), "qr_code");
                                 // The code comes from the "qr_code" field of the result object.
                                 QrCodeDialogs.showQrDialog(activity, segue.qrStyle.getColor(), segue.qrStyle.getIconRes(), finalTitle, finalSubtitle, code);
                             }
                             else qrResult.showError(activity);
-                            activity.hideProgress();
+                            activity.dismissProgress();
                         });
                     }
                 }
@@ -196,7 +196,7 @@ public class SegueHandler implements Identifiable {
                 break;
             case segue_stream_review:
                 if(listItem != null) {
-                    ApiEndpoints.Reviews.getReviewStream(listItem.id).execute(result -> {
+                    ApiEndpoints.Reviews.getReviewStream(listItem.id).enqueue(result -> {
                         if(result.isSuccess() && result.getValue() != null) {
                             StreamReviewDialogs.showStreamReview(activity, result.getValue());
                         }
@@ -210,7 +210,7 @@ public class SegueHandler implements Identifiable {
                 break;
             case segue_product_order:
                 // There is no break here, so control runs into default, which only breaks.
-                if(productItem != null) new ClickEvent().navigate(FoodCategoryListFragment.newInstance(segue.getTitle(), productItem.id));
+                if(productItem != null) new ClickEvent().emit(FoodCategoryListFragment.newInstance(segue.getTitle(), productItem.id));
             default:
                 break;
 

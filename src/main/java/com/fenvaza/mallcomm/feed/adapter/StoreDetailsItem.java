@@ -1,6 +1,6 @@
 package com.fenvaza.mallcomm.feed.adapter;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.MallcommApplication;
@@ -18,7 +18,7 @@ import java.util.List;
  * info.
  */
 public class StoreDetailsItem extends LocalEventItem {
-	public final n<String> details = new n<>();
+	public final MutableLiveData<String> details = new MutableLiveData<>();
 
 	public CentreInfo store;
 
@@ -29,10 +29,10 @@ public class StoreDetailsItem extends LocalEventItem {
 	public StoreDetailsItem(int id, Category category, CentreInfo item) {
 		super(id, category, item);
 		store = item;
-		details.m(buildDetailsHtml());
+		details.setValue(buildDetailsHtml());
 	}
 
-	public n<String> getDetails() {
+	public MutableLiveData<String> getDetails() {
 		return details;
 	}
 

@@ -131,11 +131,11 @@ public class WebViewModel extends ItemsViewModel {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            loadWebPage(view, WebViewHelper.buildPluginUrl(category, params.toString()));
+            loadWebPage(view, WebViewHelper.getCategoryUrl(category, params.toString()));
 
         } else if (item.getTicketId() > 0) {
             AppHelper helper = new AppHelper();
-            String baseUrlParam = "baseURL=" + RegionHelper.getInstance().getRegion().getBaseUrl();
+            String baseUrlParam = "baseURL=" + RegionHelper.getInstance().getCountryCode().getApiUrl();
             String ticketIdParam = "ticketid=" + item.getTicketId();
             String categoryIdParam = "categoryid=" + item.getCategoryId();
             String analyticsIdParam = "analyticsid=" + item.getAnalyticsId();

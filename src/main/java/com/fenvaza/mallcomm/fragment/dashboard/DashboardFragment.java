@@ -60,7 +60,7 @@ public class DashboardFragment extends BaseFragment {
      */
     @Override
     public synchronized void onLongRefresh() {
-        TaskScheduler.startTask(AlertType.AppAlertsTask);
+        TaskScheduler.schedule(AlertType.AppAlertsTask, null);
         LoginHelper.getInstance().refreshAlertsAndData();
         clearAdapter();
         fetchCategories(0);
@@ -111,7 +111,7 @@ public class DashboardFragment extends BaseFragment {
     public void onShortPull() {
         clearAdapter();
         fetchCategories(getCurrentPage());
-        TaskScheduler.startTaskFor(AlertType.AppAlertsTask, getActivity());
+        TaskScheduler.schedule(AlertType.AppAlertsTask, getActivity());
     }
 
     public void clearAdapter() {
@@ -252,7 +252,7 @@ public class DashboardFragment extends BaseFragment {
 
             Logger.log("LOGO", "initAfterConnection call getCentreLogo");
             loadCentreLogo();
-            TaskScheduler.runTask(AlertType.AppAlertsTask, getActivity());
+            TaskScheduler.process(AlertType.AppAlertsTask, getActivity());
         } catch (Exception ex) {
             // Index 2 of the stack trace is passed as the call site to log.
             AppHelper.logException(ex, Thread.currentThread().getStackTrace()[2]);
@@ -262,9 +262,9 @@ public class DashboardFragment extends BaseFragment {
 
     public void updateAdapterData(List<Category> categories) {
         if (this.pagerAdapter != null) {
-            this.pagerAdapter.fragmentManager = s();
-            this.pagerAdapter.categories = categories;
-            this.pagerAdapter.badgeScope = BadgeCache.scopeFor(false);
+            this.pagerAdapter.context = getContext();
+            this.pagerAdapter.items = categories;
+            this.pagerAdapter.owner = BadgeCache.scopeFor(false);
             // Every data update resets the adapter's selected page to 0, whatever page the pager
             // is showing.
             this.pagerAdapter.selectedPage = 0;

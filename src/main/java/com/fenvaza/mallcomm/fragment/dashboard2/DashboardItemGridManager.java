@@ -12,6 +12,7 @@ import com.fenvaza.mallcomm.MainFragments.DashboardPlusFragment.Views.DashboardI
 import com.fenvaza.mallcomm.MainFragments.DashboardPlusFragment.Views.NotificationsView;
 import com.fenvaza.mallcomm.MallcommApplication;
 import com.fenvaza.mallcomm.fragment.BaseFragment;
+import com.fenvaza.mallcomm.fragment.dashboard.DashboardAction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class DashboardItemGridManager {
 
             // Items whose fragment target is a FragmentDashboardItem get a NotificationsView tied
             // to the owning fragment; every other item gets an ActionsView.
-            if (item.fragment instanceof DashboardItemTarget.FragmentDashboardItem) {
+            if (item.getData() instanceof DashboardAction.FragmentDashboardItem) {
                 NotificationsView n = new NotificationsView(gridLayout.getContext());
                 n.setMallcommFragment(this.fragment);
                 itemView = n;
@@ -166,8 +167,8 @@ public class DashboardItemGridManager {
             // against the largest column and row. Only the item's starting row or column is
             // compared with the maximum, so a cell that spans across the last column or row keeps
             // its inner margin there.
-            layoutParams.leftMargin = item.getLeft()==0 ? 0 : paddingInner;
-            layoutParams.topMargin = item.getTop()==0 ? 0 : paddingInner;
+            layoutParams.leftMargin = item.getColumn()==0 ? 0 : paddingInner;
+            layoutParams.topMargin = item.getRow()==0 ? 0 : paddingInner;
             layoutParams.rightMargin = item.getColumn()==maxColumn ? 0 : paddingInner;
             layoutParams.bottomMargin = item.getRow()==maxRow ? 0 : paddingInner;
 

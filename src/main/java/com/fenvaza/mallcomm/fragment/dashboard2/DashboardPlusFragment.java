@@ -97,8 +97,8 @@ public class DashboardPlusFragment extends BaseFragment {
     }
 
     @Override
-    public void F0(Bundle outState) {
-        super.F0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -159,18 +159,18 @@ public class DashboardPlusFragment extends BaseFragment {
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override

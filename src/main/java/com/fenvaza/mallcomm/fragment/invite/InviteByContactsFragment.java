@@ -227,8 +227,8 @@ public class InviteByContactsFragment extends BaseFragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onStart() {
+        super.onStart();
 
         int contacts = phoneContacts.size();
         int emails = emailContacts.size();
@@ -245,12 +245,12 @@ public class InviteByContactsFragment extends BaseFragment {
     }
 
     @Override
-    public void J0(Bundle bundle) {
+    public void onViewStateRestored(Bundle bundle) {
 
-        super.J0(bundle);
+        super.onViewStateRestored(bundle);
 
         if (searchView != null) {
-            searchView.f();
+            searchView.clearFocus();
         }
 
     }
@@ -295,12 +295,12 @@ public class InviteByContactsFragment extends BaseFragment {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -369,8 +369,8 @@ public class InviteByContactsFragment extends BaseFragment {
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (emptyView != null) {
             emptyView.setVisibility(View.INVISIBLE);
         }

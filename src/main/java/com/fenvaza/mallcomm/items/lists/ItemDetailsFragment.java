@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 
 import com.mallcommapp.klepierre.R;
-import com.fenvaza.mallcomm.core.events.ItemSelectedEvent;
+import com.fenvaza.mallcomm.events.items.ItemSelectedEvent;
 import com.fenvaza.mallcomm.lists.core.ItemListBackground;
 import com.fenvaza.mallcomm.databinding.ItemDetailsBinding;
-import com.fenvaza.mallcomm.util.Identifiable;
+import com.fenvaza.mallcomm.core.Identifiable;
 import com.fenvaza.mallcomm.util.ItemActions;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,7 +40,7 @@ public abstract class ItemDetailsFragment extends ItemListFragment {
      * selection.
      */
     public void postItemEvent(Identifiable item) {
-        EventBus.getDefault().j(new ItemSelectedEvent(item == null ? ItemActions.empty() : item));
+        EventBus.getDefault().post(new ItemSelectedEvent(item == null ? ItemActions.empty() : item));
     }
 
     @Override
@@ -48,8 +48,8 @@ public abstract class ItemDetailsFragment extends ItemListFragment {
         // Uses the details layout, which binds only the lifecycle owner, not the view model,
         // search bar or empty state.
         ItemDetailsBinding binding = DataBindingUtil.inflate(inflater, R.layout.item_list_details_fragment, container, false);
-        View view = binding.u();
-        binding.L(O());
+        View view = binding.getRoot();
+        binding.setLifecycleOwner(getViewLifecycleOwner());
         setUpViews(view);
         return view;
     }

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.MenuActions;
-import com.fenvaza.mallcomm.core.filters.ListFilterItem;
-import com.fenvaza.mallcomm.lists.core.BaseFragment;
+import com.fenvaza.mallcomm.listing.filters.ItemFilter;
+import com.fenvaza.mallcomm.fragment.BaseFragment;
 import com.fenvaza.mallcomm.lists.core.ItemAdapter;
 import com.fenvaza.mallcomm.lists.core.ItemListBackground;
 import com.fenvaza.mallcomm.lists.core.ItemListState;
@@ -21,7 +21,11 @@ import com.fenvaza.mallcomm.lists.core.PageItem;
 import com.fenvaza.mallcomm.databinding.ItemListBinding;
 import com.fenvaza.mallcomm.items.views.EmptyStateModel;
 import com.fenvaza.mallcomm.items.views.ListEmptyHandler;
-import com.fenvaza.mallcomm.util.Consumer;
+import com.fenvaza.mallcomm.callbacks.Consumer;
+import com.fenvaza.mallcomm.feed.events.ItemEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.fenvaza.mallcomm.util.PageListener;
 
 /**
@@ -90,10 +94,10 @@ public abstract class ItemListFragment extends BaseFragment {
     protected void setUpViews(View view) {
         bindViews(view);
         RecyclerView header_recyclerView = view.findViewById(R.id.recycler_view_header);
-        if (header_recyclerView != null)
-            headerController = new ListController(activity, O(), header_recyclerView, createListConfig(), headerFilter);
+        if (header_recyclerView != null && isHeaderVisible())
+            headerController = new ListController(activity, getViewLifecycleOwner(), header_recyclerView, createListConfig(), headerFilter);
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
-        if (recyclerView != null) listController = new ListController(activity, O(), recyclerView, createListConfig(), listFilter);
+        if (recyclerView != null) listController = new ListController(activity, getViewLifecycleOwner(), recyclerView, createListConfig(), listFilter);
         // An empty filter means there is nothing to show, so items are reloaded; otherwise
         // existing content is kept and only the scroll position is restored.
         if (listFilter.size() == 0) reloadItems();
@@ -110,8 +114,53 @@ public abstract class ItemListFragment extends BaseFragment {
         }
     }
 
+    /**
+     * A tapped stream row opens its item, in the screen that is showing.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onItemEvent(ItemEvent event) {
+        if (isResumed() && isFragmentActive()) {
+            com.fenvaza.mallcomm.items.detail.ItemEvent.open(getDataSource(), getTitle(), event.model.item);
+        }
+    }
+
     public void loadHeader(HeaderConfig header, Consumer<Boolean> callback) {
         if(headerController != null) headerController.load(header, callback);
+    }
+
+    /**
+     * Whether the header list (above the items) is shown.
+     */
+    public boolean isHeaderVisible() {
+        return true;
+    }
+
+    /**
+     * Whether the filter rows are shown in the header list.
+     */
+    public boolean isFilterVisible() {
+        return true;
+    }
+
+    /**
+     * The text typed in the search bar, or null.
+     */
+    public String getSearchQuery() {
+        return searchBar.getQuery().getValue();
+    }
+
+    /**
+     * The empty state title; by default the screen title.
+     */
+    public String getEmptyTitle() {
+        return getTitle();
+    }
+
+    /**
+     * The empty state message.
+     */
+    public String getEmptyMessage() {
+        return getString(R.string.empty_check_back_later);
     }
 
     protected boolean isRefreshing() {
@@ -133,21 +182,21 @@ public abstract class ItemListFragment extends BaseFragment {
     }
 
     /**
-     * Returns the filter count after adding, so the first filter returns 1.
+     * Returns the number of rows still shown once the filter is added, so 0 means nothing matches.
      */
-    public int addFilter(ListFilterItem filter) {
+    public int addFilter(ItemFilter filter) {
         listFilter.add(filter);
         return listFilter.size();
     }
 
     public void setHeaderFilter(ListFilter filter) {
         headerFilter = filter;
-        if (headerController != null) headerController.setFilter(filter);
+        if (headerController != null && isFilterVisible()) headerController.setFilter(filter);
     }
 
     @Override
-    public void F0(Bundle outState) {
-        super.F0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Captures the scroll state only if the main list was created.
         if(listController != null) savedScrollState = listController.getLayoutManager().onSaveInstanceState();
     }
@@ -181,14 +230,14 @@ public abstract class ItemListFragment extends BaseFragment {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // v1 is called with true before arguments are handled on every creation.
-        v1(true);
+        setHasOptionsMenu(true);
 
-        Bundle arguments = p();
+        Bundle arguments = getArguments();
         if (arguments != null) {
-            handleArguments(arguments);
+            loadArguments(arguments);
         }
     }
 
@@ -209,11 +258,11 @@ public abstract class ItemListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ItemListBinding binding = DataBindingUtil.inflate(inflater, R.layout.item_list_fragment, container, false);
-        View view = binding.u();
-        binding.L(O());
-        binding.setViewModel(viewModel);
-        binding.setSearchBar(searchBar);
-        binding.setEmptyState(emptyState);
+        View view = binding.getRoot();
+        binding.setLifecycleOwner(getViewLifecycleOwner());
+        binding.setFooterViewModel(viewModel);
+        binding.setSearchModel(searchBar);
+        binding.setHeaderState(emptyState);
         setUpViews(view);
         return view;
     }

@@ -1,6 +1,6 @@
 package com.fenvaza.mallcomm.items.views;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.MallcommApplication;
@@ -11,49 +11,49 @@ import com.fenvaza.mallcomm.stream.Category;
  * them one by one.
  */
 public class EmptyStateModel {
-    private final n<String> title = new n<>();
-    private final n<String> subtitle = new n<>();
-    private final n<String> actionText = new n<>();
-    private final n<Integer> imageResId = new n<>();
-    private final n<Boolean> visible = new n<>();
+    private final MutableLiveData<String> title = new MutableLiveData<>();
+    private final MutableLiveData<String> subtitle = new MutableLiveData<>();
+    private final MutableLiveData<String> actionText = new MutableLiveData<>();
+    private final MutableLiveData<Integer> imageResId = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> visible = new MutableLiveData<>();
 
-    public n<Integer> getImageResId() {
+    public MutableLiveData<Integer> getImageResId() {
         return imageResId;
     }
-    public n<String> getActionText() {
+    public MutableLiveData<String> getActionText() {
         return actionText;
     }
-    public n<String> getSubtitle() {
+    public MutableLiveData<String> getSubtitle() {
         return subtitle;
     }
-    public n<String> getTitle() {
+    public MutableLiveData<String> getTitle() {
         return title;
     }
 
-    public n<Boolean> getVisible() { return visible; }
+    public MutableLiveData<Boolean> getVisible() { return visible; }
 
     /**
      * m with null is used here rather than the k used by the setters, and only visibility is
      * reset; the other fields keep their last values.
      */
     public void clear() {
-        visible.m(null);
+        visible.setValue(null);
     }
 
     public void setImageResId(int imageResId) {
-        this.imageResId.k(imageResId);
+        this.imageResId.postValue(imageResId);
     }
 
     public void setActionText(String actionText) {
-        this.actionText.k(actionText);
+        this.actionText.postValue(actionText);
     }
 
     public void setSubtitle(String subtitle) {
-        this.subtitle.k(subtitle);
+        this.subtitle.postValue(subtitle);
     }
 
     public void setTitle(String title) {
-        this.title.k(title);
+        this.title.postValue(title);
     }
 
     /**
@@ -71,7 +71,7 @@ public class EmptyStateModel {
     }
 
     public void show() {
-        visible.k(true);
+        visible.postValue(true);
     }
 
     public void display(String title, String subtitle, String actionText, int imageResId) {

@@ -3,7 +3,7 @@ package com.fenvaza.mallcomm.lists.core;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.MallcommApplication;
@@ -13,17 +13,17 @@ import com.fenvaza.mallcomm.MallcommApplication;
  */
 public class ItemListBackground {
 
-    private n<Drawable> background = new n<>();
+    private MutableLiveData<Drawable> background = new MutableLiveData<>();
 
     public ItemListBackground() {
-        background.m(MallcommApplication.getDrawable2(R.drawable.item_list_background));
+        background.setValue(MallcommApplication.getDrawable2(R.drawable.item_list_background));
     }
 
     public ItemListBackground(int color) {
-        background.m(new ColorDrawable(color));
+        background.setValue(new ColorDrawable(color));
     }
 
-    public n<Drawable> getBackground() {
+    public MutableLiveData<Drawable> getBackground() {
         return background;
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.databinding.ListScreenBindingBase;
 import com.fenvaza.mallcomm.items.views.EmptyStateModel;
-import com.fenvaza.mallcomm.lists.core.BaseFragment;
+import com.fenvaza.mallcomm.fragment.BaseFragment;
 import com.fenvaza.mallcomm.lists.core.ItemAdapter;
 import com.fenvaza.mallcomm.lists.core.ItemListState;
 import com.fenvaza.mallcomm.lists.core.PageItem;
@@ -44,8 +44,8 @@ public abstract class ItemListFragment extends BaseFragment {
     }
 
     @Override
-    public void F0(Bundle bundle) {
-        super.F0(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         if (listController != null) {
             savedListState = listController.getLayoutManager().onSaveInstanceState();
         }
@@ -57,13 +57,13 @@ public abstract class ItemListFragment extends BaseFragment {
     }
 
     @Override
-    public void j0(Bundle bundle) {
-        super.j0(bundle);
-        v1(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
 
-        Bundle b = p();
+        Bundle b = getArguments();
         if (b != null) {
-            readArguments(b);
+            loadArguments(b);
         }
     }
 
@@ -73,11 +73,11 @@ public abstract class ItemListFragment extends BaseFragment {
                 DataBindingUtil.inflate(inflater, R.layout.item_page_fragment,
                         container, false);
         final View rootView = binding.getRoot();
-        binding.L(O());
+        binding.setLifecycleOwner(getViewLifecycleOwner());
 
         setupRecyclerView(rootView);
 
-        binding.setEmptyState(viewHandler);
+        binding.setListModel(viewHandler);
         return rootView;
     }
 
@@ -92,7 +92,7 @@ public abstract class ItemListFragment extends BaseFragment {
         attachRecyclerView(rootView, recyclerView);
 
         List<PageItem> saved = listController != null ? listController.getItems() : Collections.emptyList();
-        listController = new ItemListController(itemHandler, O(), recyclerView, createListAdapter(), saved);
+        listController = new ItemListController(itemHandler, getViewLifecycleOwner(), recyclerView, createListAdapter(), saved);
 
         if (getListState().getItemCount() == 0) {
             loadData();

@@ -15,13 +15,13 @@ import com.fenvaza.mallcomm.MenuActions;
 import com.fenvaza.mallcomm.stream.Category;
 import com.fenvaza.mallcomm.databinding.ListPagerBinding;
 import com.fenvaza.mallcomm.fragment.EmptyFragment;
-import com.fenvaza.mallcomm.lists.core.BaseFragment;
+import com.fenvaza.mallcomm.fragment.BaseFragment;
 import com.fenvaza.mallcomm.lists.core.ItemListState;
 import com.fenvaza.mallcomm.lists.core.PageItem;
 import com.fenvaza.mallcomm.util.DataObserver;
 
 /** pager of item list pages that can be swiped horizontally */
-public class ItemPagerFragment extends com.fenvaza.mallcomm.lists.core.BaseFragment {
+public class ItemPagerFragment extends BaseFragment {
 
     public interface ItemPagerSource {
         int getCount();
@@ -45,7 +45,7 @@ public class ItemPagerFragment extends com.fenvaza.mallcomm.lists.core.BaseFragm
         Bundle args = BaseFragment.createArguments(category, param);
         pendingSource = src;
 
-        pagerFragment.o1(args);
+        pagerFragment.setArguments(args);
         return pagerFragment;
     }
 
@@ -69,13 +69,13 @@ public class ItemPagerFragment extends com.fenvaza.mallcomm.lists.core.BaseFragm
     }
 
     @Override
-    public boolean isActionEnabled(MenuActions.ToolbarAction action) {
+    public boolean canHandleAction(MenuActions.ToolbarAction action) {
         return pagerAdapter != null && pagerAdapter.current != null
-                && pagerAdapter.current.isActionEnabled(action);
+                && pagerAdapter.current.canHandleAction(action);
     }
 
     @Override
-    protected String getScreenKey() {
+    public String getCacheKey() {
         return "LIST_PAGER_" + getCategory().getId();
     }
 
@@ -92,13 +92,13 @@ public class ItemPagerFragment extends com.fenvaza.mallcomm.lists.core.BaseFragm
         ListPagerBinding binding = DataBindingUtil.inflate(inflater, R.layout.item_list_pager_fragment,
                 container, false);
         final View rootView = binding.getRoot();
-        binding.L(O());
+        binding.setLifecycleOwner(getViewLifecycleOwner());
 
         if (source == null) {
             source = pendingSource;
         }
 
-        pagerAdapter = new ItemPagerAdapter(r());
+        pagerAdapter = new ItemPagerAdapter(getChildFragmentManager());
         viewPager = rootView.findViewById(R.id.view_pager);
         viewPager.setAdapter(pagerAdapter);
         if (source != null) {
@@ -113,8 +113,8 @@ public class ItemPagerFragment extends com.fenvaza.mallcomm.lists.core.BaseFragm
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (source == pendingSource) {
             pendingSource = null;
@@ -126,7 +126,7 @@ public class ItemPagerFragment extends com.fenvaza.mallcomm.lists.core.BaseFragm
     }
 
     /** adapter supplying the page fragments */
-    private class ItemPagerAdapter extends androidx.fragment.app.r {
+    private class ItemPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         /** the fragment currently displayed, notify fragment when changed */
         BaseFragment current;
@@ -136,12 +136,12 @@ public class ItemPagerFragment extends com.fenvaza.mallcomm.lists.core.BaseFragm
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return source != null ? source.getCount() : 0;
         }
 
         @Override
-        public void q(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             if (current != object) {
                 if (current != null) {
                     current.onPageHidden();
@@ -154,11 +154,11 @@ public class ItemPagerFragment extends com.fenvaza.mallcomm.lists.core.BaseFragm
                     current = null;
                 }
             }
-            super.q(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             if (source != null) {
                 BaseFragment frag = source.createFragment(position);
                 frag.setParentPager(ItemPagerFragment.this);

@@ -11,20 +11,20 @@ import com.fenvaza.mallcomm.Helpers.Logger;
 import com.fenvaza.mallcomm.stream.config.MenuData;
 import com.fenvaza.mallcomm.moremenu.items.MenuItemAdapter;
 
-import e.b.a.a.a.d.i_2;
-import e.b.a.a.a.e.c_2;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 
 /**
  * Child view wrapping a nested expandable list of menu sections inside the outer account menu.
  */
 public class MenuListHolder extends ChildViewHolder
-        implements i_2.c_2, i_2.b {
+        implements RecyclerViewExpandableItemManager.OnGroupCollapseListener, RecyclerViewExpandableItemManager.OnGroupExpandListener {
 
     private RecyclerView menuRecycler;
     private LinearLayoutManager layoutManager;
-    private i_2 expansionManager;
+    private RecyclerViewExpandableItemManager expansionManager;
     private MenuItemAdapter menuAdapter;
-    private c_2 wrapperAdapter;
+    private RecyclerViewSwipeManager wrapperAdapter;
 
     public MenuListHolder(View itemView) {
         super(itemView);
@@ -34,33 +34,33 @@ public class MenuListHolder extends ChildViewHolder
         if (menuRecycler != null) {
 
             layoutManager = new LinearLayoutManager(itemView.getContext());
-            expansionManager = new i_2(null);
-            expansionManager.m(this);
-            expansionManager.l(this);
+            expansionManager = new RecyclerViewExpandableItemManager(null);
+            expansionManager.setOnGroupExpandListener(this);
+            expansionManager.setOnGroupCollapseListener(this);
 
-            wrapperAdapter = new c_2();
+            wrapperAdapter = new RecyclerViewSwipeManager();
 
             menuAdapter = new MenuItemAdapter();
 
             // The wrapped adapter chain is built first, and only then are the wrapper and
             // expansion manager attached to the recycler.
-            RecyclerView.Adapter adapter = wrapperAdapter.h(expansionManager.b(menuAdapter));
+            RecyclerView.Adapter adapter = wrapperAdapter.createWrappedAdapter(expansionManager.createWrappedAdapter(menuAdapter));
 
             menuRecycler.setLayoutManager(layoutManager);
             menuRecycler.setAdapter(adapter);
             menuRecycler.setHasFixedSize(false);
 
-            wrapperAdapter.c(menuRecycler);
-            expansionManager.a(menuRecycler);
+            wrapperAdapter.attachRecyclerView(menuRecycler);
+            expansionManager.attachRecyclerView(menuRecycler);
         }
     }
 
     @Override
-    public void e(int groupPosition, boolean expanding, Object fromWhom) {
+    public void onGroupCollapse(int groupPosition, boolean fromUser, Object payload) {
     }
 
     @Override
-    public void b(int groupPosition, boolean expanding, Object fromWhom) {
+    public void onGroupExpand(int groupPosition, boolean fromUser, Object payload) {
 
     }
 
@@ -69,7 +69,7 @@ public class MenuListHolder extends ChildViewHolder
      */
     public Parcelable saveExpandState() {
         if (expansionManager != null) {
-            return expansionManager.d();
+            return expansionManager.getSavedState();
         }
         return null;
     }
@@ -90,7 +90,7 @@ public class MenuListHolder extends ChildViewHolder
         Logger.log("ADAPTER", "restore state");
         if (expandState != null && expansionManager != null) {
             Logger.log("ADAPTER", "restore expanding");
-            expansionManager.j(expandState);
+            expansionManager.restoreState(expandState);
         }
         if (swipeState != null && layoutManager != null) {
             Logger.log("ADAPTER", "restore swiping");

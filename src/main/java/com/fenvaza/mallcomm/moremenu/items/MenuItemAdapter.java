@@ -15,22 +15,22 @@ import com.fenvaza.mallcomm.stream.config.MenuItem2;
 import com.fenvaza.mallcomm.stream.config.MenuSection;
 import com.fenvaza.mallcomm.stream.config.MenuTarget;
 
-import e.b.a.a.a.f.a;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 
 /**
  * Expandable list of menu sections and their items.
  */
-public class MenuItemAdapter extends a<MenuItemHolder, MenuItemHolder> {
+public class MenuItemAdapter extends AbstractExpandableItemAdapter<MenuItemHolder, MenuItemHolder> {
 
     private MenuData menu;
 
     public MenuItemAdapter() {
         super();
-        g0(true);
+        setHasStableIds(true);
     }
 
     @Override
-    public int F() {
+    public int getGroupCount() {
 
         if (menu != null) {
             // Group and child counts assume that menu.sections is non-null.
@@ -41,7 +41,7 @@ public class MenuItemAdapter extends a<MenuItemHolder, MenuItemHolder> {
     }
 
     @Override
-    public int i(int section) {
+    public int getChildCount(int section) {
         if (menu != null) {
             return menu.sections.get(section).getItemCount();
         } else {
@@ -50,13 +50,13 @@ public class MenuItemAdapter extends a<MenuItemHolder, MenuItemHolder> {
     }
 
     @Override
-    public boolean A(int section) {
+    public boolean getInitialGroupExpandedState(int section) {
         return true;
 
     }
 
     @Override
-    public void z(MenuItemHolder holder, int section, int itemPosition, int viewType) {
+    public void onBindChildViewHolder(MenuItemHolder holder, int section, int itemPosition, int viewType) {
 
         // Items that are missing or out of range are skipped, leaving the recycled row as it was.
         if (menu != null) {
@@ -66,14 +66,14 @@ public class MenuItemAdapter extends a<MenuItemHolder, MenuItemHolder> {
                 final MenuItem2 item = menuSection.getItem(itemPosition);
                 if (item != null) {
 
-                    holder.titleView.setText(item.getLabel().getText());
+                    holder.titleView.setText(item.getText().getTitle());
                     holder.titleView.setTextColor(item.getTextColour());
                     AppCompatImageView iconView = (AppCompatImageView) holder.itemContainer.findViewById(R.id.icon);
-                    IconUtils.loadIcon(AppHelper.getImageUrl(item.getIcon()), iconView, item.getIconColour());
+                    IconUtils.loadIcon(AppHelper.getImageUrl(item.getIconName()), iconView, item.getIconColour());
 
                     holder.itemContainer.setOnClickListener((view) -> {
 
-                        Logger.log("ADAPTER", "action for: " + item.getLabel().getText());
+                        Logger.log("ADAPTER", "action for: " + item.getText().getTitle());
                         item.performAction(MenuTarget.MORE_MENU.toRequest());
                     });
                     final int badgeCount = item.getBadgeCount();
@@ -84,12 +84,12 @@ public class MenuItemAdapter extends a<MenuItemHolder, MenuItemHolder> {
     }
 
     @Override
-    public void h(MenuItemHolder holder, int groupPosition, int viewType) {
+    public void onBindGroupViewHolder(MenuItemHolder holder, int groupPosition, int viewType) {
         if (menu != null) {
 
             // Unlike child binding, this indexes sections directly without checking for null.
             MenuSection section = menu.sections.get(groupPosition);
-            holder.titleView.setText(section.getLabel().getText());
+            holder.titleView.setText(section.getText().getTitle());
             holder.titleView.setTextColor(section.getTextColour());
             holder.separatorLine.setBackgroundColor(menu.style.backgroundColour);
 
@@ -99,29 +99,29 @@ public class MenuItemAdapter extends a<MenuItemHolder, MenuItemHolder> {
     }
 
     @Override
-    public boolean D(MenuItemHolder holder, int section, int itemPosition, int viewType, boolean expanded) {
+    public boolean onCheckCanExpandOrCollapseGroup(MenuItemHolder holder, int section, int itemPosition, int viewType, boolean expanded) {
         return true;
     }
 
     @Override
-    public MenuItemHolder m(ViewGroup parent, int viewType) {
+    public MenuItemHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_child, parent, false);
         return new MenuItemHolder(view);
     }
 
     @Override
-    public MenuItemHolder o(ViewGroup parent, int viewType) {
+    public MenuItemHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_group_header, parent, false);
         return new MenuItemHolder(view);
     }
 
     @Override
-    public long p(int groupPosition) {
+    public long getGroupId(int groupPosition) {
         return groupPosition;
     }
 
     @Override
-    public long B(int groupPosition, int childPosition) {
+    public long getChildId(int groupPosition, int childPosition) {
         // Ids stay unique only while a section has fewer than 1000 items; for example, group 2
         // item 5 gives 2005.
         return (1000 * groupPosition) + childPosition;
@@ -133,6 +133,6 @@ public class MenuItemAdapter extends a<MenuItemHolder, MenuItemHolder> {
     public void setMenu(final MenuData menu) {
         Logger.log("ADAPTER", "update");
         this.menu = menu;
-        N();
+        notifyDataSetChanged();
     }
 }

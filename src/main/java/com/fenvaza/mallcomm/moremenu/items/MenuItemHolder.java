@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.Badging.BadgeFrame;
 
@@ -11,7 +12,7 @@ import com.fenvaza.mallcomm.Badging.BadgeFrame;
  * Shared by section headers and items; each layout leaves unused fields null where the id is
  * missing.
  */
-public class MenuItemHolder extends e.b.a.a.a.f.b {
+public class MenuItemHolder extends AbstractExpandableItemViewHolder {
 
     TextView titleView;
     LinearLayout itemContainer;

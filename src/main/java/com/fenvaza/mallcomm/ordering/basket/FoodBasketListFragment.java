@@ -12,16 +12,16 @@ import com.fenvaza.mallcomm.Helpers.SegueType;
 import com.fenvaza.mallcomm.databinding.FoodBasketGoToCheckoutBinding;
 import com.fenvaza.mallcomm.ordering.BasketRepository;
 import com.fenvaza.mallcomm.ordering.OrderingContext;
-import com.fenvaza.mallcomm.feature.food.ordering.events.BasketChangeEvent;
-import com.fenvaza.mallcomm.feature.food.ordering.events.BasketEvent;
-import com.fenvaza.mallcomm.feature.food.ordering.items.BasketCheckoutModel;
-import com.fenvaza.mallcomm.feature.food.ordering.items.BasketCheckoutSummary;
-import com.fenvaza.mallcomm.feature.food.ordering.items.BasketItemModel;
-import com.fenvaza.mallcomm.feature.food.ordering.models.basket.Basket;
-import com.fenvaza.mallcomm.feature.food.ordering.models.basket.BasketItem;
-import com.fenvaza.mallcomm.feed.adapter.ItemListBuilder;
+import com.fenvaza.mallcomm.services.ordering.food.events.BasketChangeEvent;
+import com.fenvaza.mallcomm.services.ordering.food.events.BasketEvent;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodBasketPriceBreakdownItem;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodBasketGoToCheckoutItem;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodBasketItem;
+import com.fenvaza.mallcomm.features.ordering.core.models.basket.Basket;
+import com.fenvaza.mallcomm.features.ordering.core.models.basket.BasketItem;
+import com.fenvaza.mallcomm.feed.adapter.ListBuilder;
 import com.fenvaza.mallcomm.feed.adapter.ItemViewFactory;
-import com.fenvaza.mallcomm.lists.core.BaseFragment;
+import com.fenvaza.mallcomm.fragment.BaseFragment;
 import com.fenvaza.mallcomm.lists.core.ItemAdapter;
 import com.fenvaza.mallcomm.lists.core.ItemListBackground;
 import com.fenvaza.mallcomm.items.lists.ItemListFragment;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class FoodBasketListFragment extends ItemListFragment {
     private OrderingContext basket;
     private int localId;
-    private BasketCheckoutSummary adapter;
+    private FoodBasketGoToCheckoutItem adapter;
     private final ItemViewFactory listState = new ItemViewFactory();
     private FoodBasketGoToCheckoutBinding basketView;
 
@@ -51,7 +51,7 @@ public class FoodBasketListFragment extends ItemListFragment {
 
         Bundle args = BaseFragment.createArguments(null, segue);
         args.putInt("localid", localId);
-        fragment.o1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -64,15 +64,15 @@ public class FoodBasketListFragment extends ItemListFragment {
 
     @Override
     public void reloadItems() {
-        showLoadingState();
+        showLoading();
 
         // The first call loads the basket, then calls reloadItems again; from then on basket is
         // non-null, so the recursion runs once.
         if(basket == null) {
-            BasketRepository.getInstance().loadBasket(localId, basket -> {
+            BasketRepository.getInstance().load(localId, basket -> {
                this.basket = basket;
-               this.adapter = new BasketCheckoutSummary(basket);
-               // The footer may not be inflated yet; if not, the footer callback in n0 binds the
+               this.adapter = new FoodBasketGoToCheckoutItem(basket);
+               // The footer may not be inflated yet; if not, the footer callback in onCreateView binds the
                // adapter when it inflates.
                if(basketView != null) {
                    basketView.setViewModel(adapter);
@@ -88,14 +88,14 @@ public class FoodBasketListFragment extends ItemListFragment {
 
 
         Basket basket = this.basket.getBasket();
-        ItemListBuilder itemList = new ItemListBuilder(this, listState);
+        ListBuilder itemList = new ListBuilder(this, listState);
         itemList.begin();
 
         for (BasketItem item : basket.getItems()) {
-            itemList.add(new BasketItemModel(this.basket, item));
+            itemList.add(new FoodBasketItem(this.basket, item));
         }
 
-        itemList.add(new BasketCheckoutModel(this.basket));
+        itemList.add(new FoodBasketPriceBreakdownItem(this.basket));
 
         if(basketView != null) {
             // The footer binding is added as the last row, after the checkout summary, only once
@@ -103,9 +103,9 @@ public class FoodBasketListFragment extends ItemListFragment {
             itemList.add(new BindingItem(basketView));
         }
 
-        itemList.build();
+        itemList.end();
 
-        hideLoadingState();
+        hideLoading();
     }
 
     @Override
@@ -114,11 +114,11 @@ public class FoodBasketListFragment extends ItemListFragment {
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.n0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
 
         inflateFooter(view, R.layout.item_food_basket_go_to_checkout, (viewStub, inflaterView) -> {
-            basketView = DataBindingUtil.a(inflaterView);
+            basketView = DataBindingUtil.bind(inflaterView);
 
             if(basketView != null) {
                 basketView.setLifecycleOwner(this);
@@ -141,7 +141,7 @@ public class FoodBasketListFragment extends ItemListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setSegue(SegueType.app_ordering.buildListItem(G1()));
+        setListItem(SegueType.app_ordering.buildListItem(null));
 
         // This reads savedInstanceState, not the arguments newInstance wrote, so localId stays at
         // zero unless the saved state carries "localid", and a null bundle throws here.
@@ -149,23 +149,23 @@ public class FoodBasketListFragment extends ItemListFragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
 
         // Register for events
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void o0() {
+    public void onDestroy() {
         // Remove registration
-        if (EventBus.c().h(this)) {
-            EventBus.c().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
-        super.o0();
+        super.onDestroy();
     }
 
     /**

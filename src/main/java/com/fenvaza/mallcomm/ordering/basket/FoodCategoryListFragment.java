@@ -14,15 +14,15 @@ import com.fenvaza.mallcomm.Helpers.SegueType;
 import com.fenvaza.mallcomm.MallcommApplication;
 import com.fenvaza.mallcomm.MenuActions;
 import com.fenvaza.mallcomm.databinding.FoodBasketViewButtonBinding;
-import com.fenvaza.mallcomm.feature.common.Optional;
+import com.fenvaza.mallcomm.services.types.Optional;
 import com.fenvaza.mallcomm.ordering.BasketRepository;
 import com.fenvaza.mallcomm.ordering.OrderingContext;
-import com.fenvaza.mallcomm.feature.food.ordering.items.BasketViewButtonModel;
-import com.fenvaza.mallcomm.feature.food.ordering.items.OptionGroupItem;
-import com.fenvaza.mallcomm.feature.food.ordering.models.menu.OptionGroup;
-import com.fenvaza.mallcomm.feed.adapter.ItemListBuilder;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodBasketViewButtonItem;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodCategoryRowItem;
+import com.fenvaza.mallcomm.services.ordering.food.model.menu.OptionGroup;
+import com.fenvaza.mallcomm.feed.adapter.ListBuilder;
 import com.fenvaza.mallcomm.feed.adapter.ItemViewFactory;
-import com.fenvaza.mallcomm.lists.core.BaseFragment;
+import com.fenvaza.mallcomm.fragment.BaseFragment;
 import com.fenvaza.mallcomm.lists.core.ItemAdapter;
 import com.fenvaza.mallcomm.lists.core.ItemListBackground;
 import com.fenvaza.mallcomm.items.lists.ItemListFragment;
@@ -39,7 +39,7 @@ import java.util.TimeZone;
 public class FoodCategoryListFragment extends ItemListFragment {
     private OrderingContext basket;
     private int localId;
-    private BasketViewButtonModel adapter;
+    private FoodBasketViewButtonItem adapter;
     private final ItemViewFactory listState = new ItemViewFactory();
     private FoodBasketViewButtonBinding categoryView;
 
@@ -48,7 +48,7 @@ public class FoodCategoryListFragment extends ItemListFragment {
 
         Bundle args = BaseFragment.createArguments(null, segue);
         args.putInt("localid", localId);
-        fragment.o1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -63,8 +63,8 @@ public class FoodCategoryListFragment extends ItemListFragment {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -104,38 +104,38 @@ public class FoodCategoryListFragment extends ItemListFragment {
      * the menu and the list all use the loaded basket.
      */
     private void attachAdapter() {
-        adapter = new BasketViewButtonModel(basket);
+        adapter = new FoodBasketViewButtonItem(basket);
 
         if(categoryView != null) {
             categoryView.setViewModel(adapter);
         }
 
         // Update menu
-        EventBus.c().j(MenuActions.ToolbarAction.Orders);
+        EventBus.getDefault().post(MenuActions.ToolbarAction.Orders);
 
         reloadItems();
     }
 
     @Override
     public void reloadItems() {
-        showLoadingState();
+        showLoading();
 
         if (basket == null) {
             // Unlike the basket list, this callback does not call reloadItems itself; the restore
             // path calls it through attachAdapter.
-            BasketRepository.getInstance().loadBasket(localId, basket -> {
+            BasketRepository.getInstance().load(localId, basket -> {
                 this.basket = basket;
 
                 if (basket.hasBasket()) {
                     attachAdapter();
                 } else {
                     // Offer to restore a previous basket
-                    this.basket.getBasketRestoreTask().subscribe(
+                    this.basket.getBasketRestoreTask().enqueue(
                             restoreResponse -> {
                                 // The restore answer can come after the screen has closed; no
                                 // dialog is shown and attachAdapter is not called if the activity
                                 // is gone or finishing.
-                                Activity activity = this.k();
+                                Activity activity = this.getActivity();
                                 if (activity != null && !activity.isFinishing()) {
                                     if (restoreResponse.isSuccess() && restoreResponse.getValue() != null) {
                                         // Show confirmation
@@ -157,7 +157,7 @@ public class FoodCategoryListFragment extends ItemListFragment {
                                             // dialog is answered.
                                             if (restore != null && restore) {
                                                 // Restore
-                                                this.basket.restoreBasket(restoreResponse.getValue());
+                                                this.basket.attachBasket(restoreResponse.getValue());
                                             }
 
                                             attachAdapter();
@@ -176,18 +176,18 @@ public class FoodCategoryListFragment extends ItemListFragment {
 
         // The refreshing flag is passed to getMenuOptions, so a pull to refresh can ask for fresh
         // options rather than reuse loaded ones.
-        basket.getMenuOptions(isRefreshing()).subscribe(result -> {
+        basket.getMenuOptions(isRefreshing()).enqueue(result -> {
             if (result.isSuccess() && result.getValue() != null) {
                 // Handle response
                 Optional<OptionGroup> optional = result.getValue();
 
                 // Add contents
-                ItemListBuilder itemList = new ItemListBuilder(this, listState);
+                ListBuilder itemList = new ListBuilder(this, listState);
                 itemList.begin();
 
                 // Add option groups
                 for (OptionGroup option : optional.getItems()) {
-                    itemList.add(new OptionGroupItem(basket, option));
+                    itemList.add(new FoodCategoryRowItem(basket, option));
                 }
 
                 // Add view
@@ -196,14 +196,14 @@ public class FoodCategoryListFragment extends ItemListFragment {
                 }
 
                 // Update empty state
-                emptyState.update(optional.getItems().size() == 0, getEmptyTitle(), null, null, getEmptyMessage());
+                if (optional.getItems().isEmpty()) emptyState.display(getEmptyTitle(), getEmptyMessage(), null, 0); else emptyState.clear();
 
-                itemList.build();
+                itemList.end();
             } else if (result.isNetworkIssue()) {
                 showNetworkError();
             }
 
-            hideLoadingState();
+            hideLoading();
         });
     }
 
@@ -213,11 +213,11 @@ public class FoodCategoryListFragment extends ItemListFragment {
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.n0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
 
         inflateFooter(view, R.layout.item_food_basket_view_button, (viewStub, inflaterView) -> {
-            categoryView = DataBindingUtil.a(inflaterView);
+            categoryView = DataBindingUtil.bind(inflaterView);
 
             if(categoryView != null) {
                 categoryView.setLifecycleOwner(this);
@@ -232,7 +232,7 @@ public class FoodCategoryListFragment extends ItemListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setSegue(SegueType.app_ordering.buildListItem(G1()));
+        setListItem(SegueType.app_ordering.buildListItem(null));
 
         // Reads savedInstanceState instead of the arguments that newInstance wrote; localId stays
         // zero unless the saved state carries "localid", and a null bundle throws.

@@ -12,23 +12,23 @@ import com.fenvaza.mallcomm.MallcommApplication;
 import com.fenvaza.mallcomm.ordering.BasketRepository;
 import com.fenvaza.mallcomm.ordering.OrderApi;
 import com.fenvaza.mallcomm.ordering.OrderingContext;
-import com.fenvaza.mallcomm.features.ordering.food.model.basket.Basket;
-import com.fenvaza.mallcomm.features.ordering.food.model.checkout.Checkout;
-import com.fenvaza.mallcomm.features.ordering.food.model.checkout.DeliveryAddress;
-import com.fenvaza.mallcomm.features.ordering.food.model.checkout.DeliveryType;
+import com.fenvaza.mallcomm.features.ordering.core.models.basket.Basket;
+import com.fenvaza.mallcomm.features.ordering.core.models.checkout.Checkout;
+import com.fenvaza.mallcomm.features.ordering.core.models.checkout.DeliveryAddress;
+import com.fenvaza.mallcomm.features.ordering.core.models.checkout.DeliveryType;
 import com.fenvaza.mallcomm.dispatch.DispatchOptions;
 import com.fenvaza.mallcomm.ordering.status.MessageModel;
 import com.fenvaza.mallcomm.features.ordering.food.model.status.PaymentRequest;
-import com.fenvaza.mallcomm.features.ordering.food.rows.CheckoutRowItem;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodCheckoutGoToPayItem;
 import com.fenvaza.mallcomm.ordering2.OrderSummaryViewModel;
-import com.fenvaza.mallcomm.features.ordering.food.rows.PaymentSelection;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodCheckoutPaymentOptionItem;
 import com.fenvaza.mallcomm.features.ordering.payments.PaymentApi;
-import com.fenvaza.mallcomm.feed.adapter.DetailsBuilder;
+import com.fenvaza.mallcomm.feed.adapter.ListBuilder;
 import com.fenvaza.mallcomm.feed.adapter.ItemViewFactory;
-import com.fenvaza.mallcomm.lists.core.BaseFragment;
+import com.fenvaza.mallcomm.fragment.BaseFragment;
 import com.fenvaza.mallcomm.lists.core.ItemAdapter;
 import com.fenvaza.mallcomm.lists.core.ItemListBackground;
-import com.fenvaza.mallcomm.integrations.Analytics;
+import com.fenvaza.mallcomm.integrations.IntegrationManager;
 import com.fenvaza.mallcomm.integrations.payment.PaymentListener;
 import com.fenvaza.mallcomm.integrations.payment.PaymentSession;
 import com.fenvaza.mallcomm.integrations.payment.Tracker;
@@ -45,7 +45,7 @@ public class OrderCheckoutFragment extends ItemDetailsFragment {
 	private int localId;
 
 	private PaymentSession paymentSession;
-	private PaymentSelection paymentSelection;
+	private FoodCheckoutPaymentOptionItem paymentSelection;
 
 	private String errorMessage = null;
 	private MessageModel checkoutOrder;
@@ -90,7 +90,7 @@ public class OrderCheckoutFragment extends ItemDetailsFragment {
 	private void hideProgress() {
 		final BaseActivity activity = getHostActivity();
 		if (activity != null)
-			activity.hideProgress();
+			activity.dismissProgress();
 	}
 
 	public static OrderCheckoutFragment newInstance(String navigationBarTitle, final int localId) {
@@ -106,13 +106,13 @@ public class OrderCheckoutFragment extends ItemDetailsFragment {
 		// then reused.
 		if (paymentSession == null && orderingContext != null) {
 			MallcommApplication.logWarning("selectPaymentMethod", "session == null && orderingContext != null");
-			final Tracker payments = Analytics.getInstance().getTracker();
+			final Tracker payments = IntegrationManager.getInstance().getTracker();
 			if (payments != null) {
 				MallcommApplication.logWarning("selectPaymentMethod", "payments != null");
 				final Checkout checkout = orderingContext.getBasket().getOrder().getCheckout();
 				// A delivery address is passed to the session only for delivery orders; other
 				// delivery types get null.
-				DeliveryAddress deliveryAddress = (checkout.getDeliveryType() == DeliveryType.delivery) ? checkout.getDeliveryAddress() : null;
+				DeliveryAddress deliveryAddress = (checkout.getDeliveryType() == DeliveryType.delivery) ? checkout.getDelivery().getAddress() : null;
 				if (orderingContext != null) {
 					paymentSession = payments.createSession(this, new PaymentListener() {
 					}, deliveryAddress);
@@ -148,7 +148,7 @@ public class OrderCheckoutFragment extends ItemDetailsFragment {
 			checkoutOrder = basket.getPendingMessage();
 
 			if (checkoutOrder != null) {
-				OrderApi.BasketLoader.createOrder(orderingContext, basket, checkoutOrder).onLoaded(loaded -> {
+				OrderApi.BasketLoader.createOrder(orderingContext, basket, checkoutOrder).enqueue(loaded -> {
 					if (loaded.isSuccess() && loaded.getValue() != null) {
 						// The pending message is stored back on the basket before checkoutOrder is
 						// replaced by the server response.
@@ -201,14 +201,14 @@ public class OrderCheckoutFragment extends ItemDetailsFragment {
 		final DispatchOptions.DispatchType type = response.getOrder().getBasket().getDispatch().getOptions().getSelected();
 		// The user must confirm the dispatch type first; declining stops the payment without any
 		// message.
-		orderingContext.confirmDispatch(type, ok -> {
+		orderingContext.ensureDispatchOpen(type, ok -> {
 			if (ok) {
 				orderingContext.showSuccessToast(MallcommApplication.getStringResource(R.string.ordering_checkout_payment_processing));
 
 				showProgress();
 
 				final String token = paymentSelection.getSelected().getValue().getToken();
-				PaymentApi.INSTANCE.createPayment("foodordering", response.getReference(), token).onLoaded(loadedPayment -> {
+				PaymentApi.INSTANCE.createPayment("foodordering", response.getReference(), token).enqueue(loadedPayment -> {
 					if (loadedPayment.isSuccess() && loadedPayment.getValue() != null) {
 						// Storing the request makes canCheckout refuse further attempts while this
 						// payment runs.
@@ -230,7 +230,7 @@ public class OrderCheckoutFragment extends ItemDetailsFragment {
 	@Override
 	public void loadArguments(Bundle arguments) {
 		super.loadArguments(arguments);
-		setTitle(SegueType.app_ordering.buildListItem(getHostContext()));
+		setListItem(SegueType.app_ordering.buildListItem(null));
 
 		this.localId = arguments.getInt("localid");
 	}
@@ -241,8 +241,8 @@ public class OrderCheckoutFragment extends ItemDetailsFragment {
 	}
 
 	@Override
-	public void E0() {
-		super.E0();
+	public void onStart() {
+		super.onStart();
 
 		// An empty basket leaves nothing to check out, so navigation is notified once the context
 		// is known.
@@ -253,7 +253,7 @@ public class OrderCheckoutFragment extends ItemDetailsFragment {
 
 	@Override
 	public void reloadItems() {
-		beginLoad();
+		showLoading();
 		// The ordering context is fetched once by local id; the callback re-enters reloadItems to
 		// build the rows.
 		if (orderingContext == null) {
@@ -268,16 +268,16 @@ public class OrderCheckoutFragment extends ItemDetailsFragment {
 			NavigationManager.getInstance().onFragmentAttached(this);
 
 		// A new payment selection is built on every reload, so any earlier selection is dropped.
-		paymentSelection = new PaymentSelection(orderingContext, this::showPaymentMethods);
+		paymentSelection = new FoodCheckoutPaymentOptionItem(orderingContext, this::showPaymentMethods);
 
-		final DetailsBuilder builder = new DetailsBuilder(this, this.adapter);
+		final ListBuilder builder = new ListBuilder(this, this.adapter);
 		builder.begin();
 		builder.add(paymentSelection);
 		builder.add(new OrderSummaryViewModel(orderingContext, null, orderingContext.getBasket()));
-		builder.add(new CheckoutRowItem(orderingContext, this::placeOrder));
+		builder.add(new FoodCheckoutGoToPayItem(orderingContext, this::placeOrder));
 		builder.end();
 
-		endLoad();
+		hideLoading();
 	}
 
 	@Override

@@ -19,17 +19,17 @@ import com.fenvaza.mallcomm.databinding.ProductAddBaseBinding;
 import com.fenvaza.mallcomm.ordering.BasketRepository;
 import com.fenvaza.mallcomm.ordering.OrderingContext;
 import com.fenvaza.mallcomm.features.ordering.food.model.basket.BasketLine;
-import com.fenvaza.mallcomm.features.ordering.food.rows.BasketSummary;
-import com.fenvaza.mallcomm.features.ordering.food.rows.ProductCardViewModel;
-import com.fenvaza.mallcomm.features.ordering.food.rows.ProductDescriptionRowItem;
-import com.fenvaza.mallcomm.features.ordering.food.rows.ProductHeaderRowItem;
-import com.fenvaza.mallcomm.features.ordering.food.rows.ProductOptionGroupRowItem;
-import com.fenvaza.mallcomm.features.ordering.food.rows.ProductOptionRowItem;
-import com.fenvaza.mallcomm.features.ordering.food.rows.ProductSectionItemRowItem;
-import com.fenvaza.mallcomm.features.ordering.food.rows.ProductSectionRowItem;
-import com.fenvaza.mallcomm.feed.adapter.DetailsBuilder;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodProductAddItem;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodBasketViewButtonItem;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodProductDescriptionItem;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodProductHeaderItem;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodDimensionGroupItem;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodDimensionItem;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodAddonItem;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodAddonGroupItem;
+import com.fenvaza.mallcomm.feed.adapter.ListBuilder;
 import com.fenvaza.mallcomm.feed.adapter.ItemViewFactory;
-import com.fenvaza.mallcomm.lists.core.BaseFragment;
+import com.fenvaza.mallcomm.fragment.BaseFragment;
 import com.fenvaza.mallcomm.lists.core.ItemAdapter;
 import com.fenvaza.mallcomm.lists.core.ItemListBackground;
 import com.fenvaza.mallcomm.items.lists.ItemDetailsFragment;
@@ -47,8 +47,8 @@ public class ProductDetailsFragment extends ItemDetailsFragment {
 	private int localId;
 	private int productId;
 	private OrderingContext orderingContext;
-	private BasketSummary basketSummary;
-	private ProductCardViewModel viewModel;
+	private FoodProductAddItem basketSummary;
+	private FoodBasketViewButtonItem viewModel;
 	private BasketLine productModel;
 
 	public ProductDetailsFragment() {
@@ -69,11 +69,11 @@ public class ProductDetailsFragment extends ItemDetailsFragment {
 	 * the rows and signals that the Orders toolbar action is now available.
 	 */
 	private void onContextReady() {
-		this.viewModel = new ProductCardViewModel(orderingContext);
+		this.viewModel = new FoodBasketViewButtonItem(orderingContext);
 
 		if (productBinding != null) {
-			productBinding.setBasketSummary(basketSummary);
-			productBinding.setViewModel(viewModel);
+			productBinding.setProductAddModel(basketSummary);
+			productBinding.setBasketModel(viewModel);
 		}
 
 		reloadItems();
@@ -82,7 +82,7 @@ public class ProductDetailsFragment extends ItemDetailsFragment {
 	}
 
 	@Override
-	public void onAction(MenuActions.ToolbarAction action) {
+	public void handleAction(MenuActions.ToolbarAction action) {
 		// Search is consumed and ignored here; Orders opens My Orders only once the context has
 		// loaded.
 		switch (action) {
@@ -94,12 +94,12 @@ public class ProductDetailsFragment extends ItemDetailsFragment {
 				return;
 		}
 
-		super.onAction(action);
+		super.handleAction(action);
 	}
 
 	@Override
 	public void reloadItems() {
-		beginLoad();
+		showLoading();
 
 		// The first reload only fetches the context; onContextReady then calls reloadItems again
 		// to load the product.
@@ -111,44 +111,44 @@ public class ProductDetailsFragment extends ItemDetailsFragment {
 			return;
 		}
 
-		orderingContext.getProductAsync(productId).onLoaded(response -> {
+		orderingContext.getProductAsync(productId).enqueue(response -> {
 			if (response.isSuccess() && response.getValue() != null) {
 				final Product product = response.getValue();
 				// One basket line per load is shared by every option group and section row, so all
 				// selections edit the same line.
 				productModel = new BasketLine(orderingContext, product);
 
-				final DetailsBuilder builder = new DetailsBuilder(this, adapter);
+				final ListBuilder builder = new ListBuilder(this, adapter);
 				builder.begin();
-				builder.add(new ProductHeaderRowItem(orderingContext, product));
-				builder.add(new ProductDescriptionRowItem(orderingContext, product));
+				builder.add(new FoodProductHeaderItem(orderingContext, product));
+				builder.add(new FoodProductDescriptionItem(orderingContext, product));
 
 				// Each group row is added directly before its own option rows, keeping options
 				// grouped under their header.
 				for (final ProductOptionGroup group : product.getOptionGroups().getItems()) {
-					final ProductOptionGroupRowItem groupModel = new ProductOptionGroupRowItem(orderingContext, productModel, group);
+					final FoodDimensionGroupItem groupModel = new FoodDimensionGroupItem(orderingContext, productModel, group);
 					builder.add(groupModel);
 
 					for (final ProductOption option : group.getOptions().getItems()) {
-						builder.add(new ProductOptionRowItem(orderingContext, groupModel, option));
+						builder.add(new FoodDimensionItem(orderingContext, groupModel, option));
 					}
 				}
 
 				for (final ProductSection section : product.getSections().getItems()) {
-					final ProductSectionRowItem sectionModel = new ProductSectionRowItem(orderingContext, productModel, section);
+					final FoodAddonGroupItem sectionModel = new FoodAddonGroupItem(orderingContext, productModel, section);
 					builder.add(sectionModel);
 
 					for (final ProductSectionItem sectionItem : section.getItems()) {
-						builder.add(new ProductSectionItemRowItem(orderingContext, sectionModel, sectionItem));
+						builder.add(new FoodAddonItem(orderingContext, sectionModel, sectionItem));
 					}
 				}
 
 				// The footer is added only if it is already bound; before inflation the basket
 				// summary stays unset.
 				if (productBinding != null) {
-					basketSummary = new BasketSummary(orderingContext, productModel);
+					basketSummary = new FoodProductAddItem(orderingContext, productModel);
 
-					productBinding.setBasketSummary(basketSummary);
+					productBinding.setProductAddModel(basketSummary);
 					builder.add(new BindingItem(productBinding));
 				}
 
@@ -156,7 +156,7 @@ public class ProductDetailsFragment extends ItemDetailsFragment {
 			} else if (response.isNetworkIssue()) {
 				showNetworkError();
 			}
-			endLoad();
+			hideLoading();
 		});
 	}
 
@@ -181,8 +181,8 @@ public class ProductDetailsFragment extends ItemDetailsFragment {
 	}
 
 	@Override
-	public void j0(Bundle savedInstanceState) {
-		super.j0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
@@ -195,8 +195,8 @@ public class ProductDetailsFragment extends ItemDetailsFragment {
 			productBinding = DataBindingUtil.bind(binding);
 			if (productBinding != null) {
 				productBinding.setLifecycleOwner(this);
-				productBinding.setBasketSummary(basketSummary);
-				productBinding.setViewModel(viewModel);
+				productBinding.setProductAddModel(basketSummary);
+				productBinding.setBasketModel(viewModel);
 			}
 		});
 
@@ -206,7 +206,7 @@ public class ProductDetailsFragment extends ItemDetailsFragment {
 	@Override
 	public void loadArguments(Bundle arguments) {
 		super.loadArguments(arguments);
-		setTitle(SegueType.app_ordering.buildListItem(getHostContext()));
+		setListItem(SegueType.app_ordering.buildListItem(null));
 
 		this.localId = arguments.getInt("localid");
 		this.productId = arguments.getInt("PRODUCT_ID");

@@ -14,13 +14,13 @@ import com.fenvaza.mallcomm.api.services.ordering.types.product.Product;
 import com.fenvaza.mallcomm.databinding.FoodBasketViewButtonBinding;
 import com.fenvaza.mallcomm.ordering.BasketRepository;
 import com.fenvaza.mallcomm.ordering.OrderingContext;
-import com.fenvaza.mallcomm.features.ordering.food.model.catalog.OptionGroup;
-import com.fenvaza.mallcomm.features.ordering.food.rows.CategoryHeaderRowItem;
-import com.fenvaza.mallcomm.features.ordering.food.rows.ProductCardRowItem;
-import com.fenvaza.mallcomm.features.ordering.food.rows.ProductCardViewModel;
+import com.fenvaza.mallcomm.services.ordering.food.model.menu.OptionGroup;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodCategoryHeaderItem;
+import com.fenvaza.mallcomm.ordering2.ProductRowItem;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodBasketViewButtonItem;
 import com.fenvaza.mallcomm.feed.adapter.ItemViewFactory;
 import com.fenvaza.mallcomm.feed.adapter.ListBuilder;
-import com.fenvaza.mallcomm.lists.core.BaseFragment;
+import com.fenvaza.mallcomm.fragment.BaseFragment;
 import com.fenvaza.mallcomm.lists.core.ItemAdapter;
 import com.fenvaza.mallcomm.lists.core.ItemListBackground;
 import com.fenvaza.mallcomm.items.lists.ItemListFragment;
@@ -38,7 +38,7 @@ public class ProductListFragment extends ItemListFragment {
 	private int localId;
 	private int categoryId;
 	private OrderingContext orderingContext;
-	private ProductCardViewModel viewModel;
+	private FoodBasketViewButtonItem viewModel;
 
 	public ProductListFragment() {
 		super(new ItemListBackground(-1), "FOOD_PRODUCT_LIST");
@@ -54,7 +54,7 @@ public class ProductListFragment extends ItemListFragment {
 	}
 
 	@Override
-	public void onAction(MenuActions.ToolbarAction action) {
+	public void handleAction(MenuActions.ToolbarAction action) {
 		switch (action) {
 			case Search:
 				return;
@@ -64,19 +64,19 @@ public class ProductListFragment extends ItemListFragment {
 				return;
 		}
 
-		super.onAction(action);
+		super.handleAction(action);
 	}
 
 	@Override
 	public void reloadItems() {
-		beginLoad();
+		showLoading();
 
 		// The first reload loads the context, creates the card view model, binds the button if
 		// inflated, announces Orders, and then reloads again to fetch products.
 		if (orderingContext == null) {
 			BasketRepository.getInstance().load(localId, context -> {
 				orderingContext = context;
-				viewModel = new ProductCardViewModel(orderingContext);
+				viewModel = new FoodBasketViewButtonItem(orderingContext);
 
 				if (basketButton != null) {
 					basketButton.setViewModel(viewModel);
@@ -91,16 +91,16 @@ public class ProductListFragment extends ItemListFragment {
 
 		// Products come from the current search query and category; a null group yields a list
 		// holding only the basket button.
-		orderingContext.getProducts(getSearchQuery(), categoryId).onLoaded(response -> {
+		orderingContext.getMenu(isRefreshing(), categoryId).enqueue(response -> {
 			if (response.isSuccess() && response.getValue() != null) {
 				ListBuilder builder = new ListBuilder(this, adapter);
 				builder.begin();
 
 				final OptionGroup group = response.getValue();
 				if (group != null) {
-					builder.add(new CategoryHeaderRowItem(orderingContext, group));
+					builder.add(new FoodCategoryHeaderItem(orderingContext, group));
 					for (final Product product : group.getProducts()) {
-						final ProductCardRowItem row = new ProductCardRowItem(orderingContext, product);
+						final ProductRowItem row = new ProductRowItem(orderingContext, product);
 						builder.add(row);
 					}
 				}
@@ -115,7 +115,7 @@ public class ProductListFragment extends ItemListFragment {
 			} else if (response.isNetworkIssue()) {
 				showNetworkError();
 			}
-			endLoad();
+			hideLoading();
 		});
 	}
 
@@ -139,8 +139,8 @@ public class ProductListFragment extends ItemListFragment {
 	}
 
 	@Override
-	public void j0(Bundle savedInstanceState) {
-		super.j0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class ProductListFragment extends ItemListFragment {
 	@Override
 	public void loadArguments(Bundle arguments) {
 		super.loadArguments(arguments);
-		setTitle(SegueType.app_ordering.buildListItem(getHostContext()));
+		setListItem(SegueType.app_ordering.buildListItem(null));
 
 		localId = arguments.getInt("localid");
 		categoryId = arguments.getInt("PRODUCT_CATEGORY_ID");

@@ -41,10 +41,10 @@ public final class FieldView extends BaseEditText {
     private void bindObserver(Observer<String> obs) {
         if (field != null) {
             if (observer != null) {
-                field.getLiveData().l(observer);
+                field.getText().removeObserver(observer);
             }
             observer = obs;
-            field.getLiveData().h(observer);
+            field.getText().observeForever(observer);
         }
     }
 
@@ -70,7 +70,7 @@ public final class FieldView extends BaseEditText {
                 ConfirmableField cf = (ConfirmableField)f;
                 // This observer is never removed in reset, so it stays registered after the view
                 // is rebound.
-                cf.getCheckedLiveData().h(checkBox::setChecked);
+                cf.getChecked().observeForever(checkBox::setChecked);
                 checkBox.setChecked(cf.isChecked());
                 vg.setOnClickListener(v -> cf.submit());
                 setOnClickListener(v -> cf.submit());
@@ -114,7 +114,7 @@ public final class FieldView extends BaseEditText {
             CountryCodePicker phoneNr = vg.findViewById(R.id.prelogin_field_phone_cpp);
             ToggleImageView phoneToggle = vg.findViewById(R.id.prelogin_field_phone_icon);
             if (phoneNr != null) {
-                phoneNr.D(this);
+                phoneNr.registerCarrierNumberEditText(this);
                 phoneNr.setPhoneNumberValidityChangeListener(ProfileFragment.createValidityListener(phoneToggle));
 
                 // This is for reacting to a value being loaded from the outside
@@ -234,9 +234,9 @@ public final class FieldView extends BaseEditText {
      */
     private void setDataValue(String value) {
         if (field != null) {
-            String oldVal = (String) field.getLiveData().d();
+            String oldVal = (String) field.getText().getValue();
             if (value != null && !value.equals(oldVal)) {
-                field.getLiveData().m(value);
+                field.getText().setValue(value);
             }
         }
     }
@@ -256,7 +256,7 @@ public final class FieldView extends BaseEditText {
     public void reset() {
         if (field != null) {
             if (observer != null) {
-                field.getLiveData().l(observer);
+                field.getText().removeObserver(observer);
                 observer = null;
             }
             field = null;

@@ -44,10 +44,10 @@ public final class FieldViewTextInput extends TextInputEditText {
     private void bindObserver(Observer<String> obs) {
         if (field != null) {
             if (observer != null) {
-                field.getLiveData().l(observer);
+                field.getText().removeObserver(observer);
             }
             observer = obs;
-            field.getLiveData().h(observer);
+            field.getText().observeForever(observer);
         }
     }
 
@@ -71,7 +71,7 @@ public final class FieldViewTextInput extends TextInputEditText {
             FormField f = getField();
             if (f instanceof ConfirmableField) {
                 ConfirmableField cf = (ConfirmableField)f;
-                cf.getCheckedLiveData().h(checkBox::setChecked);
+                cf.getChecked().observeForever(checkBox::setChecked);
                 checkBox.setChecked(cf.isChecked());
                 vg.setOnClickListener(v -> cf.submit());
                 setOnClickListener(v -> cf.submit());
@@ -111,7 +111,7 @@ public final class FieldViewTextInput extends TextInputEditText {
             CountryCodePicker phoneNr = vg.findViewById(R.id.prelogin_field_phone_cpp);
             ToggleImageView phoneToggle = vg.findViewById(R.id.prelogin_field_phone_icon);
             if (phoneNr != null) {
-                phoneNr.D(this);
+                phoneNr.registerCarrierNumberEditText(this);
                 phoneNr.setPhoneNumberValidityChangeListener(ProfileFragment.createValidityListener(phoneToggle));
 
                 // This is for reacting to a value being loaded from the outside
@@ -224,9 +224,9 @@ public final class FieldViewTextInput extends TextInputEditText {
      */
     private void setDataValue(String value) {
         if (field != null) {
-            String oldVal = (String) field.getLiveData().d();
+            String oldVal = (String) field.getText().getValue();
             if (value != null && !value.equals(oldVal)) {
-                field.getLiveData().m(value);
+                field.getText().setValue(value);
             }
         }
     }
@@ -245,7 +245,7 @@ public final class FieldViewTextInput extends TextInputEditText {
     public void reset() {
         if (field != null) {
             if (observer != null) {
-                field.getLiveData().l(observer);
+                field.getText().removeObserver(observer);
                 observer = null;
             }
             field = null;

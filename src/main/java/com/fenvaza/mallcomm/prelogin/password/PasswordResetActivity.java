@@ -42,11 +42,11 @@ public class PasswordResetActivity extends PreloginActivity {
     @Override
     public void onContinue() {
         if (field.isValid()) {
-            showLoading();
+            showProgress();
             // The information alert is shown in the response callback whatever the response holds,
             // so the user gets the same message once any response arrives.
             ApiEndpoints.Profiles.resetPassword(field.getValue()).enqueue(response -> {
-                hideLoading();
+                dismissProgress();
                 // The dialog helper may return null, so show() is only called on a non-null
                 // result.
                 Dialog dialog = AlertDialogs.showOkAlert(PasswordResetActivity.this, R.string.information, R.string.fp_alert_info, false, true, true);

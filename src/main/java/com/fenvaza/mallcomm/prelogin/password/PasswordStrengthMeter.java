@@ -97,7 +97,7 @@ public class PasswordStrengthMeter {
 
         // Each password change updates the rules first, so refresh() reads the new text, then the
         // confirm indicator is rechecked against it.
-        passwordEditText.getTextChanges().observe(activity, newText -> {
+        passwordEditText.getText().observe(activity, newText -> {
             PasswordStrengthMeter.this.ruleSet.setPassword(newText);
             currentText = newText;
             refresh();
@@ -112,7 +112,7 @@ public class PasswordStrengthMeter {
             }
         });
 
-        confirmEditText.getTextChanges().observe(activity, newText -> {
+        confirmEditText.getText().observe(activity, newText -> {
             PasswordStrengthMeter.this.updateConfirmIndicator();
         });
 

@@ -111,7 +111,7 @@ public class RegistrationChannelTypeActivity extends PreloginActivity {
                 field.setRequired(false);
                 // Checking a row stores its consumer type in the shared prelogin state; null and
                 // false values are ignored.
-                field.getCheckedState().observeForever(value -> {
+                field.getChecked().observeForever(value -> {
                     if (value != null && value) {
                         PreloginState.getInstance().setConsumerType(channel.getConsumerType());
                     }

@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (config != null) {
                     // The image may arrive after this method returns, so the fallback is applied
                     // inside the callback too.
-                    config.getImage().addCallback(res -> {
+                    config.getImage().enqueue(res -> {
                         if (res.isSuccess() && res.getValue() != null) {
                             imageView.setImageDrawable(new BitmapDrawable(res.getValue()));
                         } else {
@@ -73,7 +73,7 @@ public class SplashActivity extends AppCompatActivity {
                         // If the theme request fails, no background is applied and the layout
                         // default stays.
                         ApiEndpoints.AppConfig.getThemeConfig(MallcommApplication.getIntegerResource(R.integer.centreid))
-                                .addCallback(result -> {
+                                .enqueue(result -> {
                                     if (result.isSuccess() && result.getValue() != null) {
                                         applyBackground(this,result.getValue().getBackgroundConfig(), R.drawable.launching_screen);
                                     }

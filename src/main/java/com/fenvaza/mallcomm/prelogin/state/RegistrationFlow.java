@@ -14,7 +14,7 @@ import com.fenvaza.mallcomm.api.ApiEndpoints;
 import com.fenvaza.mallcomm.api.auth.AuthResult;
 import com.fenvaza.mallcomm.stream.CentreConfig;
 import com.fenvaza.mallcomm.stream.Profile;
-import com.fenvaza.mallcomm.api.model.centres.response.AccountData;
+import com.fenvaza.mallcomm.api.stream.consumer.model.AccountData;
 import com.fenvaza.mallcomm.api.model.centres.response.Centre;
 import com.fenvaza.mallcomm.api.model.centres.response.CentreList;
 import com.fenvaza.mallcomm.data.ApiRequest;
@@ -62,7 +62,7 @@ public class RegistrationFlow {
 
         if (centre != null && localGroup != null) {
 
-            activity.showLoading();
+            activity.showProgress();
 
             if (state.isGuest() && state.isCentreMatching()) {
                 ApiEndpoints.Profiles.registerConsumerGuest(localGroup, params).enqueue(response -> {
@@ -78,7 +78,7 @@ public class RegistrationFlow {
                         response.showError(activity);
                     }
 
-                    activity.hideLoading();
+                    activity.dismissProgress();
                 });
             } else {
 
@@ -109,8 +109,7 @@ public class RegistrationFlow {
                                     pp.accept(activity);
                                     return PolicyResult.Unknown.toResponse();
                                 });
-                                privacyRequest.prepare();
-                                privacyRequest.start();
+                                privacyRequest.enqueue();
                             }
 
                             Policy tnc = state.getPolicy(Policy.PolicyType.TermsAndConditions);
@@ -119,8 +118,7 @@ public class RegistrationFlow {
                                     tnc.accept(activity);
                                     return PolicyResult.Unknown.toResponse();
                                 });
-                                tncRequest.prepare();
-                                tncRequest.start();
+                                tncRequest.enqueue();
                             }
 
                             MainActivity.start(activity);
@@ -139,7 +137,7 @@ public class RegistrationFlow {
                         response.showError(activity);
                     }
 
-                    activity.hideLoading();
+                    activity.dismissProgress();
                 });
             }
         }
@@ -170,9 +168,9 @@ public class RegistrationFlow {
      */
     private static void continueFromChannelType(BaseActivity activity, PreloginState state) {
 
-        ApiRequest request = PreloginState.getInstance().fetchLocalGroup();
+        ApiRequest<CentreConfig> request = PreloginState.getInstance().fetchLocalGroup();
         if (request != null) {
-            activity.showLoading();
+            activity.showProgress();
             request.enqueue(response -> {
 
                 if (response.isSuccess() && response.getValue() != null) {
@@ -185,7 +183,7 @@ public class RegistrationFlow {
                     response.showError(activity);
                 }
 
-                activity.hideLoading();
+                activity.dismissProgress();
             });
         }
     }
@@ -200,7 +198,7 @@ public class RegistrationFlow {
 
         if (state.hasSearchCentres()) {
 
-            activity.showLoading();
+            activity.showProgress();
 
             ApiRequest<CentreList> req = ApiEndpoints.Centres.getAppCentres();
             req.enqueue(response -> {
@@ -224,7 +222,7 @@ public class RegistrationFlow {
                     response.showError(activity);
                 }
 
-                activity.hideLoading();
+                activity.dismissProgress();
             });
 
         } else if (state.getCentre() != null) {
@@ -242,7 +240,7 @@ public class RegistrationFlow {
 
         if (centre != null) {
 
-            activity.showLoading();
+            activity.showProgress();
 
             ApiRequest<AccountData> req = ApiEndpoints.Centres.getAppChannels(centre.getId());
 
@@ -265,7 +263,7 @@ public class RegistrationFlow {
                     response.showError(activity);
                 }
 
-                activity.hideLoading();
+                activity.dismissProgress();
             });
         } else {
             Toast.makeText(activity, "Error please contact support (code: AR003)", Toast.LENGTH_LONG).show();

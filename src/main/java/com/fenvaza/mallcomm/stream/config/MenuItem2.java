@@ -2,6 +2,8 @@ package com.fenvaza.mallcomm.stream.config;
 
 import android.graphics.Color;
 
+import androidx.core.util.ObjectsCompat;
+
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.Badging.BadgeCache;
 import com.fenvaza.mallcomm.Badging.BadgeManager;
@@ -130,31 +132,31 @@ public class MenuItem2 extends Icon
 		if (obj instanceof MenuItem2)
 		{
 			MenuItem2 that = (MenuItem2)obj;
-			if (!d.h.k.d_2.a(this.position, that.position))
+			if (!ObjectsCompat.equals(this.position, that.position))
 			{
 				return false;
 			}
-			if (!d.h.k.d_2.a(this.type, that.type))
+			if (!ObjectsCompat.equals(this.type, that.type))
 			{
 				return false;
 			}
-			if (!d.h.k.d_2.a(this.text, that.text))
+			if (!ObjectsCompat.equals(this.text, that.text))
 			{
 				return false;
 			}
-			if (!d.h.k.d_2.a(this.textColour, that.textColour))
+			if (!ObjectsCompat.equals(this.textColour, that.textColour))
 			{
 				return false;
 			}
-			if (!d.h.k.d_2.a(this.iconName, that.iconName))
+			if (!ObjectsCompat.equals(this.iconName, that.iconName))
 			{
 				return false;
 			}
-			if (!d.h.k.d_2.a(this.iconColour, that.iconColour))
+			if (!ObjectsCompat.equals(this.iconColour, that.iconColour))
 			{
 				return false;
 			}
-			if (!d.h.k.d_2.a(this.visibility, that.visibility))
+			if (!ObjectsCompat.equals(this.visibility, that.visibility))
 			{
 				return false;
 			}
@@ -175,7 +177,7 @@ public class MenuItem2 extends Icon
 	@Override
 	public int hashCode()
 	{
-		return d.h.k.d_2.b(position, type, text, textColour, iconName, iconColour, visibility);
+		return ObjectsCompat.hash(position, type, text, textColour, iconName, iconColour, visibility);
 	}
 
 	public MenuAction getType() { return type; }

@@ -1,5 +1,7 @@
 package com.fenvaza.mallcomm.stream.config;
 
+import androidx.core.util.ObjectsCompat;
+
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.MallcommApplication;
 
@@ -59,7 +61,7 @@ public class MenuSection extends MenuItem2
 		if (obj instanceof MenuSection)
 		{
 			MenuSection that = (MenuSection)obj;
-			if (!d.h.k.d_2.a(this.items, that.items))
+			if (!ObjectsCompat.equals(this.items, that.items))
 			{
 				return false;
 			}
@@ -71,7 +73,7 @@ public class MenuSection extends MenuItem2
 	@Override
 	public int hashCode()
 	{
-		return d.h.k.d_2.b(items);
+		return ObjectsCompat.hash(items);
 	}
 
 	// Sum of the badge counts of all items in the section

@@ -159,11 +159,11 @@ public enum MenuTarget
 			case GET_A_LINK:
                 activity.copyLinkToClipboard(); return true;
 			case HELP_AND_SUPPORT:
-                request.showFragment(WebViewFragment.createWithTitleAndUrl(title, MallcommApplication.getStringResource(R.string.url_help_and_support))); return true;
+                request.emit(WebViewFragment.createWithTitleAndUrl(title, MallcommApplication.getStringResource(R.string.url_help_and_support))); return true;
 			case LOGOUT:
                 activity.logoutAndFinish(); return true;
             case MY_EVENTS:
-                request.showFragment(MyEventsFragment.newInstance(null, title)); return true;
+                request.emit(MyEventsFragment.newInstance(null, title)); return true;
 			case CHANGE_PASSWORD:
 				ProfileFragment.showChangePasswordDialog(activity); return true;
 			case TERMS_AND_CONDITIONS:

@@ -2,7 +2,10 @@ package com.fenvaza.mallcomm.stream.config;
 
 import android.content.Context;
 
+import androidx.core.util.ObjectsCompat;
+
 import com.mallcommapp.klepierre.R;
+import com.fenvaza.mallcomm.Helpers.AppHelper;
 import com.fenvaza.mallcomm.MallcommApplication;
 
 public class MenuTitle
@@ -55,11 +58,11 @@ public class MenuTitle
 		if (obj instanceof MenuTitle)
 		{
 			MenuTitle that = (MenuTitle)obj;
-			if (!d.h.k.d_2.a(this.title, that.title))
+			if (!ObjectsCompat.equals(this.title, that.title))
 			{
 				return false;
 			}
-			if (!d.h.k.d_2.a(this.subtitle, that.subtitle))
+			if (!ObjectsCompat.equals(this.subtitle, that.subtitle))
 			{
 				return false;
 			}
@@ -84,7 +87,23 @@ public class MenuTitle
 	@Override
 	public int hashCode()
 	{
-		return d.h.k.d_2.b(this.title, this.subtitle);
+		return ObjectsCompat.hash(this.title, this.subtitle);
+	}
+
+	/**
+	 * A title of "$LOGO$" (ignoring surrounding whitespace) stands for the app's logo.
+	 */
+	public boolean hasLogo()
+	{
+		return (null != title) && title.trim().equals("$LOGO$");
+	}
+
+	/**
+	 * The URL of the logo shown for such a title.
+	 */
+	public String getLogo()
+	{
+		return AppHelper.getNavbarLogo();
 	}
 
 	public MenuTitle(String title, String subtitle)

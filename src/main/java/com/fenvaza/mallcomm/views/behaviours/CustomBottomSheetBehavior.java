@@ -99,16 +99,16 @@ public class CustomBottomSheetBehavior<V extends View> extends BottomSheetBehavi
     }
 
     @Override
-    public boolean k(CoordinatorLayout parent, V view, MotionEvent event)
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V view, MotionEvent event)
     {
-        switch (X())
+        switch (getState())
         {
             case STATE_EXPANDED:
             case STATE_HALF_EXPANDED:
                 // Only touches on a header frame reach the sheet
                 if (hitTestHeader(Math.round(event.getX()), Math.round(event.getY()), view))
                 {
-                    return super.k(parent, view, event);
+                    return super.onInterceptTouchEvent(parent, view, event);
                 }
                 break;
 
@@ -116,7 +116,7 @@ public class CustomBottomSheetBehavior<V extends View> extends BottomSheetBehavi
             case STATE_DRAGGING:
             case STATE_HIDDEN:
             case STATE_COLLAPSED:
-                return super.k(parent, view, event);
+                return super.onInterceptTouchEvent(parent, view, event);
 
         }
 

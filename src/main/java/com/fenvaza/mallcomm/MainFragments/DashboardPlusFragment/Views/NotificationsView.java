@@ -15,7 +15,7 @@ import com.fenvaza.mallcomm.Helpers.ProfileHelper;
 import com.fenvaza.mallcomm.Helpers.SegueType;
 import com.fenvaza.mallcomm.MallcommApplication;
 import com.fenvaza.mallcomm.api.managers.ActionDispatcher;
-import com.fenvaza.mallcomm.data.config.CentreConfig;
+import com.fenvaza.mallcomm.stream.CentreConfig;
 import com.fenvaza.mallcomm.stream.Category;
 import com.fenvaza.mallcomm.stream.StreamItem;
 import com.fenvaza.mallcomm.fragment.BaseFragment;
@@ -126,7 +126,7 @@ public class NotificationsView extends DashboardItemView
         Category category = SegueType.app_notifications.buildListItem(null);
         // Asks for as many notifications as the action data allows, or 0 without it.
         category.getFilter().count = getNotificationCount();
-        ActionDispatcher.get().dispatch(centreConfig, category).then(response ->
+        ActionDispatcher.getInstance().dispatch(centreConfig, category).enqueue(response ->
         {
             if(response.isSuccess() && response.getValue() != null)
             {

@@ -1,6 +1,8 @@
 package com.fenvaza.mallcomm.lists.search.results;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,17 +15,19 @@ import com.fenvaza.mallcomm.Helpers.DeviceUtils;
 import com.fenvaza.mallcomm.Helpers.SegueType;
 import com.fenvaza.mallcomm.Helpers.ProfileHelper;
 import com.fenvaza.mallcomm.data.ApiRequest;
+import com.fenvaza.mallcomm.data.ApiResponse;
+import com.fenvaza.mallcomm.data.LoadCallback;
 import com.fenvaza.mallcomm.data.PolicyResult;
-import com.fenvaza.mallcomm.data.profile.CentreConfig;
+import com.fenvaza.mallcomm.stream.CentreConfig;
 import com.fenvaza.mallcomm.stream.StreamItem;
-import com.fenvaza.mallcomm.data.responses.StreamPage;
+import com.fenvaza.mallcomm.api.response.StreamPage;
 import com.fenvaza.mallcomm.api.ApiEndpoints;
 import com.fenvaza.mallcomm.items.lists.ItemListFragment;
 import com.fenvaza.mallcomm.feed.adapter.ItemViewFactory;
 import com.fenvaza.mallcomm.feed.adapter.FilterController;
-import com.fenvaza.mallcomm.lists.core.BaseFragment;
+import com.fenvaza.mallcomm.fragment.BaseFragment;
 import com.fenvaza.mallcomm.lists.core.ItemAdapter;
-import com.fenvaza.mallcomm.filters.SearchFilter;
+import com.fenvaza.mallcomm.core.SearchFilter;
 import com.fenvaza.mallcomm.MenuActions;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -62,16 +66,16 @@ public class SearchFragment extends ItemListFragment
 
 	private ApiRequest<Void> createIncrementalRequest(final String query)
 	{
-		ApiRequest<Void> request = new ApiRequest<Void>(PolicyResult.Success::create);
+		ApiRequest<Void> request = new ApiRequest<Void>(PolicyResult.Success::toResponse);
 
-		request.onResult(listRefreshQueryResponse -> {
+		request = withResult(request, listRefreshQueryResponse -> {
 			if (resultsView != null) {
 				resultsView.showQuery(query);
 			}
 			// Incremental path: when the new text extends the last query, existing items are
 			// re-filtered locally with no network call.
 			int totalItems = addFilter(controller -> {
-				SearchFilter filter = controller.getFilter(SearchFilter.class);
+				SearchFilter filter = controller.getAs(SearchFilter.class);
 				return filter == null || filter.matches(query);
 			});
 			emptyState.update(totalItems == 0 && (resultsView == null || resultsView.isEmpty()), getCategory(), getString(R.string.no_result_found), "Please try a different search term", getRetryAction());
@@ -84,7 +88,7 @@ public class SearchFragment extends ItemListFragment
 	private ApiRequest<StreamPage> createSearchRequest(final String query)
 	{
 		ApiRequest<StreamPage> request = ApiEndpoints.Content.searchContent(query);
-		request.onResult(listRefreshQueryResponse -> {
+		request = withResult(request, listRefreshQueryResponse -> {
 
 			// Set even on failure, so a following extended query is filtered against whatever
 			// results are shown.
@@ -125,9 +129,9 @@ public class SearchFragment extends ItemListFragment
 
 	private ApiRequest<Void> createClearRequest()
 	{
-		ApiRequest<Void> request = new ApiRequest<Void>(PolicyResult.Success::create);
+		ApiRequest<Void> request = new ApiRequest<Void>(PolicyResult.Success::toResponse);
 
-		request.onResult(listRefreshQueryResponse -> {
+		request = withResult(request, listRefreshQueryResponse -> {
 			if (resultsView != null) {
 				resultsView.clear();
 			}
@@ -139,6 +143,18 @@ public class SearchFragment extends ItemListFragment
 		});
 
 		return request;
+	}
+
+	/**
+	 * The request with a callback that gets its reply on the main thread once it has run.
+	 */
+	private static <T> ApiRequest<T> withResult(final ApiRequest<T> request, final LoadCallback<T> callback)
+	{
+		return new ApiRequest<>(() -> {
+			final ApiResponse<T> response = request.execute();
+			new Handler(Looper.getMainLooper()).post(() -> callback.onResult(response));
+			return response;
+		});
 	}
 
 	private ApiRequest<?> createRequestFor(final SearchQuery query)
@@ -192,7 +208,7 @@ public class SearchFragment extends ItemListFragment
 			}
 
 			return PolicyResult.Success.toResponse();
-		}).onResult(voidAction -> {
+		}).enqueue(voidAction -> {
 			// The queue is checked after the request finishes, so a query added during the run is
 			// picked up here.
 			if (pendingQueries.size() == 0) {
@@ -216,9 +232,9 @@ public class SearchFragment extends ItemListFragment
 	}
 
 	@Override
-	public void reload()
+	public void reloadItems()
 	{
-		super.reload();
+		super.reloadItems();
 		enqueueSearch(searchBar.getQuery().getValue());
 	}
 
@@ -235,23 +251,23 @@ public class SearchFragment extends ItemListFragment
 	}
 
 	@Override
-	public boolean isToolbarVisible()
+	public boolean isTopBarVisible()
 	{
 		return true;
 	}
 
 	@Override
-	public boolean handleToolbarAction(MenuActions.ToolbarAction action)
+	public boolean canHandleAction(MenuActions.ToolbarAction action)
 	{
 		switch (action) {
 			case Search:
 				return false;
 		}
-		return super.handleToolbarAction(action);
+		return super.canHandleAction(action);
 	}
 
 	@Override
-	public String getListKey()
+	public String getCacheKey()
 	{
 		return "SEARCH_LIST_" + getCategory().getId();
 	}
@@ -286,13 +302,13 @@ public class SearchFragment extends ItemListFragment
 	public void onViewCreated(Bundle savedInstanceState)
 	{
 		super.onViewCreated(savedInstanceState);
-		setListItem(SegueType.app_search.buildListItem(getContext()));
+		setListItem(SegueType.app_search.buildListItem(null));
 	}
 
 	private final ItemViewFactory adapter = new ItemViewFactory();
 
 	@Override
-	protected ItemAdapter createAdapter()
+	protected ItemAdapter createListConfig()
 	{
 		return adapter;
 	}

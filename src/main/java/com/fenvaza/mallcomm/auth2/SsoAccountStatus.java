@@ -1,0 +1,17 @@
+package com.fenvaza.mallcomm.auth2;
+
+import com.fenvaza.mallcomm.data.ApiResponse;
+import com.fenvaza.mallcomm.sso.SsoEmailCheck;
+
+/**
+ * Reads the reply of SsoManager.checkSsoAccount.
+ */
+public class SsoAccountStatus {
+    /** A successful check, and when the server was asked, an existing SSO account. */
+    public static boolean isSuccess(ApiResponse<?> response) {
+        if (response == null || !response.isSuccess())
+            return false;
+        Object value = response.getValue();
+        return !(value instanceof SsoEmailCheck) || ((SsoEmailCheck) value).exists;
+    }
+}

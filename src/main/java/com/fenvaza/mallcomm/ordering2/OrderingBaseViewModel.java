@@ -1,0 +1,43 @@
+package com.fenvaza.mallcomm.ordering2;
+
+import com.fenvaza.mallcomm.core.Identifiable;
+import com.fenvaza.mallcomm.features.ordering.core.models.basket.Basket;
+import com.fenvaza.mallcomm.features.ordering.core.models.basket.Order;
+import com.fenvaza.mallcomm.ordering.OrderingContext;
+
+/**
+ * Base of the ordering rows: the store's ordering context, its basket and order. The row id is
+ * the title resource, which subclasses may override.
+ */
+public abstract class OrderingBaseViewModel implements Identifiable {
+    private final OrderingContext context;
+
+    public OrderingBaseViewModel(OrderingContext context) {
+        this.context = context;
+    }
+
+    public OrderingContext getOrderingContext() {
+        return context;
+    }
+
+    public Basket getBasket() {
+        return context.getBasket();
+    }
+
+    /** The id of the basket's order, or 0 before there is one. */
+    public int getOrderId() {
+        Basket basket = getBasket();
+        Order order = basket != null ? basket.getOrder() : null;
+        return order != null ? order.getId() : 0;
+    }
+
+    /** The string resource of the row title, 0 for rows without one. */
+    public int getTitleRes() {
+        return 0;
+    }
+
+    @Override
+    public int getId() {
+        return getTitleRes();
+    }
+}

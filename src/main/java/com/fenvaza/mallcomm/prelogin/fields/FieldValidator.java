@@ -1,0 +1,8 @@
+package com.fenvaza.mallcomm.prelogin.fields;
+
+/**
+ * A check on a field's text value.
+ */
+public interface FieldValidator {
+    boolean validate(String value);
+}

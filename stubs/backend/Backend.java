@@ -1,0 +1,168 @@
+package backend;
+
+import com.fenvaza.mallcomm.Helpers.PasswordChecker;
+import com.fenvaza.mallcomm.Helpers.RequestSigner;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's web API, which can't be had: a small HTTP server on loopback (port 8787,
+ * the port of the app's url_* settings). It reads each request's signed "data" value back with the
+ * app's RequestSigner scheme, and answers the paths the app calls from in-memory state loaded
+ * from seed.json beside this file: {"results": ...} on success, {"code", "message"} on failure.
+ * Files under files/ are served as they are (images, documents, plugin pages).
+ */
+public class Backend {
+    public static final int PORT = 8787;
+    static final Path HOME = Paths.get("stubs/backend");
+
+    private static Backend running;
+
+    /** The state: the seed's objects, changed by the requests. */
+    public final JSONObject db;
+    private final HttpServer server;
+    private final Map<String, Route> routes = new HashMap<>();
+
+    interface Route {
+        Object handle(Map<String, String> query, JSONObject body) throws Exception;
+    }
+
+    /** A refused request: its code and message go back to the app. */
+    static class Refusal extends Exception {
+        final String code;
+
+        Refusal(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private Backend() throws Exception {
+        db = new JSONObject(new String(Files.readAllBytes(HOME.resolve("seed.json")), StandardCharsets.UTF_8));
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        server.createContext("/", this::serve);
+        routes.put("app_config/theme", (q, b) -> centre(q).getJSONObject("theme"));
+        server.start();
+    }
+
+    /** Starts the server with a fresh copy of the seed, stopping one already running. */
+    public static synchronized Backend start() throws Exception {
+        stop();
+        running = new Backend();
+        return running;
+    }
+
+    public static synchronized void stop() {
+        if (running != null) running.server.stop(0);
+        running = null;
+    }
+
+    JSONObject centre(Map<String, String> query) throws Exception {
+        return find(db.getJSONArray("centres"), "id", Integer.parseInt(query.getOrDefault("centreid", "0")));
+    }
+
+    static JSONObject find(JSONArray list, String key, Object value) throws Refusal {
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject item = list.optJSONObject(i);
+            if (item != null && String.valueOf(value).equals(item.optString(key))) return item;
+        }
+        throw new Refusal("not_found", "Not found");
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        try {
+            if (path.startsWith("files/")) {
+                Path file = HOME.resolve(path).normalize();
+                if (file.startsWith(HOME.resolve("files")) && Files.isRegularFile(file)) {
+                    reply(exchange, 200, Files.readAllBytes(file), contentType(file.toString()));
+                    return;
+                }
+            }
+            // the host prefix (api/, food/, payments/ ...) is not part of the path
+            String route = path.substring(path.indexOf('/') + 1).replaceAll("/+$", "");
+            Route handler = routes.get(route);
+            if (handler == null) {
+                reply(exchange, 404, error("not_found", "No such path: " + route));
+                return;
+            }
+            Map<String, String> query = readQuery(exchange.getRequestURI().getRawQuery());
+            byte[] in = exchange.getRequestBody().readAllBytes();
+            JSONObject body = in.length > 0 ? new JSONObject(new String(in, StandardCharsets.UTF_8)) : null;
+            Object result;
+            synchronized (this) {
+                result = handler.handle(query, body);
+            }
+            reply(exchange, 200, new JSONObject().put("results", result == null ? JSONObject.NULL : result));
+        } catch (Refusal refusal) {
+            reply(exchange, 200, error(refusal.code, refusal.getMessage()));
+        } catch (Exception e) {
+            reply(exchange, 500, error("error", String.valueOf(e)));
+        }
+    }
+
+    /** The signed "data" value: Base64 of the query, a dot, its signature. */
+    static Map<String, String> readQuery(String rawQuery) throws Refusal {
+        Map<String, String> outer = split(rawQuery);
+        String data = outer.get("data");
+        if (data == null) return outer;
+        String packed = data.substring(0, Math.max(0, data.indexOf('.')));
+        String query = new String(Base64.getUrlDecoder().decode(packed), StandardCharsets.UTF_8);
+        RequestSigner signer = new RequestSigner(PasswordChecker.decode(new int[9]));
+        if (!signer.sign(query).equals(data)) throw new Refusal("unauthorised", "Bad signature");
+        return split(query);
+    }
+
+    static Map<String, String> split(String query) {
+        Map<String, String> map = new HashMap<>();
+        if (query == null) return map;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    static JSONObject error(String code, String message) {
+        try {
+            return new JSONObject().put("code", code).put("message", message);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String contentType(String name) {
+        if (name.endsWith(".png")) return "image/png";
+        if (name.endsWith(".pdf")) return "application/pdf";
+        if (name.endsWith(".html")) return "text/html; charset=utf-8";
+        return "application/octet-stream";
+    }
+
+    private static void reply(HttpExchange exchange, int status, JSONObject json) throws IOException {
+        reply(exchange, status, json.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private static void reply(HttpExchange exchange, int status, byte[] bytes, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}

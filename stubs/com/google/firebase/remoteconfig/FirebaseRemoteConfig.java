@@ -1,0 +1,49 @@
+package com.google.firebase.remoteconfig;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for Firebase Remote Config (com.google.firebase:firebase-config, not served by the
+ * registry): a key/value store whose fetch completes at once with no server values, so every key
+ * reads empty. Only the members the app uses:
+ * getInstance, setConfigSettingsAsync, fetch, activate, getString.
+ */
+public class FirebaseRemoteConfig {
+    private static final FirebaseRemoteConfig instance = new FirebaseRemoteConfig();
+
+    private final Map<String, String> fetched = new HashMap<>();
+    private final Map<String, String> active = new HashMap<>();
+    private FirebaseRemoteConfigSettings settings;
+
+    public static FirebaseRemoteConfig getInstance() {
+        return instance;
+    }
+
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        this.settings = settings;
+        return Tasks.forResult(null);
+    }
+
+    /** Fetches the server values; here there is no server, so nothing new arrives. */
+    public Task<Void> fetch() {
+        return Tasks.forResult(null);
+    }
+
+    /** Makes the fetched values the active ones; true when anything changed. */
+    public synchronized Task<Boolean> activate() {
+        boolean changed = !active.equals(fetched);
+        active.clear();
+        active.putAll(fetched);
+        return Tasks.forResult(changed);
+    }
+
+    public synchronized String getString(String key) {
+        if (active.containsKey(key))
+            return active.get(key);
+        return "";
+    }
+}
