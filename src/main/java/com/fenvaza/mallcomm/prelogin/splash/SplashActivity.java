@@ -75,7 +75,9 @@ public class SplashActivity extends AppCompatActivity {
                         ApiEndpoints.AppConfig.getThemeConfig(MallcommApplication.getIntegerResource(R.integer.centreid))
                                 .enqueue(result -> {
                                     if (result.isSuccess() && result.getValue() != null) {
-                                        applyBackground(this,result.getValue().getBackgroundConfig(), R.drawable.launching_screen);
+                                        BackgroundConfig config = result.getValue().getBackgroundConfig();
+                                        if (config != null) config.save("introBackground");
+                                        applyBackground(this, config, R.drawable.launching_screen);
                                     }
                                 });
                     }

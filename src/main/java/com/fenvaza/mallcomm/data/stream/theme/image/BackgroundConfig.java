@@ -33,6 +33,11 @@ public class BackgroundConfig {
         return url != null && !url.isEmpty() ? new BackgroundConfig(url) : null;
     }
 
+    /** Stores the background under the name, for load. */
+    public void save(String name) {
+        MallcommApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(name, imageUrl).apply();
+    }
+
     /** Downloads the image. */
     public ApiRequest<Bitmap> getImage() {
         return new ApiRequest<>(() -> {

@@ -1,0 +1,42 @@
+package com.fenvaza.mallcomm;
+
+import android.content.res.Resources;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app under test: a test may set a bool, integer or string setting of its own before the app
+ * reads it; all others come from the app's resources.
+ */
+public class TestApp extends MallcommApplication {
+    static final Map<Integer, Object> settings = new HashMap<>();
+    private Resources resources;
+
+    @Override
+    public Resources getResources() {
+        Resources base = super.getResources();
+        if (resources == null) {
+            resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                @Override
+                public boolean getBoolean(int id) {
+                    Object value = settings.get(id);
+                    return value != null ? (Boolean) value : super.getBoolean(id);
+                }
+
+                @Override
+                public int getInteger(int id) {
+                    Object value = settings.get(id);
+                    return value != null ? (Integer) value : super.getInteger(id);
+                }
+
+                @Override
+                public String getString(int id) {
+                    Object value = settings.get(id);
+                    return value != null ? (String) value : super.getString(id);
+                }
+            };
+        }
+        return resources;
+    }
+}
