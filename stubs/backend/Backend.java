@@ -14,6 +14,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -25,7 +26,8 @@ import java.util.Map;
  * Stand-in for the app's web API, which can't be had: a small HTTP server on loopback (port 8787,
  * the port of the app's url_* settings). It reads each request's signed "data" value back with the
  * app's RequestSigner scheme, and answers the paths the app calls from in-memory state loaded
- * from seed.json beside this file: {"results": ...} on success, {"code", "message"} on failure.
+ * from the seed data in seed/ (one object, the files' keys together): {"results": ...} on
+ * success, {"code", "message"} on failure. Each area's paths are in a class of its own.
  * Files under files/ are served as they are (images, documents, plugin pages).
  */
 public class Backend {
@@ -54,10 +56,23 @@ public class Backend {
     }
 
     private Backend() throws Exception {
-        db = new JSONObject(new String(Files.readAllBytes(HOME.resolve("seed.json")), StandardCharsets.UTF_8));
+        db = new JSONObject();
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(HOME.resolve("seed"), "*.json")) {
+            for (Path file : files) {
+                JSONObject part = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+                for (String key : part.keySet()) db.put(key, part.get(key));
+            }
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.createContext("/", this::serve);
-        routes.put("app_config/theme", (q, b) -> centre(q).getJSONObject("theme"));
+        route("app_config/theme", (q, b) -> centre(q).getJSONObject("theme"));
+        SignIn.register(this);
+        Registration.register(this);
+        Shell.register(this);
+        Content.register(this);
+        Web.register(this);
+        Profiles.register(this);
+        Ordering.register(this);
         server.start();
     }
 
@@ -71,6 +86,10 @@ public class Backend {
     public static synchronized void stop() {
         if (running != null) running.server.stop(0);
         running = null;
+    }
+
+    void route(String path, Route route) {
+        routes.put(path, route);
     }
 
     JSONObject centre(Map<String, String> query) throws Exception {

@@ -1,0 +1,7 @@
+package backend;
+
+/** The backend stand-in's paths for content: categories, items, events, favourites, search, documents. */
+class Content {
+    static void register(Backend backend) {
+    }
+}
