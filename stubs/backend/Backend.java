@@ -122,6 +122,9 @@ public class Backend {
                 return;
             }
             Map<String, String> query = readQuery(exchange.getRequestURI().getRawQuery());
+            // the signed-in session's token (JsonUtils sends it as a bearer token) as "session"
+            String auth = exchange.getRequestHeaders().getFirst("Authorization");
+            if (auth != null) query.put("session", auth.replaceFirst("^Bearer ", ""));
             byte[] in = exchange.getRequestBody().readAllBytes();
             JSONObject body = in.length > 0 ? new JSONObject(new String(in, StandardCharsets.UTF_8)) : null;
             Object result;

@@ -7,6 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.fenvaza.mallcomm.Helpers.LoginHelper;
+import com.fenvaza.mallcomm.Helpers.ProfileHelper;
+import com.fenvaza.mallcomm.Policies.Policy;
+import com.mallcommapp.klepierre.R;
 
 import com.fenvaza.mallcomm.prelogin.splash.SplashActivity;
 
@@ -30,11 +36,24 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public abstract class AppTest {
+    /**
+     * The backend stand-in's seed accounts (stubs/backend/seed/accounts.json), all at the Riverside
+     * Centre (centre 1, local 501), all with the password PASSWORD but sam@, who signs in by SSO:
+     * anna@ (the default: approved, e-mail verified, both policies accepted), pat@ (privacy policy
+     * not yet accepted), eve@ (e-mail not verified), noah@ (waiting for the centre's approval),
+     * dan@ (account deleted), sam@fenvaza.test (SSO domain).
+     */
+    public static final String EMAIL = "anna@riverside.test", PASSWORD = "Riverside1";
+
     protected Backend backend;
 
     @Before
     public void startBackend() throws Exception {
         TestApp.settings.clear();
+        // the app's singletons outlive a test's application: signed out, as a fresh install
+        ProfileHelper.reset();
+        LoginHelper.reset();
+        Policy.clearDismissed();
         backend = Backend.start();
     }
 
@@ -68,6 +87,29 @@ public abstract class AppTest {
     protected static Activity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return next(Robolectric.buildActivity(SplashActivity.class, intent).setup().get());
+    }
+
+    /**
+     * Signs in from the start with the default seed account, through the intro and log-in screens,
+     * and returns the main screen once it shows the content.
+     */
+    protected MainActivity signIn() {
+        return signIn(EMAIL, PASSWORD);
+    }
+
+    protected static MainActivity signIn(String email, String password) {
+        Activity login = next(clickOn(launch(), R.id.intro_login));
+        ((EditText) login.findViewById(R.id.login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        MainActivity main = next(clickOn(login, R.id.login_button));
+        waitUntil(() -> LoginHelper.getInstance().isContentShown());
+        return main;
+    }
+
+    /** Clicks the activity's view, returning the activity. */
+    protected static Activity clickOn(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+        return activity;
     }
 
     /** Waits until the app starts an activity, then starts it as the system would. */

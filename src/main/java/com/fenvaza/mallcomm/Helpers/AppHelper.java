@@ -498,7 +498,9 @@ public class AppHelper {
                 userSession.setSecurityPhone(JsonUtils.getOptionalString(object, "security_phone").trim());
                 userSession.setMarketing(JsonUtils.getString(object, "marketing", "0"));
 
-                userSession.setToken(token);
+                // the second argument is the password (LoginTask); the session token is the reply's
+                userSession.setPassword(token);
+                userSession.setToken(JsonUtils.getString(object, "token", ""));
                 
                 ProfileHelper profileHelper = ProfileHelper.getInstance();
 

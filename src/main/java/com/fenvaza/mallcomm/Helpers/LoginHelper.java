@@ -333,7 +333,7 @@ public class LoginHelper {
 
             @Override
             public String getEmail() {
-                return ProfileHelper.getInstance().getProfileKey();
+                return ProfileHelper.getInstance().profile.email;
             }
 
             @Override

@@ -12,10 +12,12 @@ import com.fenvaza.mallcomm.MallcommApplication;
 public class SessionManager {
     private static SessionManager instance;
 
-    private final SharedPreferences prefs;
-
     private SessionManager() {
-        prefs = MallcommApplication.getInstance().getSharedPreferences("Session", Context.MODE_PRIVATE);
+    }
+
+    /** The current application's preferences (a test's app is a new one each time). */
+    private static SharedPreferences prefs() {
+        return MallcommApplication.getInstance().getSharedPreferences("Session", Context.MODE_PRIVATE);
     }
 
     public static synchronized SessionManager getInstance() {
@@ -24,11 +26,11 @@ public class SessionManager {
     }
 
     public boolean isLoggedIn() {
-        return prefs.getBoolean("loggedin", false);
+        return prefs().getBoolean("loggedin", false);
     }
 
     public void setLoggedIn(boolean loggedIn) {
-        prefs.edit().putBoolean("loggedin", loggedIn).commit();
+        prefs().edit().putBoolean("loggedin", loggedIn).commit();
     }
 
     /** A session can be re-authenticated when it holds the user's e-mail and password. */
@@ -45,7 +47,7 @@ public class SessionManager {
     }
 
     public String getPassword() {
-        return prefs.getString("password", "");
+        return prefs().getString("password", "");
     }
 
     public void setPassword(String password) {
@@ -57,7 +59,7 @@ public class SessionManager {
     }
 
     public String getToken() {
-        return prefs.getString("token", "");
+        return prefs().getString("token", "");
     }
 
     public void setToken(String token) {
@@ -65,11 +67,11 @@ public class SessionManager {
     }
 
     public int getId() {
-        return prefs.getInt("id", 0);
+        return prefs().getInt("id", 0);
     }
 
     public void setId(int id) {
-        prefs.edit().putInt("id", id).commit();
+        prefs().edit().putInt("id", id).commit();
     }
 
     public void setProfileId(int id) {
@@ -77,7 +79,7 @@ public class SessionManager {
     }
 
     public String getEmail() {
-        return prefs.getString("email", "");
+        return prefs().getString("email", "");
     }
 
     public void setEmail(String email) {
@@ -85,7 +87,7 @@ public class SessionManager {
     }
 
     public String getFirstName() {
-        return prefs.getString("firstname", "");
+        return prefs().getString("firstname", "");
     }
 
     public void setFirstName(String firstName) {
@@ -93,7 +95,7 @@ public class SessionManager {
     }
 
     public String getLastName() {
-        return prefs.getString("lastname", "");
+        return prefs().getString("lastname", "");
     }
 
     public void setLastName(String lastName) {
@@ -101,7 +103,7 @@ public class SessionManager {
     }
 
     public String getPhone() {
-        return prefs.getString("phone", "");
+        return prefs().getString("phone", "");
     }
 
     public void setPhone(String phone) {
@@ -110,7 +112,7 @@ public class SessionManager {
 
     /** "1" when the user opted in to marketing, "0" otherwise. */
     public String getMarketing() {
-        return prefs.getString("marketing", "0");
+        return prefs().getString("marketing", "0");
     }
 
     public void setMarketing(String marketing) {
@@ -131,10 +133,10 @@ public class SessionManager {
 
     /** Ends the session: credentials, token and details are all dropped. */
     public void clear() {
-        prefs.edit().clear().commit();
+        prefs().edit().clear().commit();
     }
 
     private void put(String key, String value) {
-        prefs.edit().putString(key, value != null ? value : "").commit();
+        prefs().edit().putString(key, value != null ? value : "").commit();
     }
 }
