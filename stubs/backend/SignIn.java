@@ -3,7 +3,11 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 /**
@@ -15,7 +19,7 @@ import java.util.UUID;
 class SignIn {
     static void register(Backend backend) throws Exception {
         JSONObject db = backend.db;
-        db.put("sessions", new JSONObject()).put("devices", new JSONArray());
+        db.put("sessions", new JSONObject()).put("sso_tokens", new JSONObject()).put("devices", new JSONArray());
 
         backend.route("profiles/authenticate", (q, b) -> {
             JSONObject profile = byEmail(db, q.get("email"));
@@ -62,6 +66,85 @@ class SignIn {
             if (!accepted(profile, id)) profile.getJSONArray("accepted_policies").put(id);
             return new JSONObject().put("policyid", id).put("accepted", true);
         });
+
+        backend.route("profiles/reset_password", (q, b) -> {
+            JSONObject profile = byEmail(db, q.get("email"));
+            // an unknown address gets the same answer; a known one gets a reset link by e-mail
+            if (profile != null && profile.has("password_sha"))
+                profile.put("reset_token", UUID.randomUUID().toString());
+            return new JSONObject().put("sent", true);
+        });
+
+        // e-mail verification: a six-digit code "sent" to the profile (kept on it as email_code)
+        backend.route("email_verify/code_available", (q, b) -> new JSONObject().put("code_available", device(db, q).has("email_code")));
+        backend.route("email_verify/request_code", (q, b) -> {
+            JSONObject profile = device(db, q);
+            profile.put("email_code", String.valueOf(100000 + new Random().nextInt(900000)));
+            return new JSONObject().put("title", "Code sent").put("message", "A code was sent to " + profile.getString("email") + ".");
+        });
+        backend.route("email_verify/check_code", (q, b) -> {
+            JSONObject profile = device(db, q);
+            if (!profile.optString("email_code", "-").equals(q.get("code")))
+                throw new Backend.Refusal("invalid_code", "The code is not correct.");
+            profile.remove("email_code");
+            for (JSONObject account : accounts(db, profile)) account.put("email_verified", 1);
+            return new JSONObject().put("title", "E-mail verified").put("message", "Thank you, your e-mail address is verified.");
+        });
+        backend.route("centres/registration_alerts", (q, b) -> {
+            profile(db, q);
+            return db.getJSONObject("registration_alerts").getJSONObject(q.get("centreid"));
+        });
+
+        backend.route("magic_links", (q, b) -> {
+            JSONObject link = Backend.find(db.getJSONArray("magic_links"), "id", q.get("id"));
+            if (!link.getString("token").equals(q.get("token")) || link.optBoolean("used"))
+                throw new Backend.Refusal("invalid_link", "This link is not valid any more.");
+            link.put("used", true);
+            return link;
+        });
+
+        backend.route("app_config/whitelabel", (q, b) -> {
+            JSONObject all = db.getJSONObject("whitelabel"), result = new JSONObject();
+            for (String key : q.getOrDefault("keys", "").split(","))
+                if (all.has(key)) result.put(key, all.get(key));
+            return result;
+        });
+        backend.route("profiles/sso_check_email", (q, b) -> {
+            JSONObject profile = byEmail(db, q.get("email"));
+            return new JSONObject().put("exists", profile != null && profile.optBoolean("sso"));
+        });
+        // The SSO sign-in service (url_*_sso) is not rebuilt: its login page signs in the SSO user
+        // it is asked for, as the organisation's sign-in would, and sends the browser back to the app.
+        backend.route("login", (q, b) -> {
+            JSONObject profile = byEmail(db, q.get("email"));
+            if (profile == null || !profile.optBoolean("sso")) throw new Backend.Refusal("not_found", "No such SSO user");
+            String token = UUID.randomUUID().toString();
+            db.getJSONObject("sso_tokens").put(token, profile.getInt("id"));
+            return new JSONObject().put("redirect", "http://localhost:" + Backend.PORT + "/web/app/sso?email="
+                    + URLEncoder.encode(profile.getString("email"), "UTF-8") + "&token=" + token);
+        });
+        backend.route("profiles/authenticate_sso", (q, b) -> {
+            JSONObject profile = byEmail(db, q.get("email"));
+            Object id = db.getJSONObject("sso_tokens").remove(String.valueOf(q.get("token")));
+            if (profile == null || id == null || profile.getInt("id") != (Integer) id)
+                throw new Backend.Refusal("unauthorised", "The single sign-on did not succeed.");
+            return open(db, profile);
+        });
+    }
+
+    /** The profile of the request's registered device (paths the app calls without the session token). */
+    static JSONObject device(JSONObject db, Map<String, String> q) throws Exception {
+        JSONObject device = Backend.find(db.getJSONArray("devices"), "id", q.getOrDefault("deviceid", "0"));
+        if (!device.optString("profileid").equals(q.get("profileid"))) throw new Backend.Refusal("unauthorised", "Unknown device");
+        return Backend.find(db.getJSONArray("profiles"), "id", q.get("profileid"));
+    }
+
+    static List<JSONObject> accounts(JSONObject db, JSONObject profile) throws Exception {
+        List<JSONObject> list = new ArrayList<>();
+        JSONArray all = db.getJSONArray("accounts");
+        for (int i = 0; i < all.length(); i++)
+            if (all.getJSONObject(i).getInt("profileid") == profile.getInt("id")) list.add(all.getJSONObject(i));
+        return list;
     }
 
     static JSONObject byEmail(JSONObject db, String email) throws Exception {
@@ -93,10 +176,7 @@ class SignIn {
         JSONObject out = new JSONObject();
         for (String key : new String[]{"id", "email", "firstname", "lastname", "phone", "marketing"})
             out.put(key, profile.opt(key));
-        JSONArray accounts = new JSONArray(), all = db.getJSONArray("accounts");
-        for (int i = 0; i < all.length(); i++)
-            if (all.getJSONObject(i).getInt("profileid") == profile.getInt("id")) accounts.put(all.getJSONObject(i));
-        return out.put("accounts", accounts).put("token", token);
+        return out.put("accounts", new JSONArray(accounts(db, profile))).put("token", token);
     }
 
     static JSONObject policy(JSONObject db, String centreId, String type) throws Exception {

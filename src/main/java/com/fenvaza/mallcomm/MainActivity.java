@@ -499,6 +499,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // the policy asked for by the login gate (request 200) is answered: the gate goes on
+        if (requestCode == 200)
+            requestPermissions();
 
         if (currentFragment != null) {
             currentFragment.onActivityResult(requestCode, resultCode, data);

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fenvaza.mallcomm.Helpers.DeviceUtils;
 import com.fenvaza.mallcomm.LoginActivity.LoginActivity;
 import com.fenvaza.mallcomm.Registration.RegisterActivity;
 import com.mallcommapp.klepierre.R;
@@ -30,6 +31,8 @@ public class ScreenSlidePagerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screen_slide);
+        if (DeviceUtils.isAppVariant26())
+            findViewById(R.id.walkthrough_kenburns).setVisibility(View.VISIBLE);
         ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @NonNull

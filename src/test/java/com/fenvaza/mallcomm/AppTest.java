@@ -98,12 +98,20 @@ public abstract class AppTest {
     }
 
     protected static MainActivity signIn(String email, String password) {
-        Activity login = next(clickOn(launch(), R.id.intro_login));
-        ((EditText) login.findViewById(R.id.login_email)).setText(email);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        MainActivity main = next(clickOn(login, R.id.login_button));
+        MainActivity main = logIn(email, password);
         waitUntil(() -> LoginHelper.getInstance().isContentShown());
         return main;
+    }
+
+    /** Logs in from the start through the log-in screen; returns the main screen as it opens. */
+    protected static MainActivity logIn(String email, String password) {
+        return next(clickOn(fillIn(next(clickOn(launch(), R.id.intro_login)), email, password), R.id.login_button));
+    }
+
+    protected static Activity fillIn(Activity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        return login;
     }
 
     /** Clicks the activity's view, returning the activity. */

@@ -33,9 +33,12 @@ public class SessionManager {
         prefs().edit().putBoolean("loggedin", loggedIn).commit();
     }
 
-    /** A session can be re-authenticated when it holds the user's e-mail and password. */
+    /**
+     * A session can be re-authenticated when it holds the user's e-mail and password, or (signed
+     * in by SSO) its token.
+     */
     public boolean isAuthenticated() {
-        return !getEmail().isEmpty() && hasPassword();
+        return !getEmail().isEmpty() && (hasPassword() || !getToken().isEmpty());
     }
 
     public boolean isCentreSelected() {

@@ -2,6 +2,7 @@ package com.fenvaza.mallcomm.LoginActivity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -35,6 +36,12 @@ public class LoginActivity extends BaseActivity {
         findViewById(R.id.login_forgotten_password).setOnClickListener(v -> PasswordResetActivity.start(this));
         findViewById(R.id.login_register).setOnClickListener(v ->
                 RegisterActivity.launch(this, 0, MallcommApplication.getIntegerResource(R.integer.centreid)));
+        // back from the SSO sign-in in the browser (…/app/sso?email=…&token=…)
+        Uri link = getIntent().getData();
+        if (link != null && link.getQueryParameter("token") != null) {
+            showProgressWithMessage(getString(R.string.title_activity_login));
+            new LoginTask(link.getQueryParameter("email"), null, link.getQueryParameter("token"), this, this::dismissProgress).execute();
+        }
     }
 
     private void attemptLogin() {

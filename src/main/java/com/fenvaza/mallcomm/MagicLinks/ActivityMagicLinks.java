@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.widget.Toast;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -133,7 +134,13 @@ public class ActivityMagicLinks extends AppCompatActivity
                                     // No matching account
                                     CallbackRunner.run(new CallbackRunner.Callback()
                                     {
-
+                                        @Override
+                                        public void onRun()
+                                        {
+                                            Toast.makeText(ActivityMagicLinks.this, R.string.magic_link_no_account, Toast.LENGTH_LONG).show();
+                                            MainActivity.start(ActivityMagicLinks.this);
+                                            finish();
+                                        }
                                     });
                                 }
                             }

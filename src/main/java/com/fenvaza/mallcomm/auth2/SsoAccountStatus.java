@@ -7,11 +7,14 @@ import com.fenvaza.mallcomm.sso.SsoEmailCheck;
  * Reads the reply of SsoManager.checkSsoAccount.
  */
 public class SsoAccountStatus {
-    /** A successful check, and when the server was asked, an existing SSO account. */
+    /**
+     * The server knows an SSO account for the address. An address off the SSO domains is not
+     * asked about (checkSsoAccount answers at once): not an SSO account.
+     */
     public static boolean isSuccess(ApiResponse<?> response) {
         if (response == null || !response.isSuccess())
             return false;
         Object value = response.getValue();
-        return !(value instanceof SsoEmailCheck) || ((SsoEmailCheck) value).exists;
+        return value instanceof SsoEmailCheck && ((SsoEmailCheck) value).exists;
     }
 }

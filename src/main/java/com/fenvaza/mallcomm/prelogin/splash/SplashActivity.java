@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.Helpers.Logger;
 import com.fenvaza.mallcomm.MainActivity;
+import com.fenvaza.mallcomm.auth2.SsoManager;
 import com.fenvaza.mallcomm.MallcommApplication;
 import com.fenvaza.mallcomm.ScreenSlidePagerActivity;
 import com.fenvaza.mallcomm.api.ApiEndpoints;
@@ -56,6 +57,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Logger.log("language_code", MallcommApplication.getStringResource(R.string.language_code));
         setContentView(R.layout.activity_splash);
+        SsoManager.loadSsoConfig().enqueue();
         try {
             if (MallcommApplication.getBooleanResource(R.bool.new_login_registration_process) &&
                     MallcommApplication.getBooleanResource(R.bool.new_login_registration_background_from_api)
