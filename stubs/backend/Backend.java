@@ -133,7 +133,11 @@ public class Backend {
             }
             reply(exchange, 200, new JSONObject().put("results", result == null ? JSONObject.NULL : result));
         } catch (Refusal refusal) {
-            reply(exchange, 200, error(refusal.code, refusal.getMessage()));
+            // an error status with the body, as ApiResponse.fromResult reads it: a code of the
+            // body's it doesn't know falls back to the HTTP status (200 would read as success)
+            int status = refusal.code.equals("unauthorised") ? 401 : refusal.code.equals("login_timeout") ? 440
+                    : refusal.code.equals("not_found") ? 404 : 400;
+            reply(exchange, status, error(refusal.code, refusal.getMessage()));
         } catch (Exception e) {
             reply(exchange, 500, error("error", String.valueOf(e)));
         }

@@ -26,7 +26,7 @@ class SignIn {
             if (profile == null || !profile.has("password_sha")
                     || !profile.getString("password").equals(q.get("password"))
                     || !profile.getString("password_sha").equals(q.get("password_sha")))
-                throw new Backend.Refusal("invalid_login", "The e-mail address or password is not correct.");
+                throw new Backend.Refusal("invalid_login", "No account matches this e-mail address and password.");
             return open(db, profile);
         });
         backend.route("profiles/get", (q, b) -> reply(db, profile(db, q), q.get("session")));

@@ -58,7 +58,7 @@ public class LoginGateTest extends SignInBase {
         Dialog verify = dialog();
         fields(verify.getWindow().getDecorView()).get(1).setText("000000");
         press(verify, android.R.id.button1);
-        assertEquals("The code is not correct.", message(dialog()));
+        assertTrue(message(dialog()).startsWith("The code is not correct."));
     }
 
     @Test

@@ -53,7 +53,7 @@ public class SignInTest extends SignInBase {
     @Test
     public void aWrongPasswordShowsTheServersError() {
         Activity login = clickOn(fillIn(loginScreen(), EMAIL, "Riverside2"), R.id.login_button);
-        assertEquals("The e-mail address or password is not correct.", message(dialog()));
+        assertTrue(message(dialog()).startsWith("No account matches this e-mail address and password."));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 

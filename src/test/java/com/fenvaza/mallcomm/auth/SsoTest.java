@@ -1,0 +1,69 @@
+package com.fenvaza.mallcomm.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.fenvaza.mallcomm.Helpers.LoginHelper;
+import com.fenvaza.mallcomm.LoginActivity.LoginActivity;
+import com.fenvaza.mallcomm.MainActivity;
+import com.mallcommapp.klepierre.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Sign-in through the organisation's SSO (the sign-in service is the stand-in's plain one). */
+public class SsoTest extends SignInBase {
+    static final String SSO_EMAIL = "sam@fenvaza.test";
+
+    /** Waits for the app to open the SSO sign-in in the browser; returns its address. */
+    static Uri browserOpenedBy(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+        return started[0].getData();
+    }
+
+    /** The browser: the SSO page signs the user in and sends it back to the app's link. */
+    static Activity signInAt(Uri page) throws Exception {
+        try (InputStream in = new URL(page.toString()).openStream()) {
+            String back = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getJSONObject("results").getString("redirect");
+            return Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(back))).setup().get();
+        }
+    }
+
+    static MainActivity ssoSignIn() throws Exception {
+        Activity login = clickOn(fillIn(loginScreen(), SSO_EMAIL, ""), R.id.login_button);
+        Uri page = browserOpenedBy(login);
+        assertTrue(page.getPath().endsWith("/login"));
+        MainActivity main = next(signInAt(page));
+        waitUntil(() -> LoginHelper.getInstance().isContentShown());
+        return main;
+    }
+
+    @Test
+    public void anSsoAddressSignsInThroughTheSsoPage() throws Exception {
+        ssoSignIn();
+        assertTrue(backend.db.getJSONObject("sso_tokens").length() == 0);
+    }
+
+    @Test
+    public void aTimedOutSsoSessionSendsTheUserBackToTheSsoPage() throws Exception {
+        ssoSignIn();
+        backend.db.put("sessions", new JSONObject());
+        LoginHelper.reset();
+        Activity main = launch();
+        assertTrue(main instanceof MainActivity);
+        assertTrue(browserOpenedBy(main).getPath().endsWith("/login"));
+    }
+}
