@@ -41,7 +41,7 @@ public abstract class AppTest {
      * Centre (centre 1, local 501), all with the password PASSWORD but sam@, who signs in by SSO:
      * anna@ (the default: approved, e-mail verified, both policies accepted), pat@ (privacy policy
      * not yet accepted), eve@ (e-mail not verified), noah@ (waiting for the centre's approval),
-     * dan@ (account deleted), sam@fenvaza.test (SSO domain).
+     * dan@ (account deleted), mia@ (two accounts, locals 501 and 502), sam@fenvaza.test (SSO domain).
      */
     public static final String EMAIL = "anna@riverside.test", PASSWORD = "Riverside1";
 
