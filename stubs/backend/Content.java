@@ -24,7 +24,7 @@ class Content {
                 JSONArray out = new JSONArray(), all = db.getJSONArray("categories");
                 for (int i = 0; i < all.length(); i++)
                     if (all.getJSONObject(i).getInt("centreid") == account.getInt("centreid"))
-                        out.put(forAccount(all.getJSONObject(i), account));
+                        out.put(forAccount(db, all.getJSONObject(i), account));
                 return out;
             });
             backend.route("categories/get_single", (q, b) -> {
@@ -32,7 +32,24 @@ class Content {
                 JSONObject found = find(db.getJSONArray("categories"), Integer.parseInt(q.getOrDefault("categoryid", "0")));
                 if (found == null || found.getInt("centreid") != account.getInt("centreid"))
                     throw new Backend.Refusal("not_found", "No such category");
-                return forAccount(found, account);
+                return forAccount(db, found, account);
+            });
+            // a category's own policy: asked for until the profile accepts it ("category_policies_accepted")
+            db.put("category_policies_accepted", new JSONArray());
+            backend.route("policies/get_category_policy", (q, b) -> {
+                account(db, q);
+                JSONObject category = find(db.getJSONArray("categories"), Integer.parseInt(q.getOrDefault("categoryid", "0")));
+                if (category == null || !category.has("policy")) throw new Backend.Refusal("not_found", "No policy");
+                JSONObject policy = category.getJSONObject("policy");
+                return new JSONObject().put("id", policy.getInt("id")).put("policy", policy.getString("text"));
+            });
+            backend.route("policies/accept_category_policy", (q, b) -> {
+                JSONObject profile = Backend.find(db.getJSONArray("profiles"), "id", q.getOrDefault("profileid", "0"));
+                JSONObject category = find(db.getJSONArray("categories"), Integer.parseInt(q.getOrDefault("categoryid", "0")));
+                if (category == null || !category.has("policy") || !q.get("policyid").equals(category.getJSONObject("policy").optString("id")))
+                    throw new Backend.Refusal("not_found", "No such policy");
+                db.getJSONArray("category_policies_accepted").put(profile.getInt("id") + ":" + q.get("policyid"));
+                return new JSONObject().put("policyid", q.get("policyid")).put("accepted", true);
             });
             backend.route("app_config/dashboard/get", (q, b) -> {
                 JSONObject account = account(db, q);
@@ -69,9 +86,15 @@ class Content {
             return null;
         }
 
-        /** A copy of the category and its children, each allowed when it names no roles or the account's role. */
-        static JSONObject forAccount(JSONObject category, JSONObject account) throws Exception {
+        /**
+         * A copy of the category and its children, each allowed when it names no roles or the account's
+         * role, and asking for its policy until the account's profile has accepted it.
+         */
+        static JSONObject forAccount(JSONObject db, JSONObject category, JSONObject account) throws Exception {
             JSONObject copy = new JSONObject(category.toString());
+            JSONObject policy = (JSONObject) copy.remove("policy");
+            String accepted = account.getInt("profileid") + ":" + (policy != null ? policy.getInt("id") : 0);
+            copy.put("requires_policy", policy != null && !db.getJSONArray("category_policies_accepted").toList().contains(accepted));
             JSONArray roles = copy.optJSONArray("roles");
             boolean allowed = roles == null;
             for (int i = 0; roles != null && i < roles.length(); i++)
@@ -79,7 +102,7 @@ class Content {
             copy.put("allowed", allowed);
             JSONArray children = copy.optJSONArray("children"), out = new JSONArray();
             for (int i = 0; children != null && i < children.length(); i++)
-                out.put(forAccount(children.getJSONObject(i), account));
+                out.put(forAccount(db, children.getJSONObject(i), account));
             return copy.put("children", out);
         }
     }
