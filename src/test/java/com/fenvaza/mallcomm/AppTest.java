@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.fenvaza.mallcomm.Helpers.LoginHelper;
 import com.fenvaza.mallcomm.Helpers.ProfileHelper;
 import com.fenvaza.mallcomm.Policies.Policy;
+import com.fenvaza.mallcomm.data.TaskRunner;
 import com.mallcommapp.klepierre.R;
 
 import com.fenvaza.mallcomm.prelogin.splash.SplashActivity;
@@ -23,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -57,8 +61,15 @@ public abstract class AppTest {
         backend = Backend.start();
     }
 
+    /** The app's background work of a test ends with it, not in the next test. */
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        Field field = TaskRunner.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> pool.getActiveCount() == 0 && tasks.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         Backend.stop();
     }
 
