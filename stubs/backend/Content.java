@@ -17,7 +17,7 @@ class Content {
      * the centre's logos). The signed-in account's centre and role decide what a user gets.
      */
     static class Categories {
-        static void register(Backend backend) {
+        static void register(Backend backend) throws Exception {
             JSONObject db = backend.db;
             backend.route("categories/get", (q, b) -> {
                 JSONObject account = account(db, q);
@@ -35,7 +35,7 @@ class Content {
                 return forAccount(db, found, account);
             });
             // a category's own policy: asked for until the profile accepts it ("category_policies_accepted")
-            db.put("category_policies_accepted", new JSONArray());
+            db.put("category_policies_accepted", new JSONObject());
             backend.route("policies/get_category_policy", (q, b) -> {
                 account(db, q);
                 JSONObject category = find(db.getJSONArray("categories"), Integer.parseInt(q.getOrDefault("categoryid", "0")));
@@ -48,7 +48,7 @@ class Content {
                 JSONObject category = find(db.getJSONArray("categories"), Integer.parseInt(q.getOrDefault("categoryid", "0")));
                 if (category == null || !category.has("policy") || !q.get("policyid").equals(category.getJSONObject("policy").optString("id")))
                     throw new Backend.Refusal("not_found", "No such policy");
-                db.getJSONArray("category_policies_accepted").put(profile.getInt("id") + ":" + q.get("policyid"));
+                db.getJSONObject("category_policies_accepted").put(profile.getInt("id") + ":" + q.get("policyid"), true);
                 return new JSONObject().put("policyid", q.get("policyid")).put("accepted", true);
             });
             backend.route("app_config/dashboard/get", (q, b) -> {
@@ -94,7 +94,7 @@ class Content {
             JSONObject copy = new JSONObject(category.toString());
             JSONObject policy = (JSONObject) copy.remove("policy");
             String accepted = account.getInt("profileid") + ":" + (policy != null ? policy.getInt("id") : 0);
-            copy.put("requires_policy", policy != null && !db.getJSONArray("category_policies_accepted").toList().contains(accepted));
+            copy.put("requires_policy", policy != null && !db.getJSONObject("category_policies_accepted").has(accepted));
             JSONArray roles = copy.optJSONArray("roles");
             boolean allowed = roles == null;
             for (int i = 0; roles != null && i < roles.length(); i++)

@@ -74,7 +74,7 @@ public class CategoryFragment extends BaseFragment {
         Activity activity = getActivity();
         if (activity != null) {
             Logger.log("Dashboard", "getCentreLogo");
-            AppCompatImageView clientImage = (AppCompatImageView) activity.findViewById(R.id.centerLogo);
+            AppCompatImageView clientImage = (AppCompatImageView) getView().findViewById(R.id.centerLogo);
 
             if (clientImage != null) {
                 if (MallcommApplication.isLoggedIn()) {
@@ -97,10 +97,12 @@ public class CategoryFragment extends BaseFragment {
      */
     private void setupPager(final List<Category> children) {
         Activity activity = getActivity();
-        if (activity == null)
+        // The screen's own views: the screen this one replaces may still be in the window.
+        View root = getView();
+        if (activity == null || root == null)
             return;
 
-        final ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        final ViewPager pager = (ViewPager) root.findViewById(R.id.viewPager);
 
         int currentItem = 0;
         // A reused adapter keeps the user's current page; a new one starts at 0.
@@ -135,7 +137,7 @@ public class CategoryFragment extends BaseFragment {
             if (currentItem < count)
                 pager.setCurrentItem(currentItem);
 
-            final CirclePageIndicator indicator = (CirclePageIndicator) activity.findViewById(R.id.indicator);
+            final CirclePageIndicator indicator = (CirclePageIndicator) root.findViewById(R.id.indicator);
             indicator.setViewPager(pager);
             pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override

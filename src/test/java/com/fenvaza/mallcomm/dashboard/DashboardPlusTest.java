@@ -1,5 +1,7 @@
 package com.fenvaza.mallcomm.dashboard;
 
+import static com.fenvaza.mallcomm.dashboard.DashboardTest.text;
+import static com.fenvaza.mallcomm.dashboard.DashboardTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +19,8 @@ import androidx.lifecycle.Lifecycle;
 import com.fenvaza.mallcomm.AppTest;
 import com.fenvaza.mallcomm.MainActivity;
 import com.fenvaza.mallcomm.MainFragments.DashboardPlusFragment.Views.ActionsView;
+import com.fenvaza.mallcomm.fragment.CategoryFragment;
+import com.fenvaza.mallcomm.fragment.EmptyFragment;
 import com.fenvaza.mallcomm.fragment.dashboard2.DashboardPlusFragment;
 import com.mallcommapp.klepierre.R;
 
@@ -25,46 +29,66 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Dashboard Plus: the centre's tiles from app_config/dashboard, each performing its action. */
+import backend.Backend;
+
+/**
+ * Dashboard Plus on the home tab: the centre's tiles from app_config/dashboard, each performing
+ * its action.
+ */
 public class DashboardPlusTest extends AppTest {
 
     @Test
-    public void theTilesShowAndATapPerformsTheTileAction() {
-        MainActivity main = signIn();
-        DashboardTest.show(main, new DashboardPlusFragment());
-        ViewGroup grid = main.findViewById(R.id.gridLayout);
-        waitUntil(() -> grid.getChildCount() == 4);
-        View link = tile(grid, "Get a link");
-        link.performClick();
+    public void theTilesShowAndATapPerformsTheTileAction() throws Exception {
+        MainActivity main = start();
+        tile(main, "Get a link").performClick();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(MainActivity.getShareUrl(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        tile(main, "What's On").performClick();
+        waitFor(main, CategoryFragment.class);
+    }
+
+    @Test
+    public void offlineATileShowsThatThereIsNoConnection() throws Exception {
+        MainActivity main = start();
+        View news = tile(main, "Centre news");
+        Backend.stop();
+        news.performClick();
+        assertEquals(main.getString(R.string.no_internet_connection), text(waitFor(main, EmptyFragment.class), R.id.empty_message));
     }
 
     /** Showing the screen again refreshes its tiles only once five minutes have passed. */
     @Test
     @Config(instrumentedPackages = "com.fenvaza.mallcomm.fragment.dashboard2") // its clock is the test's
-    public void theTilesRefreshAtMostEveryFiveMinutes() {
-        MainActivity main = signIn();
-        DashboardPlusFragment dashboard = new DashboardPlusFragment();
-        DashboardTest.show(main, dashboard);
-        ViewGroup grid = main.findViewById(R.id.gridLayout);
-        waitUntil(() -> grid.getChildCount() == 4);
-        View loading = grid.findViewById(R.id.progressBar);
+    public void theTilesRefreshAtMostEveryFiveMinutes() throws Exception {
+        MainActivity main = start();
+        DashboardPlusFragment dashboard = waitFor(main, DashboardPlusFragment.class);
+        View loading = dashboard.getView().findViewById(R.id.progressBar);
         waitUntil(() -> loading.getVisibility() != View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
-        pauseAndResume(main, dashboard);
+        pauseAndResume(dashboard);
         assertNotEquals(View.VISIBLE, loading.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        pauseAndResume(main, dashboard);
+        pauseAndResume(dashboard);
         assertEquals(View.VISIBLE, loading.getVisibility());
     }
 
-    static void pauseAndResume(MainActivity main, Fragment fragment) {
-        main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow();
-        main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.RESUMED).commitNow();
+    /** Signs in with Dashboard Plus as the home tab, and waits for its tiles. */
+    MainActivity start() throws Exception {
+        backend.db.getJSONObject("bottom_bar").getJSONArray("items").getJSONObject(0).put("target", "DASHBOARD_PLUS");
+        MainActivity main = signIn();
+        ViewGroup grid = waitFor(main, DashboardPlusFragment.class).getView().findViewById(R.id.gridLayout);
+        waitUntil(() -> grid.getChildCount() == 4);
+        return main;
     }
 
-    static View tile(ViewGroup grid, String title) {
+    static void pauseAndResume(Fragment fragment) {
+        fragment.getParentFragmentManager().beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow();
+        fragment.getParentFragmentManager().beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.RESUMED).commitNow();
+    }
+
+    static View tile(MainActivity main, String title) {
+        ViewGroup grid = DashboardTest.shown(main).getView().findViewById(R.id.gridLayout);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View tile = grid.getChildAt(i);
             if (tile instanceof ActionsView && title.contentEquals(((TextView) tile.findViewById(R.id.titleTextView)).getText()))

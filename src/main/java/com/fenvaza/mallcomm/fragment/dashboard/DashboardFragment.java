@@ -162,7 +162,8 @@ public class DashboardFragment extends BaseFragment {
         Activity activity = getActivity();
         if (activity != null) {
             Logger.log("Dashboard", "getCentreLogo");
-            AppCompatImageView logo = activity.findViewById(R.id.centerLogo);
+            // the screen's own logo: the screen it replaces may still be in the window
+            AppCompatImageView logo = getView() != null ? getView().findViewById(R.id.centerLogo) : null;
             if (logo != null && MallcommApplication.isLoggedIn()) {
                 String url = AppHelper.getDashboardLogo();
                 if (url != null && url.length() > 0) {
@@ -220,7 +221,7 @@ public class DashboardFragment extends BaseFragment {
                 // pages.
                 if (pageCount > 1) {
                     Logger.log("DashboardFragment", "set ViewPAger");
-                    final CirclePageIndicator indicator = (CirclePageIndicator) getActivity().findViewById(R.id.indicator);
+                    final CirclePageIndicator indicator = (CirclePageIndicator) getView().findViewById(R.id.indicator);
                     indicator.setViewPager(viewPager);
                     viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
