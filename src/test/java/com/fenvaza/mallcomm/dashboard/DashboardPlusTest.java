@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fenvaza.mallcomm.AppTest;
 import com.fenvaza.mallcomm.MainActivity;
@@ -22,6 +23,7 @@ import com.fenvaza.mallcomm.MainFragments.DashboardPlusFragment.Views.ActionsVie
 import com.fenvaza.mallcomm.fragment.CategoryFragment;
 import com.fenvaza.mallcomm.fragment.EmptyFragment;
 import com.fenvaza.mallcomm.fragment.dashboard2.DashboardPlusFragment;
+import com.fenvaza.mallcomm.items.detail.StreamDetailsFragment;
 import com.mallcommapp.klepierre.R;
 
 import org.junit.Test;
@@ -46,6 +48,20 @@ public class DashboardPlusTest extends AppTest {
 
         tile(main, "What's On").performClick();
         waitFor(main, CategoryFragment.class);
+    }
+
+    /** The notifications tile pages through the user's latest notifications; a page opens its item. */
+    @Test
+    public void theNotificationsTilePagesThroughTheNotifications() throws Exception {
+        MainActivity main = start();
+        ViewPager pages = DashboardTest.shown(main).getView().findViewById(R.id.viewPager);
+        waitUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        pages.setCurrentItem(1);
+        waitUntil(() -> pages.getChildCount() == 2);
+        View page = pages.getChildAt(1);
+        assertEquals("Staff briefing notes", ((TextView) page.findViewById(R.id.headerTextView)).getText().toString());
+        page.performClick();
+        assertEquals(3004, waitFor(main, StreamDetailsFragment.class).getArguments().getInt("stream_id"));
     }
 
     @Test
