@@ -70,7 +70,9 @@ public class DashboardPlusTest extends AppTest {
         View news = tile(main, "Centre news");
         Backend.stop();
         news.performClick();
-        assertEquals(main.getString(R.string.no_internet_connection), text(waitFor(main, EmptyFragment.class), R.id.empty_message));
+        EmptyFragment offline = waitFor(main, EmptyFragment.class);
+        assertEquals("Centre news", text(offline, R.id.empty_title));
+        assertEquals(main.getString(R.string.no_internet_connection), text(offline, R.id.empty_message));
     }
 
     /** Showing the screen again refreshes its tiles only once five minutes have passed. */

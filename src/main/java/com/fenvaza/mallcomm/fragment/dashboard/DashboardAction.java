@@ -41,7 +41,7 @@ public abstract class DashboardAction {
 
         @Override
         public void performAction(String title) {
-            action.perform(new ClickEvent());
+            action.target.navigate(new ClickEvent(), title, action.count, action.page);
         }
     }
 
