@@ -107,12 +107,12 @@ public class BottomBarHelper {
             MenuChild tab = tabsModel.getItem(i);
             // Each tab takes its position in the bar as its index.
             tab.index = i;
-            nav.configureTab(tab.getMenuId(), i, tab);
+            nav.configureTab(i, i, tab);
         }
 
         tabBar.setOnTabListener(new TabBarView.TabListener() {
             @Override
-            public void onTabSelected(int newTabIndex, int oldTabIndex, MenuChild tab, boolean virtual) {
+            public void onTabSelected(int menuId, int newTabIndex, MenuChild tab, boolean virtual) {
                 // Virtual selections are forced, while real taps go through user selection.
                 if (virtual) {
                     nav.forceSelectTab(newTabIndex);

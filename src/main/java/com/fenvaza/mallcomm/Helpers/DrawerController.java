@@ -54,8 +54,8 @@ public class DrawerController implements DrawerLayout.DrawerListener {
             drawerMenuView = new DrawerMenuView(drawerLayout.getContext()) {
                 @Override
                 public void onItemSelected(MenuItem2 item) {
-                    // The drawer call runs before the item's own click handler.
-                    DrawerController.this.openDrawer();
+                    // The drawer closes before the item's own click handler runs.
+                    DrawerController.this.closeDrawer();
                     item.performAction(new ClickEvent());
                 }
             };
