@@ -37,8 +37,9 @@ public class ImageLoader {
         return instance;
     }
 
+    /** An empty address loads nothing (the placeholder shows), as a null one does. */
     public Request load(String url) {
-        return new Request(Picasso.get().load(url), true);
+        return new Request(Picasso.get().load(url == null || url.isEmpty() ? null : url), true);
     }
 
     public Request load(Uri uri) {

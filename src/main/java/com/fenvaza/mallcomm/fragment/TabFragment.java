@@ -137,7 +137,8 @@ public class TabFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.fragmentManager = getFragmentManager();
+        // the tab's own back stack: the fragments in its home_container
+        this.fragmentManager = getChildFragmentManager();
     }
 
     public synchronized void changeFragment(BaseFragment newFragment) {
