@@ -131,7 +131,8 @@ public class Backend {
             synchronized (this) {
                 result = handler.handle(query, body);
             }
-            reply(exchange, 200, new JSONObject().put("results", result == null ? JSONObject.NULL : result));
+            if (result instanceof byte[]) reply(exchange, 200, (byte[]) result, "text/html; charset=utf-8");
+            else reply(exchange, 200, new JSONObject().put("results", result == null ? JSONObject.NULL : result));
         } catch (Refusal refusal) {
             reply(exchange, 200, error(refusal.code, refusal.getMessage()));
         } catch (Exception e) {

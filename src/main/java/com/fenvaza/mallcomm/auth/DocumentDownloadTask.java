@@ -393,11 +393,11 @@ public class DocumentDownloadTask extends AsyncTask<Void, Void, File> {
                 Logger.log("GetMyFileTask", "file: " + f.toString());
 
                 // Files under 3000 bytes are fetched again even when nothing has changed. The
-                // download uses the original url, not the resolved filepath. A failed download is
-                // only printed, and the existing file is still returned.
+                // download uses the resolved filepath. A failed download is only printed, and the
+                // existing file is still returned.
                 if (needsDownload || f.length() < 3000) {
                     try {
-                        downloadTo(url, f);
+                        downloadTo(filepath, f);
                         document.setSource(filename, filepath);
                         document.markDownloaded();
                     } catch (Exception e) {
@@ -457,7 +457,7 @@ public class DocumentDownloadTask extends AsyncTask<Void, Void, File> {
                     else if (action == DocumentAction.ShareDocument) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                        shareIntent.setType("text/plain");
+                        shareIntent.setType("application/pdf");
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         activity.startActivity(Intent.createChooser(shareIntent, "Share"));
                     } else if (action == DocumentAction.OpenDocument) {

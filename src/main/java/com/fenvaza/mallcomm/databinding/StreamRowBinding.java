@@ -202,14 +202,13 @@ public class StreamRowBinding extends StreamRowBindingBase implements RowClickLi
         if ((flags & 40) != 0)
         {
             // Bits 128 and 64 record which branch was taken; nothing tests them later. Example:
-            // index 3 is odd, gets bit 64 and listLocalEven.
+            // index 3 is odd, gets bit 64 and listLocalOdd.
             boolean isEven = rowIndex % 2 == 0;
             if ((flags & 40) != 0)
             {
                 flags |= isEven ? 128L : 64L;
             }
-            // even row indices take the listLocalOdd colour
-            int backgroundColorRes = isEven ? R.color.listLocalOdd : R.color.listLocalEven;
+            int backgroundColorRes = isEven ? R.color.listLocalEven : R.color.listLocalOdd;
             backgroundColor = getColorFromResource(indicatorContainer, backgroundColorRes);
         }
 

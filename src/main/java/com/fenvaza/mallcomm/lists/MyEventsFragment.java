@@ -35,9 +35,8 @@ public class MyEventsFragment extends ItemListFragment
 				collector.refresh();
 
 				int count = 0;
-				// Uses the profile id as instance id, unlike the other lists, which pass the
-				// centre id.
-				int instanceId = ProfileHelper.getInstance().profile.id;
+				// The centre id is the instance id, as in the other lists (favourites are kept per centre).
+				int instanceId = ProfileHelper.getInstance().getProfileSummary().id;
 				for (StreamItem eventStream : streamList.getItems()) {
 					if (eventStream.isLive()) {
 						collector.addStreamItem(instanceId, getCategory(), eventStream);

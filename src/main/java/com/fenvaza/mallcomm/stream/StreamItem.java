@@ -295,15 +295,15 @@ public class StreamItem implements Identifiable {
 
     public long getEventStartDate() {
         long timestamp = AppHelper.toMillis(AppHelper.parseDate(contentData.getStartDate()));
-        // With no event start, the item's end date is used, not its start date.
-        return timestamp == 0 ? getEndDate() : timestamp;
+        // Falls back to the item start date, then the created date, when each earlier value is 0.
+        timestamp = timestamp == 0 ? getStartDate() : timestamp;
+        return timestamp == 0 ? getCreatedDate() : timestamp;
     }
 
     public long getEventEndDate() {
         long timestamp = AppHelper.toMillis(AppHelper.parseDate(contentData.getEndDate()));
-        // Falls back to the item start date, then the created date, when each earlier value is 0.
-        timestamp = timestamp == 0 ? getStartDate() : timestamp;
-        return timestamp == 0 ? getCreatedDate() : timestamp;
+        // With no event end, the item's end date is used.
+        return timestamp == 0 ? getEndDate() : timestamp;
     }
 
     public String getFile() {
@@ -324,15 +324,15 @@ public class StreamItem implements Identifiable {
 
     public long getDisplayStartDate() {
         long timestamp = AppHelper.toMillis(AppHelper.parseDate(contentData.getDisplayStartDate()));
-        // With no display start, the item's end date is used.
-        return timestamp == 0 ? getEndDate() : timestamp;
+        // Same fallback order as getEventStartDate: item start, then created date.
+        timestamp = timestamp == 0 ? getStartDate() : timestamp;
+        return timestamp == 0 ? getCreatedDate() : timestamp;
     }
 
     public long getDisplayEndDate() {
         long timestamp = AppHelper.toMillis(AppHelper.parseDate(contentData.getDisplayEndDate()));
-        // Same fallback order as getEventEndDate: item start, then created date.
-        timestamp = timestamp == 0 ? getStartDate() : timestamp;
-        return timestamp == 0 ? getCreatedDate() : timestamp;
+        // With no display end, the item's end date is used.
+        return timestamp == 0 ? getEndDate() : timestamp;
     }
 
     public long getPublishDate() {

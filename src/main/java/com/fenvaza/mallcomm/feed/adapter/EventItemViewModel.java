@@ -20,30 +20,30 @@ public class EventItemViewModel extends ImageViewModel {
     }
 
     /**
-     * Dates of 0 or less are unset; the end date precedes the start date in the output.
+     * Dates of 0 or less are unset; the start date precedes the end date in the output.
      */
     public String getDateRangeText() {
         long currentTimeMillis = System.currentTimeMillis();
-        long endTime = item.getEventEndDate();
         long startTime = item.getEventStartDate();
+        long endTime = item.getEventEndDate();
 
         String now = MallcommApplication.getStringResource(R.string.time_now);
         String dateFormat =AppHelper.getDateFormat();
-        if (endTime > 0 && startTime > 0) {
-            if (currentTimeMillis >= endTime) {
-                return now + " - " + formatDateRange(startTime, dateFormat, null);
+        if (startTime > 0 && endTime > 0) {
+            if (currentTimeMillis >= startTime) {
+                return now + " - " + formatDateRange(endTime, dateFormat, null);
             }
-            return formatDateRange(endTime, dateFormat, null) + " - " + formatDateRange(startTime, dateFormat, null);
-        } else if (endTime > 0) {
-            if (currentTimeMillis >= endTime) {
+            return formatDateRange(startTime, dateFormat, null) + " - " + formatDateRange(endTime, dateFormat, null);
+        } else if (startTime > 0) {
+            if (currentTimeMillis >= startTime) {
                 return now;
             }
-            return AppHelper.formatDate(endTime, dateFormat);
-        } else if (startTime > 0) {
-            if (currentTimeMillis <= startTime) {
-                return now + " - " + formatDateRange(startTime, dateFormat, null);
+            return AppHelper.formatDate(startTime, dateFormat);
+        } else if (endTime > 0) {
+            if (currentTimeMillis <= endTime) {
+                return now + " - " + formatDateRange(endTime, dateFormat, null);
             }
-            return "* - " + formatDateRange(startTime, dateFormat, null);
+            return "* - " + formatDateRange(endTime, dateFormat, null);
         } else {
             return now;
         }

@@ -181,7 +181,7 @@ public class FilterController extends ItemListController {
 						})));
 				// Option ids continue from 3 because ids 1 and 2 are used by the header and the
 				// show-all button.
-				int id = 2;
+				int id = 3;
 				for (String cat : filters) {
 					filterOptions.addOption(new FilterOptionItem(id++, cat, cat, toggleOption));
 				}

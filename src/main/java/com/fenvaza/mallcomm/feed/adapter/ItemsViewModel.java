@@ -223,32 +223,32 @@ public class ItemsViewModel extends ItemViewModel {
     }
 
     /**
-     * A time of 0 or less means that date is unset. The end date is shown first and the start date
-     * last in the range text.
+     * A time of 0 or less means that date is unset. The start date is shown first and the end date
+     * last in the range text; a started item shows "Now" for its start.
      */
     public String getDateRangeText() {
         long currentTimeMillis = System.currentTimeMillis();
-        long endTime = item.getEventEndDate();
         long startTime = item.getEventStartDate();
+        long endTime = item.getEventEndDate();
 
         String now = MallcommApplication.getStringResource(R.string.time_now);
         String dateFormat =AppHelper.getDateFormat();
 
-        if (endTime > 0 && startTime > 0) {
-            if (currentTimeMillis >= endTime) {
-                return now + " - " + formatDateRange(startTime, dateFormat, null);
+        if (startTime > 0 && endTime > 0) {
+            if (currentTimeMillis >= startTime) {
+                return now + " - " + formatDateRange(endTime, dateFormat, null);
             }
-            return formatDateRange(endTime, dateFormat, null) + " - " + formatDateRange(startTime, dateFormat, null);
-        } else if (endTime > 0) {
-            if (currentTimeMillis >= endTime) {
+            return formatDateRange(startTime, dateFormat, null) + " - " + formatDateRange(endTime, dateFormat, null);
+        } else if (startTime > 0) {
+            if (currentTimeMillis >= startTime) {
                 return now;
             }
-            return AppHelper.formatDate(endTime, dateFormat);
-        } else if (startTime > 0) {
-            if (currentTimeMillis <= startTime) {
-                return now + " - " + formatDateRange(startTime, dateFormat, null);
+            return AppHelper.formatDate(startTime, dateFormat);
+        } else if (endTime > 0) {
+            if (currentTimeMillis <= endTime) {
+                return now + " - " + formatDateRange(endTime, dateFormat, null);
             }
-            return "* - " + formatDateRange(startTime, dateFormat, null);
+            return "* - " + formatDateRange(endTime, dateFormat, null);
         } else {
             return now;
         }
