@@ -1,6 +1,11 @@
 package com.fenvaza.mallcomm;
 
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.res.Resources;
+
+import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,6 +17,19 @@ import java.util.Map;
 public class TestApp extends MallcommApplication {
     static final Map<Integer, Object> settings = new HashMap<>();
     private Resources resources;
+
+    /** As the system does, creates the manifest's content providers before the application. */
+    @Override
+    public void onCreate() {
+        try {
+            for (ProviderInfo provider : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
 
     @Override
     public Resources getResources() {
