@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.fenvaza.mallcomm.Helpers.LoginHelper;
 import com.fenvaza.mallcomm.Helpers.ProfileHelper;
 import com.fenvaza.mallcomm.Policies.Policy;
+import com.fenvaza.mallcomm.data.TaskRunner;
 import com.mallcommapp.klepierre.R;
 
 import com.fenvaza.mallcomm.prelogin.splash.SplashActivity;
@@ -23,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -41,7 +45,7 @@ public abstract class AppTest {
      * Centre (centre 1, local 501), all with the password PASSWORD but sam@, who signs in by SSO:
      * anna@ (the default: approved, e-mail verified, both policies accepted), pat@ (privacy policy
      * not yet accepted), eve@ (e-mail not verified), noah@ (waiting for the centre's approval),
-     * dan@ (account deleted), sam@fenvaza.test (SSO domain).
+     * dan@ (account deleted), mia@ (two accounts, locals 501 and 502), sam@fenvaza.test (SSO domain).
      */
     public static final String EMAIL = "anna@riverside.test", PASSWORD = "Riverside1";
 
@@ -57,8 +61,15 @@ public abstract class AppTest {
         backend = Backend.start();
     }
 
+    /** The app's background work of a test ends with it, not in the next test. */
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        Field field = TaskRunner.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> pool.getActiveCount() == 0 && tasks.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         Backend.stop();
     }
 
@@ -98,12 +109,20 @@ public abstract class AppTest {
     }
 
     protected static MainActivity signIn(String email, String password) {
-        Activity login = next(clickOn(launch(), R.id.intro_login));
-        ((EditText) login.findViewById(R.id.login_email)).setText(email);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        MainActivity main = next(clickOn(login, R.id.login_button));
+        MainActivity main = logIn(email, password);
         waitUntil(() -> LoginHelper.getInstance().isContentShown());
         return main;
+    }
+
+    /** Logs in from the start through the log-in screen; returns the main screen as it opens. */
+    protected static MainActivity logIn(String email, String password) {
+        return next(clickOn(fillIn(next(clickOn(launch(), R.id.intro_login)), email, password), R.id.login_button));
+    }
+
+    protected static Activity fillIn(Activity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        return login;
     }
 
     /** Clicks the activity's view, returning the activity. */
