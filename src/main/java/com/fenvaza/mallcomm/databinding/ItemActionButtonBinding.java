@@ -108,6 +108,8 @@ public class ItemActionButtonBinding extends ViewDataBinding {
             updateLiveDataRegistration(0, segueData);
             ConfigHandler segue = segueData != null ? segueData.getValue() : null;
             TextViewBindingAdapter.setText(this.buttonView, segue != null ? segue.getTitle() : null);
+            // an RSVP the user has made shows as selected
+            this.buttonView.setSelected(segue != null && segue.isAttending());
             this.buttonView.setOnClickListener(button != null ? v -> button.execute() : null);
         }
     }
