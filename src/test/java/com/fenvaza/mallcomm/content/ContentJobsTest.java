@@ -65,7 +65,7 @@ public class ContentJobsTest extends ContentTest {
         AlertDialog rsvp = (AlertDialog) dialog("Would you like to attend this event?");
         ((EditText) find(rsvp.getWindow().getDecorView(), EditText.class)).setText("Two of us");
         rsvp.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> item(3201).toString().contains("\"attending\":[101]"));
+        waitUntil(() -> attending(3201) && text(main, "RSVP").isSelected());
         assertEquals("Two of us", item(3201).getJSONObject("comments").getString("101"));
         tap(main, "Add to calendar");
         Intent calendar = started(main);

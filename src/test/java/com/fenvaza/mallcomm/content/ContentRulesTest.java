@@ -107,8 +107,4 @@ public class ContentRulesTest extends ContentTest {
         }
         return null;
     }
-
-    boolean attending(int id) {
-        return item(id).optJSONArray("attending").toString().contains("101");
-    }
 }

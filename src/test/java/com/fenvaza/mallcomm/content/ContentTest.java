@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Helpers of the content tests: a signed-in user opens the seed's categories (stubs/backend/seed:
  * categories.json, content.json) as the dashboard does, and taps what the screens show.
  */
+// a tall screen, so that the lists lay out all their rows
 @Config(qualifiers = "w360dp-h1600dp")
 abstract class ContentTest extends AppTest {
     /** The seed categories: News (standard, categorised), Events, Offers, Stores, My events. */
@@ -136,5 +137,10 @@ abstract class ContentTest extends AppTest {
         for (int i = 0; i < items.length(); i++)
             if (items.optJSONObject(i).optInt("id") == id) return items.optJSONObject(i);
         throw new AssertionError("no item " + id);
+    }
+
+    /** Whether the stand-in has the signed-in user (101) down as attending the event. */
+    boolean attending(int id) {
+        return item(id).optJSONArray("attending").toString().contains("101");
     }
 }
