@@ -41,6 +41,15 @@ public class ContentJobsTest extends ContentTest {
     }
 
     @Test
+    public void aStoreOpensItsDetailsAndItsLoyaltyCode() throws Exception {
+        MainActivity main = open(STORES);
+        tap(main, "Coffee Corner");
+        tap(main, "Loyalty card");
+        dialog("Coffee Corner");
+        assertEquals("CC-LOYALTY/local:502/101", db("qr_codes").getString(0));
+    }
+
+    @Test
     public void anItemsDialWebAndYesNoActions() throws Exception {
         MainActivity main = open(NEWS);
         tap(main, "Food court reopens");
