@@ -3,6 +3,7 @@ package com.fenvaza.mallcomm.prelogin.fields;
 import android.app.DatePickerDialog;
 import android.view.View;
 
+import com.fenvaza.mallcomm.Helpers.EmailValidator;
 import com.fenvaza.mallcomm.Helpers.PasswordChecker;
 import com.fenvaza.mallcomm.MallcommApplication;
 import com.fenvaza.mallcomm.stream.Account;
@@ -34,9 +35,21 @@ public class FieldFactory {
         return new FormField("lastname", FormField.Type.Text, string(R.string.hint_last_name), string(R.string.error_last_name));
     }
 
-    /** The date of birth, picked in a date dialog and sent as yyyy-mm-dd. */
+    /** The e-mail address a new account signs in with. */
+    public static FormField createEmailAddressField() {
+        FormField field = new FormField("email", FormField.Type.Email, string(R.string.email), string(R.string.error_invalid_email));
+        field.addValidator(EmailValidator::isValid);
+        return field;
+    }
+
+    /**
+     * The date of birth, picked in a date dialog and sent as yyyy-mm-dd. Optional, as the gender:
+     * the profile screen's layout has no place for either, only the details screen shows them.
+     */
     public static FormField createBirthdayField() {
-        return new ActionField("dob", string(R.string.hint_birthday), string(R.string.error_birthday), FieldFactory::pickDate);
+        FormField field = new ActionField("dob", string(R.string.hint_birthday), string(R.string.error_birthday), FieldFactory::pickDate);
+        field.setRequired(false);
+        return field;
     }
 
     private static void pickDate(ActionField field, View view) {
@@ -63,7 +76,9 @@ public class FieldFactory {
                 new ChoiceOption(string(R.string.gender_female), "female"),
                 new ChoiceOption(string(R.string.gender_other), "other")
         };
-        return new ChoiceField("gender", string(R.string.hint_gender), options, false);
+        FormField field = new ChoiceField("gender", string(R.string.hint_gender), options, false);
+        field.setRequired(false);
+        return field;
     }
 
     private static FormField createAgeRangeField() {

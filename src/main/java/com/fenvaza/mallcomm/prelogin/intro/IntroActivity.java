@@ -9,7 +9,7 @@ import com.fenvaza.mallcomm.BaseActivity;
 import com.fenvaza.mallcomm.LoginActivity.LoginActivity;
 import com.fenvaza.mallcomm.data.stream.theme.image.BackgroundConfig;
 import com.fenvaza.mallcomm.prelogin.splash.SplashActivity;
-import com.fenvaza.mallcomm.prelogin.state.RegistrationFlow;
+import com.fenvaza.mallcomm.prelogin.registration.CheckEmailActivity;
 import com.mallcommapp.klepierre.R;
 
 /**
@@ -31,6 +31,6 @@ public class IntroActivity extends BaseActivity {
         setContentView(R.layout.activity_intro);
         SplashActivity.applyBackground(this, BackgroundConfig.load("introBackground"), R.drawable.intro_background);
         findViewById(R.id.intro_login).setOnClickListener(v -> LoginActivity.start(this));
-        findViewById(R.id.intro_register).setOnClickListener(v -> RegistrationFlow.navigateNextScreen(this));
+        findViewById(R.id.intro_register).setOnClickListener(v -> CheckEmailActivity.start(this));
     }
 }
