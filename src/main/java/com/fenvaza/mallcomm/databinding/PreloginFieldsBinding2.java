@@ -198,13 +198,12 @@ public class PreloginFieldsBinding2 extends PreloginFieldsToolbarBinding {
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-                // termsCheckbox gets the "marketing" field and marketingCheckbox gets
-                // "agree_to_policies"; each view's visibility follows the key it shows, and each
-                // spacer follows the same key as one checkbox.
-                this.termsCheckbox.setField(viewModelFieldsGetMarketingField);
-                this.termsCheckbox.getRoot().setVisibility(topSpacerAndroidVisible);
-                this.marketingCheckbox.setField(viewModelFieldsGetAgreeToPoliciesField);
-                this.marketingCheckbox.getRoot().setVisibility(bottomSpacerAndroidVisible);
+                // Each checkbox's visibility follows the key it shows, and each spacer follows the
+                // same key as one checkbox.
+                this.termsCheckbox.setField(viewModelFieldsGetAgreeToPoliciesField);
+                this.termsCheckbox.getRoot().setVisibility(bottomSpacerAndroidVisible);
+                this.marketingCheckbox.setField(viewModelFieldsGetMarketingField);
+                this.marketingCheckbox.getRoot().setVisibility(topSpacerAndroidVisible);
                 this.topSpacer.setVisibility(topSpacerAndroidVisible);
                 this.bottomSpacer.setVisibility(bottomSpacerAndroidVisible);
         }

@@ -110,7 +110,13 @@ public class FieldFactory {
 
     /** The required tick that accepts the terms and the privacy policy. */
     public static ConfirmableField createPolicyField() {
-        return new ConfirmableField("agree_to_policies", FormField.Type.Checkbox, string(R.string.reg_question_agree_to_terms), "", null);
+        // no description, so ticking asks no confirmation; the refusal still needs its message
+        return new ConfirmableField("agree_to_policies", FormField.Type.Checkbox, string(R.string.reg_question_agree_to_terms), "", null) {
+            @Override
+            public CharSequence getError() {
+                return string(R.string.terms_warning);
+            }
+        };
     }
 
     /** The optional tick for marketing e-mails. */

@@ -306,7 +306,7 @@ public final class FieldView extends BaseEditText {
             this.field = field;
             switch (field.getType()) {
                 case Email:
-                    setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     break;
                 case Phone:
                     setInputType(InputType.TYPE_CLASS_PHONE);

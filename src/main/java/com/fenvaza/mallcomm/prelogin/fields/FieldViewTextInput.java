@@ -289,7 +289,7 @@ public final class FieldViewTextInput extends TextInputEditText {
             this.field = field;
             switch (field.getType()) {
                 case Email:
-                    setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     break;
                 case Phone:
                     setInputType(InputType.TYPE_CLASS_PHONE);
