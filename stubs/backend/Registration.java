@@ -28,9 +28,10 @@ class Registration {
         backend.route("organisations/get_app_channel_locals", (q, b) -> organisations(db, q.get("centreid"), q.get("app_channel")));
         backend.route("profiles/check_email", (q, b) -> new JSONObject().put("exists", byEmail(db, q.get("email")) != null));
 
-        // a new profile with its first account
+        // a new profile with its first account, or another account for a profile that proves itself
         backend.route("profiles/setup", (q, b) -> {
             JSONObject profile = session(db, q, false);
+            if (profile == null) profile = credentials(db, q.get("email"), q);
             if (profile == null) {
                 if (byEmail(db, q.get("email")) != null)
                     throw new Backend.Refusal("email_exists", "An account with this e-mail address already exists.");
@@ -46,13 +47,15 @@ class Registration {
             join(db, profile, q.get("centreid"), q.get("register_localid"));
             return open(db, profile);
         });
-        // the signed-in user changes their details, or their e-mail address
+        // the signed-in user (by session, or by their old e-mail and password) changes their details
         backend.route("profiles/set", (q, b) -> {
-            JSONObject profile = session(db, q, true);
+            JSONObject profile = credentials(db, q.get("old_email"), q);
+            if (profile == null) profile = session(db, q, true);
             JSONObject other = byEmail(db, q.get("email"));
             if (other != null && other != profile)
                 throw new Backend.Refusal("email_exists", "An account with this e-mail address already exists.");
-            return details(profile, q);
+            details(profile, q);
+            return open(db, profile);
         });
     }
 
@@ -74,6 +77,13 @@ class Registration {
             if (profiles.getJSONObject(i).optString("email").equalsIgnoreCase(email.trim()))
                 return profiles.getJSONObject(i);
         return null;
+    }
+
+    /** The profile with this e-mail when the request carries its password hashes; else null. */
+    static JSONObject credentials(JSONObject db, String email, Map<String, String> q) throws Exception {
+        JSONObject profile = byEmail(db, email);
+        return profile != null && profile.has("password_sha") && profile.getString("password").equals(q.get("password"))
+                && profile.getString("password_sha").equals(q.get("password_sha")) ? profile : null;
     }
 
     /** The profile of the request's session: null without one, unless required. */
