@@ -24,12 +24,16 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * Developer mode: picks the API server from the regions' URLs plus any added by hand (kept in the
- * developer preferences), and opens the request, push and notification logs. Screens that hold
- * the developer buttons (settings) wire them with setupDevModeButtons.
+ * Developer mode: picks the API server (with a region's, its plugins, payments and food-ordering
+ * servers) from the regions' URLs plus any added by hand (kept in the developer preferences), and
+ * opens the request, push and notification logs. Screens that hold the developer buttons
+ * (settings) wire them with setupDevModeButtons.
  */
 public class DevModeFragment extends Fragment {
     private static final String KEY_CUSTOM_URLS = "DeveloperMode.customApiUrls";
+    private static final int[][] REGION_HOSTS = {
+            {R.string.url_uk_api, R.string.url_uk_plugins, R.string.url_uk_payments, R.string.url_uk_food_ordering},
+            {R.string.url_us_api, R.string.url_us_plugins, R.string.url_us_payments, R.string.url_us_food_ordering}};
 
     /** Shows and wires the developer buttons of a screen while developer mode is on. */
     public static void setupDevModeButtons(View root) {
@@ -78,6 +82,12 @@ public class DevModeFragment extends Fragment {
         adapter.setListener(new DevModeAdapter.ItemListener() {
             @Override
             public void onItemClick(String url) {
+                // a region's API server brings that region's plugins, payments and food-ordering
+                // servers; a server added by hand replaces the API only
+                for (int[] hosts : REGION_HOSTS)
+                    if (url.equals(MallcommApplication.getStringResource(hosts[0])))
+                        devMode.setUrls(url, MallcommApplication.getStringResource(hosts[1]),
+                                MallcommApplication.getStringResource(hosts[2]), MallcommApplication.getStringResource(hosts[3]));
                 devMode.setApiUrl(url);
                 adapter.setSelectedItem(url);
             }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.fenvaza.mallcomm.BaseActivity;
+import com.fenvaza.mallcomm.LoginActivity.AboutActivity;
 import com.fenvaza.mallcomm.LoginActivity.LoginActivity;
 import com.fenvaza.mallcomm.data.stream.theme.image.BackgroundConfig;
 import com.fenvaza.mallcomm.prelogin.splash.SplashActivity;
@@ -14,7 +15,7 @@ import com.mallcommapp.klepierre.R;
 
 /**
  * The first screen of the new login and registration flow for signed-out users: sign in, or start
- * registering (centre, channel, profile, password and policies).
+ * registering (centre, channel, profile, password and policies), or read about the app.
  */
 public class IntroActivity extends BaseActivity {
 
@@ -32,5 +33,6 @@ public class IntroActivity extends BaseActivity {
         SplashActivity.applyBackground(this, BackgroundConfig.load("introBackground"), R.drawable.intro_background);
         findViewById(R.id.intro_login).setOnClickListener(v -> LoginActivity.start(this));
         findViewById(R.id.intro_register).setOnClickListener(v -> CheckEmailActivity.start(this));
+        findViewById(R.id.intro_about).setOnClickListener(v -> startActivity(new Intent(this, AboutActivity.class)));
     }
 }
