@@ -6,7 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.fenvaza.mallcomm.Helpers.LoginHelper;
+import com.fenvaza.mallcomm.Helpers.ProfileHelper;
+import com.fenvaza.mallcomm.Policies.Policy;
+import com.fenvaza.mallcomm.data.TaskRunner;
+import com.mallcommapp.klepierre.R;
 
 import com.fenvaza.mallcomm.prelogin.splash.SplashActivity;
 
@@ -17,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -30,16 +40,36 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public abstract class AppTest {
+    /**
+     * The backend stand-in's seed accounts (stubs/backend/seed/accounts.json), all at the Riverside
+     * Centre (centre 1, local 501), all with the password PASSWORD but sam@, who signs in by SSO:
+     * anna@ (the default: approved, e-mail verified, both policies accepted), pat@ (privacy policy
+     * not yet accepted), eve@ (e-mail not verified), noah@ (waiting for the centre's approval),
+     * dan@ (account deleted), mia@ (two accounts, locals 501 and 502), sam@fenvaza.test (SSO domain).
+     */
+    public static final String EMAIL = "anna@riverside.test", PASSWORD = "Riverside1";
+
     protected Backend backend;
 
     @Before
     public void startBackend() throws Exception {
         TestApp.settings.clear();
+        // the app's singletons outlive a test's application: signed out, as a fresh install
+        ProfileHelper.reset();
+        LoginHelper.reset();
+        Policy.clearDismissed();
         backend = Backend.start();
     }
 
+    /** The app's background work of a test ends with it, not in the next test. */
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        Field field = TaskRunner.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> pool.getActiveCount() == 0 && tasks.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         Backend.stop();
     }
 
@@ -68,6 +98,37 @@ public abstract class AppTest {
     protected static Activity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return next(Robolectric.buildActivity(SplashActivity.class, intent).setup().get());
+    }
+
+    /**
+     * Signs in from the start with the default seed account, through the intro and log-in screens,
+     * and returns the main screen once it shows the content.
+     */
+    protected MainActivity signIn() {
+        return signIn(EMAIL, PASSWORD);
+    }
+
+    protected static MainActivity signIn(String email, String password) {
+        MainActivity main = logIn(email, password);
+        waitUntil(() -> LoginHelper.getInstance().isContentShown());
+        return main;
+    }
+
+    /** Logs in from the start through the log-in screen; returns the main screen as it opens. */
+    protected static MainActivity logIn(String email, String password) {
+        return next(clickOn(fillIn(next(clickOn(launch(), R.id.intro_login)), email, password), R.id.login_button));
+    }
+
+    protected static Activity fillIn(Activity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        return login;
+    }
+
+    /** Clicks the activity's view, returning the activity. */
+    protected static Activity clickOn(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+        return activity;
     }
 
     /** Waits until the app starts an activity, then starts it as the system would. */
