@@ -4,7 +4,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * The backend stand-in's paths for registration: centres, channels, new accounts. Seed:
@@ -26,37 +25,42 @@ class Registration {
         });
         backend.route("organisations/get", (q, b) -> organisations(db, q.get("centreid"), null));
         backend.route("organisations/get_app_channel_locals", (q, b) -> organisations(db, q.get("centreid"), q.get("app_channel")));
-        backend.route("profiles/check_email", (q, b) -> new JSONObject().put("exists", byEmail(db, q.get("email")) != null));
+        backend.route("profiles/check_email", (q, b) -> new JSONObject().put("exists", SignIn.byEmail(db, q.get("email")) != null));
 
-        // a new profile with its first account, or another account for a profile that proves itself
+        // a new profile with its first account, or another account for the signed-in profile
         backend.route("profiles/setup", (q, b) -> {
-            JSONObject profile = session(db, q, false);
-            if (profile == null) profile = credentials(db, q.get("email"), q);
+            JSONObject profile = signedIn(db, q);
             if (profile == null) {
-                if (byEmail(db, q.get("email")) != null)
+                if (SignIn.byEmail(db, q.get("email")) != null)
                     throw new Backend.Refusal("email_exists", "An account with this e-mail address already exists.");
                 profile = newProfile(db, q);
             }
             join(db, profile, q.get("centreid"), q.get("localid"));
-            return open(db, profile);
+            return SignIn.open(db, profile);
         });
         // a signed-in guest chooses a password and joins a local
         backend.route("profiles/register_consumer_guest", (q, b) -> {
-            JSONObject profile = session(db, q, true);
+            JSONObject profile = SignIn.profile(db, q);
             details(profile, q);
             join(db, profile, q.get("centreid"), q.get("register_localid"));
-            return open(db, profile);
+            return SignIn.open(db, profile);
         });
-        // the signed-in user (by session, or by their old e-mail and password) changes their details
+        // the signed-in user changes their details
         backend.route("profiles/set", (q, b) -> {
-            JSONObject profile = credentials(db, q.get("old_email"), q);
-            if (profile == null) profile = session(db, q, true);
-            JSONObject other = byEmail(db, q.get("email"));
+            JSONObject profile = signedIn(db, q);
+            if (profile == null) throw new Backend.Refusal("unauthorised", "Not signed in");
+            JSONObject other = SignIn.byEmail(db, q.get("email"));
             if (other != null && other != profile)
                 throw new Backend.Refusal("email_exists", "An account with this e-mail address already exists.");
             details(profile, q);
-            return open(db, profile);
+            return SignIn.open(db, profile);
         });
+    }
+
+    /** The profile the request is signed in as (by its session, or its registered device); null when signed out. */
+    static JSONObject signedIn(JSONObject db, Map<String, String> q) throws Exception {
+        if (q.get("session") != null) return SignIn.profile(db, q);
+        return q.getOrDefault("profileid", "0").equals("0") ? null : SignIn.device(db, q);
     }
 
     static JSONArray organisations(JSONObject db, String centreId, String channel) throws Exception {
@@ -68,35 +72,6 @@ class Registration {
                 out.put(organisation);
         }
         return out;
-    }
-
-    static JSONObject byEmail(JSONObject db, String email) throws Exception {
-        if (email == null || email.trim().isEmpty()) return null;
-        JSONArray profiles = db.getJSONArray("profiles");
-        for (int i = 0; i < profiles.length(); i++)
-            if (profiles.getJSONObject(i).optString("email").equalsIgnoreCase(email.trim()))
-                return profiles.getJSONObject(i);
-        return null;
-    }
-
-    /** The profile with this e-mail when the request carries its password hashes; else null. */
-    static JSONObject credentials(JSONObject db, String email, Map<String, String> q) throws Exception {
-        JSONObject profile = byEmail(db, email);
-        return profile != null && profile.has("password_sha") && profile.getString("password").equals(q.get("password"))
-                && profile.getString("password_sha").equals(q.get("password_sha")) ? profile : null;
-    }
-
-    /** The profile of the request's session: null without one, unless required. */
-    static JSONObject session(JSONObject db, Map<String, String> q, boolean required) throws Exception {
-        String token = q.get("session");
-        int id = token == null ? 0 : sessions(db).optInt(token, 0);
-        if (id == 0 && required) throw new Backend.Refusal("unauthorised", "Not signed in");
-        return id == 0 ? null : Backend.find(db.getJSONArray("profiles"), "id", id);
-    }
-
-    static JSONObject sessions(JSONObject db) throws Exception {
-        if (!db.has("sessions")) db.put("sessions", new JSONObject());
-        return db.getJSONObject("sessions");
     }
 
     static JSONObject newProfile(JSONObject db, Map<String, String> q) throws Exception {
@@ -138,18 +113,5 @@ class Registration {
                 .put("name", local.getString("name")).put("centre_name", centreName)
                 .put("approved", 1).put("email_verified", 1).put("deleted", 0).put("blocked", 0)
                 .put("setuptime", System.currentTimeMillis() / 1000).put("registration_start", System.currentTimeMillis() / 1000));
-    }
-
-    /** A new session for the profile, and what the app reads of it (as a log-in answers). */
-    static JSONObject open(JSONObject db, JSONObject profile) throws Exception {
-        String token = UUID.randomUUID().toString();
-        sessions(db).put(token, profile.getInt("id"));
-        JSONObject out = new JSONObject();
-        for (String key : new String[]{"id", "email", "firstname", "lastname", "phone", "marketing"})
-            out.put(key, profile.opt(key));
-        JSONArray accounts = new JSONArray(), all = db.getJSONArray("accounts");
-        for (int i = 0; i < all.length(); i++)
-            if (all.getJSONObject(i).getInt("profileid") == profile.getInt("id")) accounts.put(all.getJSONObject(i));
-        return out.put("accounts", accounts).put("token", token);
     }
 }
