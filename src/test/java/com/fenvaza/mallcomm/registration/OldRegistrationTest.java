@@ -7,12 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.fenvaza.mallcomm.AppTest;
+import com.fenvaza.mallcomm.Helpers.SessionManager;
 import com.fenvaza.mallcomm.MainActivity;
 import com.fenvaza.mallcomm.Registration.RegisterActivity;
 import com.mallcommapp.klepierre.R;
@@ -20,51 +20,88 @@ import com.mallcommapp.klepierre.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The old registration: RegisterActivity, the terms, PasswordActivity, then the main screen. */
+import java.util.function.Consumer;
+
+/**
+ * The old registration (the walkthrough's app): RegisterActivity, the terms, PasswordActivity, the
+ * main screen; and the profile update it also serves.
+ */
 public class OldRegistrationTest extends AppTest {
 
-    /** Waits for the activity the screen starts for a result, runs it with the given step, and hands its result back. */
-    static Activity forResult(Activity from, java.util.function.Consumer<Activity> step) {
+    /**
+     * Runs the screen the activity starts for a result with the step given, and hands its result
+     * back.
+     */
+    @SuppressWarnings("unchecked")
+    static void forResult(Activity from, Consumer<Activity> step) throws Exception {
         ShadowActivity shadow = shadowOf(from);
         waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         shadow.getNextStartedActivity();
-        Activity child;
-        try {
-            child = Robolectric.buildActivity((Class<Activity>) Class.forName(started.intent.getComponent().getClassName()), started.intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        Activity child = Robolectric.buildActivity((Class<Activity>) Class.forName(started.intent.getComponent().getClassName()), started.intent).setup().get();
         step.accept(child);
         waitUntil(child::isFinishing);
         shadow.receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        return from;
     }
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    static void password(Activity password, String first, String second) {
+        type(password, R.id.regInput5, first);
+        type(password, R.id.edit_retype, second);
+        tap(password, R.id.password_done);
+    }
+
     @Test
-    public void newAccount() {
-        Activity login = next(tap(launch(), R.id.intro_login));
-        Activity register = next(tap(login, R.id.login_register));
+    public void theWalkthroughRegistersThroughTheTermsAndThePasswordScreen() throws Exception {
+        setting(R.bool.new_login_registration_process, false);
+        Activity register = next(tap(launch(), R.id.register_button));
         Spinner stores = register.findViewById(R.id.regSpinner);
-        waitUntil(() -> stores.getCount() > 1);
+        // an address the centre's single sign-on handles can't register here
+        type(register, R.id.regInput4, "sam@fenvaza.test");
+        waitUntil(() -> register.findViewById(R.id.sso_error_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, register.findViewById(R.id.regButton1).getVisibility());
+
+        // the stores offered are those that take the address's domain (the cafe takes its staff only)
+        type(register, R.id.regInput4, "olly@riverside.test");
+        waitUntil(() -> register.findViewById(R.id.regButton1).getVisibility() == View.VISIBLE && stores.getCount() == 2);
         type(register, R.id.regInput1, "Olly");
         type(register, R.id.regInput2, "Old");
-        type(register, R.id.regInput4, "olly@riverside.test");
+        type(register, R.id.regInput4, "olly@cafe.test");
+        waitUntil(() -> stores.getCount() == 3);
         stores.setSelection(2);
         register.findViewById(R.id.privacy_policy_check_box).performClick();
         tap(register, R.id.regButton1);
         forResult(register, terms -> tap(terms, R.id.policy_accept));
         forResult(register, password -> {
-            type(password, R.id.regInput5, "Riverside3!");
-            type(password, R.id.edit_retype, "Riverside3!");
-            tap(password, R.id.password_done);
+            password(password, "riverside", "riverside");
+            assertEquals(password.getString(R.string.password_complexity), message());
+            ShadowDialog.getLatestDialog().dismiss();
+            password(password, "Riverside3!", "Riverside3?");
+            assertEquals(password.getString(R.string.password_does_not_match), message());
+            ShadowDialog.getLatestDialog().dismiss();
+            password(password, "Riverside3!", "Riverside3!");
         });
-        Activity main = next(register);
-        assertTrue(main instanceof MainActivity);
+        MainActivity main = next(register);
+        assertEquals(502, main.getSharedPreferences("UserPrefs", 0).getInt("localid", 0));
+    }
+
+    @Test
+    public void theEmailCheckAlertsChangeDetailsUpdatesTheProfile() {
+        setting(R.bool.new_login_registration_process, false);
+        Activity login = next(tap(launch(), R.id.login_button));
+        MainActivity main = next(clickOn(fillIn(login, "eve@riverside.test", PASSWORD), R.id.login_button));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialogButton1) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogButton1).performClick();
+        Activity update = next(main);
+        assertTrue(update instanceof RegisterActivity);
+        assertEquals("Eve", ((EditText) update.findViewById(R.id.regInput1)).getText().toString());
+        type(update, R.id.regInput4, "eve.new@riverside.test");
+        assertTrue(next(tap(update, R.id.regButton1)) instanceof MainActivity);
+        assertEquals("eve.new@riverside.test", SessionManager.getInstance().getEmail());
     }
 }

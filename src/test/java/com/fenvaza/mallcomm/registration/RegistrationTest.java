@@ -16,8 +16,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.fenvaza.mallcomm.AppTest;
+import com.fenvaza.mallcomm.Helpers.ClickEvent;
+import com.fenvaza.mallcomm.Helpers.LoginHelper;
 import com.fenvaza.mallcomm.MainActivity;
 import com.fenvaza.mallcomm.prelogin.fields.FieldView;
+import com.fenvaza.mallcomm.prelogin.intro.IntroActivity;
+import com.fenvaza.mallcomm.stream.config.MenuAction;
+import com.fenvaza.mallcomm.stream.config.MenuTarget;
 import com.mallcommapp.klepierre.R;
 
 import org.junit.Test;
@@ -111,7 +116,7 @@ public class RegistrationTest extends AppTest {
     }
 
     @Test
-    public void badInputIsRefusedWithItsMessage() {
+    public void badInputIsRefusedWithItsMessageAndTheAccountMadeSignsInAgain() {
         Activity email = next(tap(launch(), R.id.intro_register));
         field(email, "email").setText("not an address");
         refused(email, R.string.error_invalid_email);
@@ -128,6 +133,13 @@ public class RegistrationTest extends AppTest {
         refused(passwords(password, "Riverside2!", "Riverside2?"), R.string.password_does_not_match);
         refused(passwords(password, "Riverside2!", "Riverside2!"), R.string.terms_warning);
         field(password, "agree_to_policies").performClick();
-        assertTrue(proceed(password) instanceof MainActivity);
+        MainActivity main = (MainActivity) proceed(password);
+        waitUntil(() -> LoginHelper.getInstance().isContentShown());
+
+        // the side menu's log-out, then the log-in with the new account
+        new MenuAction(MenuTarget.LOGOUT).perform(new ClickEvent());
+        assertTrue(next(next(next(main))) instanceof IntroActivity);
+        signIn("nina@riverside.test", "Riverside2!");
+        assertEquals(502, main.getSharedPreferences("UserPrefs", 0).getInt("localid", 0));
     }
 }
