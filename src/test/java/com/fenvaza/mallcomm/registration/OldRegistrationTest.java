@@ -66,12 +66,12 @@ public class OldRegistrationTest extends AppTest {
         waitUntil(() -> register.findViewById(R.id.sso_error_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, register.findViewById(R.id.regButton1).getVisibility());
 
-        // the stores offered are those that take the address's domain (the cafe takes its staff only)
-        type(register, R.id.regInput4, "olly@riverside.test");
+        // the stores offered are those that take the address's domain (security takes the centre's staff only)
+        type(register, R.id.regInput4, "olly@example.test");
         waitUntil(() -> register.findViewById(R.id.regButton1).getVisibility() == View.VISIBLE && stores.getCount() == 2);
         type(register, R.id.regInput1, "Olly");
         type(register, R.id.regInput2, "Old");
-        type(register, R.id.regInput4, "olly@cafe.test");
+        type(register, R.id.regInput4, "olly@riverside.test");
         waitUntil(() -> stores.getCount() == 3);
         stores.setSelection(2);
         register.findViewById(R.id.privacy_policy_check_box).performClick();
