@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,15 +20,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaza.mallcomm.AppTest;
+import com.fenvaza.mallcomm.Firebase.MyFirebaseMessagingService;
 import com.fenvaza.mallcomm.Helpers.AppHelper.ServiceType;
 import com.fenvaza.mallcomm.Helpers.DeveloperMode;
 import com.fenvaza.mallcomm.Helpers.RegionHelper;
 import com.fenvaza.mallcomm.Helpers.RegionHelper.Region;
 import com.fenvaza.mallcomm.LoginActivity.DevModeActivity;
 import com.fenvaza.mallcomm.prelogin.registration.RegistrationProfileActivity;
+import com.google.firebase.messaging.RemoteMessage;
 import com.mallcommapp.klepierre.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,7 +90,7 @@ public class AboutTest extends AppTest {
     }
 
     @Test
-    public void tenToolbarTapsOpenDeveloperModeWhichChoosesTheServersAndLogsTheRequests() {
+    public void tenToolbarTapsOpenDeveloperModeWhichChoosesTheServersAndLogsRequestsAndPushes() {
         Activity intro = launch();
         Activity about = next(tap(intro, R.id.intro_about));
         // developer mode chooses the servers of the UK region, the default one
@@ -123,6 +127,16 @@ public class AboutTest extends AppTest {
         tap(dev, R.id.dev_mode_request_log);
         WebView log = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(log).getLastLoadDataWithBaseURL().data.contains("http://localhost:8787/dev/profiles/check_email?"));
+
+        // a push arrives: the push log lists it
+        Bundle push = new Bundle();
+        push.putString("google.message_id", "m-1");
+        push.putString("appid", "1");
+        push.putString("title", "Hello");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        tap(dev, R.id.dev_mode_push_log);
+        log = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(log).getLastLoadDataWithBaseURL().data.contains("message_id: m-1<br>"));
 
         tap(dev, R.id.dev_mode_disable);
         assertFalse(DeveloperMode.getInstance().isEnabled());
