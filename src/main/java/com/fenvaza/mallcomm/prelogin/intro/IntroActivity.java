@@ -6,15 +6,16 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.fenvaza.mallcomm.BaseActivity;
+import com.fenvaza.mallcomm.LoginActivity.AboutActivity;
 import com.fenvaza.mallcomm.LoginActivity.LoginActivity;
 import com.fenvaza.mallcomm.data.stream.theme.image.BackgroundConfig;
 import com.fenvaza.mallcomm.prelogin.splash.SplashActivity;
-import com.fenvaza.mallcomm.prelogin.state.RegistrationFlow;
+import com.fenvaza.mallcomm.prelogin.registration.CheckEmailActivity;
 import com.mallcommapp.klepierre.R;
 
 /**
  * The first screen of the new login and registration flow for signed-out users: sign in, or start
- * registering (centre, channel, profile, password and policies).
+ * registering (centre, channel, profile, password and policies), or read about the app.
  */
 public class IntroActivity extends BaseActivity {
 
@@ -31,6 +32,7 @@ public class IntroActivity extends BaseActivity {
         setContentView(R.layout.activity_intro);
         SplashActivity.applyBackground(this, BackgroundConfig.load("introBackground"), R.drawable.intro_background);
         findViewById(R.id.intro_login).setOnClickListener(v -> LoginActivity.start(this));
-        findViewById(R.id.intro_register).setOnClickListener(v -> RegistrationFlow.navigateNextScreen(this));
+        findViewById(R.id.intro_register).setOnClickListener(v -> CheckEmailActivity.start(this));
+        findViewById(R.id.intro_about).setOnClickListener(v -> startActivity(new Intent(this, AboutActivity.class)));
     }
 }
