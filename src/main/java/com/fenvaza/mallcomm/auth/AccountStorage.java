@@ -2,6 +2,8 @@ package com.fenvaza.mallcomm.auth;
 
 import android.content.SharedPreferences;
 
+import com.fenvaza.mallcomm.Helpers.ProfileHelper;
+import com.fenvaza.mallcomm.api.ApiEndpoints;
 import com.fenvaza.mallcomm.stream.Account;
 
 /**
@@ -10,7 +12,11 @@ import com.fenvaza.mallcomm.stream.Account;
  */
 public class AccountStorage {
 
-    /** Stores the new active account; nothing is written when it is already the active one. */
+    /**
+     * Stores the new active account, makes it the profile's primary one on the server
+     * (profiles/set_primary, signed with the new local) and restarts the app on it; nothing
+     * happens when it is already the active one.
+     */
     public static void save(SharedPreferences prefs, Account current, Account newActive) {
         if (newActive == null)
             return;
@@ -26,5 +32,6 @@ public class AccountStorage {
                 .putInt("approved2", newActive.approved2)
                 .putLong("setuptime", newActive.setupTime)
                 .commit();
+        ApiEndpoints.Profiles.setPrimary().enqueue(response -> ProfileHelper.getInstance().switchAccount(new AccountStorage(), newActive));
     }
 }

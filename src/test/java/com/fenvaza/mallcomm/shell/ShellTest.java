@@ -2,12 +2,23 @@ package com.fenvaza.mallcomm.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -15,17 +26,24 @@ import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fenvaza.mallcomm.AppTest;
+import com.fenvaza.mallcomm.Helpers.LoginHelper;
+import com.fenvaza.mallcomm.Helpers.ProfileHelper;
 import com.fenvaza.mallcomm.MainActivity;
 import com.fenvaza.mallcomm.fragment.SettingsFragment;
 import com.fenvaza.mallcomm.fragment.dashboard.DashboardFragment;
 import com.fenvaza.mallcomm.lists.FavouritesFragment;
 import com.fenvaza.mallcomm.moremenu.MoreMenuFragment;
+import com.fenvaza.mallcomm.prelogin.splash.SplashActivity;
+import com.fenvaza.mallcomm.views.ActionBarButton;
+import com.fenvaza.mallcomm.views.AvatarView;
 import com.mallcommapp.klepierre.R;
 
 import org.json.JSONObject;
 import java.lang.reflect.Field;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The main screen of a signed-in user: tabs, side drawer, toolbar, more menu, settings, badges. */
 public class ShellTest extends AppTest {
@@ -36,9 +54,9 @@ public class ShellTest extends AppTest {
         MainActivity main = signIn();
         shown(main, DashboardFragment.class);
         assertEquals("Favourites", ((TextView) main.findViewById(TABS[1]).findViewById(R.id.label)).getText().toString());
-        main.findViewById(TABS[1]).performClick();
+        tapTab(main, 1);
         shown(main, FavouritesFragment.class);
-        main.findViewById(TABS[3]).performClick();
+        tapTab(main, 3);
         shown(main, MoreMenuFragment.class);
     }
 
@@ -46,7 +64,7 @@ public class ShellTest extends AppTest {
     public void backReturnsThroughTheTabThenToTheFirstTabThenAsks() {
         MainActivity main = signIn();
         shown(main, DashboardFragment.class);
-        main.findViewById(TABS[3]).performClick();
+        tapTab(main, 3);
         click(text(main, "Settings"));
         shown(main, SettingsFragment.class);
         main.onBackPressed();
@@ -72,6 +90,82 @@ public class ShellTest extends AppTest {
         waitUntil(() -> !drawerOpen(drawer));
     }
 
+    @Test
+    public void theToolbarOpensTheMoreMenuAndGetALinkCopiesTheLink() {
+        MainActivity main = signIn();
+        shown(main, DashboardFragment.class);
+        String more = main.getString(R.string.action_more_menu);
+        click(toolbarButton(main, more));
+        shown(main, MoreMenuFragment.class);
+        assertNull(toolbarButton(main, more));
+        click(text(main, "Get a link"));
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        String device = Settings.Secure.getString(main.getContentResolver(), Settings.Secure.ANDROID_ID);
+        assertEquals(main.getString(R.string.url_web_app) + "/app/links/" + device, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(main.getString(R.string.get_a_link_dialog_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theMoreMenuListsItsSectionsUnderTheProfileAndItsAvatar() throws Exception {
+        backend.db.getJSONObject("avatars").put("101", new JSONObject().put("avatar_timestamp", 1700000100)
+                .put("url", "http://localhost:8787/files/icons/tab.png"));
+        MainActivity main = signIn();
+        tapTab(main, 3);
+        shown(main, MoreMenuFragment.class);
+        for (String row : new String[]{"Anna Approved", "My account", "Settings", "Help", "Log out"}) text(main, row);
+        AvatarView avatar = main.findViewById(R.id.profile_image);
+        waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        assertEquals(24, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight());
+    }
+
+    @Test
+    public void choosingAnotherAccountMakesItPrimaryAndRestartsOnIt() throws Exception {
+        backend.db.getJSONArray("accounts").put(new JSONObject(backend.db.getJSONArray("accounts").getJSONObject(0).toString())
+                .put("id", 1107).put("localid", 502).put("name", "Food Court"));
+        MainActivity main = signIn();
+        tapTab(main, 3);
+        shown(main, MoreMenuFragment.class);
+        tap(text(main, "Anna Approved"));
+        click(text(main, "Food Court"));
+        Intent[] restart = new Intent[1];
+        waitUntil(() -> (restart[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(502, backend.db.getJSONArray("profiles").getJSONObject(0).getInt("primary_localid"));
+        // the launcher's start again, on the chosen account
+        next(Robolectric.buildActivity(SplashActivity.class, restart[0]).setup().get());
+        waitUntil(() -> LoginHelper.getInstance().isContentShown());
+        assertEquals(502, ProfileHelper.getInstance().account.localId);
+    }
+
+    @Test
+    public void theMoreMenuRetriesAfterAFailedLoad() throws Exception {
+        Object menu = backend.db.remove("more_menu");
+        MainActivity main = signIn();
+        tapTab(main, 3);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        backend.db.put("more_menu", menu);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        text(main, "Help");
+    }
+
+    /** A finger's tap on the view. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + 2, at[1] + 2, 0));
+        }
+    }
+
+    /** The toolbar's button of the title, once it shows; null when it doesn't. */
+    static ActionBarButton toolbarButton(MainActivity main, String title) {
+        for (int id : new int[]{R.id.action_button_0, R.id.action_button_1, R.id.action_button_2}) {
+            ActionBarButton button = main.findViewById(id);
+            if (button.getVisibility() == View.VISIBLE && title.equals(button.getText())) return button;
+        }
+        return null;
+    }
+
     /** Whether the drawer is open, once its slide took the next step (Robolectric draws no frames). */
     static boolean drawerOpen(DrawerLayout drawer) {
         drawer.computeScroll();
@@ -83,6 +177,12 @@ public class ShellTest extends AppTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Taps the tab, once the bar shows. */
+    static void tapTab(MainActivity main, int index) {
+        waitUntil(() -> main.findViewById(TABS[index]) != null);
+        assertTrue(main.findViewById(TABS[index]).performClick());
     }
 
     /** Waits until a screen of the type shows, and returns it. */
