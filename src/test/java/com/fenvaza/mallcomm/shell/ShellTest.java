@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -39,8 +40,10 @@ import com.fenvaza.mallcomm.views.AvatarView;
 import com.mallcommapp.klepierre.R;
 
 import org.json.JSONObject;
-import java.lang.reflect.Field;
 import org.junit.Test;
+
+import java.io.File;
+import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -147,6 +150,41 @@ public class ShellTest extends AppTest {
         text(main, "Help");
     }
 
+    @Test
+    public void settingsShowTheAccountAndDeviceAndClearTickedStorage() throws Exception {
+        MainActivity main = signIn();
+        tapTab(main, 3);
+        click(text(main, "Settings"));
+        View settings = shown(main, SettingsFragment.class).getView();
+        assertEquals("3", ((TextView) settings.findViewById(R.id.roleId).findViewById(R.id.valueTextView)).getText().toString());
+        assertEquals(backend.db.getJSONArray("devices").getJSONObject(0).optString("id"),
+                ((TextView) settings.findViewById(R.id.deviceId).findViewById(R.id.valueTextView)).getText().toString());
+        File icons = new File(main.getCacheDir(), "icons");
+        assertTrue(icons.mkdirs() && new File(icons, "IconStar.png").createNewFile());
+        click(settings.findViewById(R.id.data_storage_usage_button));
+        Activity storage = next(main);
+        text(storage, "1 file");
+        View title = storage.findViewById(R.id.icon_storage_title);
+        ViewGroup list = (ViewGroup) title.getParent(), row = (ViewGroup) list.getChildAt(list.indexOfChild(title) + 1);
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        click(text(storage, main.getString(R.string.storage_clear)));
+        waitUntil(() -> icons.list().length == 0 && find(storage.getWindow().getDecorView(), "1 file") == null);
+    }
+
+    @Test
+    public void tenTapsOnTheDeviceIdUnlockTheDeveloperMode() {
+        MainActivity main = signIn();
+        tapTab(main, 3);
+        click(text(main, "Settings"));
+        View settings = shown(main, SettingsFragment.class).getView();
+        for (int i = 0; i < 9; i++) click(settings.findViewById(R.id.deviceId));
+        assertEquals(View.GONE, settings.findViewById(R.id.dev_mode_buttons).getVisibility());
+        click(settings.findViewById(R.id.deviceId));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.dev_mode_buttons).getVisibility());
+        click(settings.findViewById(R.id.dev_mode_disable));
+        assertEquals(View.GONE, settings.findViewById(R.id.dev_mode_buttons).getVisibility());
+    }
+
     /** A finger's tap on the view. */
     static void tap(View view) {
         int[] at = new int[2];
@@ -203,7 +241,7 @@ public class ShellTest extends AppTest {
     }
 
     /** Waits until a view shows the text, and returns it. */
-    static View text(MainActivity main, String text) {
+    static View text(Activity main, String text) {
         View[] found = new View[1];
         waitUntil(() -> (found[0] = find(main.getWindow().getDecorView(), text)) != null);
         return found[0];
