@@ -131,7 +131,8 @@ public class Backend {
             synchronized (this) {
                 result = handler.handle(query, body);
             }
-            reply(exchange, 200, new JSONObject().put("results", result == null ? JSONObject.NULL : result));
+            if (result instanceof byte[]) reply(exchange, 200, (byte[]) result, "image/png"); // a picture, as a file
+            else reply(exchange, 200, new JSONObject().put("results", result == null ? JSONObject.NULL : result));
         } catch (Refusal refusal) {
             // an error status with the body, as ApiResponse.fromResult reads it: a code of the
             // body's it doesn't know falls back to the HTTP status (200 would read as success)

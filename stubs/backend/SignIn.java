@@ -174,7 +174,7 @@ class SignIn {
     /** What the app reads of a profile: its details, its accounts and the session token. */
     static JSONObject reply(JSONObject db, JSONObject profile, String token) throws Exception {
         JSONObject out = new JSONObject();
-        for (String key : new String[]{"id", "email", "firstname", "lastname", "phone", "marketing"})
+        for (String key : new String[]{"id", "email", "firstname", "lastname", "phone", "security_phone", "marketing"})
             out.put(key, profile.opt(key));
         return out.put("accounts", new JSONArray(accounts(db, profile))).put("token", token);
     }

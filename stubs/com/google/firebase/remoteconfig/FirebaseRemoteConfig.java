@@ -2,14 +2,20 @@ package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.fenvaza.mallcomm.MallcommApplication;
+import com.mallcommapp.klepierre.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Stand-in for Firebase Remote Config (com.google.firebase:firebase-config, not served by the
- * registry): a key/value store whose fetch completes at once with no server values, so every key
- * reads empty. Only the members the app uses:
+ * registry): a key/value store whose fetch completes at once with the values the setting
+ * remote_config_values serves (a JSON object, key to value, as set in the console); other keys
+ * read empty. Only the members the app uses:
  * getInstance, setConfigSettingsAsync, fetch, activate, getString.
  */
 public class FirebaseRemoteConfig {
@@ -28,8 +34,16 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** Fetches the server values; here there is no server, so nothing new arrives. */
-    public Task<Void> fetch() {
+    /** Fetches the served values (the setting remote_config_values). */
+    public synchronized Task<Void> fetch() {
+        fetched.clear();
+        try {
+            JSONObject served = new JSONObject(MallcommApplication.getStringResource(R.string.remote_config_values));
+            for (String key : served.keySet())
+                fetched.put(key, served.getString(key));
+        } catch (JSONException e) {
+            return Tasks.forException(e);
+        }
         return Tasks.forResult(null);
     }
 

@@ -55,10 +55,10 @@ public class AppUpdateHelper {
         try {
             // Tries the Play Store app first and falls back to the web listing when no activity
             // can handle the market link. Only a second failure is reported.
-            MallcommApplication.getInstance().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+            MallcommApplication.getInstance().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception ex) {
             try {
-                MallcommApplication.getInstance().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                MallcommApplication.getInstance().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception ex2) {
                 MallcommApplication.reportException(ex2);
             }

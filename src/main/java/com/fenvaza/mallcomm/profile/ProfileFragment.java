@@ -579,7 +579,8 @@ public class ProfileFragment extends BaseFragment {
                                         url = RegionHelper.getInstance().getCountryCode().buildPluginUrl("delete-my-profile");
                                     }
 
-                                    LinearLayout view = (LinearLayout) inflater.inflate(R.layout.button_my_profile, profileLayoutContainer, true);
+                                    LinearLayout view = (LinearLayout) inflater.inflate(R.layout.button_my_profile, profileLayoutContainer, false);
+                                    profileLayoutContainer.addView(view);
                                     Button customButton = view.findViewById(R.id.profileButton);
                                     Category category = new Category();
                                     category.title = label;

@@ -2,6 +2,7 @@ package com.fenvaza.mallcomm.auth.profile;
 
 import com.fenvaza.mallcomm.BaseActivity;
 import com.fenvaza.mallcomm.Helpers.AppHelper;
+import com.fenvaza.mallcomm.Helpers.ProfileHelper;
 import com.fenvaza.mallcomm.Helpers.SessionManager;
 import com.fenvaza.mallcomm.api.ApiEndpoints;
 import com.fenvaza.mallcomm.data.LoadCallback;
@@ -11,7 +12,7 @@ import java.util.List;
 
 /**
  * Sends profile changes to the server (profiles/set): changed details, or a new password. On
- * success the saved session is updated to match.
+ * success the saved session, and the profile read from it, are updated to match.
  */
 public class ProfileUpdater {
 
@@ -99,6 +100,7 @@ public class ProfileUpdater {
                     break;
             }
         }
+        ProfileHelper.getInstance().loadProfile();
     }
 
     /** Replaces the password; the old one proves it is the user. Only hashes are sent. */
@@ -111,8 +113,10 @@ public class ProfileUpdater {
         activity.showProgress();
         ApiEndpoints.Profiles.setProfile(params).enqueue(response -> {
             activity.dismissProgress();
-            if (response.isSuccess())
+            if (response.isSuccess()) {
                 SessionManager.getInstance().setPassword(newPassword);
+                ProfileHelper.getInstance().loadProfile();
+            }
             callback.onResult(response);
         });
     }
