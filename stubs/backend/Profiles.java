@@ -18,6 +18,9 @@ class Profiles {
     static void register(Backend backend) throws Exception {
         JSONObject db = backend.db;
         if (!db.has("avatars")) db.put("avatars", new JSONObject());
+        // the accounts' region (1: UK & Europe), kept by the app with a category an alert opens
+        for (int i = 0; i < db.getJSONArray("accounts").length(); i++)
+            if (!db.getJSONArray("accounts").getJSONObject(i).has("regionid")) db.getJSONArray("accounts").getJSONObject(i).put("regionid", 1);
         db.put("alert_actions", new JSONArray()).put("quickshare_uploads", new JSONArray());
         // the quick-share categories join the centre's categories, so categories/get_single finds them
         if (!db.has("categories")) db.put("categories", new JSONArray());

@@ -112,13 +112,14 @@ public class QuickShareHandlerActivity extends BaseActivity {
 
                         if (category != null && category.getStreamConfig().isEnabled()) {
                             final String categoryUrl = WebViewHelper.getCategoryUrl(category, "");
-                            // Runs synchronously inside the result callback.
-                            final ApiResponse response = ShareHelper.buildRequest(this, category, shareUris)
-                                    .execute();
+                            // The upload runs in the background (never on the main thread); its
+                            // reply opens the page.
+                            ShareHelper.buildRequest(this, category, shareUris).enqueue(response ->
                             // The web view gets the response body only when the upload succeeded
                             // and returned a String; otherwise it gets null.
-                            fragment = WebViewFragment.createWithArguments(categoryUrl, response.isSuccess() && response.getValue() instanceof String ? (String) response.getValue() : null,
-                                    category, null, true);
+                            showFragment(WebViewFragment.createWithArguments(categoryUrl, response.isSuccess() && response.getValue() instanceof String ? (String) response.getValue() : null,
+                                    category, null, true)));
+                            return;
                         }
                     }
                 }
