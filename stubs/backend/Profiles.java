@@ -27,16 +27,16 @@ class Profiles {
         JSONArray shareable = db.getJSONObject("quickshare").getJSONArray("categories");
         for (int i = 0; i < shareable.length(); i++) db.getJSONArray("categories").put(shareable.get(i));
 
+        // the profile's details and password (the profile screen, by its session; the old
+        // registration, by its registered device, sets a password without the current one)
         backend.route("profiles/set", (q, b) -> {
-            JSONObject profile = SignIn.profile(db, q);
+            boolean session = q.containsKey("session");
+            JSONObject profile = session ? SignIn.profile(db, q) : SignIn.device(db, q);
             JSONObject changed = new JSONObject(profile.toString());
-            if (q.containsKey("password")) {
-                if (!profile.optString("password").equals(q.get("old_password"))
-                        || !profile.optString("password_sha").equals(q.get("old_password_sha")))
-                    throw new Backend.Refusal("invalid_password", "Your current password is not correct.");
-                changed.put("password", q.get("password")).put("password_sha", q.get("password_sha"));
-            }
-            for (String field : new String[]{"firstname", "lastname", "email", "phone", "security_phone"})
+            if (q.containsKey("old_password") && (!profile.optString("password").equals(q.get("old_password"))
+                    || !profile.optString("password_sha").equals(q.get("old_password_sha"))))
+                throw new Backend.Refusal("invalid_password", "Your current password is not correct.");
+            for (String field : new String[]{"firstname", "lastname", "email", "phone", "security_phone", "marketing", "password", "password_sha"})
                 if (q.containsKey(field)) changed.put(field, q.get(field).trim());
             if (changed.getString("firstname").isEmpty() || changed.getString("lastname").isEmpty())
                 throw new Backend.Refusal("invalid_name", "Please enter your first and last name.");
@@ -44,7 +44,7 @@ class Profiles {
                 throw new Backend.Refusal("invalid_email", "Please enter a valid e-mail address.");
             JSONObject other = SignIn.byEmail(db, changed.getString("email"));
             if (other != null && other != profile)
-                throw new Backend.Refusal("email_taken", "This e-mail address is already used by another account.");
+                throw new Backend.Refusal("email_exists", "An account with this e-mail address already exists.");
             if (!changed.optString("phone").matches("[+0-9 ()-]*") || !changed.optString("security_phone").matches("[+0-9 ()-]*"))
                 throw new Backend.Refusal("invalid_phone", "Please enter a valid phone number.");
             for (String key : changed.keySet()) profile.put(key, changed.get(key));
@@ -55,7 +55,7 @@ class Profiles {
                     if (!account.has("demographics")) account.put("demographics", new JSONObject());
                     account.getJSONObject("demographics").put(field, q.get(field));
                 }
-            return SignIn.reply(db, profile, q.get("session"));
+            return session ? SignIn.reply(db, profile, q.get("session")) : SignIn.open(db, profile);
         });
 
         backend.route("profile/avatar/set", (q, b) -> {
@@ -76,7 +76,7 @@ class Profiles {
         backend.route("profile/avatar/image", (q, b) -> {
             JSONObject avatar = db.getJSONObject("avatars").optJSONObject(q.getOrDefault("profileid", ""));
             if (avatar == null) throw new Backend.Refusal("not_found", "No picture");
-            return Base64.getDecoder().decode(avatar.getString("image"));
+            return Base64.getMimeDecoder().decode(avatar.getString("image"));
         });
 
         backend.route("app_config/my_profile/get", (q, b) -> {

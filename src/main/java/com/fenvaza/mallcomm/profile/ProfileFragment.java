@@ -531,9 +531,9 @@ public class ProfileFragment extends BaseFragment {
                     int defaultBackgroundColour = MallcommApplication.getColorResource(R.color.profileButtonBackgroundColour);
                     int defaultForegroundColour = MallcommApplication.getColorResource(R.color.profileButtonForegroundColour);
                     profileLayoutContainer = rootView.findViewById(R.id.profile_layout_container);
-                    if (response.isSuccess() && response.getJsonObject() != null) {
-                        if (response.getJsonObject().has("options")) {
-                            JSONObject options = JsonUtils.getObject(response.getJsonObject(),"options");
+                    if (response.isSuccess() && response.getResultObject() != null) {
+                        if (response.getResultObject().has("options")) {
+                            JSONObject options = JsonUtils.getObject(response.getResultObject(),"options");
                             if (options != null) {
                                 securityFieldsVisible = JsonUtils.getBoolean(options, "show_security_fields");
                                 JSONObject changePassword = JsonUtils.getObject(options, "change_your_password");
@@ -554,7 +554,7 @@ public class ProfileFragment extends BaseFragment {
                                 }
                             }
                         }
-                        JSONObject lang = JsonUtils.getObject(response.getJsonObject(), "lang");
+                        JSONObject lang = JsonUtils.getObject(response.getResultObject(), "lang");
                         if (lang != null) {
                             securityProfileTitle = JsonUtils.getString(lang, "security_profile_title");
                             securityProfileDetails = JsonUtils.getString(lang, "security_profile_details");
@@ -562,7 +562,7 @@ public class ProfileFragment extends BaseFragment {
 
                         setupSecurityFields(rootView);
 
-                        JSONArray buttons = JsonUtils.getArray(response.getJsonObject(), "buttons");
+                        JSONArray buttons = JsonUtils.getArray(response.getResultObject(), "buttons");
                         if (buttons != null) {
                             for (int i = 0; i < buttons.length(); i++) {
                                 JSONObject button = JsonUtils.getArrayItem(buttons, i);
@@ -612,8 +612,8 @@ public class ProfileFragment extends BaseFragment {
                     if (registerButton.getVisibility() != View.GONE) {
                         ApiEndpoints.AppConfig.getWhitelabelConfig("register_for_another_store_enabled")
                                 .enqueue(router1 -> {
-                                    if (router1.isSuccess() && router1.getJsonObject() != null) {
-                                        if (JsonUtils.optBoolean(router1.getJsonObject(), "register_for_another_store_enabled", true)) {
+                                    if (router1.isSuccess() && router1.getResultObject() != null) {
+                                        if (JsonUtils.optBoolean(router1.getResultObject(), "register_for_another_store_enabled", true)) {
                                             registerButton.setVisibility(View.VISIBLE);
                                         } else {
                                             registerButton.setVisibility(View.GONE);

@@ -1,23 +1,65 @@
 package com.fenvaza.mallcomm.profile;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.fenvaza.mallcomm.AppTest;
+import com.fenvaza.mallcomm.MainActivity;
+import com.mallcommapp.klepierre.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.function.Predicate;
 
 /** What issue 11's tests share: the app's dialogs, the activities it starts, the stand-in's records. */
 abstract class ProfileAreaTest extends AppTest {
+
+    @org.junit.Before
+    public void logToOutput() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    /** Another app's pictures (the stand-in's theme background), as its content provider serves them. */
+    public static class Gallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File("stubs/backend/files/theme_background.png"), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** A picture of the gallery app's. */
+    static Uri picture(String name) {
+        Robolectric.setupContentProvider(Gallery.class, "com.example.gallery");
+        return Uri.parse("content://com.example.gallery/photos/" + name);
+    }
 
     /** Waits for the dialog the app shows next (not a progress one). */
     static Dialog dialog() {
@@ -48,6 +90,54 @@ abstract class ProfileAreaTest extends AppTest {
             return false;
         });
         return found[0];
+    }
+
+    /** Opens the More tab's row with the text. */
+    static void fromMoreMenu(MainActivity main, String row) {
+        waitUntil(() -> main.findViewById(R.id.tab_4) != null);
+        main.findViewById(R.id.tab_4).performClick();
+        click(text(main, row));
+    }
+
+    /** Waits until a screen of the type shows, and returns it. */
+    static <T extends Fragment> T shown(MainActivity main, Class<T> type) {
+        Object[] found = new Object[1];
+        waitUntil(() -> (found[0] = find(main.getSupportFragmentManager(), type)) != null);
+        return type.cast(found[0]);
+    }
+
+    static Fragment find(FragmentManager manager, Class<?> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (!fragment.isVisible()) continue;
+            if (type.isInstance(fragment)) return fragment;
+            Fragment inner = find(fragment.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** Waits until a view shows the text, and returns it. */
+    static View text(Activity activity, String text) {
+        View[] found = new View[1];
+        waitUntil(() -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null);
+        return found[0];
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Clicks the view or the first clickable view around it. */
+    static void click(View view) {
+        while (!view.isClickable()) view = (View) view.getParent();
+        assertTrue(view.performClick());
     }
 
     JSONObject record(String list, String key, Object value) throws Exception {

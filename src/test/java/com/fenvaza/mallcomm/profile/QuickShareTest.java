@@ -5,12 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,37 +20,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.nio.file.Files;
 
 /** Quick share: content another app shares goes to a category the user picks, and its page opens. */
 public class QuickShareTest extends ProfileAreaTest {
 
-    /** Another app's pictures, as its content provider serves them. */
-    public static class Gallery extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) {
-            try {
-                File file = File.createTempFile("shared", ".png");
-                Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void aSharedPictureGoesToTheChosenCategorysPage() throws Exception {
         signIn();
-        Robolectric.setupContentProvider(Gallery.class, "com.example.gallery");
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
-                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.example.gallery/photos/lift.png"));
+                .putExtra(Intent.EXTRA_STREAM, picture("lift.png"));
         QuickShareHandlerActivity share = Robolectric.buildActivity(QuickShareHandlerActivity.class, send).setup().get();
 
         QuickShareCategorySelectionActivity choose = next(share);
