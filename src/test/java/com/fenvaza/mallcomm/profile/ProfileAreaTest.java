@@ -61,13 +61,15 @@ abstract class ProfileAreaTest extends AppTest {
         return Uri.parse("content://com.example.gallery/photos/" + name);
     }
 
-    /** Waits for the dialog the app shows next (not a progress one). */
+    /** Waits until the app shows a dialog (not a progress one), and returns the latest. */
     static Dialog dialog() {
+        Dialog[] found = new Dialog[1];
         waitUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && !(d instanceof ProgressDialog);
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d.isShowing() && !(d instanceof ProgressDialog)) found[0] = d;
+            return found[0] != null;
         });
-        return ShadowDialog.getLatestDialog();
+        return found[0];
     }
 
     static String message(Dialog dialog) {

@@ -252,7 +252,7 @@ public class DashboardFragment extends BaseFragment {
 
             Logger.log("LOGO", "initAfterConnection call getCentreLogo");
             loadCentreLogo();
-            TaskScheduler.process(AlertType.AppAlertsTask, getActivity());
+            TaskScheduler.schedule(AlertType.AppAlertsTask, getActivity());
         } catch (Exception ex) {
             // Index 2 of the stack trace is passed as the call site to log.
             AppHelper.logException(ex, Thread.currentThread().getStackTrace()[2]);
