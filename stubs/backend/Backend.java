@@ -131,7 +131,7 @@ public class Backend {
             synchronized (this) {
                 result = handler.handle(query, body);
             }
-            if (result instanceof byte[]) reply(exchange, 200, (byte[]) result, "image/png"); // a picture, as a file
+            if (result instanceof byte[]) reply(exchange, 200, (byte[]) result, "text/html; charset=utf-8");
             else reply(exchange, 200, new JSONObject().put("results", result == null ? JSONObject.NULL : result));
         } catch (Refusal refusal) {
             // an error status with the body, as ApiResponse.fromResult reads it: a code of the
