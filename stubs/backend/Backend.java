@@ -48,10 +48,17 @@ public class Backend {
     /** A refused request: its code and message go back to the app. */
     static class Refusal extends Exception {
         final String code;
+        /** The HTTP status, when a path answers its refusals otherwise than by the code's. */
+        int status;
 
         Refusal(String code, String message) {
             super(message);
             this.code = code;
+        }
+
+        Refusal(String code, String message, int status) {
+            this(code, message);
+            this.status = status;
         }
     }
 
@@ -126,7 +133,10 @@ public class Backend {
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             if (auth != null) query.put("session", auth.replaceFirst("^Bearer ", ""));
             byte[] in = exchange.getRequestBody().readAllBytes();
-            JSONObject body = in.length > 0 ? new JSONObject(new String(in, StandardCharsets.UTF_8)) : null;
+            String text = new String(in, StandardCharsets.UTF_8);
+            // a form posting the signed "data" value (plugin submits) carries the query in its body
+            if (text.startsWith("data=")) query.putAll(readQuery("data=" + split(text).get("data")));
+            JSONObject body = in.length > 0 && !text.startsWith("data=") ? new JSONObject(text) : null;
             Object result;
             synchronized (this) {
                 result = handler.handle(query, body);
@@ -135,7 +145,7 @@ public class Backend {
         } catch (Refusal refusal) {
             // an error status with the body, as ApiResponse.fromResult reads it: a code of the
             // body's it doesn't know falls back to the HTTP status (200 would read as success)
-            int status = refusal.code.equals("unauthorised") ? 401 : refusal.code.equals("login_timeout") ? 440
+            int status = refusal.status != 0 ? refusal.status : refusal.code.equals("unauthorised") ? 401 : refusal.code.equals("login_timeout") ? 440
                     : refusal.code.equals("not_found") ? 404 : 400;
             reply(exchange, status, error(refusal.code, refusal.getMessage()));
         } catch (Exception e) {

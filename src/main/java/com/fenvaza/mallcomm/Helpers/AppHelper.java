@@ -58,6 +58,8 @@ import com.fenvaza.mallcomm.stream.StreamItem;
 import com.fenvaza.mallcomm.api.stream.consumer.model.AccountData;
 import com.fenvaza.mallcomm.data.ApiResponse;
 import com.fenvaza.mallcomm.stream.CentreConfig;
+import com.fenvaza.mallcomm.permissions.PermissionCallback;
+import com.fenvaza.mallcomm.permissions.PermissionDispatcher;
 import com.fenvaza.mallcomm.permissions.PermissionUtil;
 import com.fenvaza.mallcomm.auth2.SsoManager;
 
@@ -958,10 +960,16 @@ public class AppHelper {
         
         Activity context = MainActivity.getInstance2();
         if (context != null) {
-            // Without camera permission this only requests it; the scanner does not open after the
-            // grant, so the user has to tap again.
+            // Without camera permission this requests it, and the scanner opens after the grant.
             if (!PermissionUtil.hasPermission(MainActivity.getInstance2(), 0)) {
                 Log.d("Helper", "try to get permission for CAMERA");
+                PermissionDispatcher.register(new PermissionCallback(0) {
+                    @Override
+                    public void onResult(String[] permissions, int[] grantResults) {
+                        if (PermissionUtil.hasPermission(context, 0))
+                            openScanner(category);
+                    }
+                });
                 PermissionUtil.requestPermission(MainActivity.getInstance2(), 0);
             }
             else {
@@ -1139,7 +1147,7 @@ public class AppHelper {
     
     public static long dateToSeconds(Date date) {
         if (date != null) {
-            return date.getSeconds();
+            return date.getTime() / 1000;
         }
         
         return 0;

@@ -250,7 +250,8 @@ public class ImagePicker {
     }
 
     public void onRequestPermissionsResult(BaseActivity context, int requestCode, String[] permissions, int[] grantResults) {
-        if (this.requestCode == requestCode) {
+        // the permission requests are codes 0 and 1 (PermissionUtil); a pick must be waiting
+        if (callback != null || filePathCallback != null) {
             // If permission 0 is denied, the picker still launches. If it is granted but
             // permission 1 is missing, 1 is requested and the launch waits for that result.
             if (requestCode == 0) {

@@ -231,9 +231,9 @@ public class WebViewHelper {
         }
 
         @JavascriptInterface
-        public void submitPluginData(String jsonData, String startDate, String endDate) {
+        public void submitPluginData(String submissionId, String pluginData, String jsonConfig) {
             try {
-                SubmitPluginData reminder = new SubmitPluginData(categoryId, url, jsonData, startDate, endDate);
+                SubmitPluginData reminder = new SubmitPluginData(categoryId, url, submissionId, pluginData, jsonConfig);
                 submitReminders(Arrays.asList(reminder), true);
             } catch (Exception e) {
                 e.printStackTrace();

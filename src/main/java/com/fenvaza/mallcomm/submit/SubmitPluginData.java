@@ -352,8 +352,8 @@ public class SubmitPluginData {
         this.expiryTime = AppHelper.getUtcDateFormat().parse(this.jsonConfig.getString("send_until")).getTime();
 
         URL url = new URL(webviewUrl);
-        // Only the scheme and host of the webview URL are kept; the port and path are dropped.
-        String submit_base_url = url.getProtocol() + "://" + url.getHost();
+        // Only the scheme, host and port of the webview URL are kept; the path is dropped.
+        String submit_base_url = url.getProtocol() + "://" + url.getHost() + (url.getPort() != -1 ? ":" + url.getPort() : "");
 
         Logger.log("SubmitPluginData", "submit_base_url: " + submit_base_url);
 

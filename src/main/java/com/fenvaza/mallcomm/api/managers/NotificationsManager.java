@@ -14,6 +14,8 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
+import androidx.work.WorkerParameters;
+import android.content.Context;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.mallcommapp.klepierre.R;
@@ -103,9 +105,8 @@ public class NotificationsManager extends DataManager<List<NotificationModel>> {
     DeveloperMode.getInstance().logNotification(model, occurrence, when);
 
     MallcommApplication context = MallcommApplication.getInstance();
-    NotificationChannelHelper.getOrCreateChannel(context);
     Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "");
+    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NotificationChannelHelper.getOrCreateChannel(context));
     notificationBuilder.setSmallIcon(R.drawable.ic_stat_ic_notification);
     notificationBuilder.setContentTitle(model.getTitle());
     notificationBuilder.setContentText(model.getMessage());
@@ -213,7 +214,8 @@ public class NotificationsManager extends DataManager<List<NotificationModel>> {
         .setConstraints(constraints)
         .build();
 
-    instance.enqueueUniquePeriodicWork(scheduleConfig.workerTag, ExistingPeriodicWorkPolicy.REPLACE, workRequest);
+    // KEEP: a worker enqueued in an earlier run of the app keeps its timing too
+    instance.enqueueUniquePeriodicWork(scheduleConfig.workerTag, ExistingPeriodicWorkPolicy.KEEP, workRequest);
   }
 
   /**
@@ -263,8 +265,8 @@ public class NotificationsManager extends DataManager<List<NotificationModel>> {
    * run.
    */
   public static class NotificationsWorker extends androidx.work.Worker {
-    protected NotificationsWorker() {
-      super(null, null);
+    public NotificationsWorker(@NonNull Context context, @NonNull WorkerParameters params) {
+      super(context, params);
     }
 
     @NonNull @Override public ListenableWorker.Result doWork() {

@@ -1,0 +1,130 @@
+package com.fenvaza.mallcomm.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.CalendarContract;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.fenvaza.mallcomm.Helpers.ImagePicker;
+import com.fenvaza.mallcomm.LogoutActivity;
+import com.fenvaza.mallcomm.QrReader.ScanningActivity;
+import com.fenvaza.mallcomm.WebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+
+/** The page's calls to the app through the bridge "Mallcomm", and the app's answers into the page. */
+public class BridgeTest extends WebTest {
+
+    /** The activity's result goes back to the one that started it, as the system would do. */
+    static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    @Test
+    public void thePageKeepsTheScreenAwakeAndClearsItsHistory() throws Exception {
+        Activity page = plugin();
+        bridge(page).stayAwake(true);
+        waitUntil(() -> bridge(page).getStayAwake());
+        assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        bridge(page).stayAwake(false);
+        waitUntil(() -> !bridge(page).getStayAwake());
+
+        bridge(page).setClearHistory(true);
+        // the page's next page loads
+        page(page).performSuccessfulPageLoadClientCallbacks();
+        webView(page).loadUrl("http://localhost:8787/files/plugin.html?step=2");
+        waitUntil(() -> page(page).wasClearHistoryCalled());
+    }
+
+    @Test
+    public void aScannedBadgeReachesThePageAndACancelledScanIsReported() throws Exception {
+        Activity page = plugin();
+        for (String scanned : new String[]{"VIS-0042", null}) {
+            bridge(page).openQrScanner();
+            ScanningActivity scanner = next(page);
+            // the scanner app: a scanned text, or none
+            Intent scan = shadowOf(scanner).getNextStartedActivityForResult().intent;
+            assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+            shadowOf(scanner).receiveResult(scan, scanned != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                    scanned != null ? new Intent().putExtra("SCAN_RESULT", scanned) : null);
+            assertTrue(scanner.isFinishing());
+            returnResult(scanner, page);
+            assertEquals(scanned != null ? "javascript:onScanQrCodeSuccess('VIS-0042');" : "javascript:onScanQrCodeFail('cancelled');",
+                    page(page).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void aPhotoReachesThePageOnceTheCameraAndStorageAreGranted() throws Exception {
+        Activity page = plugin();
+        bridge(page).chooseImage(800, 80);
+        // the camera, then storage, each asked for; the picker opens after the grants
+        for (String permission : new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
+            assertEquals(permission, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+            shadowOf(page.getApplication()).grantPermissions(permission);
+            page.onRequestPermissionsResult(shadowOf(page).getLastRequestedPermission().requestCode,
+                    new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
+        }
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        // the camera writes its photo into the picker's file
+        try (FileOutputStream out = new FileOutputStream(ImagePicker.getCacheImageFile(page, "mallcomm_image_upload.jpg"))) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, null);
+        String script = waitForScript(page, "setImage(");
+        assertTrue(script, script.length() > "javascript:setImage(\"\");".length());
+    }
+
+    @Test
+    public void exitPluginClosesThePage() throws Exception {
+        Activity page = plugin();
+        bridge(page).exitPlugin();
+        waitUntil(page::isFinishing);
+    }
+
+    @Test
+    public void thePageShowsAnAlertAndAddsAnEventToTheCalendar() throws Exception {
+        Activity page = plugin();
+        bridge(page).alert("Visitor pass", "Fill in the visitor's name.");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Fill in the visitor's name.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        assertTrue(bridge(page).addToCalendar("{\"title\":\"Visitor: Jo\",\"start_date\":\"2030-05-01 09:00:00\"}"));
+        Intent insert = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals("Visitor: Jo", insert.getStringExtra(CalendarContract.Events.TITLE));
+        assertTrue(insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0) > 0);
+    }
+
+    @Test
+    public void thePageSignsTheUserOut() throws Exception {
+        Activity page = plugin();
+        bridge(page).logout(false);
+        assertTrue(next(page) instanceof LogoutActivity);
+    }
+
+    @Test
+    public void thePageIsToldWhenItsScreenPausesAndResumes() throws Exception {
+        org.robolectric.android.controller.ActivityController<WebViewActivity> controller =
+                org.robolectric.Robolectric.buildActivity(WebViewActivity.class, plugin().getIntent()).setup();
+        controller.pause();
+        assertTrue(page(controller.get()).getLastLoadedUrl().startsWith("javascript:onPause('"));
+        controller.resume();
+        assertTrue(page(controller.get()).getLastLoadedUrl().startsWith("javascript:onResume('"));
+    }
+}
