@@ -12,6 +12,8 @@ import android.widget.EditText;
 import com.fenvaza.mallcomm.Helpers.LoginHelper;
 import com.fenvaza.mallcomm.Helpers.ProfileHelper;
 import com.fenvaza.mallcomm.Policies.Policy;
+import com.fenvaza.mallcomm.integrations.payment.PaymentSession;
+import com.fenvaza.mallcomm.ordering.BasketRepository;
 import com.mallcommapp.klepierre.R;
 
 import com.fenvaza.mallcomm.prelogin.splash.SplashActivity;
@@ -54,6 +56,8 @@ public abstract class AppTest {
         ProfileHelper.reset();
         LoginHelper.reset();
         Policy.clearDismissed();
+        BasketRepository.reset();
+        PaymentSession.setPaid(false);
         backend = Backend.start();
     }
 

@@ -18,6 +18,14 @@ public class BasketRepository {
         return instance;
     }
 
+    /** Forgets every store's context (a new sign-in starts without baskets). */
+    public static void reset() {
+        synchronized (instance.contexts) {
+            instance.contexts.clear();
+            instance.lastContext = null;
+        }
+    }
+
     /**
      * Hands the store's context to the callback on the main thread once it is set up (centre info
      * and menu loaded), creating it on first use.

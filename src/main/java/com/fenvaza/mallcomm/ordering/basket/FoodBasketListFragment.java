@@ -143,9 +143,7 @@ public class FoodBasketListFragment extends ItemListFragment {
 
         setListItem(SegueType.app_ordering.buildListItem(null));
 
-        // This reads savedInstanceState, not the arguments newInstance wrote, so localId stays at
-        // zero unless the saved state carries "localid", and a null bundle throws here.
-        localId = savedInstanceState.getInt("localid");
+        localId = getArguments().getInt("localid");
     }
 
     @Override

@@ -234,8 +234,6 @@ public class FoodCategoryListFragment extends ItemListFragment {
 
         setListItem(SegueType.app_ordering.buildListItem(null));
 
-        // Reads savedInstanceState instead of the arguments that newInstance wrote; localId stays
-        // zero unless the saved state carries "localid", and a null bundle throws.
-        localId = savedInstanceState.getInt("localid");
+        localId = getArguments().getInt("localid");
     }
 }
