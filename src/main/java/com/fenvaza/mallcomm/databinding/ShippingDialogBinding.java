@@ -191,11 +191,11 @@ public class ShippingDialogBinding extends ShippingDialogBindingBase {
                 TextViewBindingAdapter.setText(this.streetInput, deliveryAddressStreet);
                 TextViewBindingAdapter.setText(this.extraInput, deliveryAddressExtra);
         }
-        // The selector is rebound on selector change or full invalidate; the postcode click goes
-        // on streetLayout and the region click on cityLayout.
+        // The selector is rebound on selector change or full invalidate; the region (the town
+        // delivered to) is picked in the city field.
         if ((dirtyFlags & 0x6L) != 0) {
 
-                ShippingViewModel.bindPostcodeClick(this.streetLayout, addressSelector);
+                ShippingViewModel.bindPostcodeClick(this.postcodeLayout, addressSelector);
                 ShippingViewModel.bindRegionClick(this.cityLayout, addressSelector);
         }
     }

@@ -20,6 +20,9 @@ import com.fenvaza.mallcomm.dispatch.DispatchOptions;
 import com.fenvaza.mallcomm.ordering.status.MessageModel;
 import com.fenvaza.mallcomm.features.ordering.food.model.status.PaymentRequest;
 import com.fenvaza.mallcomm.data.ordering.views.items.FoodCheckoutGoToPayItem;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodCheckoutPaymentCompleteItem;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodOrderConfirmBackToMenuItem;
+import com.fenvaza.mallcomm.data.ordering.views.items.FoodOrderConfirmSuccessItem;
 import com.fenvaza.mallcomm.ordering2.OrderSummaryViewModel;
 import com.fenvaza.mallcomm.data.ordering.views.items.FoodCheckoutPaymentOptionItem;
 import com.fenvaza.mallcomm.features.ordering.payments.PaymentApi;
@@ -30,6 +33,7 @@ import com.fenvaza.mallcomm.lists.core.ItemAdapter;
 import com.fenvaza.mallcomm.lists.core.ItemListBackground;
 import com.fenvaza.mallcomm.integrations.IntegrationManager;
 import com.fenvaza.mallcomm.integrations.payment.PaymentListener;
+import com.fenvaza.mallcomm.integrations.payment.PaymentMethod;
 import com.fenvaza.mallcomm.integrations.payment.PaymentSession;
 import com.fenvaza.mallcomm.integrations.payment.Tracker;
 import com.fenvaza.mallcomm.items.lists.ItemDetailsFragment;
@@ -57,8 +61,7 @@ public class OrderCheckoutFragment extends ItemDetailsFragment {
 
 	/**
 	 * Gate for both placing the order and starting payment; shows a toast explaining each refusal.
-	 * A stored error message blocks checkout until the fragment is recreated, since nothing here
-	 * clears it.
+	 * A stored error message blocks checkout until another payment method is chosen.
 	 */
 	private boolean canCheckout() {
 		if (orderingContext == null) {
@@ -115,6 +118,24 @@ public class OrderCheckoutFragment extends ItemDetailsFragment {
 				DeliveryAddress deliveryAddress = (checkout.getDeliveryType() == DeliveryType.delivery) ? checkout.getDelivery().getAddress() : null;
 				if (orderingContext != null) {
 					paymentSession = payments.createSession(this, new PaymentListener() {
+						@Override
+						public void onPaymentMethodSelected(PaymentMethod method) {
+							// A new method is a new attempt: the last payment's error no longer holds.
+							errorMessage = null;
+							if (paymentSelection != null)
+								paymentSelection.getSelected().setValue(method);
+						}
+
+						@Override
+						public void onPaymentResult(String reference, boolean paid) {
+							paymentRequest = null;
+							if (paid) {
+								hideProgress();
+								showPaidOrder();
+							} else {
+								showError(MallcommApplication.getStringResource(R.string.ordering_payment_not_completed));
+							}
+						}
 					}, deliveryAddress);
 				}
 			}
@@ -164,6 +185,20 @@ public class OrderCheckoutFragment extends ItemDetailsFragment {
 				});
 			}
 		}
+	}
+
+	/** The paid order as the ordering API now has it: its confirmation, payment and summary. */
+	private void showPaidOrder() {
+		OrderApi.BasketLoader.loadOrder(orderingContext, checkoutOrder.getOrderId()).enqueue(loaded -> {
+			final MessageModel order = loaded.isSuccess() && loaded.getValue() != null ? loaded.getValue() : checkoutOrder;
+			final ListBuilder builder = new ListBuilder(this, this.adapter);
+			builder.begin();
+			builder.add(new FoodOrderConfirmSuccessItem(order));
+			builder.add(new FoodCheckoutPaymentCompleteItem(order));
+			builder.add(new OrderSummaryViewModel(orderingContext, order, orderingContext.getBasket()));
+			builder.add(new FoodOrderConfirmBackToMenuItem(orderingContext));
+			builder.end();
+		});
 	}
 
 	/**
