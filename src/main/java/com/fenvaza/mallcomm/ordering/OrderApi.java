@@ -138,6 +138,12 @@ public class OrderApi {
                     "food/orders/details", "orderref=" + orderRef);
         }
 
+        /** Reports a problem with a paid order; the reply is the order's new status. */
+        public static ApiRequest<MessageModel> disputeOrder(OrderingContext context, String orderId) {
+            return request(HttpMethod.POST, body("order_id", orderId), response -> new MessageModel(context, response.getResultObject()),
+                    "food/orders/dispute", local(context));
+        }
+
         /** The customer's orders at every store, newest first. */
         public static ApiRequest<List<MessageModel>> loadOrders(OrderingContext context) {
             return request(HttpMethod.GET, null, response -> {

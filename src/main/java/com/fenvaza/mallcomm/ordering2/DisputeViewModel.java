@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.MainActivity;
+import com.fenvaza.mallcomm.MallcommApplication;
 import com.fenvaza.mallcomm.databinding.DialogButtonsBindingBase;
 import com.fenvaza.mallcomm.dialogs.DialogUtils;
 import com.fenvaza.mallcomm.ordering.OrderApi;
@@ -47,6 +48,18 @@ public class DisputeViewModel extends OrderingBaseViewModel {
         });
     }
 
+    /** Reports a problem with the order to the store, then follows its new state. */
+    private void submitDispute() {
+        OrderApi.BasketLoader.disputeOrder(getOrderingContext(), order.getOrderId()).enqueue(response -> {
+            if (response.isSuccess()) {
+                getOrderingContext().showSuccessToast(MallcommApplication.getStringResource(R.string.ordering_dispute_sent));
+                refreshDispute();
+            } else {
+                getOrderingContext().showToast(response.getDisplayMessage());
+            }
+        });
+    }
+
     public void showDisputeDialog() {
         final MainActivity context = MainActivity.getInstance2();
         if (this.order != null && context != null) {
@@ -56,7 +69,7 @@ public class DisputeViewModel extends OrderingBaseViewModel {
             View view = binding.getRoot();
             view.findViewById(R.id.button_submit).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View v) { refreshDispute(); dialog.cancel(); dialog.dismiss(); }
+                public void onClick(View v) { submitDispute(); dialog.cancel(); dialog.dismiss(); }
             });
             view.findViewById(R.id.button_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
