@@ -165,14 +165,19 @@ public class OrderingContext {
         // The snapshot is taken before submitting, so it records the order request exactly as it
         // was sent.
         basket.setSnapshot(new BasketSnapshot(basket.getOrderRequest()));
-        OrderApi.BasketSubmitter.submit(this, basket)
-            .enqueue(response -> ensureDispatchOpen(checkout.getDeliveryType().toDispatchType(), isOpen -> {
+        OrderApi.BasketSubmitter.submit(this, basket).enqueue(response -> {
+            if (!response.isSuccess()) {
+                showErrorToast(response.getDisplayMessage());
+                return;
+            }
+            ensureDispatchOpen(checkout.getDeliveryType().toDispatchType(), isOpen -> {
                 if (isOpen) {
                     NavigationManager.getInstance().getCurrentTarget().emit(OrderCheckoutFragment.newInstance(
                         MallcommApplication.getStringResource(R.string.ordering_checkout_payment_title),
                         getCentreSiteId()));
                 }
-            }));
+            });
+        });
     }
 
     public void openProductDetails(final Product product) {

@@ -160,13 +160,13 @@ public class OrderSummaryViewModel extends OrderingBaseSummaryViewModel {
     }
 
     /**
-     * Also runs on a background thread, yet sets total with m rather than posting it with k.
+     * Also runs on a background thread, so the total is posted.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(StatusUpdate update) {
         if (message != null && update != null && update.getOrderId().equals(message.getOrderId())) {
             message.applyUpdate(update);
-            this.total.setValue(message.getTotal().formatSpanned());
+            this.total.postValue(message.getTotal().formatSpanned());
         }
     }
 

@@ -7,6 +7,7 @@ import com.fenvaza.mallcomm.features.ordering.core.models.status.Discount;
 import com.fenvaza.mallcomm.ordering.OrderingContext;
 import com.fenvaza.mallcomm.stream.Money;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -63,6 +64,7 @@ public class Order {
 
     public void setDeliveryType(DeliveryType type) {
         checkout.setDeliveryType(type);
+        EventBus.getDefault().post(this);
     }
 
     public Money getSubtotal() {
@@ -120,5 +122,6 @@ public class Order {
 
     public void setAppliedDiscount(Discount discount) {
         this.appliedDiscount = discount;
+        EventBus.getDefault().post(this);
     }
 }
