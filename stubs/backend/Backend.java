@@ -92,10 +92,6 @@ public class Backend {
         routes.put(path, route);
     }
 
-    boolean hasRoute(String path) {
-        return routes.containsKey(path);
-    }
-
     JSONObject centre(Map<String, String> query) throws Exception {
         return find(db.getJSONArray("centres"), "id", Integer.parseInt(query.getOrDefault("centreid", "0")));
     }

@@ -23,9 +23,18 @@ class Ordering {
         db.put("ordering_baskets", new JSONObject()).put("ordering_orders", new JSONArray())
                 .put("ordering_details", new JSONObject()).put("ordering_payments", new JSONObject());
 
-        // the store as a local, when the content's locals do not list it
-        if (!backend.hasRoute("locals/single"))
-            backend.route("locals/single", (q, b) -> store(db, q.get("request_localid")));
+        // the stores are locals of the centre, whose details offer the order action: the content's
+        // locals list them; without those, the stand-in serves the store as a local itself
+        JSONArray locals = db.optJSONArray("locals"), stores = db.getJSONArray("ordering_stores");
+        for (int i = 0; locals != null && i < stores.length(); i++) {
+            JSONObject store = stores.getJSONObject(i), local = new JSONObject().put("id", store.getInt("local_id"));
+            for (String key : new String[]{"centreid", "name", "code", "location", "info"}) local.put(key, store.get(key));
+            locals.put(local);
+        }
+        if (locals == null) backend.route("locals/single", (q, b) -> {
+            JSONObject store = store(db, q.get("request_localid"));
+            return new JSONObject(store.toString()).put("id", store.getInt("local_id"));
+        });
         backend.route("food/menu", (q, b) -> store(db, q.get("localid")).getJSONObject("menu"));
         backend.route("food/dispatch_options", (q, b) ->
                 new JSONObject().put("dispatch_options", store(db, q.get("localid")).getJSONArray("dispatch_options")));

@@ -3,10 +3,13 @@ package com.fenvaza.mallcomm.ordering;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvaza.mallcomm.AppTest;
@@ -34,8 +37,6 @@ public class FoodOrderingTest extends AppTest {
     static final int STORE = 601;
 
     MainActivity main;
-
-    @org.junit.Before public void LOG() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     /** Signed in, the store's order action (SegueHandler's segue_product_order) opens its menu. */
     void openMenu() {
@@ -111,7 +112,17 @@ public class FoodOrderingTest extends AppTest {
     public void checkoutChoices() throws Exception {
         toCheckout();
         tap("Delivery");
-        address("00950");
+        View address = dialog("Delivery address");
+        type(address, "Name", "Anna Nowak");
+        type(address, "Street", "Prosta");
+        type(address, "Number", "5");
+        type(address, "Phone", "600100200");
+        // the region (the town delivered to), then one of its postcodes
+        field(address, "City").performClick();
+        pick("Warszawa");
+        field(address, "Postcode").performClick();
+        pick("00-950");
+        find(address, "Save").performClick();
         waitFor("~Prosta 5");
         tap("Add a discount code");
         View discount = dialog("Discount code");
@@ -148,7 +159,7 @@ public class FoodOrderingTest extends AppTest {
         address("99999");
         waitFor("~Prosta 5");
         tap("Continue");
-        toast("This address is outside our delivery area.");
+        toast("~This address is outside our delivery area.");
         JSONArray options = backend.db.getJSONArray("ordering_stores").getJSONObject(0).getJSONArray("dispatch_options");
         options.getJSONObject(1).put("active", false);
         tap("~Prosta 5");
@@ -244,12 +255,16 @@ public class FoodOrderingTest extends AppTest {
     /** The shown text view with this text; "~text" for one that contains it. */
     static View find(View root, String text) {
         String shown = root instanceof TextView && root.isShown() ? text((TextView) root) : null;
-        if (shown != null && (text.startsWith("~") ? shown.contains(text.substring(1)) : shown.equals(text))) return root;
+        if (shown != null && matches(shown, text)) return root;
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             View found = find(((ViewGroup) root).getChildAt(i), text);
             if (found != null) return found;
         }
         return null;
+    }
+
+    static boolean matches(String shown, String text) {
+        return text.startsWith("~") ? shown.contains(text.substring(1)) : shown.equals(text);
     }
 
     static String text(Object parent, int index) {
@@ -262,7 +277,7 @@ public class FoodOrderingTest extends AppTest {
     }
 
     View waitFor(String text) {
-        try { waitUntil(() -> find(main.getWindow().getDecorView(), text) != null); } catch (AssertionError e) { DUMP(main.getWindow().getDecorView(), ""); if (ShadowDialog.getLatestDialog() != null) DUMP(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "D "); throw e; }
+        waitUntil(() -> find(main.getWindow().getDecorView(), text) != null);
         return find(main.getWindow().getDecorView(), text);
     }
 
@@ -274,11 +289,6 @@ public class FoodOrderingTest extends AppTest {
             if (view instanceof TextView && view.isShown() && label.equals(text((TextView) view))) last[0] = view;
         });
         return text(last[0].getParent(), 1);
-    }
-
-    static void DUMP(View v, String indent) {
-        if (v.isShown()) System.out.println(indent + v.getClass().getSimpleName() + " " + (v instanceof TextView ? ((TextView) v).getText() : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) DUMP(((ViewGroup) v).getChildAt(i), indent + " ");
     }
 
     static void walk(View root, java.util.function.Consumer<View> visit) {
@@ -309,23 +319,38 @@ public class FoodOrderingTest extends AppTest {
         return null;
     }
 
-    /** The latest dialog's view, once it shows the text. */
+    /** The latest dialog's view, once it shows the text and its bindings have run. */
     static View dialog(String text) {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** Types into the field with this hint. */
     static void type(View root, String hint, String value) {
-        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) ((EditText) root).setText(value);
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
-            type(((ViewGroup) root).getChildAt(i), hint, value);
+        field(root, hint).setText(value);
+    }
+
+    static EditText field(View root, String hint) {
+        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) return (EditText) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) root).getChildAt(i), hint);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Picks the entry of the picker dialog (a searchable list) showing this text. */
+    static void pick(String text) {
+        View entry = find(dialog(text), text);
+        ListView list = (ListView) entry.getParent();
+        list.performItemClick(entry, list.getPositionForView(entry), 0);
     }
 
     /** Waits for a toast with this text. */
     static void toast(String text) {
-        try { waitUntil(() -> ShadowToast.getLatestToast() != null
-                && text.equals(text((TextView) ShadowToast.getLatestToast().getView()))); } catch (AssertionError e) { if (ShadowToast.getLatestToast() != null) System.out.println("TOAST " + text((TextView) ShadowToast.getLatestToast().getView())); throw e; }
+        waitUntil(() -> ShadowToast.getLatestToast() != null
+                && matches(text((TextView) ShadowToast.getLatestToast().getView()), text));
     }
 }
