@@ -108,6 +108,23 @@ public class FoodOrderingTest extends AppTest {
         toast("Please check your delivery address");
     }
 
+    /** The basket list follows the basket's events: its last line removed, there is nothing to check out. */
+    @Test
+    public void anEmptiedBasketCannotBeCheckedOut() {
+        openMenu();
+        tap("Pizza");
+        tap("Margherita");
+        tap("Regular");
+        tap("Add to basket");
+        tap("View basket");
+        waitFor("Go to checkout");
+        tap("−");
+        toast("Removed from your basket");
+        waitUntil(() -> find(main.getWindow().getDecorView(), "Margherita") == null);
+        tap("Go to checkout");
+        toast("Please add some items to your basket");
+    }
+
     @Test
     public void checkoutChoices() throws Exception {
         toCheckout();
