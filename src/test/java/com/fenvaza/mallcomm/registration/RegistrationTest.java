@@ -25,10 +25,11 @@ import com.fenvaza.mallcomm.stream.config.MenuAction;
 import com.fenvaza.mallcomm.stream.config.MenuTarget;
 import com.mallcommapp.klepierre.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The new registration, from the intro screen to the main screen, and the input it refuses. */
+/** The new registration, from the intro screen (or the profile's other-store button) to the main screen, and the input it refuses. */
 public class RegistrationTest extends AppTest {
 
     /** The form field view bound to the field of that name. */
@@ -44,6 +45,24 @@ public class RegistrationTest extends AppTest {
             return (FieldView) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             FieldView found = find(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks the view showing the text (or the clickable view around it), once it shows. */
+    static void clickText(Activity activity, String text) {
+        View[] found = new View[1];
+        waitUntil(() -> (found[0] = findText(activity.getWindow().getDecorView(), text)) != null);
+        View view = found[0];
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
             if (found != null) return found;
         }
         return null;
@@ -141,5 +160,24 @@ public class RegistrationTest extends AppTest {
         assertTrue(next(next(next(main))) instanceof IntroActivity);
         signIn("nina@riverside.test", "Riverside2!");
         assertEquals(502, main.getSharedPreferences("UserPrefs", 0).getInt("localid", 0));
+    }
+
+    @Test
+    public void aShopperJoinsAnotherLocalFromTheProfile() throws Exception {
+        JSONArray accounts = backend.db.getJSONArray("accounts");
+        for (int i = 0; i < accounts.length(); i++)
+            if (accounts.getJSONObject(i).getInt("id") == 1101) accounts.getJSONObject(i).put("type", "standard").put("typeid", 1);
+        MainActivity main = signIn();
+        waitUntil(() -> main.findViewById(R.id.tab_4) != null);
+        clickText(tap(main, R.id.tab_4), "My profile");
+        waitUntil(() -> main.findViewById(R.id.registerForAnotherStore) != null);
+        Activity profile = next(tap(main, R.id.registerForAnotherStore));
+        choose(profile, "local", 1);
+        Activity policies = next(tap(proceed(profile), R.id.prelogin_skip));
+        field(policies, "agree_to_policies").performClick();
+        Activity again = proceed(policies);
+        // signed in again, now at the local joined (the account was at 501)
+        assertTrue(again instanceof MainActivity);
+        assertEquals(502, again.getSharedPreferences("UserPrefs", 0).getInt("localid", 0));
     }
 }
