@@ -45,16 +45,7 @@ class Registration {
             join(db, profile, q.get("centreid"), q.get("register_localid"));
             return SignIn.open(db, profile);
         });
-        // the signed-in user changes their details
-        backend.route("profiles/set", (q, b) -> {
-            JSONObject profile = signedIn(db, q);
-            if (profile == null) throw new Backend.Refusal("unauthorised", "Not signed in");
-            JSONObject other = SignIn.byEmail(db, q.get("email"));
-            if (other != null && other != profile)
-                throw new Backend.Refusal("email_exists", "An account with this e-mail address already exists.");
-            details(profile, q);
-            return SignIn.open(db, profile);
-        });
+        // profiles/set (details changed, the old registration by device) is Profiles'
     }
 
     /** The profile the request is signed in as (by its session, or its registered device); null when signed out. */
