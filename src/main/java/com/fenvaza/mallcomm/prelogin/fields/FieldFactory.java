@@ -44,7 +44,8 @@ public class FieldFactory {
 
     /**
      * The date of birth, picked in a date dialog and sent as yyyy-mm-dd. Optional, as the gender:
-     * the profile screen's layout has no place for either, only the details screen shows them.
+     * the profile screen lists both, but its binding (PreloginFieldsBinding3) shows only firstname,
+     * lastname, phone and local; the details screen's binding shows dob and gender.
      */
     public static FormField createBirthdayField() {
         FormField field = new ActionField("dob", string(R.string.hint_birthday), string(R.string.error_birthday), FieldFactory::pickDate);
