@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.fenvaza.mallcomm.AppTest;
@@ -103,5 +104,27 @@ public class OldRegistrationTest extends AppTest {
         type(update, R.id.regInput4, "eve.new@riverside.test");
         assertTrue(next(tap(update, R.id.regButton1)) instanceof MainActivity);
         assertEquals("eve.new@riverside.test", SessionManager.getInstance().getEmail());
+    }
+
+    @Test
+    public void theProfilesOtherStoreButtonRegistersAtAnotherCentre() throws Exception {
+        MainActivity main = RegistrationTest.standard(backend);
+        setting(R.bool.new_login_registration_process, false);
+        Activity centres = RegistrationTest.anotherStore(main);
+        ListView list = centres.findViewById(R.id.search_centre_list);
+        type(centres, R.id.search_centre_query, "harb");
+        waitUntil(() -> list.getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity register = next(centres);
+        Spinner stores = register.findViewById(R.id.regSpinner);
+        waitUntil(() -> stores.getCount() > 1);
+        stores.setSelection(1);
+        register.findViewById(R.id.privacy_policy_check_box).performClick();
+        tap(register, R.id.regButton1);
+        // another centre: its terms first, then the account is made with the profile's details
+        forResult(register, terms -> tap(terms, R.id.policy_accept));
+        main = next(register);
+        assertEquals(2, main.getSharedPreferences("UserPrefs", 0).getInt("centreid", 0));
+        assertEquals(601, main.getSharedPreferences("UserPrefs", 0).getInt("localid", 0));
     }
 }

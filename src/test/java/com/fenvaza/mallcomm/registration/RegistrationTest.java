@@ -25,6 +25,8 @@ import com.fenvaza.mallcomm.stream.config.MenuAction;
 import com.fenvaza.mallcomm.stream.config.MenuTarget;
 import com.mallcommapp.klepierre.R;
 
+import backend.Backend;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -162,16 +164,25 @@ public class RegistrationTest extends AppTest {
         assertEquals(502, main.getSharedPreferences("UserPrefs", 0).getInt("localid", 0));
     }
 
-    @Test
-    public void aShopperJoinsAnotherLocalFromTheProfile() throws Exception {
+    /** Signs in with the seed's first account made standard, which may register another. */
+    static MainActivity standard(Backend backend) throws Exception {
         JSONArray accounts = backend.db.getJSONArray("accounts");
         for (int i = 0; i < accounts.length(); i++)
             if (accounts.getJSONObject(i).getInt("id") == 1101) accounts.getJSONObject(i).put("type", "standard").put("typeid", 1);
-        MainActivity main = signIn();
+        return signIn(EMAIL, PASSWORD);
+    }
+
+    /** Taps My profile's other-store button; returns the screen it opens. */
+    static Activity anotherStore(MainActivity main) {
         waitUntil(() -> main.findViewById(R.id.tab_4) != null);
         clickText(tap(main, R.id.tab_4), "My profile");
         waitUntil(() -> main.findViewById(R.id.registerForAnotherStore) != null);
-        Activity profile = next(tap(main, R.id.registerForAnotherStore));
+        return next(tap(main, R.id.registerForAnotherStore));
+    }
+
+    @Test
+    public void aShopperJoinsAnotherLocalFromTheProfile() throws Exception {
+        Activity profile = anotherStore(standard(backend));
         choose(profile, "local", 1);
         Activity policies = next(tap(proceed(profile), R.id.prelogin_skip));
         field(policies, "agree_to_policies").performClick();
