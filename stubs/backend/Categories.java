@@ -16,8 +16,8 @@ class Categories {
         backend.route("categories/get", (q, b) -> {
             JSONObject account = account(db, q);
             JSONArray out = new JSONArray(), all = db.getJSONArray("categories");
-            for (int i = 0; i < all.length(); i++)
-                if (all.getJSONObject(i).getInt("centreid") == account.getInt("centreid"))
+            for (int i = 0; i < all.length(); i++) // a hidden category is reached by its id alone
+                if (all.getJSONObject(i).getInt("centreid") == account.getInt("centreid") && !all.getJSONObject(i).optBoolean("hidden"))
                     out.put(forAccount(db, all.getJSONObject(i), account));
             return out;
         });

@@ -40,7 +40,7 @@ public class DashboardTest extends AppTest {
         GridView first = page(pager, 0), second = page(pager, 1);
         assertEquals(9, first.getAdapter().getCount());
         assertEquals("What's On", label(first, 0));
-        assertEquals(2, second.getAdapter().getCount());
+        assertEquals(9, second.getAdapter().getCount());
         assertEquals("Safety", label(second, 1));
         View logo = pager.getRootView().findViewById(R.id.centerLogo);
         waitUntil(() -> logo.getVisibility() == View.VISIBLE);
