@@ -14,10 +14,11 @@ import android.widget.TextView;
 
 import com.fenvaza.mallcomm.AppTest;
 import com.fenvaza.mallcomm.Helpers.ClickEvent;
-import com.fenvaza.mallcomm.Helpers.NavigationManager;
+import com.fenvaza.mallcomm.Helpers.AppHelper;
+import com.fenvaza.mallcomm.api.managers.ContentManager;
+import com.fenvaza.mallcomm.stream.Category;
 import com.fenvaza.mallcomm.MainActivity;
 import com.fenvaza.mallcomm.integrations.payment.PaymentSession;
-import com.fenvaza.mallcomm.ordering.basket.FoodCategoryListFragment;
 import com.mallcommapp.klepierre.R;
 
 import org.json.JSONArray;
@@ -34,16 +35,22 @@ import org.robolectric.shadows.ShadowToast;
  */
 @Config(qualifiers = "w360dp-h1600dp")
 public class FoodOrderingTest extends AppTest {
-    static final int STORE = 601;
+    /** The seed's Stores category (seed/categories.json) and the store (a local). */
+    static final int STORES = 2007, STORE = 601;
 
     MainActivity main;
 
-    /** Signed in, the store's order action (SegueHandler's segue_product_order) opens its menu. */
+    /**
+     * Signed in, the store in the centre's Stores (opened as its dashboard button does), and its
+     * order action (SegueHandler's segue_product_order), which opens the store's menu.
+     */
     void openMenu() {
-        NavigationManager before = NavigationManager.getInstance();
         main = signIn();
-        waitUntil(() -> NavigationManager.getInstance() != before && NavigationManager.getInstance().getHistoryPosition(0) >= 0);
-        new ClickEvent().emit(FoodCategoryListFragment.newInstance("Order food", STORE));
+        waitUntil(() -> main.findViewById(R.id.viewPager) != null && ContentManager.getInstance().getCategory(STORES) != null);
+        Category stores = ContentManager.getInstance().getCategory(STORES);
+        AppHelper.openCategory(main, stores.title, stores, new ClickEvent());
+        tap("Trattoria Fresca");
+        tap("Order food");
     }
 
     /** A large Margherita in the basket, then on to the checkout. */
