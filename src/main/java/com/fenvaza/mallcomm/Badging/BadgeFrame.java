@@ -86,10 +86,15 @@ public class BadgeFrame extends FrameLayout {
         invalidate();
     }
 
+    /** The count the badge shows: 0 while it is hidden or badges are off in the settings. */
+    public int getShownCount() {
+        return shown && BadgeSettings.isBadgesEnabled() ? count : 0;
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (!shown || count <= 0 || !BadgeSettings.isBadgesEnabled())
+        if (getShownCount() <= 0)
             return;
         int base = size > 0 ? Math.min(size, Math.min(getWidth(), getHeight())) : Math.min(getWidth(), getHeight());
         float radius = countShown ? base * 0.22f : base * 0.1f;

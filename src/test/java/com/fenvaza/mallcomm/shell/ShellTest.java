@@ -27,6 +27,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fenvaza.mallcomm.AppTest;
+import com.fenvaza.mallcomm.Badging.BadgeFrame;
+import com.fenvaza.mallcomm.Firebase.MyFirebaseMessagingService;
 import com.fenvaza.mallcomm.Helpers.LoginHelper;
 import com.fenvaza.mallcomm.Helpers.ProfileHelper;
 import com.fenvaza.mallcomm.MainActivity;
@@ -39,11 +41,15 @@ import com.fenvaza.mallcomm.views.ActionBarButton;
 import com.fenvaza.mallcomm.views.AvatarView;
 import com.mallcommapp.klepierre.R;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -183,6 +189,25 @@ public class ShellTest extends AppTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.dev_mode_buttons).getVisibility());
         click(settings.findViewById(R.id.dev_mode_disable));
         assertEquals(View.GONE, settings.findViewById(R.id.dev_mode_buttons).getVisibility());
+    }
+
+    @Test
+    public void aPushRaisesTheBadgesOfTheHomeTabAndItsMenuRowUntilTheSettingTurnsThemOff() {
+        MainActivity main = signIn();
+        shown(main, DashboardFragment.class);
+        Map<String, String> push = new HashMap<>();
+        push.put("appid", String.valueOf(main.getResources().getInteger(R.integer.appid)));
+        push.put("categoryid", "2002");
+        push.put("badge", "3");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app@fcm").setData(push).build());
+        BadgeFrame home = main.findViewById(TABS[0]).findViewById(R.id.badge_frame);
+        waitUntil(() -> home.getShownCount() == 3);
+        tapTab(main, 3);
+        BadgeFrame news = ((View) text(main, "News").getParent()).findViewById(R.id.badgeFrame);
+        assertEquals(3, news.getShownCount());
+        click(text(main, "Settings"));
+        shown(main, SettingsFragment.class).getView().findViewById(R.id.badgesSwitcher).performClick();
+        assertEquals(0, home.getShownCount());
     }
 
     /** A finger's tap on the view. */
