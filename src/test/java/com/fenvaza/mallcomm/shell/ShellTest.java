@@ -203,7 +203,8 @@ public class ShellTest extends AppTest {
         BadgeFrame home = main.findViewById(TABS[0]).findViewById(R.id.badge_frame);
         waitUntil(() -> home.getShownCount() == 3);
         tapTab(main, 3);
-        BadgeFrame news = ((View) text(main, "News").getParent()).findViewById(R.id.badgeFrame);
+        View menu = shown(main, MoreMenuFragment.class).getView();
+        BadgeFrame news = ((View) text(menu, "News").getParent()).findViewById(R.id.badgeFrame);
         assertEquals(3, news.getShownCount());
         click(text(main, "Settings"));
         shown(main, SettingsFragment.class).getView().findViewById(R.id.badgesSwitcher).performClick();
@@ -267,8 +268,12 @@ public class ShellTest extends AppTest {
 
     /** Waits until a view shows the text, and returns it. */
     static View text(Activity main, String text) {
+        return text(main.getWindow().getDecorView(), text);
+    }
+
+    static View text(View root, String text) {
         View[] found = new View[1];
-        waitUntil(() -> (found[0] = find(main.getWindow().getDecorView(), text)) != null);
+        waitUntil(() -> (found[0] = find(root, text)) != null);
         return found[0];
     }
 
