@@ -38,9 +38,11 @@ class Registration {
             join(db, profile, q.get("centreid"), q.get("localid"));
             return SignIn.open(db, profile);
         });
-        // a signed-in guest chooses a password and joins a local
+        // a signed-in guest (no password of its own, e.g. by SSO) joins a local; the app sends no
+        // session here, only its registered device
         backend.route("profiles/register_consumer_guest", (q, b) -> {
-            JSONObject profile = SignIn.profile(db, q);
+            JSONObject profile = signedIn(db, q);
+            if (profile == null) throw new Backend.Refusal("unauthorised", "Not signed in");
             details(profile, q);
             join(db, profile, q.get("centreid"), q.get("register_localid"));
             return SignIn.open(db, profile);
