@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.fenvaza.mallcomm.AppTest;
 import com.fenvaza.mallcomm.Helpers.ClickEvent;
 import com.fenvaza.mallcomm.Helpers.LoginHelper;
+import com.fenvaza.mallcomm.Helpers.ProfileHelper;
+import com.fenvaza.mallcomm.LoginActivity.LoginActivity;
 import com.fenvaza.mallcomm.MainActivity;
 import com.fenvaza.mallcomm.prelogin.fields.FieldView;
 import com.fenvaza.mallcomm.prelogin.intro.IntroActivity;
@@ -28,8 +32,14 @@ import com.mallcommapp.klepierre.R;
 import backend.Backend;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** The new registration, from the intro screen (or the profile's other-store button) to the main screen, and the input it refuses. */
 public class RegistrationTest extends AppTest {
@@ -164,11 +174,16 @@ public class RegistrationTest extends AppTest {
         assertEquals(502, main.getSharedPreferences("UserPrefs", 0).getInt("localid", 0));
     }
 
-    /** Signs in with the seed's first account made standard, which may register another. */
-    static MainActivity standard(Backend backend) throws Exception {
+    /** Makes the seed's account standard, which may register another. */
+    static void standard(Backend backend, int id) throws Exception {
         JSONArray accounts = backend.db.getJSONArray("accounts");
         for (int i = 0; i < accounts.length(); i++)
-            if (accounts.getJSONObject(i).getInt("id") == 1101) accounts.getJSONObject(i).put("type", "standard").put("typeid", 1);
+            if (accounts.getJSONObject(i).getInt("id") == id) accounts.getJSONObject(i).put("type", "standard").put("typeid", 1);
+    }
+
+    /** Signs in with the seed's first account made standard. */
+    static MainActivity standard(Backend backend) throws Exception {
+        standard(backend, 1101);
         return signIn(EMAIL, PASSWORD);
     }
 
@@ -190,5 +205,32 @@ public class RegistrationTest extends AppTest {
         // signed in again, now at the local joined (the account was at 501)
         assertTrue(again instanceof MainActivity);
         assertEquals(502, again.getSharedPreferences("UserPrefs", 0).getInt("localid", 0));
+    }
+
+    @Test
+    public void anSsoUserJoinsAnotherLocalAsAGuest() throws Exception {
+        // signed in through the SSO page: a session with no password, a guest to the registration
+        standard(backend, 1106);
+        Activity login = next(clickOn(launch(), R.id.intro_login));
+        clickOn(fillIn(login, "sam@fenvaza.test", ""), R.id.login_button);
+        Intent[] browser = new Intent[1];
+        waitUntil(() -> (browser[0] = shadowOf(login).getNextStartedActivity()) != null);
+        String back;
+        try (InputStream in = new URL(browser[0].getData().toString()).openStream()) {
+            back = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("results").getString("redirect");
+        }
+        MainActivity main = next(Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(back))).setup().get());
+        waitUntil(() -> LoginHelper.getInstance().isContentShown());
+
+        Activity profile = anotherStore(main);
+        choose(profile, "local", 1);
+        // signed in, so no password asked: the policies, then profiles/register_consumer_guest
+        Activity policies = next(tap(proceed(profile), R.id.prelogin_skip));
+        field(policies, "agree_to_policies").performClick();
+        Activity again = proceed(policies);
+        assertTrue(again instanceof MainActivity);
+        // the profile has its account at the local joined; the session stays at its own
+        waitUntil(() -> ProfileHelper.getInstance().accounts.stream().anyMatch(account -> account.localId == 502));
+        assertEquals(501, again.getSharedPreferences("UserPrefs", 0).getInt("localid", 0));
     }
 }
