@@ -309,6 +309,9 @@ public class CategoryFragment extends BaseFragment {
                 categoryId = args.getInt("category_id");
                 category = ContentManager.getInstance().getCategory(categoryId);
             }
+            // else the one its arguments carry (loadArguments), such as a category fetched alone
+            if (category == null)
+                category = super.getCategory();
         }
         return category;
     }

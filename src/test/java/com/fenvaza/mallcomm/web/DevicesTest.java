@@ -1,6 +1,7 @@
 package com.fenvaza.mallcomm.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +11,24 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.fenvaza.mallcomm.QrReader.ScanningActivity;
 import com.fenvaza.mallcomm.WebViewActivity;
+import com.fenvaza.mallcomm.staffcard.StaffCardFragment;
+import com.fenvaza.mallcomm.visiomap.VisioMapFragment;
 import com.mallcommapp.klepierre.R;
 
 import org.junit.Test;
 
-/** The device features a category opens: the QR scanner, door access. */
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** The device features a category opens: the QR scanner, the staff card, the indoor map, door access. */
 public class DevicesTest extends WebTest {
 
     @Test
@@ -50,5 +61,25 @@ public class DevicesTest extends WebTest {
                 new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
         open(DOORS);
         assertEquals("com.example.doors", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void theStaffCardShowsTheCategorysQrCodeCentreAndMonthInASecureWindow() throws Exception {
+        open(STAFF_CARD);
+        View card = shown(main, StaffCardFragment.class).getView();
+        assertNotNull(((ImageView) card.findViewById(R.id.qr_code_view)).getDrawable());
+        assertEquals("RIVERSIDE CENTRE", ((TextView) card.findViewById(R.id.text_centrename)).getText().toString());
+        assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(new Date()).toUpperCase(),
+                ((TextView) card.findViewById(R.id.text_month)).getText().toString());
+        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        main.onBackPressed();
+        waitUntil(() -> (main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) == 0);
+    }
+
+    @Test
+    public void theIndoorMapShowsTheCategorysMapThroughItsRenderer() throws Exception {
+        open(MAP);
+        View map = shown(main, VisioMapFragment.class).getView();
+        assertEquals("Centre map (riverside-levels)", ((TextView) map).getText().toString());
     }
 }

@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import com.fenvaza.mallcomm.WebViewActivity;
+import com.fenvaza.mallcomm.fragment.WebViewFragment;
+import com.mallcommapp.klepierre.R;
+
+import org.robolectric.shadows.ShadowWebView;
 
 import org.junit.Test;
 
@@ -29,5 +36,26 @@ public class WebPagesTest extends WebTest {
         assertNotNull(bridge(page));
         // a plugin without navigation has no action bar
         assertFalse(((WebViewActivity) page).getSupportActionBar().isShowing());
+    }
+
+    @Test
+    public void aPluginInATabShowsItsPageAndOfflineTheOfflinePage() throws Exception {
+        open(PLUGIN_IN_TAB);
+        ShadowWebView page = tabPage();
+        assertTrue(page.getLastLoadedUrl().startsWith("http://localhost:8787/files/plugin.html/?data="));
+        assertNotNull(page.getJavascriptInterface("Mallcomm"));
+
+        main.onBackPressed();
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        open(PLUGIN_IN_TAB);
+        ShadowWebView offline = tabPage();
+        assertTrue(offline.getLastLoadDataWithBaseURL().data.contains("Incident report needs an active internet connection."));
+    }
+
+    ShadowWebView tabPage() {
+        WebViewFragment tab = shown(main, WebViewFragment.class);
+        ShadowWebView page = shadowOf((WebView) tab.getView().findViewById(R.id.web_view));
+        waitUntil(() -> page.getLastLoadedUrl() != null || page.getLastLoadDataWithBaseURL() != null);
+        return page;
     }
 }

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.fenvaza.mallcomm.AppTest;
 import com.fenvaza.mallcomm.Helpers.AppHelper;
 import com.fenvaza.mallcomm.Helpers.ClickEvent;
@@ -11,6 +15,7 @@ import com.fenvaza.mallcomm.Helpers.MallcommWebView;
 import com.fenvaza.mallcomm.Helpers.WebViewHelper;
 import com.fenvaza.mallcomm.MainActivity;
 import com.fenvaza.mallcomm.api.managers.ContentManager;
+import com.fenvaza.mallcomm.fragment.dashboard.DashboardFragment;
 import com.fenvaza.mallcomm.stream.Category;
 import com.mallcommapp.klepierre.R;
 
@@ -35,7 +40,11 @@ abstract class WebTest extends AppTest {
 
     /** Signs in and opens the category as a tap on it does. */
     void open(int id) throws Exception {
-        if (main == null) main = signIn();
+        if (main == null) {
+            main = signIn();
+            // the tap on the shell's first screen
+            shown(main, DashboardFragment.class);
+        }
         Category category = category(id);
         AppHelper.openCategory(main, category.name, category, new ClickEvent());
     }
@@ -44,6 +53,23 @@ abstract class WebTest extends AppTest {
     Activity plugin() throws Exception {
         open(PLUGIN);
         return next(main);
+    }
+
+    /** The fragment of the type the main screen shows, once it does. */
+    static <T extends Fragment> T shown(Activity main, Class<T> type) {
+        Object[] found = new Object[1];
+        waitUntil(() -> (found[0] = find(((FragmentActivity) main).getSupportFragmentManager(), type)) != null);
+        return type.cast(found[0]);
+    }
+
+    static Fragment find(FragmentManager manager, Class<?> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (!fragment.isVisible()) continue;
+            if (type.isInstance(fragment)) return fragment;
+            Fragment inner = find(fragment.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     static MallcommWebView webView(Activity activity) {
