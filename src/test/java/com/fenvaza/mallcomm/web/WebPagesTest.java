@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.webkit.WebView;
 
 import com.fenvaza.mallcomm.WebViewActivity;
@@ -50,6 +53,25 @@ public class WebPagesTest extends WebTest {
         open(PLUGIN_IN_TAB);
         ShadowWebView offline = tabPage();
         assertTrue(offline.getLastLoadDataWithBaseURL().data.contains("Incident report needs an active internet connection."));
+    }
+
+    @Test
+    public void aPopUpTheUserOpensShowsInItsOwnScreenAndClosesWithIt() throws Exception {
+        Activity page = plugin();
+        WebView.WebViewTransport transport = webView(page).new WebViewTransport();
+        Message created = Message.obtain(new Handler(Looper.getMainLooper()), 1, transport);
+        // a window the page opens without a tap stays closed
+        assertFalse(page(page).getWebChromeClient().onCreateWindow(webView(page), false, false, created));
+        assertTrue(page(page).getWebChromeClient().onCreateWindow(webView(page), false, true, created));
+
+        Activity popUp = next(page);
+        assertTrue(popUp instanceof WebViewActivity);
+        assertEquals(webView(popUp), transport.getWebView());
+        page(popUp).getWebChromeClient().onReceivedTitle(webView(popUp), "Terms");
+        assertEquals("Terms", popUp.getTitle().toString());
+        page(popUp).getWebChromeClient().onCloseWindow(webView(popUp));
+        assertTrue(popUp.isFinishing());
+        assertFalse(page.isFinishing());
     }
 
     ShadowWebView tabPage() {
