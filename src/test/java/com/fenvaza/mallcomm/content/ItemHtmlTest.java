@@ -1,0 +1,27 @@
+package com.fenvaza.mallcomm.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.fenvaza.mallcomm.MainActivity;
+import com.fenvaza.mallcomm.views.WebContentView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Issue 10's item HTML (views/WebContentView), on the content screens' item details. */
+public class ItemHtmlTest extends ContentTest {
+
+    @Test
+    public void anItemsDetailsShowItsHtmlInTheAppsStyle() {
+        MainActivity main = open(NEWS);
+        tap(main, "Food court reopens");
+        waitUntil(() -> find(main.getWindow().getDecorView(), WebContentView.class) != null);
+        WebContentView content = find(main.getWindow().getDecorView(), WebContentView.class);
+        ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(content).getLastLoadDataWithBaseURL();
+        assertEquals("file:///android_asset/", loaded.baseUrl);
+        assertTrue(loaded.data, loaded.data.startsWith("<html><head><style>"));
+        assertTrue(loaded.data, loaded.data.endsWith("<body><p>The food court on level 2 is open again. More news soon.</p></body></html>"));
+    }
+}
