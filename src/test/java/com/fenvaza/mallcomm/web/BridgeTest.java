@@ -90,6 +90,16 @@ public class BridgeTest extends WebTest {
     }
 
     @Test
+    public void thePageOpensAnotherCategoryInTheMainScreen() throws Exception {
+        Activity page = plugin();
+        bridge(page).openCategory("Incident report", PLUGIN_IN_TAB, null);
+        com.fenvaza.mallcomm.fragment.WebViewFragment opened = shown(main, com.fenvaza.mallcomm.fragment.WebViewFragment.class);
+        assertEquals("Incident report", opened.getTitle());
+        waitUntil(() -> page(opened.getView()).getLastLoadedUrl() != null);
+        assertTrue(page(opened.getView()).getLastLoadedUrl().startsWith("http://localhost:8787/files/plugin.html/?data="));
+    }
+
+    @Test
     public void exitPluginClosesThePage() throws Exception {
         Activity page = plugin();
         bridge(page).exitPlugin();

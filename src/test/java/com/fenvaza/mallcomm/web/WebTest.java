@@ -80,6 +80,10 @@ abstract class WebTest extends AppTest {
         return shadowOf((android.webkit.WebView) webView(activity));
     }
 
+    static ShadowWebView page(android.view.View screen) {
+        return shadowOf((android.webkit.WebView) screen.findViewById(R.id.web_view));
+    }
+
     /** The bridge object the page calls as window.Mallcomm. */
     static WebViewHelper.JavascriptBridge bridge(Activity activity) {
         return (WebViewHelper.JavascriptBridge) page(activity).getJavascriptInterface("Mallcomm");
