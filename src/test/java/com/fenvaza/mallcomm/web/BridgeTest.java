@@ -100,6 +100,18 @@ public class BridgeTest extends WebTest {
     }
 
     @Test
+    public void aChosenFileReachesThePageAsADataUri() throws Exception {
+        Activity page = plugin();
+        bridge(page).chooseFile(new String[]{"application/pdf"});
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals("application/pdf", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        java.io.File pdf = new java.io.File(page.getCacheDir(), "pass.pdf");
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-".getBytes());
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(pdf)));
+        assertTrue(waitForScript(page, "setFileDataUri(").endsWith(";base64,JVBERi0=\");"));
+    }
+
+    @Test
     public void exitPluginClosesThePage() throws Exception {
         Activity page = plugin();
         bridge(page).exitPlugin();
