@@ -82,9 +82,11 @@ public class AlertsTest extends ProfileAreaTest {
     @Test
     public void anAlertSavesItsItemAndOpensIt() throws Exception {
         alert(46, 3).put("category", new JSONObject().put("id", 2002).put("name", "News").put("segue", "segue_standard_categorised"))
-                .put("payload", new JSONObject().put("stream", new JSONObject().put("id", 9001).put("title", "Late opening").put("text", "The food court opens late tonight.")));
-        StreamDetailsFragment item = shown(answer(46, android.R.id.button1, "Go"), StreamDetailsFragment.class);
-        assertEquals("Late opening", item.getTitle());
+                .put("payload", new JSONObject().put("stream", new JSONObject().put("id", 9001).put("title", "Late opening").put("content", "The food court opens late tonight.").put("publishdate", "2026-12-01 09:00:00")));
+        MainActivity main = answer(46, android.R.id.button1, "Go");
+        StreamDetailsFragment item = shown(main, StreamDetailsFragment.class);
+        assertEquals(9001, item.getArguments().getInt("stream_id"));
+        text(main, "Late opening");
     }
 
     @Test
