@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.fenvaza.mallcomm.Badging.BadgeCache;
 import com.fenvaza.mallcomm.Badging.BadgeManager;
 import com.fenvaza.mallcomm.Firebase.MyFirebaseMessagingService;
+import com.fenvaza.mallcomm.MainActivity;
+import com.fenvaza.mallcomm.items.detail.StreamDetailsFragment;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -56,13 +59,19 @@ public class PushTest extends ProfileAreaTest {
     }
 
     @Test
-    public void aMessageRaisesTheBadgeAndShowsANotification() {
-        signIn();
-        deliver("appid", "26", "categoryid", "2002", "badge", "2", "title", "News", "message", "The food court opens late tonight.");
+    public void aMessageRaisesTheBadgeAndShowsANotificationThatOpensItsItem() {
+        MainActivity main = signIn();
+        deliver("appid", "26", "categoryid", "2002", "streamid", "3001", "badge", "2", "title", "News", "message", "The food court opens late tonight.");
         assertEquals(2, BadgeManager.getInstance().getCount(BadgeCache.scopeFor(true), 2002));
         List<Notification> shown = notifications();
         assertEquals(1, shown.size());
         assertEquals("News", shadowOf(shown.get(0)).getContentTitle().toString());
+        // the tap reaches the running app (single top)
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        main.onNewIntent(tap);
+        waitUntil(() -> find(main.getSupportFragmentManager(), StreamDetailsFragment.class) != null);
+        assertEquals(3001, find(main.getSupportFragmentManager(), StreamDetailsFragment.class).getArguments().getInt("stream_id"));
     }
 
     @Test
