@@ -94,6 +94,13 @@ public class ProfileTest extends ProfileAreaTest {
     }
 
     @Test
+    public void theMoreMenuAsksForANewPassword() {
+        MainActivity main = signIn();
+        fromMoreMenu(main, "Change password");
+        assertTrue(dialog().findViewById(R.id.edit_old).isShown());
+    }
+
+    @Test
     public void aPhotoOrAGalleryPictureBecomesTheAvatarAndCanBeRemoved() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = signIn();
@@ -108,14 +115,14 @@ public class ProfileTest extends ProfileAreaTest {
         }
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         waitUntil(() -> ProfileHelper.getInstance().getAvatarFile() != null);
-        long photo = backend.db.optJSONObject("avatars").optJSONObject("101").optLong("avatar_timestamp");
+        JSONObject photo = backend.db.optJSONObject("avatars").optJSONObject("101"); // both may come within a second
         // a gallery picture
         click(profile.getView().findViewById(R.id.profile_image));
         click(dialog().findViewById(R.id.chooseTextView));
         Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture("beach.png")));
-        waitUntil(() -> backend.db.optJSONObject("avatars").optJSONObject("101").optLong("avatar_timestamp") != photo);
+        waitUntil(() -> backend.db.optJSONObject("avatars").optJSONObject("101") != photo);
         // removed
         click(profile.getView().findViewById(R.id.profile_image));
         click(dialog().findViewById(R.id.removeImageTextView));
