@@ -82,6 +82,7 @@ public class NotificationsTest extends WebTest {
     public void theDailyJobKeepsItsTimingInANewRunAndItsWorkerReloadsTheSchedule() throws Exception {
         Activity page = plugin();
         bridge(page).refreshScheduledNotifications();
+        waitUntil(() -> alarms.getScheduledAlarms().size() == 8);
         waitUntil(() -> { try { return dailyJobs().size() == 1; } catch (Exception e) { throw new AssertionError(e); } });
         UUID job = dailyJobs().get(0).getId();
 
