@@ -104,6 +104,12 @@ class Ordering {
         });
         backend.route("food/orders/status", (q, b) -> message(orderOfBasket(db, q, q.get("basketid"))));
         backend.route("food/orders/get", (q, b) -> message(order(db, q, q.get("orderid"))));
+        // an order by its payment reference (an order push's "order_ref"), as the order reads itself
+        backend.route("food/orders/details", (q, b) -> {
+            String ref = String.valueOf(q.get("orderref"));
+            if (!ref.startsWith("PF-")) throw new Backend.Refusal("not_found", "Not found");
+            return message(order(db, q, ref.substring(3))).getJSONObject("order");
+        });
         backend.route("food/orders/list", (q, b) -> {
             int profile = SignIn.profile(db, q).getInt("id");
             JSONArray all = db.getJSONArray("ordering_orders"), mine = new JSONArray();

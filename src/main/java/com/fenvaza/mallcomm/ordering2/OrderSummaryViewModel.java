@@ -153,6 +153,8 @@ public class OrderSummaryViewModel extends OrderingBaseSummaryViewModel {
     public void onEvent(Order order) {
         if (order != null && getOrderId() == order.getId()) {
             if (getBasket() != null && getBasket().getId().equals((order.getBasketId()))) {
+                // an order reloaded from the API (an order push) replaces the basket's own
+                if (order != getBasket().getOrder()) getBasket().updateOrder(order);
                 this.basketItems.postValue(this.buildItems());
                 this.summaryLines.postValue(this.buildSummaryLines());
             }

@@ -19,6 +19,7 @@ import com.fenvaza.mallcomm.api.managers.ContentManager;
 import com.fenvaza.mallcomm.stream.Category;
 import com.fenvaza.mallcomm.MainActivity;
 import com.fenvaza.mallcomm.integrations.payment.PaymentSession;
+import com.fenvaza.mallcomm.profile.PushTest;
 import com.mallcommapp.klepierre.R;
 
 import org.json.JSONArray;
@@ -130,6 +131,17 @@ public class FoodOrderingTest extends AppTest {
         waitUntil(() -> find(main.getWindow().getDecorView(), "Margherita") == null);
         tap("Go to checkout");
         toast("Please add some items to your basket");
+    }
+
+    /** The store changes an order; its push reloads the order, and the open summary shows the change. */
+    @Test
+    public void anOrderPushUpdatesTheOpenSummary() throws Exception {
+        toCheckout();
+        order(0).put("discount", new JSONObject().put("code", "SORRY5").put("description", "Sorry for the wait").put("amount", 500));
+        PushTest.deliver("appid", "26", "action", "food_order_details", "title", "Your order", "message", "Your order has changed.",
+                "push_data", new JSONObject().put("local_id", STORE).put("order_ref", "PF-" + order(0).getInt("id")).toString());
+        waitUntil(() -> "30,00 zł".equals(line("Total")));
+        assertEquals("-5,00 zł", line("Discount"));
     }
 
     @Test

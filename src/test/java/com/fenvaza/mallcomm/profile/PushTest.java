@@ -30,7 +30,7 @@ public class PushTest extends ProfileAreaTest {
     }
 
     /** The host delivers a message on a thread of its own. */
-    static void deliver(String... data) {
+    public static void deliver(String... data) {
         RemoteMessage.Builder message = new RemoteMessage.Builder("26@fcm.googleapis.com");
         for (int i = 0; i < data.length; i += 2) message.addData(data[i], data[i + 1]);
         MyFirebaseMessagingService service = service();

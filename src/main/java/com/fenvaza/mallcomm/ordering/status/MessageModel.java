@@ -36,7 +36,7 @@ public class MessageModel {
     private final int localId;
     private final OrderTime createdAt;
     private final Details details;
-    private final Order order;
+    private Order order;
     private OrderStatus status;
     private long total;
     private final long amount;
@@ -93,6 +93,11 @@ public class MessageModel {
 
     public Order getOrder() {
         return order;
+    }
+
+    /** The order as the ordering API now has it (reloaded on an order push). */
+    public void setOrder(Order order) {
+        this.order = order;
     }
 
     public Money getTotal() {

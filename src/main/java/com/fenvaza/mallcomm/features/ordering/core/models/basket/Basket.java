@@ -222,6 +222,12 @@ public class Basket {
         return message;
     }
 
+    /** The order as the ordering API now has it (reloaded on an order push), with this basket's checkout choices. */
+    public void updateOrder(Order order) {
+        message.setOrder(order);
+        order.attach(orderRequest.getCheckout());
+    }
+
     public void setPendingMessage(MessageModel message) {
         this.message = message;
         Order order = message != null ? message.getOrder() : null;
