@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.fenvaza.mallcomm.AppTest;
 import com.fenvaza.mallcomm.Helpers.ClickEvent;
 import com.fenvaza.mallcomm.Helpers.LoginHelper;
+import com.fenvaza.mallcomm.Helpers.ProfileHelper;
+import com.fenvaza.mallcomm.LoginActivity.LoginActivity;
 import com.fenvaza.mallcomm.MainActivity;
 import com.fenvaza.mallcomm.prelogin.fields.FieldView;
 import com.fenvaza.mallcomm.prelogin.intro.IntroActivity;
@@ -25,10 +29,19 @@ import com.fenvaza.mallcomm.stream.config.MenuAction;
 import com.fenvaza.mallcomm.stream.config.MenuTarget;
 import com.mallcommapp.klepierre.R;
 
+import backend.Backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The new registration, from the intro screen to the main screen, and the input it refuses. */
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The new registration, from the intro screen (or the profile's other-store button) to the main screen, and the input it refuses. */
 public class RegistrationTest extends AppTest {
 
     /** The form field view bound to the field of that name. */
@@ -44,6 +57,24 @@ public class RegistrationTest extends AppTest {
             return (FieldView) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             FieldView found = find(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks the view showing the text (or the clickable view around it), once it shows. */
+    static void clickText(Activity activity, String text) {
+        View[] found = new View[1];
+        waitUntil(() -> (found[0] = findText(activity.getWindow().getDecorView(), text)) != null);
+        View view = found[0];
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
             if (found != null) return found;
         }
         return null;
@@ -141,5 +172,65 @@ public class RegistrationTest extends AppTest {
         assertTrue(next(next(next(main))) instanceof IntroActivity);
         signIn("nina@riverside.test", "Riverside2!");
         assertEquals(502, main.getSharedPreferences("UserPrefs", 0).getInt("localid", 0));
+    }
+
+    /** Makes the seed's account standard, which may register another. */
+    static void standard(Backend backend, int id) throws Exception {
+        JSONArray accounts = backend.db.getJSONArray("accounts");
+        for (int i = 0; i < accounts.length(); i++)
+            if (accounts.getJSONObject(i).getInt("id") == id) accounts.getJSONObject(i).put("type", "standard").put("typeid", 1);
+    }
+
+    /** Signs in with the seed's first account made standard. */
+    static MainActivity standard(Backend backend) throws Exception {
+        standard(backend, 1101);
+        return signIn(EMAIL, PASSWORD);
+    }
+
+    /** Taps My profile's other-store button; returns the screen it opens. */
+    static Activity anotherStore(MainActivity main) {
+        waitUntil(() -> main.findViewById(R.id.tab_4) != null);
+        clickText(tap(main, R.id.tab_4), "My profile");
+        waitUntil(() -> main.findViewById(R.id.registerForAnotherStore) != null);
+        return next(tap(main, R.id.registerForAnotherStore));
+    }
+
+    @Test
+    public void aShopperJoinsAnotherLocalFromTheProfile() throws Exception {
+        Activity profile = anotherStore(standard(backend));
+        choose(profile, "local", 1);
+        Activity policies = next(tap(proceed(profile), R.id.prelogin_skip));
+        field(policies, "agree_to_policies").performClick();
+        Activity again = proceed(policies);
+        // signed in again, now at the local joined (the account was at 501)
+        assertTrue(again instanceof MainActivity);
+        assertEquals(502, again.getSharedPreferences("UserPrefs", 0).getInt("localid", 0));
+    }
+
+    @Test
+    public void anSsoUserJoinsAnotherLocalAsAGuest() throws Exception {
+        // signed in through the SSO page: a session with no password, a guest to the registration
+        standard(backend, 1106);
+        Activity login = next(clickOn(launch(), R.id.intro_login));
+        clickOn(fillIn(login, "sam@fenvaza.test", ""), R.id.login_button);
+        Intent[] browser = new Intent[1];
+        waitUntil(() -> (browser[0] = shadowOf(login).getNextStartedActivity()) != null);
+        String back;
+        try (InputStream in = new URL(browser[0].getData().toString()).openStream()) {
+            back = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("results").getString("redirect");
+        }
+        MainActivity main = next(Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(back))).setup().get());
+        waitUntil(() -> LoginHelper.getInstance().isContentShown());
+
+        Activity profile = anotherStore(main);
+        choose(profile, "local", 1);
+        // signed in, so no password asked: the policies, then profiles/register_consumer_guest
+        Activity policies = next(tap(proceed(profile), R.id.prelogin_skip));
+        field(policies, "agree_to_policies").performClick();
+        Activity again = proceed(policies);
+        assertTrue(again instanceof MainActivity);
+        // the profile has its account at the local joined; the session stays at its own
+        waitUntil(() -> ProfileHelper.getInstance().accounts.stream().anyMatch(account -> account.localId == 502));
+        assertEquals(501, again.getSharedPreferences("UserPrefs", 0).getInt("localid", 0));
     }
 }
