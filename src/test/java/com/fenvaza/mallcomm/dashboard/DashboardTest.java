@@ -2,9 +2,11 @@ package com.fenvaza.mallcomm.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -93,6 +95,7 @@ public class DashboardTest extends AppTest {
 
         tap(first, 8);
         CategoryPolicyActivity policy = next(main);
+        waitUntil(() -> shadowOf((WebView) policy.findViewById(R.id.policy_web)).getLastLoadDataWithBaseURL() != null);
         clickOn(policy, R.id.policy_accept);
         waitFor(main, WebViewFragment.class);
         assertTrue(policy.isFinishing());
