@@ -8,7 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.fenvaza.mallcomm.Helpers.LoginHelper;
 import com.fenvaza.mallcomm.Helpers.ProfileHelper;
@@ -148,5 +155,61 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The fragment of the type the activity shows, once it does. */
+    protected static <T extends Fragment> T shown(Activity activity, Class<T> type) {
+        Object[] found = new Object[1];
+        waitUntil(() -> (found[0] = find(((FragmentActivity) activity).getSupportFragmentManager(), type)) != null);
+        return type.cast(found[0]);
+    }
+
+    protected static Fragment find(FragmentManager manager, Class<?> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (!fragment.isVisible()) continue;
+            if (type.isInstance(fragment)) return fragment;
+            Fragment inner = find(fragment.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** Waits until a view shows the text, and returns it. */
+    protected static View text(Activity activity, String text) {
+        return text(activity.getWindow().getDecorView(), text);
+    }
+
+    protected static View text(View root, String text) {
+        View[] found = new View[1];
+        waitUntil(() -> (found[0] = find(root, text)) != null);
+        return found[0];
+    }
+
+    /** The shown text view with the text. */
+    protected static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The view, or the first view inside it, of the type. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks the view or the first clickable view around it. */
+    protected static void click(View view) {
+        while (!view.isClickable()) view = (View) view.getParent();
+        assertTrue(view.performClick());
     }
 }

@@ -3,10 +3,10 @@ package com.fenvaza.mallcomm.content;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvaza.mallcomm.AppTest;
@@ -56,24 +56,11 @@ abstract class ContentTest extends AppTest {
 
     /** The shown text view with the text, once there is one. */
     static TextView text(MainActivity main, String text) {
-        TextView[] found = new TextView[1];
-        waitUntil(() -> (found[0] = find(main.getWindow().getDecorView(), text)) != null);
-        return found[0];
+        return (TextView) text((Activity) main, text);
     }
 
     static boolean shows(MainActivity main, String text) {
         return find(main.getWindow().getDecorView(), text) != null;
-    }
-
-    private static TextView find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     /** Taps the view or the nearest of its parents that takes taps. */
@@ -91,17 +78,6 @@ abstract class ContentTest extends AppTest {
         View row = text(main, text);
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
         return find(row, ToggleImageView.class);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return (T) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     /** The dialog showing, once one shows with the text. */

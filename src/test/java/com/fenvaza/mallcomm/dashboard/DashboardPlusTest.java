@@ -1,6 +1,5 @@
 package com.fenvaza.mallcomm.dashboard;
 
-import static com.fenvaza.mallcomm.dashboard.DashboardTest.text;
 import static com.fenvaza.mallcomm.dashboard.DashboardTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -71,8 +70,8 @@ public class DashboardPlusTest extends AppTest {
         Backend.stop();
         news.performClick();
         EmptyFragment offline = waitFor(main, EmptyFragment.class);
-        assertEquals("Centre news", text(offline, R.id.empty_title));
-        assertEquals(main.getString(R.string.no_internet_connection), text(offline, R.id.empty_message));
+        assertEquals("Centre news", DashboardTest.text(offline, R.id.empty_title));
+        assertEquals(main.getString(R.string.no_internet_connection), DashboardTest.text(offline, R.id.empty_message));
     }
 
     /** Showing the screen again refreshes its tiles only once five minutes have passed. */

@@ -289,7 +289,7 @@ public class FoodOrderingTest extends AppTest {
     }
 
     /** The shown text view with this text; "~text" for one that contains it. */
-    static View find(View root, String text) {
+    protected static View find(View root, String text) {
         String shown = root instanceof TextView && root.isShown() ? text((TextView) root) : null;
         if (shown != null && matches(shown, text)) return root;
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {

@@ -1,9 +1,7 @@
 package com.fenvaza.mallcomm.profile;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -13,12 +11,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.fenvaza.mallcomm.AppTest;
 import com.fenvaza.mallcomm.MainActivity;
@@ -99,47 +93,6 @@ abstract class ProfileAreaTest extends AppTest {
         waitUntil(() -> main.findViewById(R.id.tab_4) != null);
         main.findViewById(R.id.tab_4).performClick();
         click(text(main, row));
-    }
-
-    /** Waits until a screen of the type shows, and returns it. */
-    static <T extends Fragment> T shown(MainActivity main, Class<T> type) {
-        Object[] found = new Object[1];
-        waitUntil(() -> (found[0] = find(main.getSupportFragmentManager(), type)) != null);
-        return type.cast(found[0]);
-    }
-
-    static Fragment find(FragmentManager manager, Class<?> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (!fragment.isVisible()) continue;
-            if (type.isInstance(fragment)) return fragment;
-            Fragment inner = find(fragment.getChildFragmentManager(), type);
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
-    /** Waits until a view shows the text, and returns it. */
-    static View text(Activity activity, String text) {
-        View[] found = new View[1];
-        waitUntil(() -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null);
-        return found[0];
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    /** Clicks the view or the first clickable view around it. */
-    static void click(View view) {
-        while (!view.isClickable()) view = (View) view.getParent();
-        assertTrue(view.performClick());
     }
 
     JSONObject record(String list, String key, Object value) throws Exception {

@@ -46,17 +46,17 @@ public class RegistrationTest extends AppTest {
 
     /** The form field view bound to the field of that name. */
     static FieldView field(Activity activity, String name) {
-        FieldView view = find(activity.getWindow().getDecorView(), name);
+        FieldView view = findField(activity.getWindow().getDecorView(), name);
         assertTrue("no field " + name, view != null);
         return view;
     }
 
-    private static FieldView find(View view, String name) {
+    private static FieldView findField(View view, String name) {
         if (view instanceof FieldView && ((FieldView) view).getField() != null
                 && name.equals(((FieldView) view).getField().getName()))
             return (FieldView) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            FieldView found = find(((ViewGroup) view).getChildAt(i), name);
+            FieldView found = findField(((ViewGroup) view).getChildAt(i), name);
             if (found != null) return found;
         }
         return null;
@@ -64,20 +64,7 @@ public class RegistrationTest extends AppTest {
 
     /** Clicks the view showing the text (or the clickable view around it), once it shows. */
     static void clickText(Activity activity, String text) {
-        View[] found = new View[1];
-        waitUntil(() -> (found[0] = findText(activity.getWindow().getDecorView(), text)) != null);
-        View view = found[0];
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
+        click(text(activity, text));
     }
 
     static Activity tap(Activity activity, int id) {

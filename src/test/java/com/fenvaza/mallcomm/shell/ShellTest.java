@@ -1,7 +1,6 @@
 package com.fenvaza.mallcomm.shell;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +21,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fenvaza.mallcomm.AppTest;
@@ -247,51 +244,5 @@ public class ShellTest extends AppTest {
     static void tapTab(MainActivity main, int index) {
         waitUntil(() -> main.findViewById(TABS[index]) != null);
         assertTrue(main.findViewById(TABS[index]).performClick());
-    }
-
-    /** Waits until a screen of the type shows, and returns it. */
-    static <T extends Fragment> T shown(MainActivity main, Class<T> type) {
-        Object[] found = new Object[1];
-        waitUntil(() -> (found[0] = find(main.getSupportFragmentManager(), type)) != null);
-        return type.cast(found[0]);
-    }
-
-    static Fragment find(FragmentManager manager, Class<?> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (!fragment.isVisible()) continue;
-            if (type.isInstance(fragment)) return fragment;
-            Fragment inner = find(fragment.getChildFragmentManager(), type);
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
-    /** Waits until a view shows the text, and returns it. */
-    static View text(Activity main, String text) {
-        return text(main.getWindow().getDecorView(), text);
-    }
-
-    static View text(View root, String text) {
-        View[] found = new View[1];
-        waitUntil(() -> (found[0] = find(root, text)) != null);
-        return found[0];
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view or the first clickable view around it. */
-    static void click(View view) {
-        while (!view.isClickable()) view = (View) view.getParent();
-        assertTrue(view.performClick());
     }
 }

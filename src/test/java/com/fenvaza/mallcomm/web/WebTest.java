@@ -4,9 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.fenvaza.mallcomm.AppTest;
 import com.fenvaza.mallcomm.Helpers.AppHelper;
@@ -53,23 +50,6 @@ abstract class WebTest extends AppTest {
     Activity plugin() throws Exception {
         open(PLUGIN);
         return next(main);
-    }
-
-    /** The fragment of the type the main screen shows, once it does. */
-    static <T extends Fragment> T shown(Activity main, Class<T> type) {
-        Object[] found = new Object[1];
-        waitUntil(() -> (found[0] = find(((FragmentActivity) main).getSupportFragmentManager(), type)) != null);
-        return type.cast(found[0]);
-    }
-
-    static Fragment find(FragmentManager manager, Class<?> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (!fragment.isVisible()) continue;
-            if (type.isInstance(fragment)) return fragment;
-            Fragment inner = find(fragment.getChildFragmentManager(), type);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 
     static MallcommWebView webView(Activity activity) {
