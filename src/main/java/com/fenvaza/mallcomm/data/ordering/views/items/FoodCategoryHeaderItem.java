@@ -9,7 +9,7 @@ import com.fenvaza.mallcomm.services.ordering.food.model.menu.OptionGroup;
  * description and image.
  */
 public class FoodCategoryHeaderItem extends OrderingBaseViewModel {
-    private final OptionGroup group;
+    protected final OptionGroup group;
 
     public FoodCategoryHeaderItem(OrderingContext context, OptionGroup group) {
         super(context);

@@ -225,7 +225,7 @@ public class Basket {
     /** The order as the ordering API now has it (reloaded on an order push), with this basket's checkout choices. */
     public void updateOrder(Order order) {
         message.setOrder(order);
-        order.attach(orderRequest.getCheckout());
+        setPendingMessage(message);
     }
 
     public void setPendingMessage(MessageModel message) {
