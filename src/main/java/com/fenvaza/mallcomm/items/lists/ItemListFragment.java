@@ -143,13 +143,6 @@ public abstract class ItemListFragment extends BaseFragment {
     }
 
     /**
-     * The text typed in the search bar, or null.
-     */
-    public String getSearchQuery() {
-        return searchBar.getQuery().getValue();
-    }
-
-    /**
      * The empty state title; by default the screen title.
      */
     public String getEmptyTitle() {
