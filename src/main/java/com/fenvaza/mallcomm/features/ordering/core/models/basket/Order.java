@@ -76,7 +76,7 @@ public class Order {
     }
 
     public Money getDeliveryCost() {
-        return context.formatPrice(checkout.getDeliveryType() == DeliveryType.delivery ? deliveryCost : 0L);
+        return context.formatPrice(getDeliveryCostValue());
     }
 
     /** What delivery would cost, shown on the delivery option whichever is chosen. */
@@ -94,10 +94,7 @@ public class Order {
     }
 
     public long getTotalValue() {
-        long value = subtotal + adminFee;
-        if (checkout.getDeliveryType() == DeliveryType.delivery) {
-            value += deliveryCost;
-        }
+        long value = subtotal + adminFee + getDeliveryCostValue();
         if (appliedDiscount != null) {
             value -= appliedDiscount.getAmount();
         }
