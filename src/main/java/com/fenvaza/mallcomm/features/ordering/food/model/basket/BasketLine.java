@@ -94,16 +94,8 @@ public class BasketLine {
             json.put("id", id);
             json.put("product", product.toJson());
             json.put("quantity", quantity);
-            JSONArray optionIds = new JSONArray();
-            for (ProductOption option : options.values()) {
-                optionIds.put(option.getId());
-            }
-            json.put("options", optionIds);
-            JSONArray addonIds = new JSONArray();
-            for (ProductSectionItem item : addons) {
-                addonIds.put(item.getId());
-            }
-            json.put("addons", addonIds);
+            json.put("options", new JSONArray(optionIds()));
+            json.put("addons", new JSONArray(addonIds()));
         } catch (JSONException ignored) {
         }
         return json;
@@ -227,8 +219,7 @@ public class BasketLine {
         if (this == o) return true;
         if (!(o instanceof BasketLine)) return false;
         BasketLine other = (BasketLine) o;
-        return quantity == other.quantity && optionIds().equals(other.optionIds())
-                && addonIds().equals(other.addonIds()) && product.getId() == other.product.getId();
+        return quantity == other.quantity && isSameChoice(other);
     }
 
     private List<Integer> optionIds() {
