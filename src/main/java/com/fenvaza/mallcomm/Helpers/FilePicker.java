@@ -11,6 +11,7 @@ import com.fenvaza.mallcomm.data.TaskCallback;
 import com.fenvaza.mallcomm.data.TaskRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -62,16 +63,11 @@ public class FilePicker {
 
             @Override
             public void doInBackground() {
-                try (InputStream in = resolver.openInputStream(uri)) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while (in != null && (read = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, read);
-                    }
+                try {
+                    byte[] bytes = read(resolver, uri);
                     String type = resolver.getType(uri);
                     dataUri = "data:" + (type != null ? type : "application/octet-stream") + ";base64,"
-                            + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+                            + Base64.encodeToString(bytes, Base64.NO_WRAP);
                 } catch (Exception e) {
                     MallcommApplication.reportException(e);
                 }
@@ -82,5 +78,18 @@ public class FilePicker {
                 done.onResult(dataUri);
             }
         });
+    }
+
+    /** The whole content behind the Uri (empty when the resolver gives no stream). */
+    public static byte[] read(ContentResolver resolver, Uri uri) throws IOException {
+        try (InputStream in = resolver.openInputStream(uri)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int read;
+            while (in != null && (read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+            return out.toByteArray();
+        }
     }
 }

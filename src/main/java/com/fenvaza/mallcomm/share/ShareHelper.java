@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.util.Base64;
 
 import com.fenvaza.mallcomm.Helpers.AppHelper;
+import com.fenvaza.mallcomm.Helpers.FilePicker;
 import com.fenvaza.mallcomm.Helpers.JsonUtils;
 import com.fenvaza.mallcomm.api.http.HttpMethod;
 import com.fenvaza.mallcomm.data.ApiRequest;
@@ -15,8 +16,6 @@ import com.fenvaza.mallcomm.stream.Category;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +51,7 @@ public class ShareHelper {
                 JSONObject file = new JSONObject();
                 file.put("name", uri.getLastPathSegment());
                 file.put("mime_type", resolver.getType(uri));
-                file.put("data", Base64.encodeToString(read(resolver, uri), Base64.NO_WRAP));
+                file.put("data", Base64.encodeToString(FilePicker.read(resolver, uri), Base64.NO_WRAP));
                 files.put(file);
             }
             JSONObject body = new JSONObject();
@@ -65,17 +64,5 @@ public class ShareHelper {
             }
             return response;
         });
-    }
-
-    private static byte[] read(ContentResolver resolver, Uri uri) throws java.io.IOException {
-        try (InputStream in = resolver.openInputStream(uri)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while (in != null && (read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
-            return out.toByteArray();
-        }
     }
 }
