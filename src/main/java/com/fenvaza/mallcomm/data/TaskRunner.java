@@ -35,7 +35,8 @@ public class TaskRunner {
         executor.execute(runnable);
     }
 
-    static void runOnMainThread(Runnable runnable) {
+    /** Runs now when called on the main thread, otherwise posts to it through one shared handler. */
+    public static void runOnMainThread(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper())
             runnable.run();
         else

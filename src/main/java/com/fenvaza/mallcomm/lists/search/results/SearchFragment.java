@@ -1,8 +1,6 @@
 package com.fenvaza.mallcomm.lists.search.results;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +15,7 @@ import com.fenvaza.mallcomm.Helpers.ProfileHelper;
 import com.fenvaza.mallcomm.data.ApiRequest;
 import com.fenvaza.mallcomm.data.ApiResponse;
 import com.fenvaza.mallcomm.data.LoadCallback;
+import com.fenvaza.mallcomm.data.TaskRunner;
 import com.fenvaza.mallcomm.data.PolicyResult;
 import com.fenvaza.mallcomm.stream.CentreConfig;
 import com.fenvaza.mallcomm.stream.StreamItem;
@@ -152,7 +151,7 @@ public class SearchFragment extends ItemListFragment
 	{
 		return new ApiRequest<>(() -> {
 			final ApiResponse<T> response = request.execute();
-			new Handler(Looper.getMainLooper()).post(() -> callback.onResult(response));
+			TaskRunner.runOnMainThread(() -> callback.onResult(response));
 			return response;
 		});
 	}
