@@ -9,15 +9,16 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.fenvaza.mallcomm.Helpers.ListFilter;
 import com.fenvaza.mallcomm.Registration.RegisterActivity;
 import com.fenvaza.mallcomm.api.ApiEndpoints;
 import com.fenvaza.mallcomm.api.model.centres.response.Centre;
 import com.fenvaza.mallcomm.api.model.centres.response.CentreList;
+import com.fenvaza.mallcomm.data.search.SearchTextUtils;
 import com.mallcommapp.klepierre.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Lets a signed-in user pick another centre of the app (centres/app_centres, searchable by name)
@@ -74,14 +75,12 @@ public class SearchCentreActivity extends BaseActivity {
     }
 
     private void filter(String text) {
-        String q = text.trim().toLowerCase(Locale.getDefault());
+        String q = text.trim();
         shown.clear();
         adapter.clear();
-        for (Centre centre : centres) {
-            if (q.isEmpty() || centre.getName().toLowerCase(Locale.getDefault()).contains(q)) {
-                shown.add(centre);
-                adapter.add(centre.getName());
-            }
+        shown.addAll(ListFilter.filter(centres, centre -> q.isEmpty() || SearchTextUtils.containsText(centre.getName(), q)));
+        for (Centre centre : shown) {
+            adapter.add(centre.getName());
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.mallcommapp.klepierre.R;
+import com.fenvaza.mallcomm.Helpers.ListFilter;
 import com.fenvaza.mallcomm.data.search.SearchTextUtils;
 
 import java.util.ArrayList;
@@ -62,11 +63,7 @@ public class SearchableDialogs {
             public void afterTextChanged(Editable s) {
                 String query = s.toString().trim();
                 shown.clear();
-                for (T item : items) {
-                    if (query.isEmpty() || SearchTextUtils.containsText(provider.getText(item), query)) {
-                        shown.add(item);
-                    }
-                }
+                shown.addAll(ListFilter.filter(items, item -> query.isEmpty() || SearchTextUtils.containsText(provider.getText(item), query)));
                 adapter.clear();
                 adapter.addAll(texts(shown, provider));
             }

@@ -1,14 +1,15 @@
 package com.fenvaza.mallcomm.api.managers;
 
+import com.fenvaza.mallcomm.Helpers.ListFilter;
 import com.fenvaza.mallcomm.api.ApiEndpoints;
 import com.fenvaza.mallcomm.data.ApiRequest;
 import com.fenvaza.mallcomm.data.ApiResponse;
 import com.fenvaza.mallcomm.data.LoadCallback;
+import com.fenvaza.mallcomm.data.search.SearchTextUtils;
 import com.fenvaza.mallcomm.stream.Category;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import androidx.core.util.Predicate;
 
 /**
@@ -76,14 +77,9 @@ public class ContentManager {
 
     /** The cached categories whose name contains the text, ignoring case. */
     public List<Category> search(String text) {
-        String query = text.toLowerCase(Locale.getDefault());
-        List<Category> found = new ArrayList<>();
         synchronized (categories) {
-            for (Category category : categories)
-                if (category.getName() != null && category.getName().toLowerCase(Locale.getDefault()).contains(query))
-                    found.add(category);
+            return ListFilter.filter(categories, category -> SearchTextUtils.containsText(category.getName(), text));
         }
-        return found;
     }
 
     /** Fetches one category from the server; a category found replaces its cached copy. */
