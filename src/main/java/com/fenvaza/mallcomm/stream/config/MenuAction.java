@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import androidx.core.util.ObjectsCompat;
 
+import com.fenvaza.mallcomm.Badging.BadgeCache;
+import com.fenvaza.mallcomm.Badging.BadgeManager;
 import com.fenvaza.mallcomm.Helpers.ClickEvent;
 import com.fenvaza.mallcomm.Helpers.JsonUtils;
 
@@ -34,6 +36,23 @@ public class MenuAction implements Parcelable
 		this.target = target;
 		this.count = count;
 		this.page = page;
+	}
+
+	/**
+	 * A PICKED action with a category counts that category's badges; HOME and DASHBOARD show the
+	 * overall count; anything else has none.
+	 */
+	public int getBadgeCount()
+	{
+		if ((target == MenuTarget.PICKED) && (count > 0))
+		{
+			return BadgeManager.getInstance().getCount(BadgeCache.scopeFor(true), count);
+		}
+		if ((target == MenuTarget.HOME) || (target == MenuTarget.DASHBOARD))
+		{
+			return BadgeManager.getInstance().getTotalCount(BadgeCache.scopeFor(false));
+		}
+		return 0;
 	}
 
 	/**

@@ -3,8 +3,6 @@ package com.fenvaza.mallcomm.stream.config;
 import android.graphics.Color;
 
 import com.mallcommapp.klepierre.R;
-import com.fenvaza.mallcomm.Badging.BadgeCache;
-import com.fenvaza.mallcomm.Badging.BadgeManager;
 import com.fenvaza.mallcomm.Helpers.ClickEvent;
 import com.fenvaza.mallcomm.Helpers.JsonUtils;
 import com.fenvaza.mallcomm.MallcommApplication;
@@ -101,14 +99,6 @@ public class MenuChild extends Icon
 	// home tabs.
 	public int getBadgeCount()
 	{
-		if ((menu.target == MenuTarget.PICKED) && (menu.count > 0))
-		{
-			return BadgeManager.getInstance().getCount(BadgeCache.scopeFor(true), menu.count);
-		}
-		if ((menu.target == MenuTarget.HOME) || (menu.target == MenuTarget.DASHBOARD))
-		{
-			return BadgeManager.getInstance().getTotalCount(BadgeCache.scopeFor(false));
-		}
-		return 0;
+		return menu.getBadgeCount();
 	}
 }
