@@ -25,9 +25,7 @@ public class DeliveryAddress implements ShippingFormListener {
     private String extra;
     private String city;
     private String postcode;
-    private String postcodeCode;
     private String regionCode;
-    private String regionName;
     private String countryCode;
     private String phone;
 
@@ -128,18 +126,17 @@ public class DeliveryAddress implements ShippingFormListener {
         return list;
     }
 
+    /** Only the code is kept; the name is what the form shows. */
     public void setRegion(String code, String name) {
         this.regionCode = code;
-        this.regionName = name;
     }
 
     public String getRegionCode() {
         return regionCode;
     }
 
-    /** A postcode picked from the region's list; the name is what the form shows. */
+    /** A postcode picked from the region's list: the name the form shows is kept as the postcode. */
     public void setPostcode(String code, String name) {
-        this.postcodeCode = code;
         this.postcode = name;
     }
 
@@ -191,9 +188,7 @@ public class DeliveryAddress implements ShippingFormListener {
         extra = other.extra;
         city = other.city;
         postcode = other.postcode;
-        postcodeCode = other.postcodeCode;
         regionCode = other.regionCode;
-        regionName = other.regionName;
         countryCode = other.countryCode;
         phone = other.phone;
     }
@@ -216,7 +211,6 @@ public class DeliveryAddress implements ShippingFormListener {
     @Override
     public void onPostcodeChanged(String postcode) {
         this.postcode = postcode;
-        this.postcodeCode = null;
     }
 
     @Override
