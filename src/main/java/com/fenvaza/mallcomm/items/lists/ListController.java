@@ -106,7 +106,14 @@ public class ListController {
             holder.bind(item, position, adapter, owner);
             View view = holder.itemView;
             if (clickListener != null && !view.hasOnClickListeners()) {
-                view.setOnClickListener(v -> clickListener.onItemClick(item.getItem()));
+                // Set once per view and kept when the view is recycled, so the row is looked up
+                // when tapped rather than captured at this bind.
+                view.setOnClickListener(v -> {
+                    int tapped = holder.getAdapterPosition();
+                    if (tapped != RecyclerView.NO_POSITION) {
+                        clickListener.onItemClick(state.getPageItem(tapped).getItem());
+                    }
+                });
             }
         }
 
