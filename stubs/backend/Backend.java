@@ -111,6 +111,13 @@ public class Backend {
         throw new Refusal("not_found", "Not found");
     }
 
+    /** Whether the list holds the value (compared as strings, as find() compares). */
+    static boolean contains(JSONArray list, Object value) {
+        for (int i = 0; list != null && i < list.length(); i++)
+            if (String.valueOf(value).equals(list.optString(i))) return true;
+        return false;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         try {

@@ -61,14 +61,9 @@ class Categories {
 
     /** The signed-in profile's account at the request's local. */
     static JSONObject account(JSONObject db, Map<String, String> q) throws Exception {
-        int profile = SignIn.profile(db, q).getInt("id");
-        JSONArray accounts = db.getJSONArray("accounts");
-        for (int i = 0; i < accounts.length(); i++) {
-            JSONObject account = accounts.getJSONObject(i);
-            if (account.getInt("profileid") == profile && account.optString("localid").equals(q.get("localid")))
-                return account;
-        }
-        throw new Backend.Refusal("unauthorised", "No account at this local");
+        JSONObject account = SignIn.account(db, SignIn.profile(db, q), q);
+        if (account == null) throw new Backend.Refusal("unauthorised", "No account at this local");
+        return account;
     }
 
     static JSONObject find(JSONArray list, int id) throws Exception {
@@ -90,10 +85,7 @@ class Categories {
         String accepted = account.getInt("profileid") + ":" + (policy != null ? policy.getInt("id") : 0);
         copy.put("requires_policy", policy != null && !db.getJSONObject("category_policies_accepted").has(accepted));
         JSONArray roles = copy.optJSONArray("roles");
-        boolean allowed = roles == null;
-        for (int i = 0; roles != null && i < roles.length(); i++)
-            allowed |= roles.getInt(i) == account.getInt("roleid");
-        copy.put("allowed", allowed);
+        copy.put("allowed", roles == null || Backend.contains(roles, account.getInt("roleid")));
         JSONArray children = copy.optJSONArray("children"), out = new JSONArray();
         for (int i = 0; children != null && i < children.length(); i++)
             out.put(forAccount(db, children.getJSONObject(i), account));

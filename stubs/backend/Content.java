@@ -198,10 +198,7 @@ class Content {
         }
 
         private static boolean has(JSONObject item, String list, String id) {
-            JSONArray ids = item.optJSONArray(list);
-            for (int i = 0; ids != null && i < ids.length(); i++)
-                if (ids.optString(i).equals(id)) return true;
-            return false;
+            return Backend.contains(item.optJSONArray(list), id);
         }
 
         private static boolean remove(JSONArray ids, String id) {

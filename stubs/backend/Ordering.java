@@ -24,17 +24,13 @@ class Ordering {
                 .put("ordering_details", new JSONObject()).put("ordering_payments", new JSONObject());
 
         // the stores are locals of the centre, whose details offer the order action: the content's
-        // locals list them; without those, the stand-in serves the store as a local itself
-        JSONArray locals = db.optJSONArray("locals"), stores = db.getJSONArray("ordering_stores");
-        for (int i = 0; locals != null && i < stores.length(); i++) {
+        // locals (seed/content.json) list them
+        JSONArray locals = db.getJSONArray("locals"), stores = db.getJSONArray("ordering_stores");
+        for (int i = 0; i < stores.length(); i++) {
             JSONObject store = stores.getJSONObject(i), local = new JSONObject().put("id", store.getInt("local_id"));
             for (String key : new String[]{"centreid", "name", "code", "location", "info"}) local.put(key, store.get(key));
             locals.put(local);
         }
-        if (locals == null) backend.route("locals/single", (q, b) -> {
-            JSONObject store = store(db, q.get("request_localid"));
-            return new JSONObject(store.toString()).put("id", store.getInt("local_id"));
-        });
         backend.route("food/menu", (q, b) -> store(db, q.get("localid")).getJSONObject("menu"));
         backend.route("food/dispatch_options", (q, b) ->
                 new JSONObject().put("dispatch_options", store(db, q.get("localid")).getJSONArray("dispatch_options")));
@@ -43,7 +39,7 @@ class Ordering {
 
         backend.route("food/basket/store", (q, b) -> {
             JSONObject store = store(db, q.get("localid"));
-            String key = SignIn.profile(db, q).getInt("id") + ":" + store.getInt("local_id");
+            String key = basketKey(db, q, store);
             JSONObject old = db.getJSONObject("ordering_baskets").optJSONObject(key);
             JSONObject basket = new JSONObject().put("id", old != null ? old.getString("id") : "B" + next(db))
                     .put("local_id", store.getInt("local_id")).put("date", now()).put("editable", true)
@@ -53,7 +49,8 @@ class Ordering {
             return basket;
         });
         backend.route("food/basket/restore", (q, b) -> {
-            String key = SignIn.profile(db, q).getInt("id") + ":" + store(db, q.get("localid")).getInt("local_id");
+            SignIn.profile(db, q); // the session is checked before the store
+            String key = basketKey(db, q, store(db, q.get("localid")));
             JSONObject basket = db.getJSONObject("ordering_baskets").optJSONObject(key);
             return basket != null ? basket : new JSONObject();
         });
@@ -207,9 +204,14 @@ class Ordering {
         throw new Backend.Refusal("not_found", "No order for this basket");
     }
 
+    /** The key of the signed-in profile's basket at the store in "ordering_baskets". */
+    static String basketKey(JSONObject db, Map<String, String> q, JSONObject store) throws Exception {
+        return SignIn.profile(db, q).getInt("id") + ":" + store.getInt("local_id");
+    }
+
     /** The profile's stored basket with the lines sent, as the order keeps it. */
     static JSONObject basket(JSONObject db, Map<String, String> q, JSONObject store, JSONObject sent) throws Exception {
-        String key = SignIn.profile(db, q).getInt("id") + ":" + store.getInt("local_id");
+        String key = basketKey(db, q, store);
         JSONObject stored = db.getJSONObject("ordering_baskets").optJSONObject(key);
         if (stored == null || !stored.getString("id").equals(sent.optString("id")))
             throw new Backend.Refusal("invalid_basket", "The basket was not stored.");
@@ -253,7 +255,7 @@ class Ordering {
             int inGroup = 0;
             JSONArray options = groups.getJSONObject(g).getJSONArray("options");
             for (int o = 0; o < options.length(); o++)
-                if (contains(chosen, options.getJSONObject(o).getInt("id"))) {
+                if (Backend.contains(chosen, options.getJSONObject(o).getInt("id"))) {
                     inGroup++;
                     price += options.getJSONObject(o).optLong("price");
                 }
@@ -264,7 +266,7 @@ class Ordering {
         for (int s = 0; s < sections.length(); s++) {
             JSONArray items = sections.getJSONObject(s).getJSONArray("items");
             for (int i = 0; i < items.length(); i++)
-                if (contains(addons, items.getJSONObject(i).getInt("id"))) {
+                if (Backend.contains(addons, items.getJSONObject(i).getInt("id"))) {
                     known++;
                     price += items.getJSONObject(i).optLong("price");
                 }
@@ -272,12 +274,6 @@ class Ordering {
         if (known != (chosen != null ? chosen.length() : 0) + (addons != null ? addons.length() : 0))
             throw new Backend.Refusal("invalid_basket", "A choice in your basket is no longer on the menu.");
         return price;
-    }
-
-    static boolean contains(JSONArray ids, int id) {
-        for (int i = 0; ids != null && i < ids.length(); i++)
-            if (ids.optInt(i) == id) return true;
-        return false;
     }
 
     static boolean delivers(JSONObject store, String postcode) throws Exception {

@@ -4,7 +4,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Base64;
-import java.util.Map;
 
 /**
  * The backend stand-in's paths for profile, avatar, invites, quick share, alerts, push devices.
@@ -17,13 +16,11 @@ import java.util.Map;
 class Profiles {
     static void register(Backend backend) throws Exception {
         JSONObject db = backend.db;
-        if (!db.has("avatars")) db.put("avatars", new JSONObject());
         // the accounts' region (1: UK & Europe), kept by the app with a category an alert opens
         for (int i = 0; i < db.getJSONArray("accounts").length(); i++)
             if (!db.getJSONArray("accounts").getJSONObject(i).has("regionid")) db.getJSONArray("accounts").getJSONObject(i).put("regionid", 1);
         db.put("alert_actions", new JSONArray()).put("quickshare_uploads", new JSONArray());
         // the quick-share categories join the centre's categories, so categories/get_single finds them
-        if (!db.has("categories")) db.put("categories", new JSONArray());
         JSONArray shareable = db.getJSONObject("quickshare").getJSONArray("categories");
         for (int i = 0; i < shareable.length(); i++) db.getJSONArray("categories").put(shareable.get(i));
 
@@ -31,7 +28,8 @@ class Profiles {
         // registration, by its registered device, sets a password without the current one)
         backend.route("profiles/set", (q, b) -> {
             boolean session = q.containsKey("session");
-            JSONObject profile = session ? SignIn.profile(db, q) : SignIn.device(db, q);
+            JSONObject profile = SignIn.signedIn(db, q);
+            if (profile == null) profile = SignIn.device(db, q); // no profile named: refused as the device check refuses it
             JSONObject changed = new JSONObject(profile.toString());
             if (q.containsKey("old_password") && (!profile.optString("password").equals(q.get("old_password"))
                     || !profile.optString("password_sha").equals(q.get("old_password_sha"))))
@@ -40,7 +38,7 @@ class Profiles {
                 if (q.containsKey(field)) changed.put(field, q.get(field).trim());
             if (changed.getString("firstname").isEmpty() || changed.getString("lastname").isEmpty())
                 throw new Backend.Refusal("invalid_name", "Please enter your first and last name.");
-            if (!changed.getString("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
+            if (!SignIn.isEmail(changed.getString("email")))
                 throw new Backend.Refusal("invalid_email", "Please enter a valid e-mail address.");
             JSONObject other = SignIn.byEmail(db, changed.getString("email"));
             if (other != null && other != profile)
@@ -49,7 +47,7 @@ class Profiles {
                 throw new Backend.Refusal("invalid_phone", "Please enter a valid phone number.");
             for (String key : changed.keySet()) profile.put(key, changed.get(key));
             // the demographics belong to the account the request is made from
-            JSONObject account = account(db, profile, q);
+            JSONObject account = SignIn.account(db, profile, q);
             for (String field : new String[]{"gender", "dob", "age_range", "postcode", "activity"})
                 if (q.containsKey(field) && account != null) {
                     if (!account.has("demographics")) account.put("demographics", new JSONObject());
@@ -91,8 +89,7 @@ class Profiles {
             for (int i = 0; i < all.length(); i++) {
                 JSONObject alert = all.getJSONObject(i);
                 JSONArray roles = alert.optJSONArray("roleids");
-                boolean forRole = roles == null;
-                for (int r = 0; roles != null && r < roles.length(); r++) forRole |= roles.optString(r).equals(q.get("roleid"));
+                boolean forRole = roles == null || Backend.contains(roles, q.get("roleid"));
                 if (forRole && alert.optString("centreid").equals(q.get("centreid")) && !answered(db, profile.getInt("id"), alert.getInt("id")))
                     out.put(alert);
             }
@@ -136,12 +133,5 @@ class Profiles {
             if (actions.getJSONObject(i).getInt("profileid") == profileId && actions.getJSONObject(i).getInt("alertid") == alertId)
                 return true;
         return false;
-    }
-
-    /** The profile's account at the request's local. */
-    static JSONObject account(JSONObject db, JSONObject profile, Map<String, String> q) throws Exception {
-        for (JSONObject account : SignIn.accounts(db, profile))
-            if (account.optString("localid").equals(q.get("localid"))) return account;
-        return null;
     }
 }

@@ -29,7 +29,7 @@ class Registration {
 
         // a new profile with its first account, or another account for the signed-in profile
         backend.route("profiles/setup", (q, b) -> {
-            JSONObject profile = signedIn(db, q);
+            JSONObject profile = SignIn.signedIn(db, q);
             if (profile == null) {
                 if (SignIn.byEmail(db, q.get("email")) != null)
                     throw new Backend.Refusal("email_exists", "An account with this e-mail address already exists.");
@@ -41,19 +41,13 @@ class Registration {
         // a signed-in guest (no password of its own, e.g. by SSO) joins a local; the app sends no
         // session here, only its registered device
         backend.route("profiles/register_consumer_guest", (q, b) -> {
-            JSONObject profile = signedIn(db, q);
+            JSONObject profile = SignIn.signedIn(db, q);
             if (profile == null) throw new Backend.Refusal("unauthorised", "Not signed in");
             details(profile, q);
             join(db, profile, q.get("centreid"), q.get("register_localid"));
             return SignIn.open(db, profile);
         });
         // profiles/set (details changed, the old registration by device) is Profiles'
-    }
-
-    /** The profile the request is signed in as (by its session, or its registered device); null when signed out. */
-    static JSONObject signedIn(JSONObject db, Map<String, String> q) throws Exception {
-        if (q.get("session") != null) return SignIn.profile(db, q);
-        return q.getOrDefault("profileid", "0").equals("0") ? null : SignIn.device(db, q);
     }
 
     static JSONArray organisations(JSONObject db, String centreId, String channel) throws Exception {
@@ -69,7 +63,7 @@ class Registration {
 
     static JSONObject newProfile(JSONObject db, Map<String, String> q) throws Exception {
         String email = q.getOrDefault("email", "").trim();
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
+        if (!SignIn.isEmail(email))
             throw new Backend.Refusal("invalid_email", "Please enter a valid e-mail address");
         if (q.getOrDefault("password", "").isEmpty() || q.getOrDefault("password_sha", "").isEmpty())
             throw new Backend.Refusal("invalid_password", "A password is required");

@@ -139,12 +139,30 @@ class SignIn {
         return Backend.find(db.getJSONArray("profiles"), "id", q.get("profileid"));
     }
 
+    /** The profile the request is signed in as (by its session, or its registered device); null when signed out. */
+    static JSONObject signedIn(JSONObject db, Map<String, String> q) throws Exception {
+        if (q.get("session") != null) return profile(db, q);
+        return q.getOrDefault("profileid", "0").equals("0") ? null : device(db, q);
+    }
+
     static List<JSONObject> accounts(JSONObject db, JSONObject profile) throws Exception {
         List<JSONObject> list = new ArrayList<>();
         JSONArray all = db.getJSONArray("accounts");
         for (int i = 0; i < all.length(); i++)
             if (all.getJSONObject(i).getInt("profileid") == profile.getInt("id")) list.add(all.getJSONObject(i));
         return list;
+    }
+
+    /** The profile's account at the request's local; null when it has none there. */
+    static JSONObject account(JSONObject db, JSONObject profile, Map<String, String> q) throws Exception {
+        for (JSONObject account : accounts(db, profile))
+            if (account.optString("localid").equals(q.get("localid"))) return account;
+        return null;
+    }
+
+    /** Whether the text looks like an e-mail address (something@domain.tld). */
+    static boolean isEmail(String text) {
+        return text.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     }
 
     static JSONObject byEmail(JSONObject db, String email) throws Exception {
@@ -189,9 +207,6 @@ class SignIn {
     }
 
     static boolean accepted(JSONObject profile, int policyId) throws Exception {
-        JSONArray ids = profile.getJSONArray("accepted_policies");
-        for (int i = 0; i < ids.length(); i++)
-            if (ids.getInt(i) == policyId) return true;
-        return false;
+        return Backend.contains(profile.getJSONArray("accepted_policies"), policyId);
     }
 }

@@ -14,7 +14,6 @@ import java.util.Iterator;
 class Web {
     static void register(Backend backend) throws Exception {
         JSONObject db = backend.db;
-        if (!db.has("categories")) db.put("categories", new JSONArray());
         JSONArray categories = db.getJSONArray("categories"), mine = db.getJSONArray("web_categories");
         for (int i = 0; i < mine.length(); i++) categories.put(mine.getJSONObject(i));
 
