@@ -202,7 +202,7 @@ public class FavouriteItemBinding extends FavouriteItemBindingBase implements Ro
         java.lang.CharSequence itemTitle = null;
         boolean itemFeatured = false;
         java.lang.CharSequence itemTitleWithPin = null;
-        java.lang.String itemThumbnailUrl = null;
+        java.lang.String itemDateRangeText = null;
         int starViewVisibility = 0;
         int subtitleViewVisibility = 0;
         int starContainerVisibility = 0;
@@ -225,8 +225,8 @@ public class FavouriteItemBinding extends FavouriteItemBindingBase implements Ro
                         itemAvailable = item.isAvailable();
                         // read item.titleWithPin
                         itemTitleWithPin = item.getTitleWithPin();
-                        // read item.thumbnailUrl
-                        itemThumbnailUrl = item.getThumbnailUrl();
+                        // read item.dateRangeText
+                        itemDateRangeText = item.getDateRangeText();
                         // read item.featured
                         itemFeatured = item.isFeatured();
                     }
@@ -321,9 +321,9 @@ public class FavouriteItemBinding extends FavouriteItemBindingBase implements Ro
             ToggleImageView.setTintColor(this.starView, starViewAndroidStarViewDrawableCallbackTintDrawableColorIntStarViewAndroidIntRColorFavouritesStarColor);
             this.starView.setVisibility(starViewVisibility);
             TextViewBindingAdapter.setText(this.titleView, itemTitle);
-            // The subtitle shows the thumbnail URL text, and its visibility follows
+            // The subtitle shows the event's date range, and its visibility follows
             // item.available.
-            TextViewBindingAdapter.setText(this.subtitleView, itemThumbnailUrl);
+            TextViewBindingAdapter.setText(this.subtitleView, itemDateRangeText);
             this.subtitleView.setVisibility(subtitleViewVisibility);
             TextViewBindingAdapter.setText(this.detailView, itemTitleWithPin);
         }
