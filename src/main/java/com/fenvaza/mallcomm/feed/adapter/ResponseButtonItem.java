@@ -53,9 +53,9 @@ public class ResponseButtonItem implements Identifiable {
 		// Without a current activity the tap does nothing, and no analytics call is made either.
 		if (activity == null) return;
 		try {
-			// The analytics call is made before the dialog is shown, so if it throws, the dialog
-			// is skipped and the exception is reported.
-			ApiEndpoints.Analytics.logAction(source.analyticsId, title, code).execute();
+			// The analytics call is sent in the background before the dialog is shown; if the
+			// dialog throws, the exception is reported.
+			ApiEndpoints.Analytics.logAction(source.analyticsId, title, code).enqueue();
 			AlertDialogs.showPositiveAlert(activity, activity.getString(R.string.information),
 				message, Boolean.FALSE, activity.getString(R.string.ok), (dialog, id) -> dialog.cancel()).show();
 		} catch (Exception ex) {
