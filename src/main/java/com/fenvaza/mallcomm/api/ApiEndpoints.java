@@ -169,8 +169,8 @@ public class ApiEndpoints {
             return new ApiRequest<>(createParsedGetRequest(StreamItem::new, true, "content/get_single/", "categoryid=" + categoryId, "itemid=" + itemId, "streamid=" + itemId));
         }
 
-        public static ApiRequest<StreamPage> getNotificationContent(int page) {
-            return new ApiRequest<>(createParsedGetRequest(StreamPage::new, true, "content/get/", "android_notification=1", "deleted=0", "limit=" + page * 10));
+        public static ApiRequest<StreamPage> getNotificationContent(int limit) {
+            return new ApiRequest<>(createParsedGetRequest(StreamPage::new, true, "content/get/", "android_notification=1", "deleted=0", "limit=" + limit));
         }
 
         public static ApiRequest<StreamPage> searchContent(String searchTerm) {

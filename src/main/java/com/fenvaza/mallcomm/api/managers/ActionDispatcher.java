@@ -56,13 +56,13 @@ public class ActionDispatcher {
     }
 
     /**
-     * The category's items: the latest notifications (as many as its filter count asks) for the
-     * notifications category, the category's content otherwise.
+     * The category's items: the latest notifications (as many as its filter count asks, else 10)
+     * for the notifications category, the category's content otherwise.
      */
     public ApiRequest<StreamPage> dispatch(CentreConfig centre, Category category) {
         if (category.getSegueType() == SegueType.app_notifications) {
             int count = category.getFilter().count;
-            return ApiEndpoints.Content.getNotificationContent(Math.max(1, (count + 9) / 10));
+            return ApiEndpoints.Content.getNotificationContent(count > 0 ? count : 10);
         }
         return ApiEndpoints.Content.getContent(category.getId(), 0);
     }
