@@ -938,6 +938,11 @@ public class WebViewHelper {
                 categoryId = bundle.getInt("categoryid");
                 category = ContentManager.getInstance().getCategory(categoryId);
             }
+            // else the one the screen's arguments carry, as after a re-login, which empties
+            // ContentManager
+            if (category == null && bundle.getSerializable("category") instanceof Category) {
+                category = (Category) bundle.getSerializable("category");
+            }
 
             if (bundle.containsKey("title")) {
                 title = bundle.getString("title");

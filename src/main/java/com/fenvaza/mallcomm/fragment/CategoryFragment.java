@@ -175,6 +175,7 @@ public class CategoryFragment extends BaseFragment {
         CategoryFragment fragment = new CategoryFragment();
         Bundle args = new Bundle();
         args.putInt("category_id", category.id);
+        args.putSerializable("category", category);
         fragment.setArguments(args);
         return fragment;
     }
@@ -312,8 +313,11 @@ public class CategoryFragment extends BaseFragment {
                 category = ContentManager.getInstance().getCategory(categoryId);
             }
             // else the one its arguments carry (loadArguments), such as a category fetched alone
-            if (category == null)
+            // or one tapped after a re-login, which empties ContentManager
+            if (category == null) {
+                if (args != null) loadArguments(args);
                 category = super.getCategory();
+            }
         }
         return category;
     }

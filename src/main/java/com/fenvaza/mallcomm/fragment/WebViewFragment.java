@@ -71,6 +71,7 @@ public class WebViewFragment extends BaseFragment {
 
         arguments.putString("url", url);
         arguments.putInt("categoryid", category.id);
+        arguments.putSerializable("category", category);
         // When no title is given, the category title is stored. A non-null title overwrites the
         // same key again just below.
         arguments.putString("title", title == null ? category.title : title);
