@@ -31,12 +31,15 @@ public class CategoryPolicyActivity extends BaseActivity {
 
     /** The callback of the screen now open; callbacks cannot travel in an Intent. */
     private static PolicyCallback pendingCallback;
+    /** Its category, as cached where it was tapped. */
+    private static Category pendingCategory;
 
     private int categoryId;
     private int policyId;
 
     public static void startForResult(MainActivity activity, Category category, int requestCode, PolicyCallback callback) {
         pendingCallback = callback;
+        pendingCategory = category;
         Intent intent = new Intent(activity, CategoryPolicyActivity.class);
         intent.putExtra(EXTRA_CATEGORY_ID, category.getId());
         intent.putExtra(EXTRA_TITLE, category.getName());
@@ -76,6 +79,7 @@ public class CategoryPolicyActivity extends BaseActivity {
             if (response.isSuccess()) {
                 PolicyCallback callback = pendingCallback;
                 pendingCallback = null;
+                pendingCategory.acceptPolicy();
                 setResult(PolicyActivity.RESULT_ACCEPTED);
                 finish();
                 if (callback != null)

@@ -250,6 +250,11 @@ public class Category implements Serializable {
         return policyRequired;
     }
 
+    /** Its policy accepted, the category opens directly from now on. */
+    public void acceptPolicy() {
+        policyRequired = false;
+    }
+
     ///--------------------------------------------------------------------------------------------
     /// Parts
     ///--------------------------------------------------------------------------------------------
