@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -15,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.fenvaza.mallcomm.Helpers.ClickEvent;
 import com.fenvaza.mallcomm.MainActivity;
+import com.fenvaza.mallcomm.items.detail.StreamDetailsFragment;
 import com.fenvaza.mallcomm.stream.config.MenuTarget;
 import com.fenvaza.mallcomm.MenuActions;
 import com.mallcommapp.klepierre.R;
@@ -22,7 +24,14 @@ import com.mallcommapp.klepierre.R;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Each job of the content screens, from the app's start: item lists and details, item actions,
@@ -50,7 +59,7 @@ public class ContentJobsTest extends ContentTest {
     }
 
     @Test
-    public void anItemsDialWebAndYesNoActions() throws Exception {
+    public void anItemsDialAndWebActions() throws Exception {
         MainActivity main = open(NEWS);
         tap(main, "Food court reopens");
         tap(main, "Call the centre");
@@ -59,10 +68,32 @@ public class ContentJobsTest extends ContentTest {
         assertEquals("tel:01632 960000", dial.getData().toString());
         tap(main, "Floor plan");
         assertEquals("http://localhost:8787/files/floor-plan.html", started(main).getStringExtra("url"));
-        open(main, NEWS);
+    }
+
+    /** A yes/no reply is sent in the background (on a phone, a call on the main thread fails). */
+    @Test
+    public void aYesNoReplyIsSentOffTheMainThreadAndRecorded() throws Exception {
+        MainActivity main = open(NEWS);
         tap(main, "Late opening on Thursdays?");
-        tap(main, "Yes please");
-        dialog("Thank you, we will let you know.");
+        List<Boolean> onMainThread = new CopyOnWriteArrayList<>();
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() { // asked on the thread that connects
+            @Override public List<Proxy> select(URI uri) {
+                if (uri.getPath().contains("analytics/actions")) onMainThread.add(Looper.getMainLooper().isCurrentThread());
+                return system.select(uri);
+            }
+
+            @Override public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            tap(main, "Yes please");
+            dialog("Thank you, we will let you know.");
+            waitUntil(() -> db("actions").length() == 1);
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+        assertEquals(List.of(false), onMainThread);
         assertEquals("Y", db("actions").getJSONObject(0).getString("button"));
     }
 
@@ -86,6 +117,15 @@ public class ContentJobsTest extends ContentTest {
         review.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> db("reviews").length() == 1);
         assertEquals(4, db("reviews").getJSONObject(0).getInt("rating"));
+    }
+
+    @Test
+    public void anEventsRowAndDetailsShowItsDates() throws Exception {
+        item(3201).getJSONObject("content_data").put("end_date", "2099-08-02 18:00:00");
+        MainActivity main = open(EVENTS);
+        text(main, "31/07/2099 - 02/08/2099");
+        tap(main, "Summer concert");
+        text(shown(main, StreamDetailsFragment.class).getView(), "31/07/2099 - 02/08/2099");
     }
 
     @Test

@@ -64,6 +64,16 @@ public class DashboardPlusTest extends AppTest {
     }
 
     @Test
+    public void theNotificationsTileShowsAsManyAsItsCount() throws Exception {
+        backend.db.getJSONArray("dashboard_tiles").getJSONObject(0).put("count", 2);
+        for (int i = 0; i < 5; i++) backend.db.getJSONArray("items").getJSONObject(i).put("notification", true);
+        MainActivity main = start();
+        ViewPager pages = DashboardTest.shown(main).getView().findViewById(R.id.viewPager);
+        waitUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0);
+        assertEquals(2, pages.getAdapter().getCount());
+    }
+
+    @Test
     public void offlineATileShowsThatThereIsNoConnection() throws Exception {
         MainActivity main = start();
         View news = tile(main, "Centre news");

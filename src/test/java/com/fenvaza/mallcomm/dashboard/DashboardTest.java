@@ -1,6 +1,7 @@
 package com.fenvaza.mallcomm.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.fenvaza.mallcomm.AppTest;
 import com.fenvaza.mallcomm.MainActivity;
 import com.fenvaza.mallcomm.Policies.CategoryPolicyActivity;
+import com.fenvaza.mallcomm.api.managers.ContentManager;
 import com.fenvaza.mallcomm.document.DocumentItemFragment;
 import com.fenvaza.mallcomm.fragment.CategoryFragment;
 import com.fenvaza.mallcomm.fragment.EmptyFragment;
@@ -81,7 +83,10 @@ public class DashboardTest extends AppTest {
         assertEquals(2102, offers.getCategory().id);
     }
 
-    /** A category with an alert shows it first; one with a policy opens once the policy is accepted. */
+    /**
+     * A category with an alert shows it first; one with a policy opens once the policy is accepted,
+     * and directly from then on.
+     */
     @Test
     public void anAlertOrAPolicyComesFirst() {
         MainActivity main = signIn();
@@ -97,8 +102,34 @@ public class DashboardTest extends AppTest {
         CategoryPolicyActivity policy = next(main);
         waitUntil(() -> shadowOf((WebView) policy.findViewById(R.id.policy_web)).getLastLoadDataWithBaseURL() != null);
         clickOn(policy, R.id.policy_accept);
-        waitFor(main, WebViewFragment.class);
+        WebViewFragment rules = waitFor(main, WebViewFragment.class);
         assertTrue(policy.isFinishing());
+        // accepted: the next tap opens the category directly
+        tap(first, 8);
+        waitUntil(() -> shown(main) != rules && shown(main) instanceof WebViewFragment);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** After the periodic re-login (which empties the session's categories) the alert still comes first. */
+    @Test
+    public void aCategorysAlertComesFirstAfterTheRelogin() throws Exception {
+        backend.db.getJSONArray("categories").getJSONObject(4).put("alert_title", "Website").put("alert_message", "Opens our site.");
+        MainActivity main = signIn();
+        DashboardFragment home = waitFor(main, DashboardFragment.class);
+        GridView first = page(dashboard(main), 0), second = page(dashboard(main), 1);
+        for (int tick = 0; tick < 11; tick++) DashboardPlusTest.pauseAndResume(home); // a tick each time it shows
+        waitUntil(() -> ContentManager.getInstance().getCategories().isEmpty());
+        tap(second, 1);
+        waitFor(main, CategoryFragment.class);
+        alert("Read before your shift.");
+        tap(first, 4);
+        waitFor(main, WebViewFragment.class);
+        alert("Opens our site.");
+    }
+
+    static void alert(String message) {
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(alert -> alert.isShowing()
+                && find(alert.getWindow().getDecorView(), message) != null));
     }
 
     /** The home tab's dashboard, once its pages are in. */
