@@ -27,6 +27,7 @@ import com.mallcommapp.klepierre.R;
 
 import com.fenvaza.mallcomm.prelogin.splash.SplashActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -68,6 +69,10 @@ public abstract class AppTest {
         LoginHelper.reset();
         Policy.clearDismissed();
         BasketRepository.reset();
+        // and the event bus: a new one, without the rows and screens of the last test registered
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         PaymentSession.setPaid(false);
         backend = Backend.start();
     }
