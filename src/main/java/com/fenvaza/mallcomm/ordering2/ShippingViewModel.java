@@ -378,11 +378,13 @@ public class ShippingViewModel extends OrderingBaseViewModel {
 
     public void selectCollect() {
         getOrderingContext().getBasket().getOrder().setDeliveryType(DeliveryType.collect);
+        addressSummary.postValue(checkout.getSubtitle());
         deliverySelected.postValue(false);
     }
 
     public void selectDelivery() {
         getOrderingContext().getBasket().getOrder().setDeliveryType(DeliveryType.delivery);
+        addressSummary.postValue(checkout.getSubtitle());
         deliverySelected.postValue(true);
     }
 

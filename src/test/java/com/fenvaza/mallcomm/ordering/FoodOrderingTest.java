@@ -174,6 +174,24 @@ public class FoodOrderingTest extends AppTest {
         assertEquals("00-950", checkout.getJSONObject("address").getString("postalCode"));
     }
 
+    /** The Continue button shows the order's total as delivery, a discount and collection change it. */
+    @Test
+    public void theContinueButtonFollowsTheOrder() throws Exception {
+        toCheckout();
+        assertEquals("35,00 zł", line("Continue"));
+        tap("Delivery");
+        find(dialog("Delivery address"), "Cancel").performClick();
+        waitFor("Tap to enter your delivery address");
+        waitUntil(() -> "44,00 zł".equals(line("Continue")));
+        tap("Add a discount code");
+        View discount = dialog("Discount code");
+        ((EditText) discount.findViewById(R.id.edit_code)).setText("WELCOME10");
+        find(discount, "Apply").performClick();
+        waitUntil(() -> "40,70 zł".equals(line("Continue")));
+        tap("Collect");
+        waitUntil(() -> "31,70 zł".equals(line("Continue")));
+    }
+
     @Test
     public void aRefusedDiscountCode() throws Exception {
         toCheckout();

@@ -1,10 +1,15 @@
 package com.fenvaza.mallcomm.data.ordering.views.items;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.fenvaza.mallcomm.features.ordering.core.models.basket.Order;
 import com.fenvaza.mallcomm.ordering.OrderingContext;
 import com.fenvaza.mallcomm.ordering2.OrderingBaseViewModel;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The button that ends a checkout step (item_food_checkout_go_to_pay): it shows the order total
@@ -12,14 +17,32 @@ import com.fenvaza.mallcomm.ordering2.OrderingBaseViewModel;
  */
 public class FoodCheckoutGoToPayItem extends OrderingBaseViewModel {
     private final Runnable action;
+    /** The basket's changes and the order's (its delivery type, its discount). */
+    private final MediatorLiveData<Integer> changes = new MediatorLiveData<>();
 
     public FoodCheckoutGoToPayItem(OrderingContext context, Runnable action) {
         super(context);
         this.action = action;
+        changes.addSource(getBasket().getChanges(), changes::setValue);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        super.finalize();
+        EventBus.getDefault().unregister(this);
     }
 
     public LiveData<Integer> getChanges() {
-        return getBasket().getChanges();
+        return changes;
+    }
+
+    /** An order posts itself when its amounts change; the label then shows its new total. */
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onEvent(Order order) {
+        if (order != null && getOrderId() == order.getId()) {
+            changes.postValue(order.getId());
+        }
     }
 
     public String getTotalLabel() {
