@@ -287,6 +287,11 @@ public class OrderingContext {
         }
     }
 
+    /** Lets go of a paid basket: the store's next order starts from a new, empty one. */
+    public void detachBasket() {
+        basket = null;
+    }
+
     /**
      * Events and the toast fire only when removeLine reports more than zero removed.
      */

@@ -237,6 +237,26 @@ public class FoodOrderingTest extends AppTest {
         assertEquals("PAYMENT_COMPLETE", order(0).getString("status"));
     }
 
+    /** After paying, the store's next order starts from an empty basket and reaches the checkout. */
+    @Test
+    public void aSecondOrderAfterPaying() throws Exception {
+        toCheckout();
+        tap("Continue");
+        tap("Please select a payment method");
+        PaymentSession.setPaid(true);
+        tap("Continue");
+        tap("Back to the menu");
+        tap("Pizza");
+        tap("Margherita");
+        tap("Regular");
+        tap("Add to basket");
+        tap("View basket");
+        tap("Go to checkout");
+        waitFor("Add a discount code");
+        assertEquals("27,00 zł", line("Total"));
+        assertEquals("CREATED", order(1).getString("status"));
+    }
+
     @Test
     public void anUnpaidPaymentLeavesTheOrderWaiting() throws Exception {
         toCheckout();

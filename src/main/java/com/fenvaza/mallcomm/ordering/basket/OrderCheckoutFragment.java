@@ -189,13 +189,16 @@ public class OrderCheckoutFragment extends ItemDetailsFragment {
 
 	/** The paid order as the ordering API now has it: its confirmation, payment and summary. */
 	private void showPaidOrder() {
+		// The summary keeps the paid basket; the store's next order starts from a new one.
+		final Basket paid = orderingContext.getBasket();
+		orderingContext.detachBasket();
 		OrderApi.BasketLoader.loadOrder(orderingContext, checkoutOrder.getOrderId()).enqueue(loaded -> {
 			final MessageModel order = loaded.isSuccess() && loaded.getValue() != null ? loaded.getValue() : checkoutOrder;
 			final ListBuilder builder = new ListBuilder(this, this.adapter);
 			builder.begin();
 			builder.add(new FoodOrderConfirmSuccessItem(order));
 			builder.add(new FoodCheckoutPaymentCompleteItem(order));
-			builder.add(new OrderSummaryViewModel(orderingContext, order, orderingContext.getBasket()));
+			builder.add(new OrderSummaryViewModel(orderingContext, order, paid));
 			builder.add(new FoodOrderConfirmBackToMenuItem(orderingContext));
 			builder.end();
 		});
