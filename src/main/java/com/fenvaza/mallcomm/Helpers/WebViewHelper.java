@@ -39,6 +39,7 @@ import com.fenvaza.mallcomm.WebViewActivity;
 import com.fenvaza.mallcomm.api.managers.ContentManager;
 import com.fenvaza.mallcomm.api.managers.NotificationsManager;
 import com.fenvaza.mallcomm.auth.DocumentDownloadTask;
+import com.fenvaza.mallcomm.data.TaskRunner;
 import com.fenvaza.mallcomm.fragment.BaseFragment;
 import com.fenvaza.mallcomm.permissions.AppPermission;
 import com.fenvaza.mallcomm.permissions.PermissionCallback;
@@ -114,7 +115,7 @@ public class WebViewHelper {
 
         @JavascriptInterface
         public void logout(boolean confirm) {
-            LogoutActivity.logout(getContext(), confirm);
+            TaskRunner.runOnMainThread(() -> LogoutActivity.logout(getContext(), confirm));
         }
 
         @JavascriptInterface
@@ -204,21 +205,23 @@ public class WebViewHelper {
 
         @JavascriptInterface
         public void alert(String title, String msg) {
-            try {
-                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                builder.setTitle(title);
-                builder.setMessage(msg);
-                builder.setCancelable(true);
-                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                });
-                builder.create().show();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            TaskRunner.runOnMainThread(() -> {
+                try {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                    builder.setTitle(title);
+                    builder.setMessage(msg);
+                    builder.setCancelable(true);
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                    builder.create().show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -254,7 +257,7 @@ public class WebViewHelper {
             Logger.log("WebViewFragment", "openCategory()");
             try {
                 ClickEvent clickEvent = new ClickEvent();
-                AppHelper.loadCategoryFor(MainActivity.getInstance2(), title, categoryId, clickEvent, pushData);
+                TaskRunner.runOnMainThread(() -> AppHelper.loadCategoryFor(MainActivity.getInstance2(), title, categoryId, clickEvent, pushData));
             } catch (Exception e) {
                 MallcommApplication.reportException(e);
             }

@@ -8,16 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.CalendarContract;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.fenvaza.mallcomm.Helpers.ImagePicker;
 import com.fenvaza.mallcomm.LogoutActivity;
 import com.fenvaza.mallcomm.QrReader.ScanningActivity;
 import com.fenvaza.mallcomm.WebViewActivity;
+import com.mallcommapp.klepierre.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,13 +39,13 @@ public class BridgeTest extends WebTest {
     @Test
     public void thePageKeepsTheScreenAwakeAndClearsItsHistory() throws Exception {
         Activity page = plugin();
-        bridge(page).stayAwake(true);
-        waitUntil(() -> bridge(page).getStayAwake());
+        call(page, mallcomm -> mallcomm.stayAwake(true));
+        waitUntil(() -> answer(page, mallcomm -> mallcomm.getStayAwake()));
         assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        bridge(page).stayAwake(false);
-        waitUntil(() -> !bridge(page).getStayAwake());
+        call(page, mallcomm -> mallcomm.stayAwake(false));
+        waitUntil(() -> !answer(page, mallcomm -> mallcomm.getStayAwake()));
 
-        bridge(page).setClearHistory(true);
+        call(page, mallcomm -> mallcomm.setClearHistory(true));
         // the page's next page loads
         page(page).performSuccessfulPageLoadClientCallbacks();
         webView(page).loadUrl("http://localhost:8787/files/plugin.html?step=2");
@@ -52,7 +56,7 @@ public class BridgeTest extends WebTest {
     public void aScannedBadgeReachesThePageAndACancelledScanIsReported() throws Exception {
         Activity page = plugin();
         for (String scanned : new String[]{"VIS-0042", null}) {
-            bridge(page).openQrScanner();
+            call(page, mallcomm -> mallcomm.openQrScanner());
             ScanningActivity scanner = next(page);
             // the scanner app: a scanned text, or none
             Intent scan = shadowOf(scanner).getNextStartedActivityForResult().intent;
@@ -69,7 +73,7 @@ public class BridgeTest extends WebTest {
     @Test
     public void aPhotoReachesThePageOnceTheCameraAndStorageAreGranted() throws Exception {
         Activity page = plugin();
-        bridge(page).chooseImage(800, 80);
+        call(page, mallcomm -> mallcomm.chooseImage(800, 80));
         // the camera, then storage, each asked for; the picker opens after the grants
         for (String permission : new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
             assertEquals(permission, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
@@ -92,7 +96,7 @@ public class BridgeTest extends WebTest {
     @Test
     public void thePageOpensAnotherCategoryInTheMainScreen() throws Exception {
         Activity page = plugin();
-        bridge(page).openCategory("Incident report", PLUGIN_IN_TAB, null);
+        call(page, mallcomm -> mallcomm.openCategory("Incident report", PLUGIN_IN_TAB, null));
         com.fenvaza.mallcomm.fragment.WebViewFragment opened = shown(main, com.fenvaza.mallcomm.fragment.WebViewFragment.class);
         assertEquals("Incident report", opened.getTitle());
         waitUntil(() -> page(opened.getView()).getLastLoadedUrl() != null);
@@ -102,7 +106,7 @@ public class BridgeTest extends WebTest {
     @Test
     public void aChosenFileReachesThePageAsADataUri() throws Exception {
         Activity page = plugin();
-        bridge(page).chooseFile(new String[]{"application/pdf"});
+        call(page, mallcomm -> mallcomm.chooseFile(new String[]{"application/pdf"}));
         Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals("application/pdf", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         java.io.File pdf = new java.io.File(page.getCacheDir(), "pass.pdf");
@@ -114,19 +118,19 @@ public class BridgeTest extends WebTest {
     @Test
     public void exitPluginClosesThePage() throws Exception {
         Activity page = plugin();
-        bridge(page).exitPlugin();
+        call(page, mallcomm -> mallcomm.exitPlugin());
         waitUntil(page::isFinishing);
     }
 
     @Test
     public void thePageShowsAnAlertAndAddsAnEventToTheCalendar() throws Exception {
         Activity page = plugin();
-        bridge(page).alert("Visitor pass", "Fill in the visitor's name.");
+        call(page, mallcomm -> mallcomm.alert("Visitor pass", "Fill in the visitor's name."));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Fill in the visitor's name.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
-        assertTrue(bridge(page).addToCalendar("{\"title\":\"Visitor: Jo\",\"start_date\":\"2030-05-01 09:00:00\"}"));
+        assertTrue(answer(page, mallcomm -> mallcomm.addToCalendar("{\"title\":\"Visitor: Jo\",\"start_date\":\"2030-05-01 09:00:00\"}")));
         Intent insert = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, insert.getAction());
         assertEquals("Visitor: Jo", insert.getStringExtra(CalendarContract.Events.TITLE));
@@ -134,9 +138,13 @@ public class BridgeTest extends WebTest {
     }
 
     @Test
-    public void thePageSignsTheUserOut() throws Exception {
+    public void thePageSignsTheUserOutOnceTheyConfirm() throws Exception {
         Activity page = plugin();
-        bridge(page).logout(false);
+        call(page, mallcomm -> mallcomm.logout(true));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(page.getString(R.string.logout_confirm), ((TextView) question.findViewById(android.R.id.message)).getText().toString());
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(next(page) instanceof LogoutActivity);
     }
 

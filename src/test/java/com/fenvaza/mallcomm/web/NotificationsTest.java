@@ -56,7 +56,7 @@ public class NotificationsTest extends WebTest {
     @Test
     public void thePagesRefreshSetsTheWeeksAlarmsAndATapOpensTheLink() throws Exception {
         Activity page = plugin();
-        bridge(page).refreshScheduledNotifications();
+        call(page, mallcomm -> mallcomm.refreshScheduledNotifications());
         // daily at 08:30 for 7 days, weekly on Thursdays once; the ended one and another centre's not
         waitUntil(() -> alarms.getScheduledAlarms().size() == 8);
         long now = System.currentTimeMillis();
@@ -81,7 +81,7 @@ public class NotificationsTest extends WebTest {
     @Test
     public void theDailyJobKeepsItsTimingInANewRunAndItsWorkerReloadsTheSchedule() throws Exception {
         Activity page = plugin();
-        bridge(page).refreshScheduledNotifications();
+        call(page, mallcomm -> mallcomm.refreshScheduledNotifications());
         waitUntil(() -> alarms.getScheduledAlarms().size() == 8);
         waitUntil(() -> { try { return dailyJobs().size() == 1; } catch (Exception e) { throw new AssertionError(e); } });
         UUID job = dailyJobs().get(0).getId();
@@ -92,7 +92,7 @@ public class NotificationsTest extends WebTest {
         config.set(NotificationsManager.getInstance(), null);
         JSONArray schedule = backend.db.getJSONArray("scheduled_notifications");
         Object weekly = schedule.remove(1);
-        bridge(page).refreshScheduledNotifications();
+        call(page, mallcomm -> mallcomm.refreshScheduledNotifications());
         waitUntil(() -> alarms.getScheduledAlarms().size() == 7);
         assertEquals(job, dailyJobs().get(0).getId());
 

@@ -33,7 +33,8 @@ public class SubmitTest extends WebTest {
                 .put("alert_success", new JSONObject().put("title", "Pass sent").put("message", "Sent."))
                 .put("alert_retry", new JSONObject().put("title", "Pass saved").put("message", "Sent when back online."))
                 .put("alert_failure", new JSONObject().put("title", "Pass not sent").put("message", "Not sent."));
-        bridge(page).submitPluginData(id, new JSONObject().put("id", id).put("name", "Jo Visitor").toString(), config.toString());
+        String data = new JSONObject().put("id", id).put("name", "Jo Visitor").toString();
+        call(page, mallcomm -> mallcomm.submitPluginData(id, data, config.toString()));
     }
 
     static final long TOMORROW = System.currentTimeMillis() + 86400000L;

@@ -3,7 +3,8 @@ package com.fenvaza.mallcomm.web;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-
+import android.os.Handler;
+import android.os.HandlerThread;
 
 import com.fenvaza.mallcomm.AppTest;
 import com.fenvaza.mallcomm.Helpers.AppHelper;
@@ -18,6 +19,12 @@ import com.mallcommapp.klepierre.R;
 
 import org.json.JSONArray;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 /** Base of the web, plugin and device tests: the stand-in's categories (seed/web.json) and pages. */
 abstract class WebTest extends AppTest {
@@ -67,6 +74,49 @@ abstract class WebTest extends AppTest {
     /** The bridge object the page calls as window.Mallcomm. */
     static WebViewHelper.JavascriptBridge bridge(Activity activity) {
         return (WebViewHelper.JavascriptBridge) page(activity).getJavascriptInterface("Mallcomm");
+    }
+
+    /**
+     * The page's call into the bridge, made as a WebView makes it: on the WebView's own bridge
+     * thread, a Looper thread that is not the main one. What the call throws goes back into the page;
+     * what the thread's later messages throw would crash the app.
+     */
+    static <T> T answer(Activity page, Function<WebViewHelper.JavascriptBridge, T> call) {
+        WebViewHelper.JavascriptBridge bridge = bridge(page);
+        HandlerThread thread = new HandlerThread("JavaBridge");
+        Throwable[] crash = new Throwable[1];
+        thread.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        thread.start();
+        CompletableFuture<T> answer = new CompletableFuture<>();
+        new Handler(thread.getLooper()).post(() -> {
+            try {
+                answer.complete(call.apply(bridge));
+            } catch (Throwable e) {
+                answer.completeExceptionally(e);
+            }
+        });
+        try {
+            return answer.get(10, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            throw new AssertionError("the call threw into the page", e.getCause());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            thread.quitSafely();
+            try {
+                thread.join(10000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            if (crash[0] != null) throw new AssertionError("the app crashed", crash[0]);
+        }
+    }
+
+    static void call(Activity page, Consumer<WebViewHelper.JavascriptBridge> call) {
+        answer(page, bridge -> {
+            call.accept(bridge);
+            return null;
+        });
     }
 
     /** Waits until the app evaluates the script in the page; returns all it loaded last. */
