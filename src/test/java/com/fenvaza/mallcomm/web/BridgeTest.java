@@ -8,10 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.provider.CalendarContract;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -24,9 +31,13 @@ import com.fenvaza.mallcomm.WebViewActivity;
 import com.mallcommapp.klepierre.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
 
 /** The page's calls to the app through the bridge "Mallcomm", and the app's answers into the page. */
 public class BridgeTest extends WebTest {
@@ -70,27 +81,65 @@ public class BridgeTest extends WebTest {
         }
     }
 
-    @Test
-    public void aPhotoReachesThePageOnceTheCameraAndStorageAreGranted() throws Exception {
-        Activity page = plugin();
+    /** A new image, 1600 by 1200, written to the file. */
+    static Uri image(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /**
+     * The page asks for an image no larger than 800; the app asks for the camera, then storage: the
+     * system asks the user, who allows, only for a permission the manifest declares, and denies
+     * any other at once. Returns the picker the app opens, with its gallery and camera entries.
+     */
+    static Intent chooseImage(Activity page) throws Exception {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(page.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(page.getPackageManager()).addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        List<String> declared = Arrays.asList(page.getPackageManager()
+                .getPackageInfo(page.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         call(page, mallcomm -> mallcomm.chooseImage(800, 80));
-        // the camera, then storage, each asked for; the picker opens after the grants
         for (String permission : new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
-            assertEquals(permission, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
-            shadowOf(page.getApplication()).grantPermissions(permission);
-            page.onRequestPermissionsResult(shadowOf(page).getLastRequestedPermission().requestCode,
-                    new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
+            ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+            assertEquals(permission, request.requestedPermissions[0]);
+            if (declared.contains(permission)) shadowOf(page.getApplication()).grantPermissions(permission);
+            page.onRequestPermissionsResult(request.requestCode, new String[]{permission},
+                    new int[]{declared.contains(permission) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
         }
         Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        // the camera writes its photo into the picker's file
-        try (FileOutputStream out = new FileOutputStream(ImagePicker.getCacheImageFile(page, "mallcomm_image_upload.jpg"))) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent cameraEntry = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals(camera, cameraEntry.getComponent());
+        return chooser;
+    }
+
+    /** The image the page's setImage call gets, once it does. */
+    static Bitmap imageSet(Activity page) {
+        String script = waitForScript(page, "setImage(\"");
+        byte[] jpeg = Base64.decode(script.substring("javascript:setImage(\"".length(), script.length() - "\");".length()), Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    }
+
+    @Test
+    public void aPhotoReachesThePageScaledOnceTheCameraAndStorageAreAllowed() throws Exception {
+        Activity page = plugin();
+        Intent chooser = chooseImage(page);
+        // the camera writes its photo into the picker's file, and returns no data
+        image(ImagePicker.getCacheImageFile(page, "mallcomm_image_upload.jpg"));
         shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, null);
-        String script = waitForScript(page, "setImage(");
-        assertTrue(script, script.length() > "javascript:setImage(\"\");".length());
+        assertEquals(800, imageSet(page).getWidth());
+    }
+
+    @Test
+    public void anImagePickedFromTheGalleryReachesThePageScaled() throws Exception {
+        Activity page = plugin();
+        Intent chooser = chooseImage(page);
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image(new File(page.getCacheDir(), "visitor.png"))));
+        Bitmap set = imageSet(page);
+        assertEquals(800, set.getWidth());
+        assertEquals(600, set.getHeight());
     }
 
     @Test
