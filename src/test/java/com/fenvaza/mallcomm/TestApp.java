@@ -5,8 +5,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.res.Resources;
 
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,10 +22,18 @@ public class TestApp extends MallcommApplication {
     static final Map<Integer, Object> settings = new HashMap<>();
     private Resources resources;
 
-    /** As the system does, creates the manifest's content providers before the application. */
+    /**
+     * As the system does, creates the manifest's content providers before the application, in a
+     * new process: without the start-up and the WorkManager of an earlier test's application.
+     */
     @Override
     public void onCreate() {
         try {
+            for (Field field : new Field[]{AppInitializer.class.getDeclaredField("sInstance"),
+                    WorkManagerImpl.class.getDeclaredField("sDelegatedInstance"), WorkManagerImpl.class.getDeclaredField("sDefaultInstance")}) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
             for (ProviderInfo provider : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
             }

@@ -11,14 +11,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
-import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerFactory;
 import androidx.work.WorkerParameters;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.fenvaza.mallcomm.AppNotifications.ScheduledNotificationPublisher;
 import com.fenvaza.mallcomm.WebViewActivity;
@@ -40,13 +38,10 @@ public class NotificationsTest extends WebTest {
     Application app;
     ShadowAlarmManager alarms;
 
-    /** The work library's start-up, which the system runs in the app's process. */
     @Before
-    public void startWorkManager() {
+    public void findAlarms() {
         app = RuntimeEnvironment.getApplication();
         alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(app, new Configuration.Builder().build());
     }
 
     List<WorkInfo> dailyJobs() throws Exception {
