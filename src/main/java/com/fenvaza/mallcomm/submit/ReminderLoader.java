@@ -7,8 +7,9 @@ import com.fenvaza.mallcomm.data.TaskRunner;
 import java.util.List;
 
 /**
- * Sends a list of plugin-data submissions in the background (each not yet sent is posted, waiting
- * up to 10 s), stores each in its new state with ReminderManager, then reports on the main thread.
+ * Sends a list of plugin-data submissions in the background (each still retriable is posted,
+ * waiting up to 10 s, and stored in its new state with ReminderManager; an expired one is dropped
+ * unsent), then reports on the main thread.
  */
 public class ReminderLoader {
 
@@ -35,8 +36,12 @@ public class ReminderLoader {
             public void doInBackground() {
                 try {
                     for (SubmitPluginData reminder : reminders) {
-                        reminder.sendSubmission();
-                        ReminderManager.getInstance().save(reminder);
+                        if (reminder.canRetry()) {
+                            reminder.sendSubmission();
+                            ReminderManager.getInstance().save(reminder);
+                        } else if (reminder.isExpired()) {
+                            ReminderManager.getInstance().remove(reminder);
+                        }
                     }
                 } catch (RuntimeException e) {
                     MallcommApplication.reportException(e);

@@ -91,6 +91,26 @@ public class SubmitTest extends WebTest {
     }
 
     @Test
+    public void aKeptFormPastItsSendUntilTimeIsDroppedNotSentWhenThePluginOpensAgain() throws Exception {
+        Activity page = plugin();
+        JSONObject sessions = backend.db.getJSONObject("sessions");
+        Backend.stop();
+        long sendUntil = System.currentTimeMillis() + 3000;
+        assertEquals("Pass saved", alertAfter(() -> submit(page, "pass-5", sendUntil)));
+
+        // online again once the time has passed; the plugin opens again
+        while (System.currentTimeMillis() <= sendUntil) Thread.sleep(100);
+        backend = Backend.start();
+        backend.db.put("sessions", sessions);
+        assertEquals("Pass not sent", alertAfter(() -> {
+            open(PLUGIN);
+            next(main);
+        }));
+        assertEquals(0, received().length());
+        waitUntil(() -> ReminderManager.getInstance().getForCategory(PLUGIN).isEmpty());
+    }
+
+    @Test
     public void aFormTheServerRefusesShowsTheFailureAlertAndIsDropped() throws Exception {
         Activity page = plugin();
         // signed out on the server
