@@ -49,18 +49,18 @@ public class DevicesTest extends WebTest {
     }
 
     @Test
-    public void doorAccessOpensTheDoorAppOrItsStorePage() throws Exception {
-        setting(R.string.door_access_package, "com.example.doors");
+    public void doorAccessOpensTheBuildsDoorAppOrItsStorePage() throws Exception {
         open(DOORS);
         Intent store = shadowOf(main).getNextStartedActivity();
-        assertEquals(Uri.parse("market://details?id=com.example.doors"), store.getData());
+        assertEquals(Uri.parse("market://details?id=com.fenvaza.dooraccess"), store.getData());
 
         // once installed, the app itself
-        shadowOf(main.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.doors", "com.example.doors.Main"));
-        shadowOf(main.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.example.doors", "com.example.doors.Main"),
+        ComponentName doors = new ComponentName("com.fenvaza.dooraccess", "com.fenvaza.dooraccess.Main");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(doors);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(doors,
                 new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
         open(DOORS);
-        assertEquals("com.example.doors", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals(doors, shadowOf(main).getNextStartedActivity().getComponent());
     }
 
     @Test
