@@ -11,14 +11,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
-import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerFactory;
 import androidx.work.WorkerParameters;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.fenvaza.mallcomm.AppNotifications.ScheduledNotificationPublisher;
 import com.fenvaza.mallcomm.WebViewActivity;
@@ -40,13 +38,10 @@ public class NotificationsTest extends WebTest {
     Application app;
     ShadowAlarmManager alarms;
 
-    /** The work library's start-up, which the system runs in the app's process. */
     @Before
-    public void startWorkManager() {
+    public void findAlarms() {
         app = RuntimeEnvironment.getApplication();
         alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(app, new Configuration.Builder().build());
     }
 
     List<WorkInfo> dailyJobs() throws Exception {
@@ -56,7 +51,7 @@ public class NotificationsTest extends WebTest {
     @Test
     public void thePagesRefreshSetsTheWeeksAlarmsAndATapOpensTheLink() throws Exception {
         Activity page = plugin();
-        bridge(page).refreshScheduledNotifications();
+        call(page, mallcomm -> mallcomm.refreshScheduledNotifications());
         // daily at 08:30 for 7 days, weekly on Thursdays once; the ended one and another centre's not
         waitUntil(() -> alarms.getScheduledAlarms().size() == 8);
         long now = System.currentTimeMillis();
@@ -81,7 +76,7 @@ public class NotificationsTest extends WebTest {
     @Test
     public void theDailyJobKeepsItsTimingInANewRunAndItsWorkerReloadsTheSchedule() throws Exception {
         Activity page = plugin();
-        bridge(page).refreshScheduledNotifications();
+        call(page, mallcomm -> mallcomm.refreshScheduledNotifications());
         waitUntil(() -> alarms.getScheduledAlarms().size() == 8);
         waitUntil(() -> { try { return dailyJobs().size() == 1; } catch (Exception e) { throw new AssertionError(e); } });
         UUID job = dailyJobs().get(0).getId();
@@ -92,7 +87,7 @@ public class NotificationsTest extends WebTest {
         config.set(NotificationsManager.getInstance(), null);
         JSONArray schedule = backend.db.getJSONArray("scheduled_notifications");
         Object weekly = schedule.remove(1);
-        bridge(page).refreshScheduledNotifications();
+        call(page, mallcomm -> mallcomm.refreshScheduledNotifications());
         waitUntil(() -> alarms.getScheduledAlarms().size() == 7);
         assertEquals(job, dailyJobs().get(0).getId());
 

@@ -33,7 +33,8 @@ public class SubmitTest extends WebTest {
                 .put("alert_success", new JSONObject().put("title", "Pass sent").put("message", "Sent."))
                 .put("alert_retry", new JSONObject().put("title", "Pass saved").put("message", "Sent when back online."))
                 .put("alert_failure", new JSONObject().put("title", "Pass not sent").put("message", "Not sent."));
-        bridge(page).submitPluginData(id, new JSONObject().put("id", id).put("name", "Jo Visitor").toString(), config.toString());
+        String data = new JSONObject().put("id", id).put("name", "Jo Visitor").toString();
+        call(page, mallcomm -> mallcomm.submitPluginData(id, data, config.toString()));
     }
 
     static final long TOMORROW = System.currentTimeMillis() + 86400000L;
@@ -87,6 +88,26 @@ public class SubmitTest extends WebTest {
             next(main);
         }));
         assertEquals("pass-2", received().getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void aKeptFormPastItsSendUntilTimeIsDroppedNotSentWhenThePluginOpensAgain() throws Exception {
+        Activity page = plugin();
+        JSONObject sessions = backend.db.getJSONObject("sessions");
+        Backend.stop();
+        long sendUntil = System.currentTimeMillis() + 3000;
+        assertEquals("Pass saved", alertAfter(() -> submit(page, "pass-5", sendUntil)));
+
+        // online again once the time has passed; the plugin opens again
+        while (System.currentTimeMillis() <= sendUntil) Thread.sleep(100);
+        backend = Backend.start();
+        backend.db.put("sessions", sessions);
+        assertEquals("Pass not sent", alertAfter(() -> {
+            open(PLUGIN);
+            next(main);
+        }));
+        assertEquals(0, received().length());
+        waitUntil(() -> ReminderManager.getInstance().getForCategory(PLUGIN).isEmpty());
     }
 
     @Test
