@@ -51,6 +51,7 @@ public class WebViewActivity extends BaseActivity
         intent.putExtra("url", url);
         intent.putExtra("title", title);
         intent.putExtra("categoryid", category.id);
+        intent.putExtra("category", category);
         intent.putExtra("runCategoriesAnalytics", runCategoriesAnalytics);
         TrackingManager.getInstance().attachPostData(postData, intent, "postData");
         if (callback != null)
