@@ -126,7 +126,7 @@ public class PreloginForgottenPasswordActivityBinding extends ViewDataBinding {
             LiveData<HashMap<String, FormField>> fields = viewModel != null ? viewModel.getFields() : null;
             updateLiveDataRegistration(0, fields);
             HashMap<String, FormField> fieldMap = fields != null ? fields.getValue() : null;
-            this.resetField.setField(fieldMap != null ? fieldMap.get("firstname") : null);
+            this.resetField.setField(fieldMap != null ? fieldMap.get("email") : null);
         }
         executeBindingsOn(resetField);
     }

@@ -101,7 +101,13 @@ public class SignInTest extends SignInBase {
     @Test
     public void theForgottenPasswordScreenSendsTheReset() throws Exception {
         Activity reset = next(clickOn(loginScreen(), R.id.login_forgotten_password));
-        fields(reset.findViewById(R.id.prelogin_field)).get(0).setText(EMAIL);
+        EditText address = fields(reset.findViewById(R.id.prelogin_field)).get(0);
+        assertEquals(reset.getString(R.string.email), address.getHint().toString());
+        address.setText("anna");
+        clickOn(reset, R.id.prelogin_continue);
+        assertEquals(reset.getString(R.string.error_invalid_email), message(dialog()));
+        assertFalse(profile(EMAIL).has("reset_token"));
+        address.setText(EMAIL);
         clickOn(reset, R.id.prelogin_continue);
         assertEquals(reset.getString(R.string.fp_alert_info), message(dialog()));
         assertTrue(profile(EMAIL).has("reset_token"));

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class PasswordResetActivity extends PreloginActivity {
 
-    FormField field = FieldFactory.createNameField();
+    FormField field = FieldFactory.createEmailAddressField();
 
     public static void start(Context context) {
         Intent intent = new Intent(context, PasswordResetActivity.class);
