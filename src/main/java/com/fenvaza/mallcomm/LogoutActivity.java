@@ -46,10 +46,16 @@ public class LogoutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+        logout();
+        MallcommApplication.restartAndExit();
+        finish();
+    }
 
+    /** Forgets the session, as onCreate does, and starts nothing. */
+    public static void logout() {
         NotificationsManager.getInstance().stop();
         SessionManager.getInstance().clear();
-        SharedPreferences.Editor prefs = getSharedPreferences("UserPrefs", MODE_PRIVATE).edit();
+        SharedPreferences.Editor prefs = MallcommApplication.getInstance().getSharedPreferences("UserPrefs", MODE_PRIVATE).edit();
         prefs.remove("accounts").remove("localid").remove("roleid").remove("approved");
         // The centre stays chosen for the next login, unless the app lets users search centres.
         if (MallcommApplication.getIntegerResource(R.integer.search_centres) == 1)
@@ -58,8 +64,5 @@ public class LogoutActivity extends AppCompatActivity {
         com.fenvaza.mallcomm.api.managers.SessionManager.clear();
         Policy.resetCache();
         ProfileHelper.getInstance().loadProfile();
-
-        MallcommApplication.restartAndExit();
-        finish();
     }
 }

@@ -148,7 +148,7 @@ public class ActivityMagicLinks extends AppCompatActivity
                         else
                         {
                             // new account - trigger login
-                            LogoutActivity.logout(ActivityMagicLinks.this);
+                            LogoutActivity.logout();
                             // A different profile in the same region needs a logout before the new
                             // login flow.
                             startLoginFlow(magicLinkData);
@@ -156,7 +156,7 @@ public class ActivityMagicLinks extends AppCompatActivity
                     }
                     else
                     {
-                        LogoutActivity.logout(ActivityMagicLinks.this);
+                        LogoutActivity.logout();
                         RegionHelper.getInstance().setCountryCode(region);
                         startLoginFlow(magicLinkData);
                     }

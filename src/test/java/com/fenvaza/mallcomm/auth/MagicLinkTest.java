@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.fenvaza.mallcomm.Helpers.LoginHelper;
+import com.fenvaza.mallcomm.Helpers.ProfileHelper;
 import com.fenvaza.mallcomm.Helpers.RegionHelper;
 import com.fenvaza.mallcomm.MagicLinks.ActivityMagicLinks;
 import com.fenvaza.mallcomm.MainActivity;
@@ -55,6 +56,17 @@ public class MagicLinkTest extends SignInBase {
         Activity link = open("8-k3y8");
         waitUntil(link::isFinishing);
         assertEquals(502, storedLocal(link));
+    }
+
+    @Test
+    public void aLinkForAnotherProfileSignsInToTheLinksAccount() {
+        signIn();
+        Activity intro = next(open("8-k3y8"));
+        assertTrue(intro instanceof IntroActivity);
+        Activity main = next(clickOn(fillIn(next(clickOn(intro, R.id.intro_login)), "mia@riverside.test", PASSWORD), R.id.login_button));
+        waitUntil(() -> LoginHelper.getInstance().isContentShown());
+        assertEquals("mia@riverside.test", ProfileHelper.getInstance().profile.email);
+        assertEquals(502, storedLocal(main));
     }
 
     @Test
