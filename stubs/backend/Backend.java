@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
@@ -27,7 +28,8 @@ import java.util.Map;
  * the port of the app's url_* settings). It reads each request's signed "data" value back with the
  * app's RequestSigner scheme, and answers the paths the app calls from in-memory state loaded
  * from the seed data in seed/ (one object, the files' keys together): {"results": ...} on
- * success, {"code", "message"} on failure. Each area's paths are in a class of its own.
+ * success (a redirect where a path answers with a URI), {"code", "message"} on failure. Each
+ * area's paths are in a class of its own.
  * Files under files/ are served as they are (images, documents, plugin pages).
  */
 public class Backend {
@@ -149,6 +151,11 @@ public class Backend {
                 result = handler.handle(query, body);
             }
             if (result instanceof byte[]) reply(exchange, 200, (byte[]) result, "text/html; charset=utf-8");
+            else if (result instanceof URI) {
+                // a page that sends the browser on (the SSO sign-in's return to the app)
+                exchange.getResponseHeaders().set("Location", result.toString());
+                reply(exchange, 302, new byte[0], "text/html; charset=utf-8");
+            }
             else reply(exchange, 200, new JSONObject().put("results", result == null ? JSONObject.NULL : result));
         } catch (Refusal refusal) {
             // an error status with the body, as ApiResponse.fromResult reads it: a code of the

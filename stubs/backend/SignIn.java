@@ -3,6 +3,7 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URI;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +121,7 @@ class SignIn {
             if (profile == null || !profile.optBoolean("sso")) throw new Backend.Refusal("not_found", "No such SSO user");
             String token = UUID.randomUUID().toString();
             db.getJSONObject("sso_tokens").put(token, profile.getInt("id"));
-            return new JSONObject().put("redirect", "http://localhost:" + Backend.PORT + "/web/app/sso?email="
+            return URI.create("http://localhost:" + Backend.PORT + "/web/app/sso?email="
                     + URLEncoder.encode(profile.getString("email"), "UTF-8") + "&token=" + token);
         });
         backend.route("profiles/authenticate_sso", (q, b) -> {

@@ -17,9 +17,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Sign-in through the organisation's SSO (the sign-in service is the stand-in's plain one). */
 public class SsoTest extends SignInBase {
@@ -33,13 +32,14 @@ public class SsoTest extends SignInBase {
         return started[0].getData();
     }
 
-    /** The browser: the SSO page signs the user in and sends it back to the app's link. */
-    static Activity signInAt(Uri page) throws Exception {
-        try (InputStream in = new URL(page.toString()).openStream()) {
-            String back = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getJSONObject("results").getString("redirect");
-            return Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(back))).setup().get();
-        }
+    /** The browser: the SSO page signs the user in and redirects it to the app's link, which opens the app. */
+    public static Activity signInAt(Uri page) throws Exception {
+        HttpURLConnection browser = (HttpURLConnection) new URL(page.toString()).openConnection();
+        browser.setInstanceFollowRedirects(false);
+        assertEquals(HttpURLConnection.HTTP_MOVED_TEMP, browser.getResponseCode());
+        Uri back = Uri.parse(browser.getHeaderField("Location"));
+        assertEquals("/web/app/sso", back.getPath());
+        return Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_VIEW, back)).setup().get();
     }
 
     static MainActivity ssoSignIn() throws Exception {

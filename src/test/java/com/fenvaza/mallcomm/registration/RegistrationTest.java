@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +20,8 @@ import com.fenvaza.mallcomm.AppTest;
 import com.fenvaza.mallcomm.Helpers.ClickEvent;
 import com.fenvaza.mallcomm.Helpers.LoginHelper;
 import com.fenvaza.mallcomm.Helpers.ProfileHelper;
-import com.fenvaza.mallcomm.LoginActivity.LoginActivity;
 import com.fenvaza.mallcomm.MainActivity;
+import com.fenvaza.mallcomm.auth.SsoTest;
 import com.fenvaza.mallcomm.prelogin.fields.FieldView;
 import com.fenvaza.mallcomm.prelogin.intro.IntroActivity;
 import com.fenvaza.mallcomm.stream.config.MenuAction;
@@ -32,14 +31,8 @@ import com.mallcommapp.klepierre.R;
 import backend.Backend;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** The new registration, from the intro screen (or the profile's other-store button) to the main screen, and the input it refuses. */
 public class RegistrationTest extends AppTest {
@@ -202,11 +195,7 @@ public class RegistrationTest extends AppTest {
         clickOn(fillIn(login, "sam@fenvaza.test", ""), R.id.login_button);
         Intent[] browser = new Intent[1];
         waitUntil(() -> (browser[0] = shadowOf(login).getNextStartedActivity()) != null);
-        String back;
-        try (InputStream in = new URL(browser[0].getData().toString()).openStream()) {
-            back = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("results").getString("redirect");
-        }
-        MainActivity main = next(Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(back))).setup().get());
+        MainActivity main = next(SsoTest.signInAt(browser[0].getData()));
         waitUntil(() -> LoginHelper.getInstance().isContentShown());
 
         Activity profile = anotherStore(main);
