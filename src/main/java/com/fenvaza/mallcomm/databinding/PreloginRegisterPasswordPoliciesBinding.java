@@ -157,6 +157,8 @@ public class PreloginRegisterPasswordPoliciesBinding extends ViewDataBinding {
             this.confirmField.setFieldViewModel(fieldMap != null ? fieldMap.get("password_confirm") : null);
             this.policyCheckbox.setField(fieldMap != null ? fieldMap.get("agree_to_policies") : null);
             this.marketingCheckbox.setField(fieldMap != null ? fieldMap.get("marketing") : null);
+            // as in prelogin_register_policies, the marketing row shows only when its field is there
+            this.marketingCheckbox.getRoot().setVisibility(fieldMap != null && fieldMap.containsKey("marketing") ? View.VISIBLE : View.GONE);
         }
         executeBindingsOn(passwordField);
         executeBindingsOn(confirmField);

@@ -118,12 +118,17 @@ public class RegistrationTest extends AppTest {
         field(profile, "lastname").setText("Staff");
         Activity details = proceed(profile);
         field(details, "postcode").setText("HP1 2AB");
+        text(details, details.getString(R.string.hint_activity));
         Activity password = passwords(proceed(details), "Harbour2!", "Harbour2!");
-        field(password, "agree_to_policies").performClick();
+        text(password, password.getString(R.string.reg_question_marketing_emails));
+        // the terms ticked by their check box itself
+        ((View) field(password, "agree_to_policies").getParent()).findViewById(R.id.checkBox).performClick();
         Activity main = proceed(password);
         assertTrue(main instanceof MainActivity);
-        // signed in to the new account: the chosen centre's staff local
+        // signed in to the new account: the chosen centre's staff local, and its content
         assertEquals(602, main.getSharedPreferences("UserPrefs", 0).getInt("localid", 0));
+        waitUntil(() -> LoginHelper.getInstance().isContentShown());
+        text(main, "Harbour news");
     }
 
     @Test

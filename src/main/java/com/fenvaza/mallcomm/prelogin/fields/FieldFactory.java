@@ -95,7 +95,7 @@ public class FieldFactory {
     }
 
     private static FormField createActivityField() {
-        return new FormField("activity", FormField.Type.Text, string(R.string.hint_activity), string(R.string.error_activity));
+        return new ConfirmableField("activity", FormField.Type.Checkbox, string(R.string.hint_activity), "", null);
     }
 
     public static FormField createPasswordField() {
@@ -147,7 +147,7 @@ public class FieldFactory {
         FormField postcode = createPostcodeField();
         postcode.getText().setValue(demographics.getPostcode());
         FormField activity = createActivityField();
-        activity.getText().setValue(demographics.getActivity());
+        activity.getChecked().setValue("1".equals(demographics.getActivity()));
         for (FormField field : Arrays.asList(gender, ageRange, dob, postcode, activity)) {
             field.setRequired(false);
             fields.put(field.getName(), field);

@@ -57,8 +57,8 @@ public final class FieldView extends BaseEditText {
     }
 
     /**
-     * Expects a sibling with id checkBox in the parent. Tapping either the row or this view
-     * submits the field. The text becomes the multi-line field title.
+     * Expects a sibling with id checkBox in the parent. Tapping the row, the check box or this
+     * view submits the field. The text becomes the multi-line field title.
      */
     private void bindCheckbox() {
         ViewParent parent = getParent();
@@ -73,6 +73,7 @@ public final class FieldView extends BaseEditText {
                 cf.getChecked().observeForever(checkBox::setChecked);
                 checkBox.setChecked(cf.isChecked());
                 vg.setOnClickListener(v -> cf.submit());
+                checkBox.setOnClickListener(v -> cf.submit());
                 setOnClickListener(v -> cf.submit());
                 setSingleLine(false);
                 setHorizontallyScrolling(false);
