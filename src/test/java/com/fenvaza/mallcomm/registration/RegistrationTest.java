@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +20,8 @@ import com.fenvaza.mallcomm.AppTest;
 import com.fenvaza.mallcomm.Helpers.ClickEvent;
 import com.fenvaza.mallcomm.Helpers.LoginHelper;
 import com.fenvaza.mallcomm.Helpers.ProfileHelper;
-import com.fenvaza.mallcomm.LoginActivity.LoginActivity;
 import com.fenvaza.mallcomm.MainActivity;
+import com.fenvaza.mallcomm.auth.SsoTest;
 import com.fenvaza.mallcomm.prelogin.fields.FieldView;
 import com.fenvaza.mallcomm.prelogin.intro.IntroActivity;
 import com.fenvaza.mallcomm.stream.config.MenuAction;
@@ -32,14 +31,8 @@ import com.mallcommapp.klepierre.R;
 import backend.Backend;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** The new registration, from the intro screen (or the profile's other-store button) to the main screen, and the input it refuses. */
 public class RegistrationTest extends AppTest {
@@ -125,12 +118,17 @@ public class RegistrationTest extends AppTest {
         field(profile, "lastname").setText("Staff");
         Activity details = proceed(profile);
         field(details, "postcode").setText("HP1 2AB");
+        text(details, details.getString(R.string.hint_activity));
         Activity password = passwords(proceed(details), "Harbour2!", "Harbour2!");
-        field(password, "agree_to_policies").performClick();
+        text(password, password.getString(R.string.reg_question_marketing_emails));
+        // the terms ticked by their check box itself
+        ((View) field(password, "agree_to_policies").getParent()).findViewById(R.id.checkBox).performClick();
         Activity main = proceed(password);
         assertTrue(main instanceof MainActivity);
-        // signed in to the new account: the chosen centre's staff local
+        // signed in to the new account: the chosen centre's staff local, and its content
         assertEquals(602, main.getSharedPreferences("UserPrefs", 0).getInt("localid", 0));
+        waitUntil(() -> LoginHelper.getInstance().isContentShown());
+        text(main, "Harbour news");
     }
 
     @Test
@@ -202,11 +200,7 @@ public class RegistrationTest extends AppTest {
         clickOn(fillIn(login, "sam@fenvaza.test", ""), R.id.login_button);
         Intent[] browser = new Intent[1];
         waitUntil(() -> (browser[0] = shadowOf(login).getNextStartedActivity()) != null);
-        String back;
-        try (InputStream in = new URL(browser[0].getData().toString()).openStream()) {
-            back = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("results").getString("redirect");
-        }
-        MainActivity main = next(Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(back))).setup().get());
+        MainActivity main = next(SsoTest.signInAt(browser[0].getData()));
         waitUntil(() -> LoginHelper.getInstance().isContentShown());
 
         Activity profile = anotherStore(main);
