@@ -28,7 +28,8 @@ import java.util.Map;
  * app's RequestSigner scheme, and answers the paths the app calls from in-memory state loaded
  * from the seed data in seed/ (one object, the files' keys together): {"results": ...} on
  * success, {"code", "message"} on failure. Each area's paths are in a class of its own.
- * Files under files/ are served as they are (images, documents, plugin pages).
+ * Files under files/ are served as they are (images, documents, plugin pages), and files/img/ also
+ * as the API's icon sets (<host>/img/iphone/IconHome.png), with plain placeholder shapes.
  */
 public class Backend {
     public static final int PORT = 8787;
@@ -121,15 +122,16 @@ public class Backend {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         try {
-            if (path.startsWith("files/")) {
-                Path file = HOME.resolve(path).normalize();
+            // the host prefix (api/, food/, payments/ ...) is not part of the path
+            String route = path.substring(path.indexOf('/') + 1).replaceAll("^/+|/+$", "");
+            // files/, and a host's icon sets (img/iphone/..., the app's default set) from files/img/
+            if (path.startsWith("files/") || route.startsWith("img/")) {
+                Path file = HOME.resolve("files").resolve(route).normalize();
                 if (file.startsWith(HOME.resolve("files")) && Files.isRegularFile(file)) {
                     reply(exchange, 200, Files.readAllBytes(file), contentType(file.toString()));
                     return;
                 }
             }
-            // the host prefix (api/, food/, payments/ ...) is not part of the path
-            String route = path.substring(path.indexOf('/') + 1).replaceAll("/+$", "");
             Route handler = routes.get(route);
             if (handler == null) {
                 reply(exchange, 404, error("not_found", "No such path: " + route));

@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -89,6 +90,9 @@ public class ShellTest extends AppTest {
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         click(main.findViewById(R.id.left_button));
         waitUntil(() -> drawerOpen(drawer));
+        // a row's icon by its name in the icon set (IconHome.png: the stand-in's <api>/img/iphone/)
+        ImageView home = ((View) text(main, "Home").getParent()).findViewById(R.id.icon);
+        waitUntil(() -> home.getDrawable() != null);
         backend.db.getJSONArray("sidebar").put(new JSONObject().put("target", "FAVOURITES").put("text", "Saved"));
         pull(drawer.findViewById(R.id.drawer_content).findViewById(R.id.swipeRefreshLayout));
         click(text(main, "Saved"));
