@@ -56,11 +56,14 @@ public class ProfileTest extends ProfileAreaTest {
         assertEquals("Anna", field(profile, R.id.nameEditText).getText().toString());
         field(profile, R.id.nameEditText).setText("Annie");
         field(profile, R.id.emailEditText).setText("annie@riverside.test");
+        text(profile.getView(), "Security contact"); // the centre's config shows the security number
+        field(profile, R.id.securityPhoneEditText).setText("7700 900102"); // a UK number, typed without its code
         done(main);
         shown(main, MoreMenuFragment.class);
         assertEquals("Annie", anna().getString("firstname"));
         assertEquals("annie@riverside.test", anna().getString("email"));
         assertEquals("+44 7700 900101", anna().getString("phone"));
+        assertEquals("+44 7700 900102", anna().getString("security_phone"));
         assertEquals("Annie", field(open(main), R.id.nameEditText).getText().toString());
     }
 
