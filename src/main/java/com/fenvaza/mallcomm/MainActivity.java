@@ -718,6 +718,7 @@ public class MainActivity extends BaseActivity {
         refreshActionBar();
 
         if (fragment != null) {
+            fragment.onTabSelected();
             // the launch intent is handled once, as soon as the first fragment is shown
             if (!intentHandled) {
                 Logger.log("MainActivity", "setActualFragment: check intent");

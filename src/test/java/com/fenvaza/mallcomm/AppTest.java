@@ -52,8 +52,9 @@ public abstract class AppTest {
     /**
      * The backend stand-in's seed accounts (stubs/backend/seed/accounts.json), all at the Riverside
      * Centre (centre 1, local 501), all with the password PASSWORD but sam@, who signs in by SSO:
-     * anna@ (the default: approved, e-mail verified, both policies accepted), pat@ (privacy policy
-     * not yet accepted), eve@ (e-mail not verified), noah@ (waiting for the centre's approval),
+     * anna@ (the default: a standard-type account, approved, e-mail verified, both policies
+     * accepted; the others but noah@ are of the approved type), pat@ (privacy policy not yet
+     * accepted), eve@ (e-mail not verified), noah@ (waiting for the centre's approval),
      * dan@ (account deleted), mia@ (two accounts, locals 501 and 502), sam@fenvaza.test (SSO domain).
      */
     public static final String EMAIL = "anna@riverside.test", PASSWORD = "Riverside1";

@@ -170,6 +170,7 @@ public class TabFragment extends BaseFragment {
                 transaction.replace(R.id.home_container, finalTarget, finalTarget.getAnalyticsName());
                 transaction.addToBackStack(finalTarget.getAnalyticsName());
                 transaction.commit();
+                fragmentManager.executePendingTransactions();
 
                 logTab("Fragment transaction committed for : " + finalTarget.getAnalyticsName());
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.fenvaza.mallcomm.AppTest;
 import com.fenvaza.mallcomm.MainActivity;
+import com.fenvaza.mallcomm.moremenu.MoreMenuFragment;
 import com.mallcommapp.klepierre.R;
 
 import org.json.JSONArray;
@@ -92,7 +93,7 @@ abstract class ProfileAreaTest extends AppTest {
     static void fromMoreMenu(MainActivity main, String row) {
         waitUntil(() -> main.findViewById(R.id.tab_4) != null);
         main.findViewById(R.id.tab_4).performClick();
-        click(text(main, row));
+        click(text(shown(main, MoreMenuFragment.class).getView(), row));
     }
 
     JSONObject record(String list, String key, Object value) throws Exception {

@@ -38,11 +38,11 @@ public class ProfileTest extends ProfileAreaTest {
         return profile.getView().findViewById(id);
     }
 
-    /** The toolbar's Done button. */
+    /** The toolbar's Done button, after Search and Notifications. */
     static void done(MainActivity main) {
-        TextView label = main.findViewById(R.id.action_button_0).findViewById(R.id.button_text_view);
+        TextView label = main.findViewById(R.id.action_button_2).findViewById(R.id.button_text_view);
         assertEquals("Done", label.getText().toString());
-        click(main.findViewById(R.id.action_button_0));
+        click(main.findViewById(R.id.action_button_2));
     }
 
     JSONObject anna() throws Exception {

@@ -10,6 +10,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -47,7 +50,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.IntStream;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,6 +194,7 @@ public class ShellTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPushRaisesTheBadgesOfTheHomeTabAndItsMenuRowUntilTheSettingTurnsThemOff() {
         MainActivity main = signIn();
         shown(main, DashboardFragment.class);
@@ -203,18 +209,23 @@ public class ShellTest extends AppTest {
         View menu = shown(main, MoreMenuFragment.class).getView();
         BadgeFrame news = ((View) text(menu, "News").getParent()).findViewById(R.id.badgeFrame);
         assertEquals(3, news.getShownCount());
+        // the row draws its badge (red by default)
+        View row = (View) news.getParent();
+        Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(drawn));
+        assertTrue(IntStream.range(0, row.getWidth() * row.getHeight()).anyMatch(i -> drawn.getPixel(i % row.getWidth(), i / row.getWidth()) == Color.RED));
         click(text(main, "Settings"));
         shown(main, SettingsFragment.class).getView().findViewById(R.id.badgesSwitcher).performClick();
         assertEquals(0, home.getShownCount());
     }
 
-    /** A finger's tap on the view. */
+    /** A finger's tap on the view's middle. */
     static void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long t = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + 2, at[1] + 2, 0));
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, 0));
         }
     }
 

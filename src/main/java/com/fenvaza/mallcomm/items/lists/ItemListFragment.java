@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.MenuActions;
 import com.fenvaza.mallcomm.listing.filters.ItemFilter;
-import com.fenvaza.mallcomm.fragment.BaseFragment;
+import com.fenvaza.mallcomm.fragment.ListFragment;
 import com.fenvaza.mallcomm.lists.core.ItemAdapter;
 import com.fenvaza.mallcomm.lists.core.ItemListBackground;
 import com.fenvaza.mallcomm.lists.core.ItemListState;
@@ -32,7 +32,7 @@ import com.fenvaza.mallcomm.util.PageListener;
  * Base list screen owning a main list and an optional header list, each driven by its own
  * ListController and ListFilter.
  */
-public abstract class ItemListFragment extends BaseFragment {
+public abstract class ItemListFragment extends ListFragment {
     private ListFilter listFilter = new ListFilter();
     private ListFilter headerFilter = new ListFilter();
     public final ItemListBackground viewModel;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.databinding.ListScreenBindingBase;
 import com.fenvaza.mallcomm.items.views.EmptyStateModel;
-import com.fenvaza.mallcomm.fragment.BaseFragment;
+import com.fenvaza.mallcomm.fragment.ListFragment;
 import com.fenvaza.mallcomm.lists.core.ItemAdapter;
 import com.fenvaza.mallcomm.lists.core.ItemListState;
 import com.fenvaza.mallcomm.lists.core.PageItem;
@@ -20,7 +20,7 @@ import com.fenvaza.mallcomm.lists.core.PageItem;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class ItemListFragment extends BaseFragment {
+public abstract class ItemListFragment extends ListFragment {
 
     public final EmptyStateModel viewHandler = new EmptyStateModel();
     private ItemListController listController;
