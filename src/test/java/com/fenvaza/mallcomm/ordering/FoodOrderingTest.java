@@ -225,11 +225,7 @@ public class FoodOrderingTest extends AppTest {
 
     @Test
     public void payAndSeeTheOrder() throws Exception {
-        toCheckout();
-        tap("Continue");
-        tap("Please select a payment method");
-        PaymentSession.setPaid(true);
-        tap("Continue");
+        pay();
         waitFor("Payment complete");
         waitFor("Your order has been placed");
         waitFor("~Thank you");
@@ -237,14 +233,19 @@ public class FoodOrderingTest extends AppTest {
         assertEquals("PAYMENT_COMPLETE", order(0).getString("status"));
     }
 
-    /** After paying, the store's next order starts from an empty basket and reaches the checkout. */
-    @Test
-    public void aSecondOrderAfterPaying() throws Exception {
+    /** Pays the checkout's order, the test's own call making the payment stand-in answer paid. */
+    private void pay() throws Exception {
         toCheckout();
         tap("Continue");
         tap("Please select a payment method");
         PaymentSession.setPaid(true);
         tap("Continue");
+    }
+
+    /** After paying, the store's next order starts from an empty basket and reaches the checkout. */
+    @Test
+    public void aSecondOrderAfterPaying() throws Exception {
+        pay();
         tap("Back to the menu");
         tap("Pizza");
         tap("Margherita");
