@@ -8,8 +8,8 @@ import java.util.List;
 
 /**
  * Sends a list of plugin-data submissions in the background (each still retriable is posted,
- * waiting up to 10 s, and stored in its new state with ReminderManager; an expired one is dropped
- * unsent), then reports on the main thread.
+ * waiting up to 10 s, and stored in its new state with ReminderManager; an expired one stays
+ * unsent, for the caller to drop), then reports on the main thread.
  */
 public class ReminderLoader {
 
@@ -39,8 +39,6 @@ public class ReminderLoader {
                         if (reminder.canRetry()) {
                             reminder.sendSubmission();
                             ReminderManager.getInstance().save(reminder);
-                        } else if (reminder.isExpired()) {
-                            ReminderManager.getInstance().remove(reminder);
                         }
                     }
                 } catch (RuntimeException e) {
