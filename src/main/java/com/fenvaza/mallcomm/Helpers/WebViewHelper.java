@@ -255,12 +255,14 @@ public class WebViewHelper {
         @JavascriptInterface
         public void openCategory(String title, int categoryId, String pushData) {
             Logger.log("WebViewFragment", "openCategory()");
-            try {
-                ClickEvent clickEvent = new ClickEvent();
-                TaskRunner.runOnMainThread(() -> AppHelper.loadCategoryFor(MainActivity.getInstance2(), title, categoryId, clickEvent, pushData));
-            } catch (Exception e) {
-                MallcommApplication.reportException(e);
-            }
+            TaskRunner.runOnMainThread(() -> {
+                try {
+                    ClickEvent clickEvent = new ClickEvent();
+                    AppHelper.loadCategoryFor(MainActivity.getInstance2(), title, categoryId, clickEvent, pushData);
+                } catch (Exception e) {
+                    MallcommApplication.reportException(e);
+                }
+            });
         }
     }
 
