@@ -92,13 +92,10 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Sets the category the screen shows; its title becomes the screen title.
+     * Sets the category the screen shows; a screen without a title of its own shows the category's.
      */
     public void setListItem(Category category) {
         this.category = category;
-        if (category != null) {
-            this.title = category.title;
-        }
     }
 
     public void setTargetData(String targetData) {

@@ -287,9 +287,13 @@ public class OrderingContext {
         }
     }
 
-    /** Lets go of a paid basket: the store's next order starts from a new, empty one. */
+    /**
+     * Lets go of a paid basket: the store's next order starts from a new, empty one, whose
+     * delivery address is built again from freshly loaded checkout details.
+     */
     public void detachBasket() {
         basket = null;
+        checkoutDetails = null;
     }
 
     /**

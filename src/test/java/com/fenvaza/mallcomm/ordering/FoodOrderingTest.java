@@ -20,6 +20,7 @@ import com.fenvaza.mallcomm.stream.Category;
 import com.fenvaza.mallcomm.MainActivity;
 import com.fenvaza.mallcomm.integrations.payment.PaymentSession;
 import com.fenvaza.mallcomm.profile.PushTest;
+import com.fenvaza.mallcomm.views.CenteringTextLayout;
 import com.mallcommapp.klepierre.R;
 
 import org.json.JSONArray;
@@ -81,6 +82,17 @@ public class FoodOrderingTest extends AppTest {
         toast("Added to your basket");
         waitFor("View basket");
         assertEquals("2", text(find(main.getWindow().getDecorView(), "View basket").getParent(), 0));
+    }
+
+    /** Each ordering screen shows the title it is handed. */
+    @Test
+    public void theScreensTitles() {
+        openMenu();
+        waitUntil(() -> "Order food".equals(title()));
+        tap("Pizza");
+        waitUntil(() -> "Pizza".equals(title()));
+        toolbar("Orders");
+        waitUntil(() -> "My orders".equals(title()));
     }
 
     @Test
@@ -256,6 +268,12 @@ public class FoodOrderingTest extends AppTest {
         waitFor("Add a discount code");
         assertEquals("27,00 zł", line("Total"));
         assertEquals("CREATED", order(1).getString("status"));
+        // its delivery address is built as the first order's, with the centre's country
+        tap("Delivery");
+        address("00-950");
+        tap("Continue");
+        waitFor("Please select a payment method");
+        assertEquals("PL", order(1).getJSONObject("checkout").getJSONObject("address").getString("country"));
     }
 
     @Test
@@ -313,6 +331,10 @@ public class FoodOrderingTest extends AppTest {
 
     JSONObject order(int index) throws Exception {
         return backend.db.getJSONArray("ordering_orders").getJSONObject(index);
+    }
+
+    String title() {
+        return String.valueOf(((CenteringTextLayout) main.findViewById(R.id.title_text_layout)).getText());
     }
 
     /** The delivery address dialog, filled in with this postcode and saved. */
