@@ -79,7 +79,10 @@ public class CategoryPolicyActivity extends BaseActivity {
             if (response.isSuccess()) {
                 PolicyCallback callback = pendingCallback;
                 pendingCallback = null;
-                pendingCategory.acceptPolicy();
+                // Both are gone when the screen was rebuilt after the app's process ended.
+                if (pendingCategory != null)
+                    pendingCategory.acceptPolicy();
+                pendingCategory = null;
                 setResult(PolicyActivity.RESULT_ACCEPTED);
                 finish();
                 if (callback != null)
