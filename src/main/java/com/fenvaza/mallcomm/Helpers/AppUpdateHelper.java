@@ -71,9 +71,10 @@ public class AppUpdateHelper {
         // values only when the fetch succeeds.
         remoteConfig.fetch().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
-                remoteConfig.activate();
-                Logger.log("AppUpdateHelper", "Fetched value: " + remoteConfig.getString(updatePromptKey));
-                showUpdatePrompt(context);
+                remoteConfig.activate().addOnCompleteListener(activateTask -> {
+                    Logger.log("AppUpdateHelper", "Fetched value: " + remoteConfig.getString(updatePromptKey));
+                    showUpdatePrompt(context);
+                });
             }
         });
     }
