@@ -109,6 +109,20 @@ public class DeveloperMode {
         return SearchTextUtils.orDefault(value, "(null)");
     }
 
+    private static String escapeHtmlText(String value){
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&#39;");
+    }
+
+    private static String jsStringArg(String value){
+        StringBuilder out = new StringBuilder();
+        for (char c : value.toCharArray()) {
+            if (c < 128 && Character.isLetterOrDigit(c)) out.append(c);
+            else out.append(String.format("\\u%04x", (int) c));
+        }
+        return out.toString();
+    }
+
     /**
      * Counts taps while disabled. The tenth tap turns the mode on. The count is not reset when
      * that happens, only on disable.
@@ -221,32 +235,32 @@ public class DeveloperMode {
                 String version = url.replaceAll(replace, "$2");
                 String function = url.replaceAll(replace, "$3");
 
-                // Throws when the function part has no "?". The catch below then drops the whole
-                // dialog.
-                String endpoint = function.substring(1, function.indexOf("?"));
+                // The endpoint runs up to the "?", or to the end when there is no query string.
+                int queryStart = function.indexOf("?");
+                if (queryStart < 0) queryStart = function.length();
+                String endpoint = function.substring(Math.min(1, queryStart), queryStart);
 
                 sb.append("<p class=\"round\">");
                 sb.append(key);
                 sb.append("<br>");
-                sb.append(folder);
+                sb.append(escapeHtmlText(folder));
                 sb.append("<br>");
-                sb.append(function);
+                sb.append(escapeHtmlText(function));
                 sb.append("<br>");
 
                 sb.append("<button type=\"button\" class=\"button\" onclick=\"APILog.prettyPrint('");
-                // The raw entry is placed inside single-quoted JavaScript, so a quote in it
-                // changes the script.
-                sb.append(entry);
+                // The entry is escaped before it is placed inside single-quoted JavaScript.
+                sb.append(jsStringArg(entry));
                 sb.append("')\">Pretty Print</button>");
 
                 sb.append("<button type=\"button\" class=\"button\" onclick=\"APILog.open('");
-                sb.append(entry);
+                sb.append(jsStringArg(entry));
                 sb.append("')\">Open</button>");
 
                 sb.append("<button type=\"button\" class=\"button\" onclick=\"APILog.email('");
-                sb.append(endpoint);
+                sb.append(jsStringArg(endpoint));
                 sb.append("', '");
-                sb.append(entry);
+                sb.append(jsStringArg(entry));
                 sb.append("')\">Email</button>");
 
                 sb.append("</p>");
