@@ -241,6 +241,8 @@ public class ImagePicker {
         if (!isSuccess) {
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(null);
+            } else if (callback != null && resultCode == Activity.RESULT_OK) {
+                callback.onPickFailed(new SecurityException("Storage read permission not granted"));
             }
         }
 
@@ -255,7 +257,7 @@ public class ImagePicker {
             // If permission 0 is denied, the picker still launches. If it is granted but
             // permission 1 is missing, 1 is requested and the launch waits for that result.
             if (requestCode == 0) {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (PermissionUtil.hasPermission(context, 1)) {
                         launchPicker(context);
                     } else {
