@@ -104,9 +104,10 @@ public class ProfileHelper {
                 if (account.localId == actualLocalid)
                     activeAccount = account;
             }
-            // Only reached when the parsed list is non-empty. An empty JSON array sets nothing
-            // here, so account stays as it was.
             setActiveAccount(activeAccount, accounts);
+        } else {
+            // An empty JSON array leaves a blank Account active and an empty list.
+            setActiveAccount(null, accounts);
         }
     }
 
