@@ -231,8 +231,8 @@ public enum SegueType {
                 listItem.id = app_notifications.getCode();
                 listItem.setSegueType(app_notifications);
                 listItem.title = MallcommApplication.getStringResource(R.string.notifications);
-                // The notifications item takes its icon name from the favourites lookup.
-                listItem.iconName = SegueType.getIconName(app_favourites);
+                // The notifications item takes its icon name from the notifications lookup.
+                listItem.iconName = SegueType.getIconName(app_notifications);
                 listItem.highlighted = false;
                 listItem.iconColour = MallcommApplication.getColorResource(R.color.itemsListEmptyIconColour);
                 listItem.getOptions().limit = 10;
