@@ -564,6 +564,9 @@ public class WebViewHelper {
                         Context context = webView.getContext();
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         if (intent != null) {
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                            intent.setComponent(null);
+                            intent.setSelector(null);
                             webView.stopLoading();
 
                             PackageManager packageManager = context.getPackageManager();
@@ -1041,8 +1044,8 @@ public class WebViewHelper {
         webSettings.setAllowFileAccess(true);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                webSettings.setAllowFileAccessFromFileURLs(true);
-                webSettings.setAllowUniversalAccessFromFileURLs(true);
+                webSettings.setAllowFileAccessFromFileURLs(false);
+                webSettings.setAllowUniversalAccessFromFileURLs(false);
             }
         } catch (NoSuchMethodError arg) {
         }
@@ -1109,7 +1112,7 @@ public class WebViewHelper {
         // sent only once
         if (runCategoriesAnalytics) {
             if (category != null) {
-                Analytics.trackCategory(host, String.valueOf(pluginType), category.id);
+                Analytics.trackCategory(host, String.valueOf(getPluginType()), category.id);
                 runCategoriesAnalytics = false;
             }
         }
