@@ -90,9 +90,8 @@ public class LoginTask extends AsyncTask<Void, Void, ApiResponse> {
                 activity.finish();
                 break;
             case NetworkIssue:
-                // The retry uses the password constructor, so an SSO login is retried without its
-                // token and falls to the Unknown status.
-                AlertDialogs.showNoInternetRetryAlert(activity, (dialog, which) -> new LoginTask(userName, password, activity, callback).execute());
+                // The retry passes the same credentials and SSO token as this attempt.
+                AlertDialogs.showNoInternetRetryAlert(activity, (dialog, which) -> new LoginTask(userName, password, ssoToken, activity, callback).execute());
                 break;
             default:
                 apiResponse.showErrorMessage(activity, MallcommApplication.getStringResource(R.string.invalid_login));
