@@ -44,10 +44,10 @@ public class NotificationsView extends DashboardItemView
     {
         @Override public void run()
         {
-            if(adapter != null)
+            if(adapter != null && adapter.getCount() > 0)
             {
                 // Wraps to the first page after the last, e.g. page 2 of 3 goes to 0; the runnable
-                // only runs when the adapter has pages.
+                // does nothing when the adapter has no pages.
                 viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % adapter.getCount());
                 scheduleAutoScroll();
             }
