@@ -214,12 +214,15 @@ public class PasswordActivity extends AppCompatActivity {
                 requirement.met = true;
                 // show the check icon for 1 second
                 final ViewGroup row = requirement.row;
+                final PasswordRequirement pending = requirement;
                 // The row hides after 1000 ms, so the check mark stays visible briefly. The box
                 // closes only if all five rules are still met when the timer fires.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        row.setVisibility(View.GONE);
+                        if (pending.met) {
+                            row.setVisibility(View.GONE);
+                        }
                         // hide the requirements window since all requirements have been met
                         if (satisfiedCount == 5) {
                             hideRequirements();
