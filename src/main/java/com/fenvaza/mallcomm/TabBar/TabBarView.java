@@ -180,7 +180,9 @@ public class TabBarView extends FrameLayout
             addTab(3, findViewById(R.id.tab_4));
             addTab(4, findViewById(R.id.tab_5));
 
-            selectTab(tabData.getDefaultIndex(), false, false);
+            if (!tabItems.isEmpty()) {
+                selectTab(tabData.getDefaultIndex(), false, false);
+            }
         }
     }
 }
