@@ -195,6 +195,23 @@ public class Category implements Serializable {
     }
 
     /**
+     * Puts the category in place of the sub-category with its id, at any depth; false when there
+     * is none.
+     */
+    public boolean replaceChild(Category category) {
+        for (int i = 0; i < children.size(); i++) {
+            if (children.get(i).getId() == category.getId()) {
+                children.set(i, category);
+                return true;
+            }
+            if (children.get(i).replaceChild(category)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * The web link the category opens, or null when it opens no page.
      */
     public String getLink() {

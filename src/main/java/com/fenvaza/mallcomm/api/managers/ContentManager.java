@@ -94,6 +94,9 @@ public class ContentManager {
                             categories.set(i, category);
                             return response;
                         }
+                        if (categories.get(i).replaceChild(category)) {
+                            return response;
+                        }
                     }
                     categories.add(category);
                 }
