@@ -126,8 +126,8 @@ public class DocumentDownloadTask extends AsyncTask<Void, Void, File> {
     }
 
     /**
-     * Deletes only the direct children of the documents folder. Subfolders that are not empty are
-     * left in place, because File.delete fails on them.
+     * Deletes everything inside the documents folder, including the region and id subfolders.
+     * The documents folder itself is kept.
      */
     public static void clearCache(){
         Context context = MallcommApplication.getInstance();
@@ -137,13 +137,24 @@ public class DocumentDownloadTask extends AsyncTask<Void, Void, File> {
         File[] children = destination.listFiles();
         if (children != null) {
             for (File file : children) {
-                file.delete();
+                deleteRecursively(file);
             }
         }
     }
 
+    private static void deleteRecursively(File file){
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+
     /**
-     * Streams the response body to the destination in 1 KB chunks and overwrites what is there.
+     * Streams the response body in 1 KB chunks to a temporary file beside the destination, then
+     * moves it over what is there, so a failed copy leaves the destination untouched.
      * Both streams are closed even when the copy fails, and close errors are only printed.
      */
     private void downloadTo(String filePath, File destination) throws IOException {
@@ -151,11 +162,12 @@ public class DocumentDownloadTask extends AsyncTask<Void, Void, File> {
 
         InputStream input = null;
         FileOutputStream output = null;
+        File temp = new File(destination.getPath() + ".part");
         try {
             URL url = new URL(filePath);
 
             input = ConnectionFactory.getInstance().openConnection(url).getInputStream();
-            output = new FileOutputStream(destination);
+            output = new FileOutputStream(temp);
 
             byte data[] = new byte[1024];
             int count;
@@ -178,6 +190,10 @@ public class DocumentDownloadTask extends AsyncTask<Void, Void, File> {
                     e.printStackTrace();
                 }
             }
+        }
+        if (!temp.renameTo(destination)) {
+            temp.delete();
+            throw new IOException("Could not move download to " + destination);
         }
     }
 
