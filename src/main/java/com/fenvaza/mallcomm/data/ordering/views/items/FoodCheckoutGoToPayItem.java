@@ -17,14 +17,31 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class FoodCheckoutGoToPayItem extends OrderingBaseViewModel {
     private final Runnable action;
-    /** The basket's changes and the order's (its delivery type, its discount). */
-    private final MediatorLiveData<Integer> changes = new MediatorLiveData<>();
+    /**
+     * The basket's changes and the order's (its delivery type, its discount). Registered for Order
+     * events while the button is shown; the label is brought up to date on each return.
+     */
+    private final MediatorLiveData<Integer> changes = new MediatorLiveData<Integer>() {
+        @Override
+        protected void onActive() {
+            super.onActive();
+            setValue(getOrderId());
+            if (!EventBus.getDefault().isRegistered(FoodCheckoutGoToPayItem.this)) {
+                EventBus.getDefault().register(FoodCheckoutGoToPayItem.this);
+            }
+        }
+
+        @Override
+        protected void onInactive() {
+            super.onInactive();
+            EventBus.getDefault().unregister(FoodCheckoutGoToPayItem.this);
+        }
+    };
 
     public FoodCheckoutGoToPayItem(OrderingContext context, Runnable action) {
         super(context);
         this.action = action;
         changes.addSource(getBasket().getChanges(), changes::setValue);
-        EventBus.getDefault().register(this);
     }
 
     @Override
