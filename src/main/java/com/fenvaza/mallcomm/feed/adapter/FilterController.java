@@ -33,6 +33,7 @@ public class FilterController extends ItemListController {
 	private ListFilter optionGroup;
 	private ItemSection filterList;
 	private ItemSection selectedFilter;
+	private OptionFilter optionFilter;
 	private ItemAdapter listener;
 	private ItemListFragment owner;
 	public List<String> filters;
@@ -115,6 +116,10 @@ public class FilterController extends ItemListController {
 			});
 			owner.searchBar.setVisible(true);
 		}
+		if (optionFilter != null) {
+			filterGroup.removeFilter(optionFilter);
+			optionFilter = null;
+		}
 		if (selectedFilter != null) {
 			OptionFilter filterOptions = new OptionFilter() {
 				@Override
@@ -135,6 +140,7 @@ public class FilterController extends ItemListController {
 					return true;
 				}
 			};
+			optionFilter = filterOptions;
 			// Categorised segues, and categories with more than 3 tags, get a collapsible header
 			// with multi-select toggles; otherwise the options are shown as single-select tabs.
 			if (segue.isCategorised() || filters.size() > 3) {
