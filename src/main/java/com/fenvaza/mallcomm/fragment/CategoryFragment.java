@@ -184,7 +184,7 @@ public class CategoryFragment extends BaseFragment {
      * Log category view to the analytics.
      */
     private void trackCategoryView() {
-        if (category != null) {
+        if (getCategory() != null) {
             Analytics.trackView(getContext(), category.getOptions(), category.id);
             trackedFlag = true;
         }
