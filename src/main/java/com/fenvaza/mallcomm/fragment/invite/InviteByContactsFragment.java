@@ -314,8 +314,12 @@ public class InviteByContactsFragment extends BaseFragment {
 
         fab.setOnClickListener(view1 -> {
 
-            // Casts the current adapter; this assumes showContacts has already set one.
-            ArrayList<ContactItem> selectedContacts = ((ContactListAdapter) contactListView.getAdapter()).getSelectedContacts();
+            // Does nothing until showContacts has set an adapter.
+            ListAdapter listAdapter = contactListView.getAdapter();
+            if (!(listAdapter instanceof ContactListAdapter)) {
+                return;
+            }
+            ArrayList<ContactItem> selectedContacts = ((ContactListAdapter) listAdapter).getSelectedContacts();
             if (inviteMode == InviteMode.NUMBER) {
                 sendSms(selectedContacts);
             } else {
