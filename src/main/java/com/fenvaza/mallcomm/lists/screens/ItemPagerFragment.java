@@ -44,6 +44,7 @@ public class ItemPagerFragment extends BaseFragment {
         ItemPagerFragment pagerFragment = new ItemPagerFragment();
         Bundle args = BaseFragment.createArguments(category, param);
         pendingSource = src;
+        pagerFragment.source = src;
 
         pagerFragment.setArguments(args);
         return pagerFragment;
