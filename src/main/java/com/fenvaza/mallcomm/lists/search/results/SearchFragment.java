@@ -189,9 +189,9 @@ public class SearchFragment extends ItemListFragment
 		searchBar.show();
 
 		if (incrementalSearch) {
-			searchBar.getQuery().observe(this, this::enqueueSearch);
+			searchBar.getQuery().observe(getViewLifecycleOwner(), this::enqueueSearch);
 		} else {
-			searchBar.getSubmit().observe(this, this::enqueueSearch);
+			searchBar.getSubmit().observe(getViewLifecycleOwner(), this::enqueueSearch);
 		}
 	}
 
