@@ -54,6 +54,7 @@ public class OrderCheckoutFragment extends ItemDetailsFragment {
 	private String errorMessage = null;
 	private MessageModel checkoutOrder;
 	private PaymentRequest paymentRequest;
+	private boolean placingOrder = false;
 
 	public OrderCheckoutFragment() {
 		super(new ItemListBackground(-1), "FOOD_ORDER_CHECKOUT_PAY");
@@ -160,7 +161,7 @@ public class OrderCheckoutFragment extends ItemDetailsFragment {
 	 * startPayment. Does nothing when the basket has no pending message.
 	 */
 	private void placeOrder() {
-		if (!canCheckout()) {
+		if (placingOrder || !canCheckout()) {
 			return;
 		}
 
@@ -169,6 +170,7 @@ public class OrderCheckoutFragment extends ItemDetailsFragment {
 			checkoutOrder = basket.getPendingMessage();
 
 			if (checkoutOrder != null) {
+				placingOrder = true;
 				OrderApi.BasketLoader.createOrder(orderingContext, basket, checkoutOrder).enqueue(loaded -> {
 					if (loaded.isSuccess() && loaded.getValue() != null) {
 						// The pending message is stored back on the basket before checkoutOrder is
@@ -180,6 +182,7 @@ public class OrderCheckoutFragment extends ItemDetailsFragment {
 
 						startPayment(response);
 					} else {
+						placingOrder = false;
 						orderingContext.showToast(loaded.getDisplayMessage());
 					}
 				});
@@ -227,6 +230,7 @@ public class OrderCheckoutFragment extends ItemDetailsFragment {
 	 * state may have changed meanwhile.
 	 */
 	private void startPayment(final MessageModel response) {
+		placingOrder = false;
 		if (!canCheckout())
 			return;
 
@@ -237,9 +241,11 @@ public class OrderCheckoutFragment extends ItemDetailsFragment {
 			return;
 
 		final DispatchOptions.DispatchType type = response.getOrder().getBasket().getDispatch().getOptions().getSelected();
+		placingOrder = true;
 		// The user must confirm the dispatch type first; declining stops the payment without any
 		// message.
 		orderingContext.ensureDispatchOpen(type, ok -> {
+			placingOrder = ok;
 			if (ok) {
 				orderingContext.showSuccessToast(MallcommApplication.getStringResource(R.string.ordering_checkout_payment_processing));
 
@@ -247,6 +253,7 @@ public class OrderCheckoutFragment extends ItemDetailsFragment {
 
 				final String token = paymentSelection.getSelected().getValue().getToken();
 				PaymentApi.INSTANCE.createPayment("foodordering", response.getReference(), token).enqueue(loadedPayment -> {
+					placingOrder = false;
 					if (loadedPayment.isSuccess() && loadedPayment.getValue() != null) {
 						// Storing the request makes canCheckout refuse further attempts while this
 						// payment runs.
