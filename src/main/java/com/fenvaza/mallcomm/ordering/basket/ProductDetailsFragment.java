@@ -176,8 +176,8 @@ public class ProductDetailsFragment extends ItemDetailsFragment {
 
 	@Override
 	public String getCacheKey() {
-		// Keyed by local id only, so different products of the same basket share a cache key.
-		return "FOOD_PRODUCT_DETAILS/" + this.localId;
+		// Keyed by local id and product id, so each product of the same basket has its own cache key.
+		return "FOOD_PRODUCT_DETAILS/" + this.localId + "/" + this.productId;
 	}
 
 	@Override
