@@ -133,9 +133,9 @@ public class ProductListFragment extends ItemListFragment {
 
 	@Override
 	public String getCacheKey() {
-		// The key uses the local id but not the category, so category lists of one basket share a
-		// cache key.
-		return "FOOD_PRODUCT_LIST/" + this.localId;
+		// The key uses the local id and the category, so each category list of a basket has its
+		// own cache key.
+		return "FOOD_PRODUCT_LIST/" + this.localId + "/" + this.categoryId;
 	}
 
 	@Override
