@@ -294,7 +294,23 @@ public class ShippingViewModel extends OrderingBaseViewModel {
 
     private MutableLiveData<String> collectionPrice = new MutableLiveData<>();
     private MutableLiveData<CharSequence> addressSummary = new MutableLiveData<>();
-    private MutableLiveData<String> deliveryPrice = new MutableLiveData<>();
+    /** Registered for Order events while the price is shown; it is brought up to date on each return. */
+    private MutableLiveData<String> deliveryPrice = new MutableLiveData<String>() {
+        @Override
+        protected void onActive() {
+            super.onActive();
+            setValue(formatShippingPrice(getBasket().getOrder()));
+            if (!EventBus.getDefault().isRegistered(ShippingViewModel.this)) {
+                EventBus.getDefault().register(ShippingViewModel.this);
+            }
+        }
+
+        @Override
+        protected void onInactive() {
+            super.onInactive();
+            EventBus.getDefault().unregister(ShippingViewModel.this);
+        }
+    };
     private MutableLiveData<Boolean> deliverySelected = new MutableLiveData<>(false);
     private Checkout checkout;
 
@@ -316,9 +332,6 @@ public class ShippingViewModel extends OrderingBaseViewModel {
         // k posts the value rather than setting it directly, so it is applied later on the main
         // thread.
         deliveryPrice.postValue(this.formatShippingPrice(context.getBasket().getOrder()));
-        // Registers for Order events; it is unregistered only in finalize, so updates keep
-        // arriving until the object is collected.
-        EventBus.getDefault().register(this);
     }
 
     @Override
