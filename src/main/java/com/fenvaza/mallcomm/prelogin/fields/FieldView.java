@@ -29,6 +29,7 @@ public final class FieldView extends BaseEditText {
     private FormField field;
     private Observer<String> observer;
     private TextWatcher textWatcher;
+    private Observer<Boolean> checkedObserver;
 
     public FieldView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -68,9 +69,9 @@ public final class FieldView extends BaseEditText {
             FormField f = getField();
             if (f instanceof ConfirmableField) {
                 ConfirmableField cf = (ConfirmableField)f;
-                // This observer is never removed in reset, so it stays registered after the view
-                // is rebound.
-                cf.getChecked().observeForever(checkBox::setChecked);
+                // This observer is removed in reset, so it does not outlive the binding.
+                checkedObserver = checkBox::setChecked;
+                cf.getChecked().observeForever(checkedObserver);
                 checkBox.setChecked(cf.isChecked());
                 vg.setOnClickListener(v -> cf.submit());
                 checkBox.setOnClickListener(v -> cf.submit());
@@ -137,7 +138,12 @@ public final class FieldView extends BaseEditText {
                 }
 
                 // This updates the value visible in the containing, observable data sets
-                Runnable updateValue = () -> setDataValue(phoneNr.getFullNumberWithPlus());
+                FormField boundField = field;
+                Runnable updateValue = () -> {
+                    if (field == boundField) {
+                        setDataValue(phoneNr.getFullNumberWithPlus());
+                    }
+                };
                 // Debounces edits. Only the number present 250 ms after the last keystroke is
                 // pushed to the live data.
                 replaceTextWatcher(new TextWatcher() {
@@ -260,7 +266,15 @@ public final class FieldView extends BaseEditText {
                 field.getText().removeObserver(observer);
                 observer = null;
             }
+            if (checkedObserver != null && field instanceof ConfirmableField) {
+                ((ConfirmableField) field).getChecked().removeObserver(checkedObserver);
+            }
+            checkedObserver = null;
             field = null;
+        }
+        if (textWatcher != null) {
+            removeTextChangedListener(textWatcher);
+            textWatcher = null;
         }
         setInputType(InputType.TYPE_NULL);
         setTransformationMethod(null);
