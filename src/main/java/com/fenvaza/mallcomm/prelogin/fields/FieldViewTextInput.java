@@ -133,7 +133,12 @@ public final class FieldViewTextInput extends TextInputEditText {
                 }
 
                 // This updates the value visible in the containing, observable data sets
-                Runnable updateValue = () -> setDataValue(phoneNr.getFullNumberWithPlus());
+                FormField boundField = field;
+                Runnable updateValue = () -> {
+                    if (field == boundField) {
+                        setDataValue(phoneNr.getFullNumberWithPlus());
+                    }
+                };
                 // Debounces edits by 250 ms before pushing the number to the field's live data.
                 replaceTextWatcher(new TextWatcher() {
                     @Override
@@ -249,6 +254,10 @@ public final class FieldViewTextInput extends TextInputEditText {
                 observer = null;
             }
             field = null;
+        }
+        if (textWatcher != null) {
+            removeTextChangedListener(textWatcher);
+            textWatcher = null;
         }
         setInputType(InputType.TYPE_NULL);
         setTransformationMethod(null);
