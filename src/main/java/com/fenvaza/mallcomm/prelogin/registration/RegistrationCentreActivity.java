@@ -37,8 +37,7 @@ public class RegistrationCentreActivity extends PreloginActivity {
         if (cachedFields != null) {
             return Collections.singletonList(cachedFields);
         }
-        // Returns null when no centre field could be built, and onContinue iterates this list, so
-        // callers must expect it.
+        // Returns null when no centre field could be built; onContinue then has nothing to check.
         return null;
     }
 
@@ -51,7 +50,8 @@ public class RegistrationCentreActivity extends PreloginActivity {
     @Override
     public void onContinue() {
         FormField errorField = null;
-        for (FormField field : getFields()) {
+        List<FormField> fields = getFields();
+        for (FormField field : fields != null ? fields : Collections.<FormField>emptyList()) {
             if (!field.isValid()) {
                 errorField = field;
                 break;
