@@ -23,6 +23,8 @@ import com.fenvaza.mallcomm.prelogin.intro.IntroActivity;
  * slide-pager screen and closes itself.
  */
 public class SplashActivity extends AppCompatActivity {
+    private final Handler handler = new Handler();
+
     /**
      * Sets the intro_background image from the config, or from fallbackResId when there is no
      * config or the image fails to load; does nothing if the layout has no such view.
@@ -103,7 +105,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Runs on the main thread, so start and finish happen on the UI thread after the 2000 ms
         // delay.
-        Handler handler = new Handler();
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(() -> {
             if (MallcommApplication.isLoggedIn()) {
                 MainActivity.start(this);
@@ -117,6 +119,12 @@ public class SplashActivity extends AppCompatActivity {
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }, 2000);
 
+    }
+
+    @Override
+    public void onStop() {
+        handler.removeCallbacksAndMessages(null);
+        super.onStop();
     }
 
 }
