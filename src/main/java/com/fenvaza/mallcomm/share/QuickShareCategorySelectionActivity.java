@@ -82,9 +82,12 @@ public class QuickShareCategorySelectionActivity extends AppCompatActivity {
                     recyclerView.setVisibility(View.VISIBLE);
                 } else {
                     // With no matching categories an empty view is shown instead of the list. If
-                    // the request fails, the progress bar keeps spinning.
+                    // the request fails, the empty view is shown as well.
                     findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
                 }
+                ((ContentLoadingProgressBar) findViewById(R.id.progressBar)).hide();
+            } else {
+                findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
                 ((ContentLoadingProgressBar) findViewById(R.id.progressBar)).hide();
             }
         });
