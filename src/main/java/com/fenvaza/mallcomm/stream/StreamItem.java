@@ -140,8 +140,8 @@ public class StreamItem implements Identifiable {
         startDate = JsonUtils.getStringWithDefault(json, "startdate", startDate);
         endDate = JsonUtils.getStringWithDefault(json, "enddate", endDate);
 
-        // publishDate is dereferenced here, so it must never be null at this point.
-        if (publishDate.equals("0000-00-00 00:00:00")) {
+        // publishDate may still be null here when the key is absent.
+        if ("0000-00-00 00:00:00".equals(publishDate)) {
             // An all-zero publish date is replaced by the modified date.
             publishDate = modifiedDate;
         }
