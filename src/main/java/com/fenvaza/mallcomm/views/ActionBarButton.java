@@ -45,8 +45,8 @@ public class ActionBarButton extends FrameLayout {
         textView = findViewById(R.id.button_text_view);
         imageView = findViewById(R.id.button_image_view);
         // The data field is read when the press happens; a long press before setData has been
-        // called would dereference null.
-        setOnLongClickListener(v -> ActionBarView.showToast(this, data.text));
+        // called shows nothing.
+        setOnLongClickListener(v -> data != null && ActionBarView.showToast(this, data.text));
     }
 
     public String getText() {
