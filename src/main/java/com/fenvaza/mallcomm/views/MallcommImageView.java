@@ -103,7 +103,8 @@ public class MallcommImageView extends AppCompatImageView {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     clickListener.onClick(this);
                 }
-                return super.onTouchEvent(event);
+                super.onTouchEvent(event);
+                return true;
             }
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 clickPending = true;
