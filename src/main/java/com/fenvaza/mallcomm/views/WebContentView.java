@@ -79,13 +79,18 @@ public class WebContentView extends NoHorizontallScrollWebView
                 // Grab the body portion only
                 if (htmlContent.contains("<html>"))
                 {
-                    int startIndex = htmlContent.indexOf("<body>");
+                    int startIndex = htmlContent.indexOf("<body");
                     int endIndex = htmlContent.indexOf("</body>");
 
-                    // The offset of 6 skips the length of "<body>". Only the exact lower-case tags
-                    // without attributes match; if either is missing, indexOf returns -1 and
-                    // substring throws, which falls through to the catch below.
-                    this.htmlContent = htmlContent.substring(startIndex + 6, endIndex);
+                    // The body starts after the '>' that closes the opening tag, so a tag with
+                    // attributes matches too. Only lower-case tags match; if either is missing,
+                    // indexOf returns -1 and an exception is thrown, which falls through to the
+                    // catch below.
+                    if (startIndex < 0 || endIndex < 0)
+                    {
+                        throw new StringIndexOutOfBoundsException("Body tags not found");
+                    }
+                    this.htmlContent = htmlContent.substring(htmlContent.indexOf('>', startIndex) + 1, endIndex);
                 }
                 else
                 {
