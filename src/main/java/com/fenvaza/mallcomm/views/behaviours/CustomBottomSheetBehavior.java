@@ -106,7 +106,7 @@ public class CustomBottomSheetBehavior<V extends View> extends BottomSheetBehavi
             case STATE_EXPANDED:
             case STATE_HALF_EXPANDED:
                 // Only touches on a header frame reach the sheet
-                if (hitTestHeader(Math.round(event.getX()), Math.round(event.getY()), view))
+                if (hitTestHeader(Math.round(event.getX() - view.getX()), Math.round(event.getY() - view.getY()), view))
                 {
                     return super.onInterceptTouchEvent(parent, view, event);
                 }
