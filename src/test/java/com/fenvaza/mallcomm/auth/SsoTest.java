@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import backend.Backend;
 
 /** Sign-in through the organisation's SSO (the sign-in service is the stand-in's plain one). */
 public class SsoTest extends SignInBase {
@@ -65,5 +68,17 @@ public class SsoTest extends SignInBase {
         Activity main = launch();
         assertTrue(main instanceof MainActivity);
         assertTrue(browserOpenedBy(main).getPath().endsWith("/login"));
+    }
+
+    @Test
+    public void anSsoSignInCutOffByTheNetworkSignsInOnRetry() throws Exception {
+        Uri back = Uri.parse("http://localhost:8787/web/app/sso?email=sam%40fenvaza.test&token=t-1");
+        Backend.stop();
+        Activity link = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_VIEW, back)).setup().get();
+        Dialog offline = dialog();
+        backend = Backend.start();
+        backend.db.getJSONObject("sso_tokens").put("t-1", profile(SSO_EMAIL).getInt("id"));
+        press(offline, android.R.id.button1);
+        assertTrue(next(link) instanceof MainActivity);
     }
 }
