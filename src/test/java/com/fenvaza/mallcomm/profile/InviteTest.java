@@ -1,6 +1,7 @@
 package com.fenvaza.mallcomm.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -71,5 +72,15 @@ public class InviteTest extends ProfileAreaTest {
         Intent mail = started(i -> Intent.ACTION_CHOOSER.equals(i.getAction())).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("bob@harbour.test", mail.getData().getSchemeSpecificPart().split("\\?")[0]);
         assertEquals(message, Uri.parse("x://?" + mail.getData().getEncodedQuery()).getQueryParameter("body"));
+    }
+
+    @Test
+    public void doneBeforeTheContactsAreAllowedDoesNothing() {
+        MainActivity main = signIn();
+        fromMoreMenu(main, "Invite colleagues");
+        InviteByContactsFragment invite = shown(main, InviteByContactsFragment.class);
+        // the contacts are not allowed yet, so no list is shown; the tap must not crash the app
+        click(invite.getView().findViewById(R.id.done_button));
+        assertTrue(invite.isVisible());
     }
 }
