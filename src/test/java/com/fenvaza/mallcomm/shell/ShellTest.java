@@ -44,6 +44,7 @@ import com.mallcommapp.klepierre.R;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -253,6 +254,13 @@ public class ShellTest extends AppTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    @Test
+    public void aBottomBarWithoutItemsStillSignsIn() throws Exception {
+        backend.db.getJSONObject("bottom_bar").put("items", new JSONArray());
+        MainActivity main = signIn();
+        assertNull(main.findViewById(TABS[0]));
     }
 
     /** Taps the tab, once the bar shows. */
