@@ -245,6 +245,22 @@ public class FoodOrderingTest extends AppTest {
         assertEquals("PAYMENT_COMPLETE", order(0).getString("status"));
     }
 
+    /** A second tap on Continue while the order is being placed neither orders nor pays again. */
+    @Test
+    public void aDoubleTapPaysOnce() throws Exception {
+        toCheckout();
+        tap("Continue");
+        tap("Please select a payment method");
+        PaymentSession.setPaid(true);
+        View pay = waitFor("Continue");
+        while (!pay.hasOnClickListeners()) pay = (View) pay.getParent();
+        pay.performClick();
+        pay.performClick();
+        waitFor("Payment complete");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, backend.db.getJSONObject("ordering_payments").length());
+    }
+
     /** Pays the checkout's order, the test's own call making the payment stand-in answer paid. */
     private void pay() throws Exception {
         toCheckout();
