@@ -50,6 +50,14 @@ public class ContentJobsTest extends ContentTest {
     }
 
     @Test
+    public void anItemWithoutAPublishDateListsWithTheOthers() {
+        item(3102).remove("publishdate");
+        MainActivity main = open(OFFERS);
+        text(main, "Shoes half price");
+        text(main, "10% off coffee");
+    }
+
+    @Test
     public void aStoreOpensItsDetailsAndItsLoyaltyCode() throws Exception {
         MainActivity main = open(STORES);
         tap(main, "Coffee Corner");
