@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Categories and the dashboards (issue 8). Seed: seed/categories.json ("categories", a tree per
+ * Categories and the dashboards. Seed: seed/categories.json ("categories", a tree per
  * centre, a category with "roles" only open to those roles; "dashboard_tiles"; "centre_configs",
  * the centre's logos). The signed-in account's centre and role decide what a user gets.
  */

@@ -17,12 +17,12 @@ import javax.imageio.ImageIO;
 /** The backend stand-in's paths for content: categories, items, events, favourites, search, documents. */
 class Content {
     static void register(Backend backend) throws Exception {
-        Categories.register(backend); // categories and the dashboards (issue 8): Categories.java
+        Categories.register(backend); // categories and the dashboards: Categories.java
         Items.register(backend);
     }
 
     /**
-     * Items, locals, events, reviews, QR codes, yes/no replies and documents (issue 9). Seed:
+     * Items, locals, events, reviews, QR codes, yes/no replies and documents. Seed:
      * seed/content.json: "items", stream items as the app's StreamItem reads them, each in a category
      * ("category_id"), with "audience" (profile ids; none for all), "notification" (also in the
      * notifications list), "attending"/"declined" (profile ids, changed by RSVP) and "review" (the

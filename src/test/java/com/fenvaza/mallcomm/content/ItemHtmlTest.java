@@ -10,7 +10,7 @@ import com.fenvaza.mallcomm.views.WebContentView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 10's item HTML (views/WebContentView), on the content screens' item details. */
+/** The item HTML (views/WebContentView), on the content screens' item details. */
 public class ItemHtmlTest extends ContentTest {
 
     @Test

@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.function.Predicate;
 
-/** What issue 11's tests share: the app's dialogs, the activities it starts, the stand-in's records. */
+/** What the profile area's tests share: the app's dialogs, the activities it starts, the stand-in's records. */
 abstract class ProfileAreaTest extends AppTest {
 
     @org.junit.Before
