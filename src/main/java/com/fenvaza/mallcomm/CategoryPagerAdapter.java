@@ -103,7 +103,7 @@ public class CategoryPagerAdapter extends PagerAdapter
                     int index = buttonAdapter.getPageIndex() * 9 + position;
                     Logger.log("MyPageAdapter", "index: " + index);
                     final Category category = items.get(index);
-                    MainActivity activity = MainActivity.getInstance2();
+                    MainActivity activity = MainActivity.getInstance();
                     // With no MainActivity instance this throws, and the catch below turns the
                     // click into a logged no-op.
                     Objects.requireNonNull(activity);

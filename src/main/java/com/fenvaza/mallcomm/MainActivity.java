@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Can return null between onDestroy and the next onCreate; callers must check.
      */
-    public static synchronized MainActivity getInstance2() {
+    public static synchronized MainActivity getInstance() {
         if(instance == null) {
             Logger.error("MainActivity", "getInstance(), MainActivity is null");
         }

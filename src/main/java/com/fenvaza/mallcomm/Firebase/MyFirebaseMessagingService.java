@@ -142,7 +142,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             BadgeManager.getInstance().incrementBadge(payload.categoryId, payload.badgeIncrement);
                             // The open main activity, if any, is refreshed so the new badge shows
                             // at once.
-                            MainActivity activity = MainActivity.getInstance2();
+                            MainActivity activity = MainActivity.getInstance();
 
                             if(activity != null){
                                 activity.refreshBadge();

@@ -200,7 +200,7 @@ public class AlertDialogs {
                 ResendEmailTask resendEmailTask = new ResendEmailTask();
                 resendEmailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 
-                MainActivity mainActivity = MainActivity.getInstance2();
+                MainActivity mainActivity = MainActivity.getInstance();
                 if (mainActivity != null && !mainActivity.isFinishing()) {
                     mainActivity.requestPermissions();
                 }
@@ -270,7 +270,7 @@ public class AlertDialogs {
                     dialog.cancel();
                     dialog.dismiss();
 
-                    MainActivity mainActivity = MainActivity.getInstance2();
+                    MainActivity mainActivity = MainActivity.getInstance();
                     if (mainActivity != null && !mainActivity.isFinishing()) {
                         mainActivity.startRefreshing();
                         mainActivity.startAuthentication();

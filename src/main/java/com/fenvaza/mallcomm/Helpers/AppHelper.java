@@ -802,7 +802,7 @@ public class AppHelper {
             // Categories that need a policy open only after the policy screen reports back; if no
             // main activity exists nothing opens.
             if (category.requiresPolicy()) {
-                MainActivity mainActivity = MainActivity.getInstance2();
+                MainActivity mainActivity = MainActivity.getInstance();
                 if (mainActivity != null) {
                     CategoryPolicyActivity.startForResult(mainActivity, category, 200,
                             (status, message) -> openCategoryDirect(ctx, title, category, clickEvent, sso));
@@ -958,10 +958,10 @@ public class AppHelper {
     private static void openScanner(Category category) {
         Log.d("Helper", "openScanningActovity");
         
-        Activity context = MainActivity.getInstance2();
+        Activity context = MainActivity.getInstance();
         if (context != null) {
             // Without camera permission this requests it, and the scanner opens after the grant.
-            if (!PermissionUtil.hasPermission(MainActivity.getInstance2(), 0)) {
+            if (!PermissionUtil.hasPermission(MainActivity.getInstance(), 0)) {
                 Log.d("Helper", "try to get permission for CAMERA");
                 PermissionDispatcher.register(new PermissionCallback(0) {
                     @Override
@@ -970,7 +970,7 @@ public class AppHelper {
                             openScanner(category);
                     }
                 });
-                PermissionUtil.requestPermission(MainActivity.getInstance2(), 0);
+                PermissionUtil.requestPermission(MainActivity.getInstance(), 0);
             }
             else {
                 Log.d("Helper", "start scanning activity");
@@ -993,7 +993,7 @@ public class AppHelper {
     
     private static void openExternalUrl(Context ctx, Category category, boolean logAnalytics, String sso, ClickEvent clickThrough) {
         try {
-            Activity activity = MainActivity.getInstance2();
+            Activity activity = MainActivity.getInstance();
             if (activity != null) {
                 String url = WebViewHelper.getExternalUrl(category, sso, false);
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -1057,7 +1057,7 @@ public class AppHelper {
 
                         // A body that does not parse into a category is treated as no permission.
                         if (category != null) {
-                            MainActivity activity = MainActivity.getInstance2();
+                            MainActivity activity = MainActivity.getInstance();
                             // The fetch completes later, so the main activity may be gone by then;
                             // that throws and is only reported.
                             Objects.requireNonNull(activity);
@@ -1084,7 +1084,7 @@ public class AppHelper {
     
     public static void openInCustomTab(String categoryUrl) {
         try {
-            Activity activity = MainActivity.getInstance2();
+            Activity activity = MainActivity.getInstance();
             if (activity != null) {
                 androidx.browser.customtabs.CustomTabsIntent.Builder tabBuilder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
 

@@ -356,11 +356,11 @@ public class ImagePicker {
                 // whatever compressFormat was given.
                 chooseTextView.setOnClickListener(v -> {
                     dialog.dismiss();
-                    MainActivity.getInstance2().startImageCrop(Bitmap.CompressFormat.JPEG, quality, maxSize, callback);
+                    MainActivity.getInstance().startImageCrop(Bitmap.CompressFormat.JPEG, quality, maxSize, callback);
                 });
                 takePhotoTextView.setOnClickListener(v -> {
                     dialog.dismiss();
-                    MainActivity.getInstance2().startImageCapture(Bitmap.CompressFormat.JPEG, quality, maxSize, callback);
+                    MainActivity.getInstance().startImageCapture(Bitmap.CompressFormat.JPEG, quality, maxSize, callback);
                 });
 
                 dialog.setCancelable(true);

@@ -112,7 +112,7 @@ public class LoginHelper {
     }
 
     public void refreshAlertsAndData() {
-        MainActivity main = MainActivity.getInstance2();
+        MainActivity main = MainActivity.getInstance();
         if (main != null && !main.isFinishing()) {
             final Account account = ProfileHelper.getInstance().getAccount();
             // The account is captured before authentication so the callback can compare it with
@@ -120,7 +120,7 @@ public class LoginHelper {
             // unchanged.
             main.runAuthentication(() -> {
                 if (checkSessionUnchanged(account)) {
-                    TaskScheduler.schedule(TaskScheduler.AlertType.AppAlertsTask, MainActivity.getInstance2());
+                    TaskScheduler.schedule(TaskScheduler.AlertType.AppAlertsTask, MainActivity.getInstance());
                     TaskScheduler.schedule(TaskScheduler.AlertType.PluginDataSubmit, null);
                 }
             });
@@ -472,7 +472,7 @@ public class LoginHelper {
         Account account2 = ProfileHelper.getInstance().getAccount();
         // A missing current account logs out but still returns true.
         if (account2 == null) {
-            MainActivity main = MainActivity.getInstance2();
+            MainActivity main = MainActivity.getInstance();
             if (main != null) main.logoutAndFinish();
         } else if (account1.centreId != account2.centreId
                 || account1.id != account2.id
@@ -490,7 +490,7 @@ public class LoginHelper {
     }
 
     private void doRefreshAndShowContent() {
-        MainActivity main = MainActivity.getInstance2();
+        MainActivity main = MainActivity.getInstance();
         if (main != null && !main.isFinishing()) {
             main.startRefreshing();
             main.startAuthentication();

@@ -125,8 +125,8 @@ public class NavigationManager {
             showFragment(getOrCreateFragment(currentPosition, preventCache));
 
             // The reviews task only starts when the alerts task does not
-            if (!TaskScheduler.process(TaskScheduler.AlertType.AppAlertsTask, MainActivity.getInstance2())) {
-                TaskScheduler.process(TaskScheduler.AlertType.Reviews, MainActivity.getInstance2());
+            if (!TaskScheduler.process(TaskScheduler.AlertType.AppAlertsTask, MainActivity.getInstance())) {
+                TaskScheduler.process(TaskScheduler.AlertType.Reviews, MainActivity.getInstance());
             }
 
             LoginHelper.getInstance().onRetryTickAlt();
@@ -175,7 +175,7 @@ public class NavigationManager {
      * executes; a second call before then still compares against the old fragment.
      */
     private synchronized void showFragment(@Nullable final TabFragment tabFragment) {
-        final MainActivity mainActivity = MainActivity.getInstance2();
+        final MainActivity mainActivity = MainActivity.getInstance();
         if (mainActivity != null) {
             if (currentFragment == tabFragment) {
                 Logger.warn("NavigationManager", "TabFragment already open.");
@@ -343,7 +343,7 @@ public class NavigationManager {
             Logger.warn("NavigationManager", "No more fragments in the history.");
             int dashboard = findDashboardPosition();
             if (dashboard == currentPosition) {
-                final MainActivity mainActivity = MainActivity.getInstance2();
+                final MainActivity mainActivity = MainActivity.getInstance();
                 if (mainActivity != null) {
                     AlertDialogs.showExitConfirm(mainActivity);
                 }

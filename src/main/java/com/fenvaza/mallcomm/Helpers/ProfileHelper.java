@@ -286,7 +286,7 @@ public class ProfileHelper {
      * persisted here.
      */
     public void switchAccount(final AccountStorage accountStorage, final Account newActiveAccount) {
-        MainActivity mainActivity = MainActivity.getInstance2();
+        MainActivity mainActivity = MainActivity.getInstance();
         if (mainActivity != null) {
             mainActivity.dismissBottomBar();
         }

@@ -258,7 +258,7 @@ public class WebViewHelper {
             TaskRunner.runOnMainThread(() -> {
                 try {
                     ClickEvent clickEvent = new ClickEvent();
-                    AppHelper.loadCategoryFor(MainActivity.getInstance2(), title, categoryId, clickEvent, pushData);
+                    AppHelper.loadCategoryFor(MainActivity.getInstance(), title, categoryId, clickEvent, pushData);
                 } catch (Exception e) {
                     MallcommApplication.reportException(e);
                 }

@@ -46,7 +46,7 @@ public class AuthProfileTask extends AsyncTask<String, Void, ApiResponse<Profile
   @Override
   protected void onPostExecute(ApiResponse result) {
       Logger.log("AuthProfileTask", "onPostExecute()");
-      MainActivity activity = MainActivity.getInstance2();
+      MainActivity activity = MainActivity.getInstance();
 
       // Without a current activity, nothing on screen can react to the result, so it is dropped.
       if (activity != null) {
@@ -95,7 +95,7 @@ public class AuthProfileTask extends AsyncTask<String, Void, ApiResponse<Profile
   @Override
   protected void onPreExecute() {
       Logger.log("AuthProfileTask", "onPreExecute()");
-      BaseActivity activity = MainActivity.getInstance2();
+      BaseActivity activity = MainActivity.getInstance();
       if (activity != null) {
           activity.showProgressWithMessage(MallcommApplication.getStringResource(R.string.progress_text_authentication));
       }

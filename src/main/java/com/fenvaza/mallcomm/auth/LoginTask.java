@@ -63,7 +63,7 @@ public class LoginTask extends AsyncTask<String, Void, Boolean> {
         // False logs the user out and finishes the activity. Null leaves the screen as it is, and
         // the progress dialog shown in onPreExecute is not dismissed here.
         if (loggedIn != null) {
-            MainActivity activity = MainActivity.getInstance2();
+            MainActivity activity = MainActivity.getInstance();
             if (activity != null) {
 
                 if (loggedIn) {
@@ -78,7 +78,7 @@ public class LoginTask extends AsyncTask<String, Void, Boolean> {
     
     @Override
     protected void onPreExecute(){
-    	BaseActivity activity = MainActivity.getInstance2();
+    	BaseActivity activity = MainActivity.getInstance();
     	if (activity != null){
     		activity.showProgressWithMessage(MallcommApplication.getStringResource(R.string.title_activity_login));
     	}

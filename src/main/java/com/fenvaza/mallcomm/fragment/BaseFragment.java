@@ -237,7 +237,7 @@ public class BaseFragment extends Fragment {
      * Shows the screen title in the main toolbar.
      */
     public void updateTopBar() {
-        MainActivity main = MainActivity.getInstance2();
+        MainActivity main = MainActivity.getInstance();
         String screenTitle = getTitle();
         if (main != null && screenTitle != null) {
             main.setActionBarTitle(screenTitle);

@@ -94,7 +94,7 @@ public class TabFragment extends BaseFragment {
         if (topFragment != null) {
             this.currentFragment = topFragment;
 
-            MainActivity mainActivity = MainActivity.getInstance2();
+            MainActivity mainActivity = MainActivity.getInstance();
             if (mainActivity != null) {
                 mainActivity.setActualFragment(topFragment);
             }
@@ -176,7 +176,7 @@ public class TabFragment extends BaseFragment {
 
                 TabFragment.this.currentFragment = finalTarget;
 
-                MainActivity mainActivity = MainActivity.getInstance2();
+                MainActivity mainActivity = MainActivity.getInstance();
                 if (mainActivity != null) {
                     mainActivity.setActualFragment(finalTarget);
                 }
@@ -221,7 +221,7 @@ public class TabFragment extends BaseFragment {
     }
 
     public void popToTab(String target) {
-        if (MainActivity.getInstance2() != null) {
+        if (MainActivity.getInstance() != null) {
             int count = fragmentManager.getBackStackEntryCount();
 
             for (int entry = 0; entry < count; entry++) {
@@ -239,7 +239,7 @@ public class TabFragment extends BaseFragment {
     }
 
     public void removeFragment(Fragment fragment) {
-        if (MainActivity.getInstance2() != null) {
+        if (MainActivity.getInstance() != null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             transaction.remove(fragment);

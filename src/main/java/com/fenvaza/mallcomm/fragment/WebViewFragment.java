@@ -333,7 +333,7 @@ public class WebViewFragment extends BaseFragment {
 
     protected void hideKeyboard() {
         Logger.log("WebViewFragment", "onHideKeyboard");
-        MainActivity activity = MainActivity.getInstance2();
+        MainActivity activity = MainActivity.getInstance();
         if (activity != null) {
             activity.resetBottomBar();
         }
@@ -341,7 +341,7 @@ public class WebViewFragment extends BaseFragment {
 
     protected void showKeyboard() {
         Logger.log("WebViewFragment", "onShowKeyboard");
-        MainActivity activity = MainActivity.getInstance2();
+        MainActivity activity = MainActivity.getInstance();
         if (activity != null) {
             activity.dismissBottomBar();
         }

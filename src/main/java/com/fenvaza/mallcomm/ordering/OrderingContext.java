@@ -392,7 +392,7 @@ public class OrderingContext {
      * loaded, placed at the top 100dp down. They do nothing when there is no current activity.
      */
     public void showToast(String message) {
-        Activity activity = MainActivity.getInstance2();
+        Activity activity = MainActivity.getInstance();
         if(activity != null) {
             Typeface font = DeviceUtils.getTypeface(activity, activity.getString(R.string.font_slideButton1));
             // The config is applied globally through Toasty, so the typeface set here also affects
@@ -421,7 +421,7 @@ public class OrderingContext {
     }
 
     public void showSuccessToast(String message) {
-        Activity activity = MainActivity.getInstance2();
+        Activity activity = MainActivity.getInstance();
         if(activity != null) {
             Typeface font = DeviceUtils.getTypeface(activity, activity.getString(R.string.font_slideButton1));
             Toasty.Config style = Toasty.Config.getInstance();
@@ -434,7 +434,7 @@ public class OrderingContext {
     }
 
     public void showErrorToast(String message) {
-        Activity activity = MainActivity.getInstance2();
+        Activity activity = MainActivity.getInstance();
         if(activity != null) {
             Typeface font = DeviceUtils.getTypeface(activity, activity.getString(R.string.font_slideButton1));
             Toasty.Config style = Toasty.Config.getInstance();
@@ -463,7 +463,7 @@ public class OrderingContext {
                     showErrorToast(MallcommApplication.getStringResource(R.string.ordering_dispatch_type_closed_all));
                 }
             } else {
-                dispatchOptionsApiResponse.showError(MainActivity.getInstance2());
+                dispatchOptionsApiResponse.showError(MainActivity.getInstance());
             }
             callback.accept(false);
         });
@@ -522,7 +522,7 @@ public class OrderingContext {
                     showErrorToast(MallcommApplication.getStringResource(R.string.ordering_dispatch_type_closed_all));
                 }
             } else {
-                response.showError(MainActivity.getInstance2());
+                response.showError(MainActivity.getInstance());
             }
             callback.accept(false);
         });

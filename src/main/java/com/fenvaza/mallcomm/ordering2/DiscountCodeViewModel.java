@@ -74,7 +74,7 @@ public class DiscountCodeViewModel extends OrderingBaseViewModel {
     }
 
     public void showDiscountDialog() {
-        final MainActivity context = MainActivity.getInstance2();
+        final MainActivity context = MainActivity.getInstance();
         if (context != null) {
             final Dialog dialog = DialogUtils.createDialog(context);
             dialog.setCancelable(false);

@@ -61,7 +61,7 @@ public class DisputeViewModel extends OrderingBaseViewModel {
     }
 
     public void showDisputeDialog() {
-        final MainActivity context = MainActivity.getInstance2();
+        final MainActivity context = MainActivity.getInstance();
         if (this.order != null && context != null) {
             Dialog dialog = DialogUtils.createDialog(context);
             DialogButtonsBindingBase binding = (DialogButtonsBindingBase)DialogUtils.inflateBinding(context, dialog, R.layout.dialog_dispute_order);

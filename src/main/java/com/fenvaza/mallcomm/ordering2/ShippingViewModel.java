@@ -405,7 +405,7 @@ public class ShippingViewModel extends OrderingBaseViewModel {
      * Does nothing when no MainActivity instance is available.
      */
     public void showShippingDialog() {
-        final MainActivity context = MainActivity.getInstance2();
+        final MainActivity context = MainActivity.getInstance();
         if (context != null) {
             final Dialog dialog = DialogUtils.createDialog(context);
             // Only the cancel and submit buttons can close the dialog; back and outside taps are

@@ -265,7 +265,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     public void showAvatarOptions() {
-        Activity activity = MainActivity.getInstance2();
+        Activity activity = MainActivity.getInstance();
         if (activity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -491,7 +491,7 @@ public class ProfileFragment extends BaseFragment {
         if(passwordButton.isEnabled()) {
             passwordButton.setVisibility(View.VISIBLE);
             passwordButton.setText(R.string.pref_title_password);
-            passwordButton.setOnClickListener(view -> ProfileFragment.showChangePasswordDialog(MainActivity.getInstance2()));
+            passwordButton.setOnClickListener(view -> ProfileFragment.showChangePasswordDialog(MainActivity.getInstance()));
         } else {
             passwordButton.setVisibility(View.GONE);
         }
@@ -631,23 +631,23 @@ public class ProfileFragment extends BaseFragment {
     }
 
     public void openCamera2() {
-        BaseActivity activity = MainActivity.getInstance2();
+        BaseActivity activity = MainActivity.getInstance();
         if (activity != null) {
             activity.startImageCapture(Bitmap.CompressFormat.PNG, 100, 512, new ImagePicker.ImagePickerCallback() {
                 @Override
                 public void onPickStarted() {
                     MallcommApplication.log("Avatar", "openCamera() - onPreExecute");
-                    MainActivity.getInstance2().resumeFragmentUpdates();
+                    MainActivity.getInstance().resumeFragmentUpdates();
                 }
 
                 @Override
                 public void onPickSuccess(String url) {
                     if (url != null) {
                         MallcommApplication.log("Avatar", "openCamera() - onResult - ExecuteSetAvatar");
-                        AvatarUpdater.uploadAvatar(MainActivity.getInstance2(), url);
+                        AvatarUpdater.uploadAvatar(MainActivity.getInstance(), url);
                     } else {
                         MallcommApplication.log("Avatar", "openCamera() - onResult - (null)");
-                        MainActivity.getInstance2().stopFragmentUpdates();
+                        MainActivity.getInstance().stopFragmentUpdates();
                     }
                 }
 
@@ -661,23 +661,23 @@ public class ProfileFragment extends BaseFragment {
     }
 
     public void openFileExplorer2() {
-        BaseActivity activity = MainActivity.getInstance2();
+        BaseActivity activity = MainActivity.getInstance();
         if (activity != null) {
             activity.startImageCrop(Bitmap.CompressFormat.PNG, 100, 512, new ImagePicker.ImagePickerCallback() {
                 @Override
                 public void onPickStarted() {
                     MallcommApplication.log("Avatar", "openFileExplorer() - onPreExecute");
-                    MainActivity.getInstance2().resumeFragmentUpdates();
+                    MainActivity.getInstance().resumeFragmentUpdates();
                 }
 
                 @Override
                 public void onPickSuccess(String url) {
                     if (url != null) {
                         MallcommApplication.log("Avatar", "openFileExplorer() - onResult - ExecuteSetAvatar");
-                        AvatarUpdater.uploadAvatar(MainActivity.getInstance2(), url);
+                        AvatarUpdater.uploadAvatar(MainActivity.getInstance(), url);
                     } else {
                         MallcommApplication.log("Avatar", "openFileExplorer() - onResult - (null)");
-                        MainActivity.getInstance2().stopFragmentUpdates();
+                        MainActivity.getInstance().stopFragmentUpdates();
                     }
                 }
 

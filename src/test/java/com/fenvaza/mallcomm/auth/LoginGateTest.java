@@ -68,7 +68,7 @@ public class LoginGateTest extends SignInBase {
         assertEquals("The Riverside Centre team has not approved your account yet.", message(alert));
         assertFalse(LoginHelper.getInstance().isContentShown());
         press(alert, android.R.id.button2);
-        assertTrue(next(MainActivity.getInstance2()) instanceof LogoutActivity);
+        assertTrue(next(MainActivity.getInstance()) instanceof LogoutActivity);
     }
 
     @Test

@@ -37,7 +37,7 @@ public class AvatarUpdater {
     private static void finish(Context context, ApiResponse<Object> response) {
         if (!response.isSuccess() && context != null)
             response.showToast(context);
-        MainActivity main = MainActivity.getInstance2();
+        MainActivity main = MainActivity.getInstance();
         if (main != null)
             main.stopFragmentUpdates();
     }

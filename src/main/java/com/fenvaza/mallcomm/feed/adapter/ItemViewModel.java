@@ -143,7 +143,7 @@ public class ItemViewModel extends BaseItemViewModel {
      * is marked read only when it will actually be opened.
      */
     public void openItem() {
-        MainActivity originalActivity = MainActivity.getInstance2();
+        MainActivity originalActivity = MainActivity.getInstance();
         if (originalActivity != null && DocumentDownloadTask.validateItemFile(item)) {
             markRead();
             DocumentDownloadTask.openItem(originalActivity, item);
@@ -201,7 +201,7 @@ public class ItemViewModel extends BaseItemViewModel {
     }
 
     public void openFile(DocumentDownloadTask.Callback callback) {
-        MainActivity originalActivity = MainActivity.getInstance2();
+        MainActivity originalActivity = MainActivity.getInstance();
         if (originalActivity != null && DocumentDownloadTask.validateItemFile(item)) {
             markRead();
             DocumentDownloadTask.openItemWithCallback(originalActivity, item, callback);

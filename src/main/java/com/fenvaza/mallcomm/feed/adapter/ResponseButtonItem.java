@@ -49,7 +49,7 @@ public class ResponseButtonItem implements Identifiable {
 	}
 
 	public void showDialog() {
-		Activity activity = MainActivity.getInstance2();
+		Activity activity = MainActivity.getInstance();
 		// Without a current activity the tap does nothing, and no analytics call is made either.
 		if (activity == null) return;
 		try {

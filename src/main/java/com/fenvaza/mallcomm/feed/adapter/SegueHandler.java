@@ -59,7 +59,7 @@ public class SegueHandler implements Identifiable {
     }
 
     public void execute() {
-        MainActivity activity = MainActivity.getInstance2();
+        MainActivity activity = MainActivity.getInstance();
         // With no current activity nothing happens, since every action needs one.
         if(activity == null) return;
         switch (segue.getSegue()) {

@@ -95,7 +95,7 @@ public enum MenuTarget
 	 */
 	public boolean navigate(ClickEvent request, String title, int category, int page)
 	{
-		MainActivity activity = MainActivity.getInstance2();
+		MainActivity activity = MainActivity.getInstance();
 		if (activity == null)
 		{
 			return false;

@@ -108,7 +108,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchViewHolder>
 
 		itemView.setOnClickListener(v -> {
 			AppHelper.hideKeyboard(fragment.getActivity());
-			MainActivity activity = MainActivity.getInstance2();
+			MainActivity activity = MainActivity.getInstance();
 			AppHelper.openCategory(activity, category.title, category, new ClickEvent());
 		});
 
