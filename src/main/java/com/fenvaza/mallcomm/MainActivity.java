@@ -96,11 +96,11 @@ public class MainActivity extends BaseActivity {
             if (actionBarView != null) {
                 if (navigationController.isCurrentFragmentRoot()) {
                     // Back takes priority over the side-menu button whenever history exists.
-                    actionBarView.showLeft2(new ActionBarButton.ButtonData("Back", R.drawable.ic_arrow_left, view -> onNavigationClick()));
+                    actionBarView.showLeft(new ActionBarButton.ButtonData("Back", R.drawable.ic_arrow_left, view -> onNavigationClick()));
                 } else if (navigationController.canShowSideBar()) {
-                    actionBarView.showLeft2(new ActionBarButton.ButtonData("StandardMenu", R.drawable.ic_menu_white_32dp, view -> onNavigationClick()));
+                    actionBarView.showLeft(new ActionBarButton.ButtonData("StandardMenu", R.drawable.ic_menu_white_32dp, view -> onNavigationClick()));
                 } else {
-                    actionBarView.hideLeft2();
+                    actionBarView.hideLeft();
                 }
             }
         }
@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity {
 
     public void clearActionBar() {
         if (actionBarView != null) {
-            actionBarView.showActions2(new ArrayList<>());
+            actionBarView.showActions(new ArrayList<>());
         }
     }
 

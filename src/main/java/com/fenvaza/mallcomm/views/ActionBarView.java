@@ -83,7 +83,7 @@ public class ActionBarView extends FrameLayout {
         setViewVisibility(this, GONE);
     }
 
-    public void hideLeft2() {
+    public void hideLeft() {
         log("hideLeft()");
         leftButton.hide();
         // The space keeps the title centred while the left button is gone.
@@ -118,7 +118,7 @@ public class ActionBarView extends FrameLayout {
         return leftButton;
     }
 
-    public void show2() {
+    public void show() {
         log("show");
         setViewVisibility(this, VISIBLE);
     }
@@ -137,10 +137,10 @@ public class ActionBarView extends FrameLayout {
             }
         }
 
-        showActions2(buttonsData);
+        showActions(buttonsData);
     }
 
-    public void showActions2(List<ActionBarButton.ButtonData> actionButtonsData) {
+    public void showActions(List<ActionBarButton.ButtonData> actionButtonsData) {
         log("showActions(actionButtonsData)");
         int numButtons = actionButtons.size();
         int dataSize = actionButtonsData.size();
@@ -169,7 +169,7 @@ public class ActionBarView extends FrameLayout {
         this.requestLayout();
     }
 
-    public void showLeft2(ActionBarButton.ButtonData buttonData) {
+    public void showLeft(ActionBarButton.ButtonData buttonData) {
         log("showLeft(buttonData = " + buttonData.toString() + ")");
         leftButton.setData(buttonData);
         leftSpace.setVisibility(GONE);
@@ -180,7 +180,7 @@ public class ActionBarView extends FrameLayout {
      * The name is looked up at runtime as a drawable; an unknown name gives 0 and falls back to
      * the title text.
      */
-    public void showLogo2(final String fallbackDrawable, final String fallbackText) {
+    public void showLogo(final String fallbackDrawable, final String fallbackText) {
         log("showLogo(fallbackDrawable = " + (fallbackDrawable != null ? "yes" : "null") + ", fallbackText = " + fallbackText + " )");
         @DrawableRes int logoRes = 0;
         if (fallbackDrawable != null) {
@@ -198,7 +198,7 @@ public class ActionBarView extends FrameLayout {
                 public void onSuccess() {
                     hideTitle();
                     setViewVisibility(logoFrame, VISIBLE);
-                    show2();
+                    show();
                 }
             });
 
@@ -217,22 +217,22 @@ public class ActionBarView extends FrameLayout {
             ImageLoader.getInstance().load(logoLoc).into(logoView, new Callback() {
                 @Override
                 public void onError(Exception e) {
-                    showLogo2(fallbackDrawable, fallbackText);
+                    showLogo(fallbackDrawable, fallbackText);
                 }
 
                 @Override
                 public void onSuccess() {
                     hideTitle();
                     setViewVisibility(logoFrame, VISIBLE);
-                    show2();
+                    show();
                 }
             });
         } else {
-            showLogo2(fallbackDrawable, fallbackText);
+            showLogo(fallbackDrawable, fallbackText);
         }
     }
 
-    public void showTitle2() {
+    public void showTitle() {
         log("showTitle");
         setViewVisibility(titleLayout, VISIBLE);
     }
@@ -241,7 +241,7 @@ public class ActionBarView extends FrameLayout {
         log("showTitle(text = " + text + ")");
         setViewVisibility(logoFrame, GONE);
         if (text != null && text.length() > 0) {
-            showTitle2();
+            showTitle();
             // The title is only set when it differs, to avoid resetting a layout that already
             // shows it.
             if (!text.equals(titleLayout.getText())) {
@@ -250,7 +250,7 @@ public class ActionBarView extends FrameLayout {
         } else {
             hideTitle();
         }
-        this.show2();
+        this.show();
     }
 
     public void setLogoCentering(boolean enable) {
