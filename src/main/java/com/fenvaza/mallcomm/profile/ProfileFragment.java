@@ -294,13 +294,13 @@ public class ProfileFragment extends BaseFragment {
 
             chooseTextView.setOnClickListener(v -> {
                 alertDialog.dismiss();
-                openFileExplorer2();
+                openFileExplorer();
             });
 
             takePhotoTextView.setOnClickListener(v -> {
                 alertDialog.dismiss();
                 Logger.log("CAMERA", "open camera");
-                openCamera2();
+                openCamera();
             });
 
             alertDialog.setCancelable(true);
@@ -630,7 +630,7 @@ public class ProfileFragment extends BaseFragment {
         return rootView;
     }
 
-    public void openCamera2() {
+    public void openCamera() {
         BaseActivity activity = MainActivity.getInstance();
         if (activity != null) {
             activity.startImageCapture(Bitmap.CompressFormat.PNG, 100, 512, new ImagePicker.ImagePickerCallback() {
@@ -660,7 +660,7 @@ public class ProfileFragment extends BaseFragment {
         }
     }
 
-    public void openFileExplorer2() {
+    public void openFileExplorer() {
         BaseActivity activity = MainActivity.getInstance();
         if (activity != null) {
             activity.startImageCrop(Bitmap.CompressFormat.PNG, 100, 512, new ImagePicker.ImagePickerCallback() {
