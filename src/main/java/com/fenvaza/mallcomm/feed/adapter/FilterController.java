@@ -59,11 +59,11 @@ public class FilterController extends ItemListController {
 		return this;
 	}
 
-	public Selection2 selectItem(Identifiable item) {
+	public Selection selectItem(Identifiable item) {
 		if (filterList != null) {
 			PageItem ps = listener.toItemInfo(item);
 			filterList.add(ps);
-			return new Selection2(filterList, ps);
+			return new Selection(filterList, ps);
 		}
 		// Returns null until rebuildItems has created the option section.
 		return null;
@@ -237,9 +237,9 @@ public class FilterController extends ItemListController {
 		}
 	}
 
-	public class Selection2 {
+	public class Selection {
 
-		Selection2(ItemSection list, PageItem item) {
+		Selection(ItemSection list, PageItem item) {
 
 		}
 	}
