@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.mallcommapp.klepierre.R;
-import com.fenvaza.mallcomm.stream.config.MenuItem2;
+import com.fenvaza.mallcomm.stream.config.MenuItem;
 import com.fenvaza.mallcomm.drawer.DrawerMenuView;
 import com.fenvaza.mallcomm.views.ActionBarView;
 import com.fenvaza.mallcomm.views.DrawableImageView;
@@ -53,7 +53,7 @@ public class DrawerController implements DrawerLayout.DrawerListener {
         if (drawerMenuView == null) {
             drawerMenuView = new DrawerMenuView(drawerLayout.getContext()) {
                 @Override
-                public void onItemSelected(MenuItem2 item) {
+                public void onItemSelected(MenuItem item) {
                     // The drawer closes before the item's own click handler runs.
                     DrawerController.this.closeDrawer();
                     item.performAction(new ClickEvent());

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.api.managers.SidebarManager;
-import com.fenvaza.mallcomm.stream.config.MenuItem2;
+import com.fenvaza.mallcomm.stream.config.MenuItem;
 import com.fenvaza.mallcomm.views.LongSwipeRefreshLayout;
 
 public class DrawerMenuView extends FrameLayout {
@@ -25,7 +25,7 @@ public class DrawerMenuView extends FrameLayout {
     /**
      * Does nothing by default. Subclasses override it to react to a tapped row.
      */
-    public void onItemSelected(final MenuItem2 item){}
+    public void onItemSelected(final MenuItem item){}
 
     public void initView(Context context){
         final LayoutInflater inflater = LayoutInflater.from(context);
@@ -53,7 +53,7 @@ public class DrawerMenuView extends FrameLayout {
         // target.
         adapter = new MenuAdapter(){
             @Override
-            public void onItemClick(MenuItem2 item) {
+            public void onItemClick(MenuItem item) {
                 DrawerMenuView.this.onItemSelected(item);
             }
         };

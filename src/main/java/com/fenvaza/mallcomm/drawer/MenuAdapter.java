@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.Helpers.AppHelper;
 import com.fenvaza.mallcomm.Helpers.IconUtils;
-import com.fenvaza.mallcomm.stream.config.MenuItem2;
+import com.fenvaza.mallcomm.stream.config.MenuItem;
 import com.fenvaza.mallcomm.stream.config.SidebarConfig;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
         }
     }
 
-    private List<MenuItem2> items = new ArrayList<>();
+    private List<MenuItem> items = new ArrayList<>();
 
     /** A null config (a failed load) empties the list. */
     public void setItems(SidebarConfig config) {
@@ -43,7 +43,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
     }
 
     /** Does nothing by default. */
-    public void onItemClick(MenuItem2 item) {
+    public void onItemClick(MenuItem item) {
     }
 
     @NonNull
@@ -55,7 +55,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final MenuItem2 item = items.get(position);
+        final MenuItem item = items.get(position);
         holder.titleView.setText(item.getText().getTitle());
         holder.titleView.setTextColor(item.getTextColour());
         IconUtils.loadIcon(AppHelper.getImageUrl(item.getIconName()), holder.iconView, item.getIconColour());

@@ -14,7 +14,7 @@ import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.Helpers.ClickEvent;
 import com.fenvaza.mallcomm.Helpers.DeviceUtils;
 import com.fenvaza.mallcomm.api.managers.SidebarManager;
-import com.fenvaza.mallcomm.stream.config.MenuItem2;
+import com.fenvaza.mallcomm.stream.config.MenuItem;
 import com.fenvaza.mallcomm.stream.config.MenuTarget;
 import com.fenvaza.mallcomm.fragment.BaseFragment;
 import com.fenvaza.mallcomm.fragment.dashboard2.DashboardLogger;
@@ -82,7 +82,7 @@ public class SideBarFragment extends BaseFragment {
         // it.
         adapter = new MenuAdapter(){
             @Override
-            public void onItemClick(MenuItem2 item) {
+            public void onItemClick(MenuItem item) {
                 // Taps are passed to the item with a ClickEvent rather than handled here, so this
                 // fragment needs no knowledge of menu targets.
                 item.performAction(new ClickEvent());

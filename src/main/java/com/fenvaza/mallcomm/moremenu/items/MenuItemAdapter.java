@@ -11,7 +11,7 @@ import com.fenvaza.mallcomm.Helpers.AppHelper;
 import com.fenvaza.mallcomm.Helpers.IconUtils;
 import com.fenvaza.mallcomm.Helpers.Logger;
 import com.fenvaza.mallcomm.stream.config.MenuData;
-import com.fenvaza.mallcomm.stream.config.MenuItem2;
+import com.fenvaza.mallcomm.stream.config.MenuItem;
 import com.fenvaza.mallcomm.stream.config.MenuSection;
 import com.fenvaza.mallcomm.stream.config.MenuTarget;
 
@@ -63,7 +63,7 @@ public class MenuItemAdapter extends AbstractExpandableItemAdapter<MenuItemHolde
             MenuSection menuSection = menu.getSection(section);
             if (menuSection != null) {
 
-                final MenuItem2 item = menuSection.getItem(itemPosition);
+                final MenuItem item = menuSection.getItem(itemPosition);
                 if (item != null) {
 
                     holder.titleView.setText(item.getText().getTitle());

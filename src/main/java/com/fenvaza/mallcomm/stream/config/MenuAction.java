@@ -76,7 +76,7 @@ public class MenuAction implements Parcelable
 	/**
 	 * Opens the target for the item, titled with the item's title; false when nothing opened.
 	 */
-	public boolean perform(MenuItem2 item, ClickEvent request)
+	public boolean perform(MenuItem item, ClickEvent request)
 	{
 		return target.navigate(request, item.getText().getTitle(), count, page);
 	}

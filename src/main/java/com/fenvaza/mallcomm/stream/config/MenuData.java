@@ -48,7 +48,7 @@ public class MenuData
 		for (int i = 0; sectionsJson != null && i < sectionsJson.length(); i++)
 		{
 			JSONObject sectionJson = JsonUtils.getObject(sectionsJson, i);
-			MenuItem2 header = MenuItem2.fromJson(sectionJson, i);
+			MenuItem header = MenuItem.fromJson(sectionJson, i);
 			if (header == null)
 			{
 				continue;
@@ -57,7 +57,7 @@ public class MenuData
 			JSONArray itemsJson = JsonUtils.getArray(sectionJson, "items");
 			for (int j = 0; itemsJson != null && j < itemsJson.length(); j++)
 			{
-				MenuItem2 item = MenuItem2.fromJson(JsonUtils.getObject(itemsJson, j), j);
+				MenuItem item = MenuItem.fromJson(JsonUtils.getObject(itemsJson, j), j);
 				if (item != null)
 				{
 					section.addItem(item);
@@ -116,7 +116,7 @@ public class MenuData
 	{
 		for (MenuSection section : sections)
 		{
-			MenuItem2 item = section.findItem(target);
+			MenuItem item = section.findItem(target);
 			if (item != null)
 			{
 				return item;

@@ -12,9 +12,9 @@ import java.util.List;
  * A menu item holding an ordered list of child items. Equality and hash look only at the child
  * list, not at the inherited item fields.
  */
-public class MenuSection extends MenuItem2
+public class MenuSection extends MenuItem
 {
-	private List<MenuItem2> items = new ArrayList<>();
+	private List<MenuItem> items = new ArrayList<>();
 
 	MenuSection()
 	{
@@ -81,14 +81,14 @@ public class MenuSection extends MenuItem2
 	public int getBadgeCount()
 	{
 		int total = 0;
-		for (MenuItem2 item : items)
+		for (MenuItem item : items)
 		{
 			total += item.getBadgeCount();
 		}
 		return total;
 	}
 
-	void addItem(MenuItem2 item) { items.add(item); }
+	void addItem(MenuItem item) { items.add(item); }
 
 	public int getItemCount()
 	{
@@ -98,7 +98,7 @@ public class MenuSection extends MenuItem2
 	/**
 	 * An index out of range returns null instead of throwing.
 	 */
-	public MenuItem2 getItem(int index)
+	public MenuItem getItem(int index)
 	{
 		if ((index >= 0) && (index < items.size()))
 		{
@@ -111,9 +111,9 @@ public class MenuSection extends MenuItem2
 	 * Returns the first match in list order; matching is by target only, so duplicates after it
 	 * are never found.
 	 */
-	public MenuItem2 findItem(MenuTarget target)
+	public MenuItem findItem(MenuTarget target)
 	{
-		for (MenuItem2 m : items)
+		for (MenuItem m : items)
 		{
 			if (m.getType().target == target)
 			{
@@ -128,7 +128,7 @@ public class MenuSection extends MenuItem2
 	 */
 	public boolean containsItem(Icon which)
 	{
-		for (MenuItem2 item : items)
+		for (MenuItem item : items)
 		{
 			if (item == which)
 			{
@@ -140,7 +140,7 @@ public class MenuSection extends MenuItem2
 
 	public boolean hasItem(MenuTarget which)
 	{
-		for (MenuItem2 item : items)
+		for (MenuItem item : items)
 		{
 			if (item.getType().target == which)
 			{
@@ -154,7 +154,7 @@ public class MenuSection extends MenuItem2
 	 * The copy keeps the empty list from the field initialiser; the other section's children are
 	 * not copied.
 	 */
-	MenuSection(MenuItem2 other)
+	MenuSection(MenuItem other)
 	{
 		super(other);
 	}

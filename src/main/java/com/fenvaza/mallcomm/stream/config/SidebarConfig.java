@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class SidebarConfig
 {
-	private final List<MenuItem2> items = new ArrayList<>();
+	private final List<MenuItem> items = new ArrayList<>();
 
 	/**
 	 * Reads the reply's "results" array; entries that are not objects are skipped.
@@ -24,7 +24,7 @@ public class SidebarConfig
 		JSONArray results = response.getJsonArray();
 		for (int i = 0; results != null && i < results.length(); i++)
 		{
-			MenuItem2 item = MenuItem2.fromJson(JsonUtils.getObject(results, i), i);
+			MenuItem item = MenuItem.fromJson(JsonUtils.getObject(results, i), i);
 			if (item != null)
 			{
 				items.add(item);
@@ -32,7 +32,7 @@ public class SidebarConfig
 		}
 	}
 
-	public List<MenuItem2> getItems()
+	public List<MenuItem> getItems()
 	{
 		return items;
 	}

@@ -17,47 +17,47 @@ import org.json.JSONObject;
  * A single menu entry built either from the fixed factories or from a JSON object. Equality covers
  * every field, including position.
  */
-public class MenuItem2 extends Icon
+public class MenuItem extends Icon
 {
-	static MenuItem2 createFavouritesItem()
+	static MenuItem createFavouritesItem()
 	{
-		MenuItem2 me = new MenuItem2();
+		MenuItem me = new MenuItem();
 		me.text = new MenuTitle(MallcommApplication.getStringResource(R.string.action_favourites));
 		me.type = new MenuAction(MenuTarget.FAVOURITES);
 		me.iconName = "IconStar.png";
 		return me;
 	}
 
-	static MenuItem2 createLogoutItem()
+	static MenuItem createLogoutItem()
 	{
-		MenuItem2 me = new MenuItem2();
+		MenuItem me = new MenuItem();
 		me.text = new MenuTitle(MallcommApplication.getStringResource(R.string.action_logout));
 		me.type = new MenuAction(MenuTarget.LOGOUT);
 		me.iconName = "IconPower.png";
 		return me;
 	}
 
-	static MenuItem2 createProfileItem()
+	static MenuItem createProfileItem()
 	{
-		MenuItem2 me = new MenuItem2();
+		MenuItem me = new MenuItem();
 		me.text = new MenuTitle(MallcommApplication.getStringResource(R.string.fragment_title_my_profile));
 		me.type = new MenuAction(MenuTarget.MY_PROFILE);
 		me.iconName = "IconPerson.png";
 		return me;
 	}
 
-	static MenuItem2 createNotificationsItem()
+	static MenuItem createNotificationsItem()
 	{
-		MenuItem2 me = new MenuItem2();
+		MenuItem me = new MenuItem();
 		me.text = new MenuTitle(MallcommApplication.getStringResource(R.string.notifications));
 		me.type = new MenuAction(MenuTarget.NOTIFICATIONS);
 		me.iconName = "IconNotifications2.png";
 		return me;
 	}
 
-	static MenuItem2 createSettingsItem()
+	static MenuItem createSettingsItem()
 	{
-		MenuItem2 me = new MenuItem2();
+		MenuItem me = new MenuItem();
 		me.text = new MenuTitle(MallcommApplication.getStringResource(R.string.title_activity_settings));
 		me.type = new MenuAction(MenuTarget.SETTINGS);
 		me.iconName = "IconFacilities.png";
@@ -68,11 +68,11 @@ public class MenuItem2 extends Icon
 	 * A null object gives null, not a default item. Colours fall back to black; the text and icon
 	 * take whatever JsonUtils gives for a missing key.
 	 */
-	public static MenuItem2 fromJson(JSONObject json, int index)
+	public static MenuItem fromJson(JSONObject json, int index)
 	{
 		if (json != null)
 		{
-			MenuItem2 me = new MenuItem2();
+			MenuItem me = new MenuItem();
 			// The position is the caller's index, so the same JSON at another index is not equal
 			// to this item.
 			me.position = index;
@@ -99,7 +99,7 @@ public class MenuItem2 extends Icon
 	 * The defaults make a blank item: the default action, an empty title, black colours and
 	 * default display rules. The icon name stays null.
 	 */
-	MenuItem2()
+	MenuItem()
 	{
 		position = 0;
 		type = MenuAction.DEFAULT;
@@ -129,9 +129,9 @@ public class MenuItem2 extends Icon
 	@Override
 	public boolean equals(Object obj)
 	{
-		if (obj instanceof MenuItem2)
+		if (obj instanceof MenuItem)
 		{
-			MenuItem2 that = (MenuItem2)obj;
+			MenuItem that = (MenuItem)obj;
 			if (!ObjectsCompat.equals(this.position, that.position))
 			{
 				return false;
@@ -214,7 +214,7 @@ public class MenuItem2 extends Icon
 	/**
 	 * A shallow copy: the action, title and display rules objects are shared with the source.
 	 */
-	MenuItem2(MenuItem2 other)
+	MenuItem(MenuItem other)
 	{
 		position = other.position;
 		type = other.type;
