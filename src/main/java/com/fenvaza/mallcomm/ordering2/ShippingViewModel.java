@@ -47,11 +47,11 @@ public class ShippingViewModel extends OrderingBaseViewModel {
      * text field and the address.
      */
     public static class AddressSelector {
-        private DeliveryAddress order;
+        private DeliveryAddress address;
         private OrderAdditions options;
 
-        public AddressSelector(DeliveryAddress order, OrderAdditions options) {
-            this.order = order;
+        public AddressSelector(DeliveryAddress address, OrderAdditions options) {
+            this.address = address;
             this.options = options;
         }
 
@@ -71,7 +71,7 @@ public class ShippingViewModel extends OrderingBaseViewModel {
                     @Override
                     public void onItemSelected(Dialog dialog, DeliveryRegion item) {
                         text.setText(item.getName());
-                        order.setRegion(item.getCode(), item.getName());
+                        address.setRegion(item.getCode(), item.getName());
                         dialog.dismiss();
                     }
 
@@ -88,7 +88,7 @@ public class ShippingViewModel extends OrderingBaseViewModel {
          * region or one postcode or fewer, a tap does nothing.
          */
         void showPostcodePicker(EditText text) {
-            String region = order.getRegionCode();
+            String region = address.getRegionCode();
             if (region != null) {
                 DeliveryRegion value = options.findRegion(region);
                 if (value != null) {
@@ -105,7 +105,7 @@ public class ShippingViewModel extends OrderingBaseViewModel {
                             @Override
                             public void onItemSelected(Dialog dialog, DeliveryPostcode item) {
                                 text.setText(item.getName());
-                                order.setPostcode(item.getCode(), item.getName());
+                                address.setPostcode(item.getCode(), item.getName());
                                 dialog.dismiss();
                             }
 
