@@ -329,8 +329,8 @@ public class ShippingViewModel extends OrderingBaseViewModel {
         addressSummary.setValue(checkout.getSubtitle());
         // The leading space matches the "+" prefix of paid prices in formatShippingPrice.
         collectionPrice.setValue(" Free");
-        // k posts the value rather than setting it directly, so it is applied later on the main
-        // thread.
+        // postValue posts the value rather than setting it directly, so it is applied later on the
+        // main thread.
         deliveryPrice.postValue(this.formatShippingPrice(context.getBasket().getOrder()));
     }
 
@@ -376,7 +376,8 @@ public class ShippingViewModel extends OrderingBaseViewModel {
     }
 
     /**
-     * Runs on a background thread, so the price is posted with k rather than set with m.
+     * Runs on a background thread, so the price is posted with postValue rather than set with
+     * setValue.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(Order order) {
