@@ -418,7 +418,7 @@ public class ShippingViewModel extends OrderingBaseViewModel {
             OrderAdditions options = getOrderingContext().getAdditions();
             // A single region is selected automatically
             if (options.getRegions().size() == 1) {
-                DeliveryRegion region = (DeliveryRegion) options.getRegions().get(0);
+                DeliveryRegion region = options.getRegions().get(0);
                 address.setRegion(region.getCode(), region.getName());
             }
             binding.setViewModel(address);
