@@ -790,7 +790,7 @@ public class AppHelper {
     }
     
     private long currentTimeSeconds() {
-        return (long) (System.currentTimeMillis() / 1000);
+        return System.currentTimeMillis() / 1000;
     }
     
     public static void openCategory(Context ctx, String title, Category category, ClickEvent clickEvent) {

@@ -330,7 +330,7 @@ public class ApiEndpoints {
             if (MallcommApplication.getBooleanResource(R.bool.new_login_registration_process)) {
                 params.add("no_verification_email=1");
             }
-            return new ApiRequest<>(createParsedGetRequest(ProfileResponse::new, true, "profiles/setup_guest", (String[]) params.toArray(new String[0])));
+            return new ApiRequest<>(createParsedGetRequest(ProfileResponse::new, true, "profiles/setup_guest", params.toArray(new String[0])));
         }
 
         public static ApiRequest<ProfileResponse> registerConsumerGuest(CentreConfig centreConfig, List<String> list) {

@@ -117,7 +117,7 @@ public class QuickShareHandlerActivity extends BaseActivity {
                             ShareHelper.buildRequest(this, category, shareUris).enqueue(response ->
                             // The web view gets the response body only when the upload succeeded
                             // and returned a String; otherwise it gets null.
-                            showFragment(WebViewFragment.createWithArguments(categoryUrl, response.isSuccess() && response.getValue() instanceof String ? (String) response.getValue() : null,
+                            showFragment(WebViewFragment.createWithArguments(categoryUrl, response.isSuccess() && response.getValue() instanceof String ? response.getValue() : null,
                                     category, null, true)));
                             return;
                         }

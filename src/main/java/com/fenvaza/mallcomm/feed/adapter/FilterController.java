@@ -101,7 +101,7 @@ public class FilterController extends ItemListController {
 			ItemFilter filter = item -> {
 				SearchFilter sf = item.getAs(SearchFilter.class);
 				// Items without a SearchFilter always pass the search filter.
-				return sf != null ? sf.matches((String) owner.searchBar.getQuery().getValue()) : true;
+				return sf != null ? sf.matches(owner.searchBar.getQuery().getValue()) : true;
 			};
 			owner.searchBar.getQuery().observe(owner, (query) -> {
 				// A null query removes the search filter, while any non-null query, including an

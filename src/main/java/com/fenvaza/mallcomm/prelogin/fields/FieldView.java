@@ -241,7 +241,7 @@ public final class FieldView extends BaseEditText {
      */
     private void setDataValue(String value) {
         if (field != null) {
-            String oldVal = (String) field.getText().getValue();
+            String oldVal = field.getText().getValue();
             if (value != null && !value.equals(oldVal)) {
                 field.getText().setValue(value);
             }

@@ -229,7 +229,7 @@ public final class FieldViewTextInput extends TextInputEditText {
      */
     private void setDataValue(String value) {
         if (field != null) {
-            String oldVal = (String) field.getText().getValue();
+            String oldVal = field.getText().getValue();
             if (value != null && !value.equals(oldVal)) {
                 field.getText().setValue(value);
             }
