@@ -59,7 +59,7 @@ public class ItemViewListBinding2 extends ItemViewListBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (3 == variableId) {
-            setData((Object) variable);
+            setData(variable);
         } else if (5 == variableId) {
             setListViewModel((ItemAdapter) variable);
         } else {

@@ -41,7 +41,7 @@ public class PreloginFieldBinding2 extends PreloginFieldBinding  {
             if (fieldNotNull) {
                 textLiveData = field.getText();
                 if (textLiveData != null) {
-                    textLiveData.setValue(((java.lang.String) (fieldViewText)));
+                    textLiveData.setValue(fieldViewText);
                 }
             }
         }

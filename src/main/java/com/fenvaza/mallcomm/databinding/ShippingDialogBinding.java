@@ -298,7 +298,7 @@ public class ShippingDialogBinding extends ShippingDialogBindingBase {
 
 
 
-                viewModel.setCity(((java.lang.String) (viewModelCity)));
+                viewModel.setCity(viewModelCity);
             }
         }
     };

@@ -64,7 +64,7 @@ public class StorageManagementFragmentBinding extends StorageBinding  {
 
         @Override
         public void onChange() {
-            boolean isChecked = (boolean) databaseCheckBox.isChecked();
+            boolean isChecked = databaseCheckBox.isChecked();
             if (storageManager != null) {
                 if (storageManager.folders != null) {
                     StorageCategory category = storageManager.folders.get(StorageCategoryKey.database);
@@ -83,7 +83,7 @@ public class StorageManagementFragmentBinding extends StorageBinding  {
 
         @Override
         public void onChange() {
-            boolean isChecked = (boolean) documentsCheckBox.isChecked();
+            boolean isChecked = documentsCheckBox.isChecked();
             if (storageManager != null) {
                 if (storageManager.folders != null) {
                     StorageCategory category = storageManager.folders.get(StorageCategoryKey.documents);
@@ -105,7 +105,7 @@ public class StorageManagementFragmentBinding extends StorageBinding  {
 
         @Override
         public void onChange() {
-            boolean isChecked = (boolean) iconsCheckBox.isChecked();
+            boolean isChecked = iconsCheckBox.isChecked();
             if (storageManager != null) {
                 if (storageManager.folders != null) {
                     StorageCategory category = storageManager.folders.get(StorageCategoryKey.icons);
@@ -124,7 +124,7 @@ public class StorageManagementFragmentBinding extends StorageBinding  {
 
         @Override
         public void onChange() {
-            boolean isChecked = (boolean) imageCacheCheckBox.isChecked();
+            boolean isChecked = imageCacheCheckBox.isChecked();
             if (storageManager != null) {
                 if (storageManager.folders != null) {
                     StorageCategory category = storageManager.folders.get(StorageCategoryKey.imageCache);
@@ -147,7 +147,7 @@ public class StorageManagementFragmentBinding extends StorageBinding  {
 
         @Override
         public void onChange() {
-            boolean isChecked = (boolean) mobileDataCheckBox.isChecked();
+            boolean isChecked = mobileDataCheckBox.isChecked();
             MutableLiveData<Boolean> mobileDataEnabled = ImageLoader.mobileDataEnabled;
             if (mobileDataEnabled != null) {
                 mobileDataEnabled.setValue(StorageManager.BooleanUtils.box(isChecked));
@@ -159,7 +159,7 @@ public class StorageManagementFragmentBinding extends StorageBinding  {
 
         @Override
         public void onChange() {
-            boolean isChecked = (boolean) wifiDataSwitch.isChecked();
+            boolean isChecked = wifiDataSwitch.isChecked();
             MutableLiveData<Boolean> wifiDataEnabled = ImageLoader.wifiDataEnabled;
             if (wifiDataEnabled != null) {
                 wifiDataEnabled.setValue(StorageManager.BooleanUtils.box(isChecked));
