@@ -773,8 +773,7 @@ public class AppHelper {
             // Hashes the UTF-8 bytes; NO_WRAP keeps the Base64 text on one line without a trailing
             // newline.
             byte[] bHash = md.digest(s.getBytes("UTF-8"));
-            String retval = Base64.encodeToString(bHash, Base64.NO_WRAP);
-            return retval;
+            return Base64.encodeToString(bHash, Base64.NO_WRAP);
         }
         catch (Exception ex) {
             MallcommApplication.reportException(ex);

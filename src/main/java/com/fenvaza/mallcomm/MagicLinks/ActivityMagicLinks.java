@@ -58,8 +58,7 @@ public class ActivityMagicLinks extends AppCompatActivity
         protected ApiResponse doInBackground(String... params)
         {
             Logger.log("MagicLinkLoginTask","doInBackground()");
-            ApiResponse response = ApiEndpoints.getMagicLink(linkId,linkToken).execute();
-            return response;
+            return ApiEndpoints.getMagicLink(linkId,linkToken).execute();
         }
 
         @Override

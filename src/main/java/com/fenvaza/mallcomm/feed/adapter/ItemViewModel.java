@@ -236,8 +236,7 @@ public class ItemViewModel extends BaseItemViewModel {
         }
         htmlBuilder.append(getContent()).append("</body></html>");
 
-        String html = htmlBuilder.toString();
-        return html;
+        return htmlBuilder.toString();
     }
 
     public ImageView.ScaleType getScaleType() {
