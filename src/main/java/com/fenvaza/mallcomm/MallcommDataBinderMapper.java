@@ -71,7 +71,7 @@ import com.fenvaza.mallcomm.databinding.ItemStreamRowStandardBinding;
 import com.fenvaza.mallcomm.databinding.ItemViewGridBinding;
 import com.fenvaza.mallcomm.databinding.ItemViewLabelPlainBinding;
 import com.fenvaza.mallcomm.databinding.ItemViewLabelSectionBinding;
-import com.fenvaza.mallcomm.databinding.ItemViewListBinding2;
+import com.fenvaza.mallcomm.databinding.ItemViewListBindingImpl;
 import com.fenvaza.mallcomm.databinding.ItemViewSearchBinding;
 import com.fenvaza.mallcomm.databinding.ItemViewUnknownBinding;
 import com.fenvaza.mallcomm.databinding.ListScreenBinding;
@@ -282,7 +282,7 @@ public class MallcommDataBinderMapper extends DataBinderMapper {
 
                 case  80:{
                     if("layout/item_view_list_0".equals(tag)) {
-                        return new ItemViewListBinding2(bindingComponent, views);
+                        return new ItemViewListBindingImpl(bindingComponent, views);
                     }
                     throw new IllegalArgumentException("The tag for item_view_list is invalid. Received: " + tag);
                 }
@@ -837,7 +837,7 @@ public class MallcommDataBinderMapper extends DataBinderMapper {
                     // item_view_list is one of the multi-root layouts. The single-view path wraps
                     // the view in a one-element array so that the same constructor as in c is
                     // used.
-                    return new ItemViewListBinding2(bindingComponent, new View[]{view});
+                    return new ItemViewListBindingImpl(bindingComponent, new View[]{view});
                 }
                 throw new IllegalArgumentException("The tag for item_view_list is invalid. Received: " + tag);
             }

@@ -14,7 +14,7 @@ import com.fenvaza.mallcomm.lists.core.ItemAdapter;
 /**
  * Binding for item_view_list: a list view showing data through an item adapter.
  */
-public class ItemViewListBinding2 extends ItemViewListBinding {
+public class ItemViewListBindingImpl extends ItemViewListBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
@@ -26,11 +26,11 @@ public class ItemViewListBinding2 extends ItemViewListBinding {
 
     private long mDirtyFlags = 0xffffffffffffffffL;
 
-    public ItemViewListBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
+    public ItemViewListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
         this(bindingComponent, roots, mapBindings(bindingComponent, roots, 1, sIncludes, sViewsWithIds));
     }
 
-    private ItemViewListBinding2(DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
+    private ItemViewListBindingImpl(DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
         super(bindingComponent, roots[0], 0
                 , (ListView) bindings[0]);
         setRootTag(roots);
