@@ -78,7 +78,7 @@ import com.fenvaza.mallcomm.databinding.ListScreenBinding;
 import com.fenvaza.mallcomm.databinding.PasswordFieldBinding;
 import com.fenvaza.mallcomm.databinding.PhoneFieldBinding;
 import com.fenvaza.mallcomm.databinding.PreloginCheckEmailActivityBinding;
-import com.fenvaza.mallcomm.databinding.PreloginFieldBinding2;
+import com.fenvaza.mallcomm.databinding.PreloginFieldBindingImpl;
 import com.fenvaza.mallcomm.databinding.PreloginFieldSelectionBinding;
 import com.fenvaza.mallcomm.databinding.PreloginFieldsBinding;
 import com.fenvaza.mallcomm.databinding.PreloginFieldsBinding2;
@@ -288,7 +288,7 @@ public class MallcommDataBinderMapper extends DataBinderMapper {
                 }
                 case  84:{
                     if("layout/prelogin_field_0".equals(tag)) {
-                        return new PreloginFieldBinding2(bindingComponent, views);
+                        return new PreloginFieldBindingImpl(bindingComponent, views);
                     }
                     throw new IllegalArgumentException("The tag for prelogin_field is invalid. Received: " + tag);
                 }
@@ -863,7 +863,7 @@ public class MallcommDataBinderMapper extends DataBinderMapper {
                 if("layout/prelogin_field_0".equals(tag)) {
                     // Wrapped in a one-element array for the same reason as index 80. This binding
                     // is only constructed from an array.
-                    return new PreloginFieldBinding2(bindingComponent, new View[]{view});
+                    return new PreloginFieldBindingImpl(bindingComponent, new View[]{view});
                 }
                 throw new IllegalArgumentException("The tag for prelogin_field is invalid. Received: " + tag);
             }

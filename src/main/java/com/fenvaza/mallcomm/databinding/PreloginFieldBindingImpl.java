@@ -18,7 +18,7 @@ import com.fenvaza.mallcomm.prelogin.fields.FormField;
  * Single-root text field binding: shows a FormField's text, hint, focus listener and state, and
  * writes edits back into the field's text live data.
  */
-public class PreloginFieldBinding2 extends PreloginFieldBinding  {
+public class PreloginFieldBindingImpl extends PreloginFieldBinding  {
 
     @Nullable
     private static final IncludedLayouts includedLayouts;
@@ -34,7 +34,7 @@ public class PreloginFieldBinding2 extends PreloginFieldBinding  {
             // Writes the edited text back into the field's text live data
             java.lang.String fieldViewText = TextViewBindingAdapter.getTextString(fieldView);
             boolean fieldNotNull = false;
-            FormField field = PreloginFieldBinding2.this.field;
+            FormField field = PreloginFieldBindingImpl.this.field;
             fieldNotNull = (field) != (null);
             androidx.lifecycle.MutableLiveData<java.lang.String> textLiveData = null;
             // With no field or no text live data the typed text is dropped rather than stored.
@@ -56,7 +56,7 @@ public class PreloginFieldBinding2 extends PreloginFieldBinding  {
         viewIds = null;
     }
 
-    public PreloginFieldBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
+    public PreloginFieldBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
         this(bindingComponent, roots, ViewDataBinding.mapBindings(bindingComponent, roots, 1, includedLayouts, viewIds));
     }
     @Override
@@ -250,7 +250,7 @@ public class PreloginFieldBinding2 extends PreloginFieldBinding  {
         requestRebind();
     }
 
-    private PreloginFieldBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots, Object[] bindings) {
+    private PreloginFieldBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots, Object[] bindings) {
         // The first root becomes this binding's root; the 3 is the count of observed live data
         // slots.
         super(bindingComponent, roots[0], 3
