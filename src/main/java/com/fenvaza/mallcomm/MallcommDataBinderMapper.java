@@ -91,7 +91,7 @@ import com.fenvaza.mallcomm.databinding.PreloginSelectionBinding;
 import com.fenvaza.mallcomm.databinding.ProductCardBinding;
 import com.fenvaza.mallcomm.databinding.ProductItemBinding;
 import com.fenvaza.mallcomm.databinding.ProductListBinding;
-import com.fenvaza.mallcomm.databinding.ProfileFieldBinding2;
+import com.fenvaza.mallcomm.databinding.ProfileFieldBindingImpl;
 import com.fenvaza.mallcomm.databinding.ProfileFieldSelectionBinding2;
 import com.fenvaza.mallcomm.databinding.ProfileFormBinding;
 import com.fenvaza.mallcomm.databinding.ShippingDialogBinding;
@@ -306,7 +306,7 @@ public class MallcommDataBinderMapper extends DataBinderMapper {
                 }
                 case  97:{
                     if("layout/profile_field_0".equals(tag)) {
-                        return new ProfileFieldBinding2(bindingComponent, views);
+                        return new ProfileFieldBindingImpl(bindingComponent, views);
                     }
                     throw new IllegalArgumentException("The tag for profile_field is invalid. Received: " + tag);
                 }
@@ -947,7 +947,7 @@ public class MallcommDataBinderMapper extends DataBinderMapper {
                 if("layout/profile_field_0".equals(tag)) {
                     // Wrapped in a one-element array, matching the constructor used by c for index
                     // 97.
-                    return new ProfileFieldBinding2(bindingComponent, new View[]{view});
+                    return new ProfileFieldBindingImpl(bindingComponent, new View[]{view});
                 }
                 throw new IllegalArgumentException("The tag for profile_field is invalid. Received: " + tag);
             }

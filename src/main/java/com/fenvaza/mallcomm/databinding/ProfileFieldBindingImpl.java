@@ -16,7 +16,7 @@ import com.fenvaza.mallcomm.prelogin.fields.FormField;
 /**
  * Binding for profile_field: a text field of the profile form; the field view follows the field's text and enabled state.
  */
-public class ProfileFieldBinding2 extends ProfileFieldBinding {
+public class ProfileFieldBindingImpl extends ProfileFieldBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
@@ -30,11 +30,11 @@ public class ProfileFieldBinding2 extends ProfileFieldBinding {
     private final FieldView fieldView;
     private long mDirtyFlags = 0xffffffffffffffffL;
 
-    public ProfileFieldBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
+    public ProfileFieldBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
         this(bindingComponent, roots, mapBindings(bindingComponent, roots, 1, sIncludes, sViewsWithIds));
     }
 
-    private ProfileFieldBinding2(DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
+    private ProfileFieldBindingImpl(DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
         super(bindingComponent, roots[0], 2);
         this.fieldView = (FieldView) bindings[0];
         this.fieldView.setTag(null);
