@@ -92,7 +92,7 @@ import com.fenvaza.mallcomm.databinding.ProductCardBinding;
 import com.fenvaza.mallcomm.databinding.ProductItemBinding;
 import com.fenvaza.mallcomm.databinding.ProductListBinding;
 import com.fenvaza.mallcomm.databinding.ProfileFieldBindingImpl;
-import com.fenvaza.mallcomm.databinding.ProfileFieldSelectionBinding2;
+import com.fenvaza.mallcomm.databinding.ProfileFieldSelectionBindingImpl;
 import com.fenvaza.mallcomm.databinding.ProfileFormBinding;
 import com.fenvaza.mallcomm.databinding.ShippingDialogBinding;
 import com.fenvaza.mallcomm.databinding.StorageManagementFragmentBinding;
@@ -312,7 +312,7 @@ public class MallcommDataBinderMapper extends DataBinderMapper {
                 }
                 case  99:{
                     if("layout/profile_field_selection_0".equals(tag)) {
-                        return new ProfileFieldSelectionBinding2(bindingComponent, views);
+                        return new ProfileFieldSelectionBindingImpl(bindingComponent, views);
                     }
                     throw new IllegalArgumentException("The tag for profile_field_selection is invalid. Received: " + tag);
                 }
@@ -961,7 +961,7 @@ public class MallcommDataBinderMapper extends DataBinderMapper {
                 if("layout/profile_field_selection_0".equals(tag)) {
                     // Wrapped in a one-element array, matching the constructor used by c for index
                     // 99.
-                    return new ProfileFieldSelectionBinding2(bindingComponent, new View[]{view});
+                    return new ProfileFieldSelectionBindingImpl(bindingComponent, new View[]{view});
                 }
                 throw new IllegalArgumentException("The tag for profile_field_selection is invalid. Received: " + tag);
             }

@@ -16,7 +16,7 @@ import com.fenvaza.mallcomm.prelogin.fields.FormField;
 /**
  * Binding for profile_field_selection: a choice field of the profile form (tapping opens its options); the field view follows the field's text and enabled state.
  */
-public class ProfileFieldSelectionBinding2 extends ProfileFieldSelectionBinding {
+public class ProfileFieldSelectionBindingImpl extends ProfileFieldSelectionBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
@@ -30,11 +30,11 @@ public class ProfileFieldSelectionBinding2 extends ProfileFieldSelectionBinding 
     private final FieldView fieldView;
     private long mDirtyFlags = 0xffffffffffffffffL;
 
-    public ProfileFieldSelectionBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
+    public ProfileFieldSelectionBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
         this(bindingComponent, roots, mapBindings(bindingComponent, roots, 1, sIncludes, sViewsWithIds));
     }
 
-    private ProfileFieldSelectionBinding2(DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
+    private ProfileFieldSelectionBindingImpl(DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
         super(bindingComponent, roots[0], 2);
         this.fieldView = (FieldView) bindings[0];
         this.fieldView.setTag(null);
