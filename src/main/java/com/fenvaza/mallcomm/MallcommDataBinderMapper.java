@@ -98,7 +98,7 @@ import com.fenvaza.mallcomm.databinding.ShippingDialogBinding;
 import com.fenvaza.mallcomm.databinding.StorageManagementFragmentBinding;
 import com.fenvaza.mallcomm.databinding.StreamDetailsBinding;
 import com.fenvaza.mallcomm.databinding.StreamDetailsBinding2;
-import com.fenvaza.mallcomm.databinding.StreamDetailsBinding3;
+import com.fenvaza.mallcomm.databinding.ItemStreamDetailsJobBindingImpl;
 import com.fenvaza.mallcomm.databinding.StreamDetailsBinding4;
 import com.fenvaza.mallcomm.databinding.StreamDetailsHeaderBinding;
 import com.fenvaza.mallcomm.databinding.StreamListBinding;
@@ -726,7 +726,7 @@ public class MallcommDataBinderMapper extends DataBinderMapper {
             }
             case 62: {
                 if("layout/item_stream_details_job_0".equals(tag)) {
-                    return new StreamDetailsBinding3(bindingComponent, view);
+                    return new ItemStreamDetailsJobBindingImpl(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for item_stream_details_job is invalid. Received: " + tag);
             }

@@ -11,7 +11,7 @@ import com.fenvaza.mallcomm.views.WebContentView;
 /**
  * Base of the item_stream_details_job binding: job details with title, subtitle, centre name and content.
  */
-public abstract class StreamDetailsBaseBinding2 extends ViewDataBinding {
+public abstract class ItemStreamDetailsJobBinding extends ViewDataBinding {
 
     public final WebContentView contentView;
     public final CustomFontTextView subtitleText;
@@ -19,7 +19,7 @@ public abstract class StreamDetailsBaseBinding2 extends ViewDataBinding {
     public final CustomFontTextView titleText;
     protected StreamDetailsJobItem mStreamDetails;
 
-    protected StreamDetailsBaseBinding2(Object _bindingComponent, View _root, int _localFieldCount
+    protected ItemStreamDetailsJobBinding(Object _bindingComponent, View _root, int _localFieldCount
             , WebContentView contentView
             , CustomFontTextView subtitleText
             , CustomFontTextView centreNameText

@@ -19,7 +19,7 @@ import com.fenvaza.mallcomm.views.WebContentView;
  * Binds stream details: HTML content, title, subtitle and centre name, plus included favourite
  * star and indicator layouts.
  */
-public class StreamDetailsBinding3 extends StreamDetailsBaseBinding2 {
+public class ItemStreamDetailsJobBindingImpl extends ItemStreamDetailsJobBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -53,12 +53,12 @@ public class StreamDetailsBinding3 extends StreamDetailsBaseBinding2 {
     private long mDirtyFlags = -1L;
 
 
-    public StreamDetailsBinding3(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemStreamDetailsJobBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // The 9 here must match the IncludedLayouts size and cover slots 0 to 8.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
-    private StreamDetailsBinding3(DataBindingComponent bindingComponent, View root, @NonNull Object[] bindings) {
+    private ItemStreamDetailsJobBindingImpl(DataBindingComponent bindingComponent, View root, @NonNull Object[] bindings) {
         // No local fields are observed, so onFieldChange always returns false and only
         // setStreamDetails triggers a rebind.
         super(bindingComponent, root, 0
