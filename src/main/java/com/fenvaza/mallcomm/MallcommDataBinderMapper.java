@@ -99,7 +99,7 @@ import com.fenvaza.mallcomm.databinding.StorageManagementFragmentBinding;
 import com.fenvaza.mallcomm.databinding.StreamDetailsBinding;
 import com.fenvaza.mallcomm.databinding.StreamDetailsBinding2;
 import com.fenvaza.mallcomm.databinding.ItemStreamDetailsJobBindingImpl;
-import com.fenvaza.mallcomm.databinding.StreamDetailsBinding4;
+import com.fenvaza.mallcomm.databinding.ItemStreamDetailsOfferBindingImpl;
 import com.fenvaza.mallcomm.databinding.StreamDetailsHeaderBinding;
 import com.fenvaza.mallcomm.databinding.StreamListBinding;
 import com.fenvaza.mallcomm.databinding.StreamRowBinding;
@@ -738,7 +738,7 @@ public class MallcommDataBinderMapper extends DataBinderMapper {
             }
             case 64: {
                 if("layout/item_stream_details_offer_0".equals(tag)) {
-                    return new StreamDetailsBinding4(bindingComponent, view);
+                    return new ItemStreamDetailsOfferBindingImpl(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for item_stream_details_offer is invalid. Received: " + tag);
             }

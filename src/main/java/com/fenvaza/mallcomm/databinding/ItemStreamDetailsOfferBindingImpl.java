@@ -15,7 +15,7 @@ import com.fenvaza.mallcomm.views.WebContentView;
  * favourite star and indicator sub-bindings. Bit 0x1 is the watched field, 0x2 is the
  * streamDetails variable and 0x4 is a full rebind.
  */
-public class StreamDetailsBinding4 extends StreamDetailsBinding4Base {
+public class ItemStreamDetailsOfferBindingImpl extends ItemStreamDetailsOfferBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -32,7 +32,7 @@ public class StreamDetailsBinding4 extends StreamDetailsBinding4Base {
     private final android.widget.LinearLayout rootLayout;
     private final com.fenvaza.mallcomm.databinding.StreamDetailsIndicatorsBinding indicatorsBinding;
 
-    public StreamDetailsBinding4(DataBindingComponent bindingComponent, View root) {
+    public ItemStreamDetailsOfferBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The 8 is the total number of bound views (slots 0 to 7), so it must grow if a view or
         // include is added.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
@@ -193,7 +193,7 @@ public class StreamDetailsBinding4 extends StreamDetailsBinding4Base {
         requestRebind();
     }
 
-    private StreamDetailsBinding4(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemStreamDetailsOfferBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count of 1 matches the single watched field, id 0. The order of the
         // bindings slots must follow the superclass constructor parameters.
         super(bindingComponent, root, 1, (WebContentView) bindings[5], (FavouriteStarBinding) bindings[6], (CustomFontTextView) bindings[3], (CustomFontTextView) bindings[4],

@@ -12,7 +12,7 @@ import com.fenvaza.mallcomm.views.WebContentView;
 /**
  * Base of the item_stream_details_offer binding: offer details with star, dates and content.
  */
-public abstract class StreamDetailsBinding4Base extends ViewDataBinding {
+public abstract class ItemStreamDetailsOfferBinding extends ViewDataBinding {
 
     public final WebContentView webContent;
     public final FavouriteStarBinding favouriteStar;
@@ -22,7 +22,7 @@ public abstract class StreamDetailsBinding4Base extends ViewDataBinding {
     public final LinearLayout favouriteContainer;
     protected StreamDetailsViewModel mStreamDetails;
 
-    protected StreamDetailsBinding4Base(Object _bindingComponent, View _root, int _localFieldCount
+    protected ItemStreamDetailsOfferBinding(Object _bindingComponent, View _root, int _localFieldCount
             , WebContentView webContent
             , FavouriteStarBinding favouriteStar
             , CustomFontTextView subtitleView
