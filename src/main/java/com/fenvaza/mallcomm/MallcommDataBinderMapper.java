@@ -104,7 +104,7 @@ import com.fenvaza.mallcomm.databinding.StreamDetailsHeaderBinding;
 import com.fenvaza.mallcomm.databinding.StreamListBinding;
 import com.fenvaza.mallcomm.databinding.StreamRowBinding;
 import com.fenvaza.mallcomm.databinding.StreamRowBinding2;
-import com.fenvaza.mallcomm.databinding.StreamRowBinding3;
+import com.fenvaza.mallcomm.databinding.ItemStreamRowNewsBindingImpl;
 import com.fenvaza.mallcomm.databinding.ToggleItemBinding;
 import com.fenvaza.mallcomm.databinding.ViewPagerBinding;
 import com.fenvaza.mallcomm.databinding.WebViewBinding;
@@ -798,7 +798,7 @@ public class MallcommDataBinderMapper extends DataBinderMapper {
             }
             case 74: {
                 if("layout/item_stream_row_news_0".equals(tag)) {
-                    return new StreamRowBinding3(bindingComponent, view);
+                    return new ItemStreamRowNewsBindingImpl(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for item_stream_row_news is invalid. Received: " + tag);
             }

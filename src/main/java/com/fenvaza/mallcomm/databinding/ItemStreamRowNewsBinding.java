@@ -9,12 +9,12 @@ import com.fenvaza.mallcomm.feed.adapter.StreamRowItem;
 /**
  * Base of the item_stream_row_news binding: wraps the shared stream row content.
  */
-public abstract class StreamRowBinding3Base extends ViewDataBinding {
+public abstract class ItemStreamRowNewsBinding extends ViewDataBinding {
 
     protected StreamRowItem streamItem;
     protected int position;
 
-    protected StreamRowBinding3Base(Object _bindingComponent, View _root, int _localFieldCount) {
+    protected ItemStreamRowNewsBinding(Object _bindingComponent, View _root, int _localFieldCount) {
         super(_bindingComponent, _root, _localFieldCount);
     }
 }

@@ -16,7 +16,7 @@ import com.fenvaza.mallcomm.feed.adapter.StreamRowItem;
 /**
  * Wraps one included stream row layout and forwards position and stream item to its binding.
  */
-public class StreamRowBinding3 extends StreamRowBinding3Base {
+public class ItemStreamRowNewsBindingImpl extends ItemStreamRowNewsBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts INCLUDES;
@@ -34,7 +34,7 @@ public class StreamRowBinding3 extends StreamRowBinding3Base {
         sViewsWithIds = null;
     }
 
-    public StreamRowBinding3(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root) {
+    public ItemStreamRowNewsBindingImpl(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, INCLUDES, sViewsWithIds));
     }
 
@@ -126,7 +126,7 @@ public class StreamRowBinding3 extends StreamRowBinding3Base {
     }
 
     @SuppressWarnings("unchecked")
-    private StreamRowBinding3(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root, @NonNull final Object[] bindings) {
+    private ItemStreamRowNewsBindingImpl(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root, @NonNull final Object[] bindings) {
         super(bindingComponent, root, 0);
         this.mItemBinding = (StreamRowContentBinding) bindings[1];
         // Makes the inner binding a child so lifecycle and rebind requests reach it.
