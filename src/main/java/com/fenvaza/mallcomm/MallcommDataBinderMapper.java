@@ -97,7 +97,7 @@ import com.fenvaza.mallcomm.databinding.ProfileFormBinding;
 import com.fenvaza.mallcomm.databinding.ShippingDialogBinding;
 import com.fenvaza.mallcomm.databinding.StorageManagementFragmentBinding;
 import com.fenvaza.mallcomm.databinding.StreamDetailsBinding;
-import com.fenvaza.mallcomm.databinding.StreamDetailsBinding2;
+import com.fenvaza.mallcomm.databinding.ItemStreamDetailsImageBinding;
 import com.fenvaza.mallcomm.databinding.ItemStreamDetailsJobBindingImpl;
 import com.fenvaza.mallcomm.databinding.ItemStreamDetailsOfferBindingImpl;
 import com.fenvaza.mallcomm.databinding.StreamDetailsHeaderBinding;
@@ -708,7 +708,7 @@ public class MallcommDataBinderMapper extends DataBinderMapper {
             }
             case 59: {
                 if("layout/item_stream_details_image_0".equals(tag)) {
-                    return new StreamDetailsBinding2(bindingComponent, view);
+                    return new ItemStreamDetailsImageBinding(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for item_stream_details_image is invalid. Received: " + tag);
             }

@@ -10,7 +10,7 @@ import com.mallcommapp.klepierre.R;
  * Binding for a stream details layout: a frame root in slot 0, one included banner in slot 1, and
  * two views by id in slots 2 and 3.
  */
-public class StreamDetailsBinding2 extends StreamDetailsBaseBinding {
+public class ItemStreamDetailsImageBinding extends StreamDetailsBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -31,10 +31,10 @@ public class StreamDetailsBinding2 extends StreamDetailsBaseBinding {
     @androidx.annotation.Nullable
     private final com.fenvaza.mallcomm.databinding.StreamBannerBinding bannerBinding;
 
-    public StreamDetailsBinding2(@androidx.annotation.NonNull androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+    public ItemStreamDetailsImageBinding(@androidx.annotation.NonNull androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private StreamDetailsBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemStreamDetailsImageBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 0 means no observable fields are watched, so onFieldChange always returns false.
         super(bindingComponent, root, 0
             , (androidx.appcompat.widget.AppCompatImageView) bindings[3]
