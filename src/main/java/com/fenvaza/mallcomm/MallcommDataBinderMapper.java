@@ -103,7 +103,7 @@ import com.fenvaza.mallcomm.databinding.ItemStreamDetailsOfferBindingImpl;
 import com.fenvaza.mallcomm.databinding.StreamDetailsHeaderBinding;
 import com.fenvaza.mallcomm.databinding.StreamListBinding;
 import com.fenvaza.mallcomm.databinding.StreamRowBinding;
-import com.fenvaza.mallcomm.databinding.StreamRowBinding2;
+import com.fenvaza.mallcomm.databinding.ItemStreamRowJobBinding;
 import com.fenvaza.mallcomm.databinding.ItemStreamRowNewsBindingImpl;
 import com.fenvaza.mallcomm.databinding.ToggleItemBinding;
 import com.fenvaza.mallcomm.databinding.ViewPagerBinding;
@@ -786,7 +786,7 @@ public class MallcommDataBinderMapper extends DataBinderMapper {
             }
             case 72: {
                 if("layout/item_stream_row_job_0".equals(tag)) {
-                    return new StreamRowBinding2(bindingComponent, view);
+                    return new ItemStreamRowJobBinding(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for item_stream_row_job is invalid. Received: " + tag);
             }

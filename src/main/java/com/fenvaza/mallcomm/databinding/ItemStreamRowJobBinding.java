@@ -10,7 +10,7 @@ import com.mallcommapp.klepierre.R;
  * Binding for a stream row: a frame root in slot 0 wrapping one included row content layout in
  * slot 1, with no views by id.
  */
-public class StreamRowBinding2 extends StreamRowBaseBinding {
+public class ItemStreamRowJobBinding extends StreamRowBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -28,11 +28,11 @@ public class StreamRowBinding2 extends StreamRowBaseBinding {
     @androidx.annotation.Nullable
     private final com.fenvaza.mallcomm.databinding.StreamRowContentBinding rowBinding;
 
-    public StreamRowBinding2(@androidx.annotation.NonNull androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+    public ItemStreamRowJobBinding(@androidx.annotation.NonNull androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         // A slot count of 2 covers only the root and the include.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private StreamRowBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemStreamRowJobBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             );
         this.rowBinding = (com.fenvaza.mallcomm.databinding.StreamRowContentBinding) bindings[1];
