@@ -17,7 +17,7 @@ import com.fenvaza.mallcomm.databinding.FavouriteItemBinding;
 import com.fenvaza.mallcomm.databinding.FieldCheckboxAltBinding;
 import com.fenvaza.mallcomm.databinding.FieldCheckboxBinding;
 import com.fenvaza.mallcomm.databinding.FoodProductAddBinding;
-import com.fenvaza.mallcomm.databinding.FoodProductAddBinding2;
+import com.fenvaza.mallcomm.databinding.ItemFoodProductAddWithViewBasketBinding;
 import com.fenvaza.mallcomm.databinding.ItemActionButtonBinding;
 import com.fenvaza.mallcomm.databinding.ItemBaseFavouriteStarBinding;
 import com.fenvaza.mallcomm.databinding.ItemFilterButtonBinding;
@@ -560,7 +560,7 @@ public class MallcommDataBinderMapper extends DataBinderMapper {
             }
             case 36: {
                 if("layout/item_food_product_add_with_view_basket_0".equals(tag)) {
-                    return new FoodProductAddBinding2(bindingComponent, view);
+                    return new ItemFoodProductAddWithViewBasketBinding(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for item_food_product_add_with_view_basket is invalid. Received: " + tag);
             }

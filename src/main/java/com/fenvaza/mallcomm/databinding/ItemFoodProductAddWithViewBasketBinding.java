@@ -20,7 +20,7 @@ import com.fenvaza.mallcomm.lists.core.ItemAdapter;
  * Binds a layout whose slot 1 container holds two included layouts, the product add panel and the
  * basket button, and shows the button only when the basket model's visible flag is true.
  */
-public class FoodProductAddBinding2 extends ProductAddBaseBinding {
+public class ItemFoodProductAddWithViewBasketBinding extends ProductAddBaseBinding {
 
     public void setQuantity(int quantity) {
     }
@@ -62,12 +62,12 @@ public class FoodProductAddBinding2 extends ProductAddBaseBinding {
     // variables
     private long mDirtyFlags = -1L;
 
-    public FoodProductAddBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemFoodProductAddWithViewBasketBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // The 4 passed here must match the size given to IncludedLayouts and the highest slot read
         // from the bindings array plus one.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private FoodProductAddBinding2(DataBindingComponent bindingComponent, View root, @NonNull Object[] bindings
+    private ItemFoodProductAddWithViewBasketBinding(DataBindingComponent bindingComponent, View root, @NonNull Object[] bindings
     ) {
         // One local field is observed: slot 0, the basket's visible LiveData, registered in
         // executeBindings.
