@@ -81,7 +81,7 @@ import com.fenvaza.mallcomm.databinding.PreloginCheckEmailActivityBinding;
 import com.fenvaza.mallcomm.databinding.PreloginFieldBindingImpl;
 import com.fenvaza.mallcomm.databinding.PreloginFieldSelectionBinding;
 import com.fenvaza.mallcomm.databinding.PreloginFieldsBinding;
-import com.fenvaza.mallcomm.databinding.PreloginFieldsBinding2;
+import com.fenvaza.mallcomm.databinding.PreloginRegisterPoliciesBinding;
 import com.fenvaza.mallcomm.databinding.PreloginFieldsBinding3;
 import com.fenvaza.mallcomm.databinding.PreloginForgottenPasswordActivityBinding;
 import com.fenvaza.mallcomm.databinding.PreloginFormBinding;
@@ -933,7 +933,7 @@ public class MallcommDataBinderMapper extends DataBinderMapper {
             }
             case 95: {
                 if("layout/prelogin_register_policies_0".equals(tag)) {
-                    return new PreloginFieldsBinding2(bindingComponent, view);
+                    return new PreloginRegisterPoliciesBinding(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for prelogin_register_policies is invalid. Received: " + tag);
             }

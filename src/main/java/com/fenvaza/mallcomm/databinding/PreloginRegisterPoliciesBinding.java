@@ -24,7 +24,7 @@ import java.util.HashMap;
  * Binds the prelogin field list. Dirty bits: 0x1 fields LiveData, 0x2 viewModel, 0x4 full
  * invalidate; 0x8 to 0x40 record the containsKey branches.
  */
-public class PreloginFieldsBinding2 extends PreloginFieldsToolbarBinding {
+public class PreloginRegisterPoliciesBinding extends PreloginFieldsToolbarBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -41,7 +41,7 @@ public class PreloginFieldsBinding2 extends PreloginFieldsToolbarBinding {
 
     private final Space bottomSpacer;
 
-    public PreloginFieldsBinding2(DataBindingComponent bindingComponent, View root) {
+    public PreloginRegisterPoliciesBinding(DataBindingComponent bindingComponent, View root) {
         // Ten views are mapped, two of them included checkbox layouts.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
@@ -243,7 +243,7 @@ public class PreloginFieldsBinding2 extends PreloginFieldsToolbarBinding {
     }
 
     // Instantiate and set fields.
-    private PreloginFieldsBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private PreloginRegisterPoliciesBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (AppCompatImageView) bindings[6]
             , (LinearLayout) bindings[1]
