@@ -82,7 +82,7 @@ import com.fenvaza.mallcomm.databinding.PreloginFieldBindingImpl;
 import com.fenvaza.mallcomm.databinding.PreloginFieldSelectionBinding;
 import com.fenvaza.mallcomm.databinding.PreloginFieldsBinding;
 import com.fenvaza.mallcomm.databinding.PreloginRegisterPoliciesBinding;
-import com.fenvaza.mallcomm.databinding.PreloginFieldsBinding3;
+import com.fenvaza.mallcomm.databinding.PreloginRegisterProfileBinding;
 import com.fenvaza.mallcomm.databinding.PreloginForgottenPasswordActivityBinding;
 import com.fenvaza.mallcomm.databinding.PreloginFormBinding;
 import com.fenvaza.mallcomm.databinding.PreloginPasswordBinding;
@@ -939,7 +939,7 @@ public class MallcommDataBinderMapper extends DataBinderMapper {
             }
             case 96: {
                 if("layout/prelogin_register_profile_0".equals(tag)) {
-                    return new PreloginFieldsBinding3(bindingComponent, view);
+                    return new PreloginRegisterProfileBinding(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for prelogin_register_profile is invalid. Received: " + tag);
             }

@@ -44,7 +44,7 @@ public class FieldFactory {
 
     /**
      * The date of birth, picked in a date dialog and sent as yyyy-mm-dd. Optional, as the gender:
-     * the profile screen lists both, but its binding (PreloginFieldsBinding3) shows only firstname,
+     * the profile screen lists both, but its binding (PreloginRegisterProfileBinding) shows only firstname,
      * lastname, phone and local; the details screen's binding shows dob and gender.
      */
     public static FormField createBirthdayField() {

@@ -22,7 +22,7 @@ import java.util.HashMap;
  * Binds the prelogin fields screen: four included field layouts whose visibility follows which
  * keys are present in the view model's field map, plus three spacers between them.
  */
-public class PreloginFieldsBinding3 extends PreloginFieldsScreenBinding  {
+public class PreloginRegisterProfileBinding extends PreloginFieldsScreenBinding  {
 
     @Nullable
     private static final IncludedLayouts includedLayouts;
@@ -65,7 +65,7 @@ public class PreloginFieldsBinding3 extends PreloginFieldsScreenBinding  {
         viewIds.put(R.id.no_focus_view, 12);
     }
 
-    public PreloginFieldsBinding3(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public PreloginRegisterProfileBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, includedLayouts, viewIds));
     }
     @Override
@@ -295,7 +295,7 @@ public class PreloginFieldsBinding3 extends PreloginFieldsScreenBinding  {
         requestRebind();
     }
 
-    private PreloginFieldsBinding3(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
+    private PreloginRegisterProfileBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
         // The 1 is the count of observable local fields, matching the single id used in
         // onFieldChange.
         super(bindingComponent, root, 1
