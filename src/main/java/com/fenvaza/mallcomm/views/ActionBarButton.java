@@ -12,7 +12,6 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
 import com.mallcommapp.klepierre.R;
-import com.fenvaza.mallcomm.StyleableAttrs;
 
 /**
  * Action bar button that shows either an icon or its text, and shows the text as a toast on long
@@ -35,7 +34,7 @@ public class ActionBarButton extends FrameLayout {
     public void init(Context theContext, AttributeSet attrs) {
         int layoutId = R.layout.custom_action_bar_button;
         if (attrs != null) {
-            final TypedArray typedArray = theContext.obtainStyledAttributes(attrs, StyleableAttrs.ActionBarButton);
+            final TypedArray typedArray = theContext.obtainStyledAttributes(attrs, R.styleable.ActionBarButton);
             // Index 0 of the styleable lets a layout swap the inflated button layout; it falls
             // back to the default layout.
             layoutId = typedArray.getResourceId(0, R.layout.custom_action_bar_button);

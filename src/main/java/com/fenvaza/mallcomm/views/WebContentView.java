@@ -9,7 +9,6 @@ import android.webkit.WebSettings;
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.Helpers.DeviceUtils;
 import com.fenvaza.mallcomm.MallcommApplication;
-import com.fenvaza.mallcomm.StyleableAttrs;
 
 /**
  * Web view that shows an HTML fragment wrapped in a generated page carrying the app's font faces
@@ -40,7 +39,7 @@ public class WebContentView extends NoHorizontallScrollWebView
 
         if (attrs != null)
         {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.WebContentView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WebContentView);
 
             // Index 0 is the first attribute of the WebContentView styleable; its string, when
             // present, is loaded as the initial HTML.

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.BindingAdapter;
 
+import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.Helpers.ImageLoader;
-import com.fenvaza.mallcomm.StyleableAttrs;
 
 /**
  * Image view for remote pictures in lists. Its layout may give it a size name ("small" picks
@@ -39,7 +39,7 @@ public class WebImageView extends AppCompatImageView {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.WebImageView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WebImageView);
             size = a.getString(0);
             a.recycle();
         }
