@@ -37,7 +37,7 @@ public class ActionBarButton extends FrameLayout {
             final TypedArray typedArray = theContext.obtainStyledAttributes(attrs, R.styleable.ActionBarButton);
             // Index 0 of the styleable lets a layout swap the inflated button layout; it falls
             // back to the default layout.
-            layoutId = typedArray.getResourceId(0, R.layout.custom_action_bar_button);
+            layoutId = typedArray.getResourceId(R.styleable.ActionBarButton_buttonLayout, R.layout.custom_action_bar_button);
             typedArray.recycle();
         }
         LayoutInflater.from(theContext).inflate(layoutId, this, true);

@@ -43,9 +43,9 @@ public class WebContentView extends NoHorizontallScrollWebView
 
             // Index 0 is the first attribute of the WebContentView styleable; its string, when
             // present, is loaded as the initial HTML.
-            if (a.hasValue(0))
+            if (a.hasValue(R.styleable.WebContentView_htmlContent))
             {
-                String content = a.getString(0);
+                String content = a.getString(R.styleable.WebContentView_htmlContent);
 
                 if (content != null)
                 {

@@ -40,7 +40,7 @@ public class WebImageView extends AppCompatImageView {
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WebImageView);
-            size = a.getString(0);
+            size = a.getString(R.styleable.WebImageView_imageSize);
             a.recycle();
         }
     }
