@@ -225,7 +225,7 @@ public abstract class ItemListFragment extends ListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // v1 is called with true before arguments are handled on every creation.
+        // setHasOptionsMenu is called with true before arguments are handled on every creation.
         setHasOptionsMenu(true);
 
         Bundle arguments = getArguments();
