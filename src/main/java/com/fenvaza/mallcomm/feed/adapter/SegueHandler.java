@@ -37,8 +37,8 @@ public class SegueHandler implements Identifiable {
         this.listItem = listItem;
         this.productItem = null;
         this.segue = segue;
-        // m sets the initial value here, while publishSegue uses k, which the response callbacks
-        // call after changing segue.
+        // setValue sets the initial value here, while publishSegue uses postValue; the response
+        // callbacks call publishSegue after changing segue.
         this.segueData.setValue(segue);
     }
     SegueHandler(CentreInfo productItem, ConfigHandler segue) {
