@@ -835,8 +835,8 @@ public class MallcommDataBinderMapper extends DataBinderMapper {
             case 80: {
                 if("layout/item_view_list_0".equals(tag)) {
                     // item_view_list is one of the multi-root layouts. The single-view path wraps
-                    // the view in a one-element array so that the same constructor as in c is
-                    // used.
+                    // the view in a one-element array so that the same constructor as in the View[]
+                    // getDataBinder is used.
                     return new ItemViewListBindingImpl(bindingComponent, new View[]{view});
                 }
                 throw new IllegalArgumentException("The tag for item_view_list is invalid. Received: " + tag);
