@@ -875,8 +875,8 @@ public class MallcommDataBinderMapper extends DataBinderMapper {
             }
             case 86: {
                 if("layout/prelogin_field_password_0".equals(tag)) {
-                    // Wrapped in a one-element array, matching the constructor used by c for index
-                    // 86.
+                    // Wrapped in a one-element array, matching the constructor used by the View[]
+                    // getDataBinder for index 86.
                     return new PasswordFieldBinding(bindingComponent, new View[]{view});
                 }
                 throw new IllegalArgumentException("The tag for prelogin_field_password is invalid. Received: " + tag);
@@ -889,8 +889,8 @@ public class MallcommDataBinderMapper extends DataBinderMapper {
             }
             case 88: {
                 if("layout/prelogin_field_selection_0".equals(tag)) {
-                    // Wrapped in a one-element array, matching the constructor used by c for index
-                    // 88.
+                    // Wrapped in a one-element array, matching the constructor used by the View[]
+                    // getDataBinder for index 88.
                     return new PreloginFieldSelectionBinding(bindingComponent, new View[]{view});
                 }
                 throw new IllegalArgumentException("The tag for prelogin_field_selection is invalid. Received: " + tag);
@@ -945,8 +945,8 @@ public class MallcommDataBinderMapper extends DataBinderMapper {
             }
             case 97: {
                 if("layout/profile_field_0".equals(tag)) {
-                    // Wrapped in a one-element array, matching the constructor used by c for index
-                    // 97.
+                    // Wrapped in a one-element array, matching the constructor used by the View[]
+                    // getDataBinder for index 97.
                     return new ProfileFieldBindingImpl(bindingComponent, new View[]{view});
                 }
                 throw new IllegalArgumentException("The tag for profile_field is invalid. Received: " + tag);
@@ -959,8 +959,8 @@ public class MallcommDataBinderMapper extends DataBinderMapper {
             }
             case 99: {
                 if("layout/profile_field_selection_0".equals(tag)) {
-                    // Wrapped in a one-element array, matching the constructor used by c for index
-                    // 99.
+                    // Wrapped in a one-element array, matching the constructor used by the View[]
+                    // getDataBinder for index 99.
                     return new ProfileFieldSelectionBindingImpl(bindingComponent, new View[]{view});
                 }
                 throw new IllegalArgumentException("The tag for profile_field_selection is invalid. Received: " + tag);
