@@ -33,8 +33,8 @@ public class EmptyStateModel {
     public MutableLiveData<Boolean> getVisible() { return visible; }
 
     /**
-     * m with null is used here rather than the k used by the setters, and only visibility is
-     * reset; the other fields keep their last values.
+     * setValue with null is used here rather than the postValue used by the setters, and only
+     * visibility is reset; the other fields keep their last values.
      */
     public void clear() {
         visible.setValue(null);
