@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class FoodBasketListFragment extends ItemListFragment {
     private OrderingContext basket;
     private int localId;
-    private FoodBasketGoToCheckoutItem adapter;
+    private FoodBasketGoToCheckoutItem footerModel;
     private final ItemViewFactory listState = new ItemViewFactory();
     private FoodBasketGoToCheckoutBinding basketView;
 
@@ -71,11 +71,11 @@ public class FoodBasketListFragment extends ItemListFragment {
         if(basket == null) {
             BasketRepository.getInstance().load(localId, basket -> {
                this.basket = basket;
-               this.adapter = new FoodBasketGoToCheckoutItem(basket);
+               this.footerModel = new FoodBasketGoToCheckoutItem(basket);
                // The footer may not be inflated yet; if not, the footer callback in onCreateView binds the
-               // adapter when it inflates.
+               // footer model when it inflates.
                if(basketView != null) {
-                   basketView.setViewModel(adapter);
+                   basketView.setViewModel(footerModel);
                }
 
                reloadItems();
@@ -122,7 +122,7 @@ public class FoodBasketListFragment extends ItemListFragment {
 
             if(basketView != null) {
                 basketView.setLifecycleOwner(this);
-                basketView.setViewModel(adapter);
+                basketView.setViewModel(footerModel);
             }
         });
 

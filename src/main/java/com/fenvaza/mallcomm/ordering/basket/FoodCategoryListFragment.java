@@ -39,7 +39,7 @@ import java.util.TimeZone;
 public class FoodCategoryListFragment extends ItemListFragment {
     private OrderingContext basket;
     private int localId;
-    private FoodBasketViewButtonItem adapter;
+    private FoodBasketViewButtonItem footerModel;
     private final ItemViewFactory listState = new ItemViewFactory();
     private FoodBasketViewButtonBinding categoryView;
 
@@ -104,10 +104,10 @@ public class FoodCategoryListFragment extends ItemListFragment {
      * the menu and the list all use the loaded basket.
      */
     private void attachAdapter() {
-        adapter = new FoodBasketViewButtonItem(basket);
+        footerModel = new FoodBasketViewButtonItem(basket);
 
         if(categoryView != null) {
-            categoryView.setViewModel(adapter);
+            categoryView.setViewModel(footerModel);
         }
 
         // Update menu
@@ -221,7 +221,7 @@ public class FoodCategoryListFragment extends ItemListFragment {
 
             if(categoryView != null) {
                 categoryView.setLifecycleOwner(this);
-                categoryView.setViewModel(adapter);
+                categoryView.setViewModel(footerModel);
             }
         });
 
