@@ -98,13 +98,13 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchViewHolder>
 
 		// Cached by category id so a category keeps its renderer as positions shift between
 		// searches.
-		TabIconRenderer binding = renderers.get(category.id);
-		if (binding == null) {
-			binding = new TabIconRenderer(position, items.get(position));
-			renderers.put(binding.getTabId(), binding);
+		TabIconRenderer renderer = renderers.get(category.id);
+		if (renderer == null) {
+			renderer = new TabIconRenderer(position, items.get(position));
+			renderers.put(renderer.getTabId(), renderer);
 		}
 
-		binding.bindView(itemView, thumbnailSize, BadgeCache.scopeFor(true));
+		renderer.bindView(itemView, thumbnailSize, BadgeCache.scopeFor(true));
 
 		itemView.setOnClickListener(v -> {
 			AppHelper.hideKeyboard(fragment.getActivity());
