@@ -179,7 +179,7 @@ public class AppHelper {
         String message = "";
         String urlBase;
 
-        SharedPreferences preferences = appContext.getSharedPreferences("UserPrefs", 0);
+        SharedPreferences preferences = appContext.getSharedPreferences("UserPrefs", Context.MODE_PRIVATE);
 
         // A zero argument means "not given": each id is filled from saved preferences, so callers
         // pass 0 to get the stored value.
@@ -427,7 +427,7 @@ public class AppHelper {
     
     public Boolean handleLogin(String email, String token, JSONObject object) {
         
-        SharedPreferences preferences = appContext.getSharedPreferences("UserPrefs", 0);
+        SharedPreferences preferences = appContext.getSharedPreferences("UserPrefs", Context.MODE_PRIVATE);
 
         // Read before the edits so the earlier profile id is kept when the response has no id.
         int profileid = AppHelper.getProfileId();
@@ -712,7 +712,7 @@ public class AppHelper {
                         setDateFormat(null);
                     }
                     
-                    SharedPreferences preferences = appContext.getSharedPreferences("UserPrefs", 0);
+                    SharedPreferences preferences = appContext.getSharedPreferences("UserPrefs", Context.MODE_PRIVATE);
                    
                     SharedPreferences.Editor editor = preferences.edit();
                     // The whole centre response is saved, not just the config block.
@@ -1622,7 +1622,7 @@ public class AppHelper {
     
     public static void saveToken(String token) {
         try {
-            SharedPreferences prefs = MallcommApplication.getInstance().getSharedPreferences("UserPrefs", 0);
+            SharedPreferences prefs = MallcommApplication.getInstance().getSharedPreferences("UserPrefs", Context.MODE_PRIVATE);
             
             String fcmToken = prefs.getString("token", "");
             
@@ -1647,14 +1647,14 @@ public class AppHelper {
     
     public static void ensureDeviceId() {
         // Zero or negative means not registered.
-        if (MallcommApplication.getInstance().getSharedPreferences("UserPrefs", 0).getInt("deviceid", 0) <= 0) {
+        if (MallcommApplication.getInstance().getSharedPreferences("UserPrefs", Context.MODE_PRIVATE).getInt("deviceid", 0) <= 0) {
             fetchDeviceId();
         }
     }
     
     public static void fetchDeviceId() {
         try {
-            SharedPreferences prefs = MallcommApplication.getInstance().getSharedPreferences("UserPrefs", 0);
+            SharedPreferences prefs = MallcommApplication.getInstance().getSharedPreferences("UserPrefs", Context.MODE_PRIVATE);
             
             // Devices are registered only for a logged-in profile; otherwise no request is made
             // and the stored id stays.

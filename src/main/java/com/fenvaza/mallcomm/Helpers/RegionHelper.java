@@ -265,7 +265,7 @@ public class RegionHelper {
     public static SharedPreferences getPreferences() {
         // Mode 0 is MODE_PRIVATE. The keys "country_code" and "MultipleRegionSupportVisible" live
         // in this file.
-        return MallcommApplication.getInstance().getSharedPreferences("Region", 0);
+        return MallcommApplication.getInstance().getSharedPreferences("Region", Context.MODE_PRIVATE);
     }
 
     /**

@@ -120,7 +120,7 @@ public class Policy {
      */
     private static void LoadDataFromDataBase() {
         try {
-            SharedPreferences userPrefs = MallcommApplication.getInstance().getSharedPreferences("UserPrefs", 0);
+            SharedPreferences userPrefs = MallcommApplication.getInstance().getSharedPreferences("UserPrefs", Context.MODE_PRIVATE);
             int profileId = AppHelper.getProfileId();
             // Defaults to centre 0 when no centre was stored. The same key is used when accept()
             // saves terms locally, so reads and writes match.
@@ -295,7 +295,7 @@ public class Policy {
         if (type == PolicyType.TermsAndConditions) {
 
             try {
-                SharedPreferences userPrefs = MallcommApplication.getInstance().getSharedPreferences("UserPrefs", 0);
+                SharedPreferences userPrefs = MallcommApplication.getInstance().getSharedPreferences("UserPrefs", Context.MODE_PRIVATE);
                 int centreId = userPrefs.getInt("centreid", 0);
                 int profileId = AppHelper.getProfileId();
                 Logger.log("TERMS", "profileid: " + profileId);

@@ -181,7 +181,7 @@ public class RegisterActivity extends AppCompatActivity
 				ApiResponse response = JsonUtils.request(url, false);
 				if (response.isSuccess())
 				{
-					SharedPreferences userPrefs = getSharedPreferences("UserPrefs", 0);
+					SharedPreferences userPrefs = getSharedPreferences("UserPrefs", Context.MODE_PRIVATE);
 					int cachedCentreId = userPrefs.getInt("centreid", 0);
 					int cachedLocalId = userPrefs.getInt("localid", 0);
 					int cachedRoleId = userPrefs.getInt("roleid", 0);
@@ -776,7 +776,7 @@ public class RegisterActivity extends AppCompatActivity
 				countryCodePicker.setFullNumber(sm.getPhone());
 				emailInput.setText(sm.getEmail());
 
-				SharedPreferences userPrefs = getSharedPreferences("UserPrefs", 0);
+				SharedPreferences userPrefs = getSharedPreferences("UserPrefs", Context.MODE_PRIVATE);
 				registrationState.ids.deviceId = userPrefs.getInt("deviceid", 0);
 				registrationState.ids.profileId = AppHelper.getProfileId();
 				registrationState.ids.localId = userPrefs.getInt("localid", 0);
