@@ -38,21 +38,20 @@ public class BottomBarHelper {
     }
 
     /**
-     * 0 is View.VISIBLE. Alpha is set to 0 first so the 500 ms fade always starts from fully
-     * transparent.
+     * Alpha is set to 0 first so the 500 ms fade always starts from fully transparent.
      */
     private void fadeIn(View view) {
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         view.setAlpha(0.0f);
         view.animate().setDuration(500L).alpha(1.0f).start();
     }
 
     private void hideBottomBar() {
         if (footerView != null) {
-            footerView.setVisibility(8);
+            footerView.setVisibility(View.GONE);
         }
         if (tabBar != null) {
-            tabBar.setVisibility(8);
+            tabBar.setVisibility(View.GONE);
         }
         if (rootView != null) {
             FrameLayout layout = (FrameLayout) rootView.findViewById(R.id.contentContainer);
