@@ -137,7 +137,7 @@ public class BaseActivity extends AppCompatActivity
     {
         // Assets come from the Resources object only on API level 21; every other level uses the
         // default.
-        return (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 22) ? getResources().getAssets() : super.getAssets();
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) ? getResources().getAssets() : super.getAssets();
     }
 
     @Override

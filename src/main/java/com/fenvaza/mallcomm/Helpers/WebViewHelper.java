@@ -374,7 +374,7 @@ public class WebViewHelper {
 
     public static void clearSessionCookies() {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 final CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.removeSessionCookies(null);
             } else {
@@ -433,7 +433,7 @@ public class WebViewHelper {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(contentUri, mimeType);
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                     }
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1015,7 +1015,7 @@ public class WebViewHelper {
         this.webView.setWebViewHelper(this);
         this.progressBar = progressBar;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (DeveloperMode.getInstance().isEnabled()) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }

@@ -95,7 +95,7 @@ public class TabBarItemView extends FrameLayout implements View.OnClickListener
         TypedValue outValue = new TypedValue();
         // On API 21+ the borderless ripple is used; older themes fall back to the bounded
         // selectable background.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             context.getTheme().resolveAttribute(R.attr.selectableItemBackgroundBorderless, outValue, true);
             setForeground(context.getDrawable(outValue.resourceId));
         } else {

@@ -123,7 +123,7 @@ public class PasswordStrengthMeter {
      */
     public void hideRequirements() {
         if (requirementsCloud.getVisibility() != View.GONE) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // The CHANGING transition type is only available from API 16, hence the version
                 // check.
                 container.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
@@ -188,7 +188,7 @@ public class PasswordStrengthMeter {
      */
     public void showRequirements() {
         if (this.satisfiedCount < 5) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 container.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
             }
             requirementsCloud.setVisibility(View.VISIBLE);
