@@ -1,5 +1,6 @@
 package com.fenvaza.mallcomm.Helpers;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -91,7 +92,7 @@ public class ToolbarHelper {
 
     private static Drawable loadTintedIcon(int imageRes, int colorRes) {
         Drawable icon = MallcommApplication.getInstance().getResources().getDrawable(imageRes);
-        if (MallcommApplication.getColorResource(colorRes) != 0xffffffff) icon.setColorFilter(MallcommApplication.getColorResource(colorRes), PorterDuff.Mode.SRC_ATOP);
+        if (MallcommApplication.getColorResource(colorRes) != Color.WHITE) icon.setColorFilter(MallcommApplication.getColorResource(colorRes), PorterDuff.Mode.SRC_ATOP);
         return icon;
     }
 

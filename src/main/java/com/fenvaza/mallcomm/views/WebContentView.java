@@ -3,6 +3,7 @@ package com.fenvaza.mallcomm.views;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
 
@@ -140,7 +141,7 @@ public class WebContentView extends NoHorizontallScrollWebView
                 // returns the page rather than the input.
                 this.htmlContent = "<html><head><style>" + html5Style + "</style></head><body>" + this.htmlContent + "</body></html>";
 
-                setBackgroundColor(0x00000000);
+                setBackgroundColor(Color.TRANSPARENT);
                 // The asset base URL lets relative font URLs resolve against the app's asset
                 // folder.
                 loadDataWithBaseURL("file:///android_asset/", this.htmlContent, "text/html", "UTF-8", null);
@@ -150,7 +151,7 @@ public class WebContentView extends NoHorizontallScrollWebView
                 // On failure the raw input is loaded unwrapped with no base URL, so the custom
                 // fonts and theme colour are not applied.
                 MallcommApplication.reportException(e);
-                setBackgroundColor(0x00000000);
+                setBackgroundColor(Color.TRANSPARENT);
                 loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
             }
         }
