@@ -137,9 +137,8 @@ public class PasswordStrengthMeter {
      * Maps satisfied count to a color: 0 black, 1 to 2 red, 3 yellow, 4 blue, 5 green.
      */
     public void updateStrengthColor() {
-        int progress = satisfiedCount;
         int color = Color.BLACK;
-        switch (progress) {
+        switch (satisfiedCount) {
             case 0:
                 break;
             case 1:
