@@ -17,8 +17,8 @@ public class SummaryLine extends OrderingBaseSummaryViewModel {
     private String label;
     private String value;
 
-    public SummaryLine(OrderingContext context, Basket order, boolean heavy, String label, String value, int color) {
-        super(context, order);
+    public SummaryLine(OrderingContext context, Basket basket, boolean heavy, String label, String value, int color) {
+        super(context, basket);
         // Heavy rows use the heavy font, and all other rows use the bold font.
         this.fontFamily = MallcommApplication.getStringResource(heavy ? R.string.font_heavy : R.string.font_bold);
         this.label = label;
