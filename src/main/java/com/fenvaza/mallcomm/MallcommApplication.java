@@ -55,7 +55,7 @@ public class MallcommApplication extends Application {
         return ContextCompat.getColor(instance, id);
     }
 
-    public static Drawable getDrawable2(int id) {
+    public static Drawable getDrawableResource(int id) {
         return ContextCompat.getDrawable(instance, id);
     }
 

@@ -18,7 +18,7 @@ public class DrawableHelper {
     /** A mutable copy, so tinting it leaves other users of the resource untouched; null if absent. */
     public static Drawable getDrawable(@DrawableRes int id) {
         try {
-            Drawable drawable = MallcommApplication.getDrawable2(id);
+            Drawable drawable = MallcommApplication.getDrawableResource(id);
             return drawable != null ? drawable.mutate() : null;
         } catch (Exception e) {
             MallcommApplication.reportException(e);

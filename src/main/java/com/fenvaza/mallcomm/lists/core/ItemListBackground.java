@@ -16,7 +16,7 @@ public class ItemListBackground {
     private MutableLiveData<Drawable> background = new MutableLiveData<>();
 
     public ItemListBackground() {
-        background.setValue(MallcommApplication.getDrawable2(R.drawable.item_list_background));
+        background.setValue(MallcommApplication.getDrawableResource(R.drawable.item_list_background));
     }
 
     public ItemListBackground(int color) {

@@ -66,18 +66,18 @@ public class ProfileHeaderHolder extends GroupViewHolder {
                 // While closed, tablets show a switch icon and phones a down arrow; when open,
                 // both show an up arrow. Every icon is tinted with the text colour.
                 if (DeviceUtils.isTablet()) {
-                    Drawable drawable = MallcommApplication.getDrawable2( R.drawable.icon_switch_account_no_margin);
+                    Drawable drawable = MallcommApplication.getDrawableResource( R.drawable.icon_switch_account_no_margin);
                     AppHelper.tintDrawable(drawable, textColour);
                     arrowView
                             .setImageDrawable(drawable);
                 } else {
-                    Drawable drawable = MallcommApplication.getDrawable2( R.drawable.ic_arrow_down);
+                    Drawable drawable = MallcommApplication.getDrawableResource( R.drawable.ic_arrow_down);
                     AppHelper.tintDrawable(drawable, textColour);
                     arrowView
                             .setImageDrawable(drawable);
                 }
             } else {
-                Drawable drawable = MallcommApplication.getDrawable2(R.drawable.ic_arrow_up);
+                Drawable drawable = MallcommApplication.getDrawableResource(R.drawable.ic_arrow_up);
                 AppHelper.tintDrawable(drawable, textColour);
                 arrowView
                         .setImageDrawable(drawable);
