@@ -51,7 +51,7 @@ public class BaseActivity extends AppCompatActivity
         return TaskScheduler.process(type, this);
     }
 
-    public boolean isSecureWindow()
+    public boolean isKeepScreenOn()
     {
         return (getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
     }

@@ -147,7 +147,7 @@ public class WebViewHelper {
         @JavascriptInterface
         public boolean getStayAwake() {
             if (hostActivity != null) {
-                return hostActivity.isSecureWindow();
+                return hostActivity.isKeepScreenOn();
             }
             return false;
         }
