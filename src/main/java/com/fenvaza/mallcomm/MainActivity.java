@@ -91,10 +91,10 @@ public class MainActivity extends BaseActivity {
 
     private void updateBackButton() {
         if (navigationController != null) {
-            navigationController.isCurrentFragmentRoot();
+            navigationController.hasMultipleEntries();
 
             if (actionBarView != null) {
-                if (navigationController.isCurrentFragmentRoot()) {
+                if (navigationController.hasMultipleEntries()) {
                     // Back takes priority over the side-menu button whenever history exists.
                     actionBarView.showLeft(new ActionBarButton.ButtonData("Back", R.drawable.ic_arrow_left, view -> onNavigationClick()));
                 } else if (navigationController.canShowSideBar()) {

@@ -144,7 +144,7 @@ public class NavigationManager {
     }
 
     public boolean canShowSideBar() {
-        if (isCurrentFragmentRoot()) {
+        if (hasMultipleEntries()) {
             return false;
         }
 
@@ -163,7 +163,7 @@ public class NavigationManager {
         return false;
     }
 
-    public boolean isCurrentFragmentRoot() {
+    public boolean hasMultipleEntries() {
         if (currentFragment != null) {
             return currentFragment.hasMultipleEntries();
         }
