@@ -85,8 +85,13 @@ public abstract class AppTest {
         field.setAccessible(true);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitUntil(() -> pool.getActiveCount() == 0 && tasks.getActiveCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        // work handed to a pool only a moment ago is not counted active yet, and the main thread's
+        // callbacks may start more: a pass ends only when, a little later, all is still quiet
+        do {
+            waitUntil(() -> pool.getActiveCount() == 0 && tasks.getActiveCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        } while (pool.getActiveCount() > 0 || tasks.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle());
         Backend.stop();
     }
 
