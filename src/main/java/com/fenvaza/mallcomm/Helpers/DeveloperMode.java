@@ -1,6 +1,7 @@
 package com.fenvaza.mallcomm.Helpers;
 
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -107,11 +108,6 @@ public class DeveloperMode {
      */
     private static String htmlEscape(String value){
         return SearchTextUtils.orDefault(value, "(null)");
-    }
-
-    private static String escapeHtmlText(String value){
-        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 
     private static String jsStringArg(String value){
@@ -243,9 +239,9 @@ public class DeveloperMode {
                 sb.append("<p class=\"round\">");
                 sb.append(key);
                 sb.append("<br>");
-                sb.append(escapeHtmlText(folder));
+                sb.append(TextUtils.htmlEncode(folder));
                 sb.append("<br>");
-                sb.append(escapeHtmlText(function));
+                sb.append(TextUtils.htmlEncode(function));
                 sb.append("<br>");
 
                 sb.append("<button type=\"button\" class=\"button\" onclick=\"APILog.prettyPrint('");
