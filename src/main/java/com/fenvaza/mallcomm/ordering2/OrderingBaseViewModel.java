@@ -5,6 +5,8 @@ import com.fenvaza.mallcomm.features.ordering.core.models.basket.Basket;
 import com.fenvaza.mallcomm.features.ordering.core.models.basket.Order;
 import com.fenvaza.mallcomm.ordering.OrderingContext;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Base of the ordering rows: the store's ordering context, its basket and order. The row id is
  * the title resource, which subclasses may override.
@@ -29,6 +31,19 @@ public abstract class OrderingBaseViewModel implements Identifiable {
         Basket basket = getBasket();
         Order order = basket != null ? basket.getOrder() : null;
         return order != null ? order.getId() : 0;
+    }
+
+    /**
+     * Registers the row for the bus's events while it is shown and unregisters it when it is not,
+     * so the bus does not keep a row that is no longer shown.
+     */
+    protected void setSubscribed(boolean subscribed) {
+        EventBus bus = EventBus.getDefault();
+        if (!subscribed) {
+            bus.unregister(this);
+        } else if (!bus.isRegistered(this)) {
+            bus.register(this);
+        }
     }
 
     /** The string resource of the row title, 0 for rows without one. */

@@ -32,7 +32,6 @@ import com.fenvaza.mallcomm.prelogin.fields.PatternValidators;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -300,15 +299,13 @@ public class ShippingViewModel extends OrderingBaseViewModel {
         protected void onActive() {
             super.onActive();
             setValue(formatShippingPrice(getBasket().getOrder()));
-            if (!EventBus.getDefault().isRegistered(ShippingViewModel.this)) {
-                EventBus.getDefault().register(ShippingViewModel.this);
-            }
+            setSubscribed(true);
         }
 
         @Override
         protected void onInactive() {
             super.onInactive();
-            EventBus.getDefault().unregister(ShippingViewModel.this);
+            setSubscribed(false);
         }
     };
     private MutableLiveData<Boolean> deliverySelected = new MutableLiveData<>(false);
@@ -332,12 +329,6 @@ public class ShippingViewModel extends OrderingBaseViewModel {
         // postValue posts the value rather than setting it directly, so it is applied later on the
         // main thread.
         deliveryPrice.postValue(this.formatShippingPrice(context.getBasket().getOrder()));
-    }
-
-    @Override
-    protected void finalize() throws Throwable {
-        super.finalize();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -7,7 +7,6 @@ import com.fenvaza.mallcomm.features.ordering.core.models.basket.Order;
 import com.fenvaza.mallcomm.ordering.OrderingContext;
 import com.fenvaza.mallcomm.ordering2.OrderingBaseViewModel;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -26,15 +25,13 @@ public class FoodCheckoutGoToPayItem extends OrderingBaseViewModel {
         protected void onActive() {
             super.onActive();
             setValue(getOrderId());
-            if (!EventBus.getDefault().isRegistered(FoodCheckoutGoToPayItem.this)) {
-                EventBus.getDefault().register(FoodCheckoutGoToPayItem.this);
-            }
+            setSubscribed(true);
         }
 
         @Override
         protected void onInactive() {
             super.onInactive();
-            EventBus.getDefault().unregister(FoodCheckoutGoToPayItem.this);
+            setSubscribed(false);
         }
     };
 
@@ -42,12 +39,6 @@ public class FoodCheckoutGoToPayItem extends OrderingBaseViewModel {
         super(context);
         this.action = action;
         changes.addSource(getBasket().getChanges(), changes::setValue);
-    }
-
-    @Override
-    protected void finalize() throws Throwable {
-        super.finalize();
-        EventBus.getDefault().unregister(this);
     }
 
     public LiveData<Integer> getChanges() {
