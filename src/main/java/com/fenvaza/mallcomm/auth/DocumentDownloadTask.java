@@ -21,6 +21,7 @@ import com.fenvaza.mallcomm.Helpers.NetworkUtils.ConnectionFactory;
 import com.fenvaza.mallcomm.Helpers.RegionHelper;
 import com.fenvaza.mallcomm.MallcommApplication;
 import com.fenvaza.mallcomm.WebViewActivity;
+import com.fenvaza.mallcomm.storage.management.StorageManagement;
 import com.fenvaza.mallcomm.stream.StreamItem;
 
 import java.io.File;
@@ -134,22 +135,7 @@ public class DocumentDownloadTask extends AsyncTask<Void, Void, File> {
         File dir = context.getCacheDir();
         File destination = new File(dir, "documents");
 
-        File[] children = destination.listFiles();
-        if (children != null) {
-            for (File file : children) {
-                deleteRecursively(file);
-            }
-        }
-    }
-
-    private static void deleteRecursively(File file){
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
+        StorageManagement.StorageManager.deleteContents(destination);
     }
 
     /**

@@ -115,7 +115,8 @@ public class StorageManagement extends BaseActivity {
             });
         }
 
-        private static void deleteContents(File folder) {
+        /** Deletes everything inside the folder, its subfolders too; the folder itself stays. */
+        public static void deleteContents(File folder) {
             File[] children = folder != null ? folder.listFiles() : null;
             if (children != null) {
                 for (File child : children) {
