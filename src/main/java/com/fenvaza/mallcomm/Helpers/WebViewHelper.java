@@ -82,6 +82,10 @@ public class WebViewHelper {
     private Message pendingWindowMessage = null;
 
     private String postData;
+    // the address the screen opened, and the page now shown, whose scripts may call the bridge
+    // only while it is on the opened site or its category's
+    private String openedUrl;
+    private volatile String pageUrl;
 
 
     public WebViewHelper(BaseFragment activityProvider) {
@@ -100,26 +104,31 @@ public class WebViewHelper {
 
         @JavascriptInterface
         public void openImage(int maxSize, int quality) {
+            if (!isOwnPage()) return;
             pickImageFiles(maxSize, quality);
         }
 
         @JavascriptInterface
         public void chooseImage(int maxSize, int quality) {
+            if (!isOwnPage()) return;
             pickImage(maxSize, quality);
         }
 
         @JavascriptInterface
         public void chooseFile(String[] fileTypes) {
+            if (!isOwnPage()) return;
             chooseFile2(fileTypes);
         }
 
         @JavascriptInterface
         public void logout(boolean confirm) {
+            if (!isOwnPage()) return;
             TaskRunner.runOnMainThread(() -> LogoutActivity.logout(getContext(), confirm));
         }
 
         @JavascriptInterface
         public void openDocument(String url) {
+            if (!isOwnPage()) return;
             try {
                 openDocument2(url, false);
             } catch (Exception e) {
@@ -129,11 +138,13 @@ public class WebViewHelper {
 
         @JavascriptInterface
         public void setClearHistory(boolean bool) {
+            if (!isOwnPage()) return;
             clearHistoryOnLoad = bool;
         }
 
         @JavascriptInterface
         public void exitPlugin() {
+            if (!isOwnPage()) return;
             if (hostActivity != null) {
                 hostActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -154,6 +165,7 @@ public class WebViewHelper {
 
         @JavascriptInterface
         public void stayAwake(boolean flag) {
+            if (!isOwnPage()) return;
             if (hostActivity != null) {
                 hostActivity.runOnUiThread(() -> hostActivity.setKeepScreenOn(flag));
             }
@@ -161,6 +173,7 @@ public class WebViewHelper {
 
         @JavascriptInterface
         public void clearHistory() {
+            if (!isOwnPage()) return;
             try {
                 if (hostActivity != null) {
                     hostActivity.runOnUiThread(() -> webView.clearHistory());
@@ -172,6 +185,7 @@ public class WebViewHelper {
 
         @JavascriptInterface
         public void openQrScanner() {
+            if (!isOwnPage()) return;
             try {
                 if (hostActivity != null) {
                     hostActivity.startScan(new ScanningActivity.ScanResultListener() {
@@ -193,6 +207,7 @@ public class WebViewHelper {
 
         @JavascriptInterface
         public boolean addToCalendar(String eventInfo) {
+            if (!isOwnPage()) return false;
             try {
                 if (hostActivity != null) {
                     return CalendarHelper.addToCalendar(hostActivity, eventInfo);
@@ -205,6 +220,7 @@ public class WebViewHelper {
 
         @JavascriptInterface
         public void alert(String title, String msg) {
+            if (!isOwnPage()) return;
             TaskRunner.runOnMainThread(() -> {
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -226,6 +242,7 @@ public class WebViewHelper {
 
         @JavascriptInterface
         public void refreshScheduledNotifications() {
+            if (!isOwnPage()) return;
             try {
                 NotificationsManager.getInstance().refresh();
             } catch (Exception e) {
@@ -235,6 +252,7 @@ public class WebViewHelper {
 
         @JavascriptInterface
         public void submitPluginData(String submissionId, String pluginData, String jsonConfig) {
+            if (!isOwnPage()) return;
             try {
                 SubmitPluginData reminder = new SubmitPluginData(categoryId, url, submissionId, pluginData, jsonConfig);
                 submitReminders(Arrays.asList(reminder), true);
@@ -254,6 +272,7 @@ public class WebViewHelper {
 
         @JavascriptInterface
         public void openCategory(String title, int categoryId, String pushData) {
+            if (!isOwnPage()) return;
             Logger.log("WebViewFragment", "openCategory()");
             TaskRunner.runOnMainThread(() -> {
                 try {
@@ -264,6 +283,17 @@ public class WebViewHelper {
                 }
             });
         }
+    }
+
+    /** Whether the page now shown is on the site the screen opened or its category's. */
+    private boolean isOwnPage() {
+        String origin = originOf(pageUrl);
+        return origin != null && (origin.equals(originOf(openedUrl)) || category != null && origin.equals(originOf(category.url)));
+    }
+
+    private static String originOf(String url) {
+        Uri uri = url != null ? Uri.parse(url) : null;
+        return uri != null && uri.getAuthority() != null ? uri.getScheme() + "://" + uri.getAuthority() : null;
     }
 
     private void pickImage(int maxSize, int quality) {
@@ -500,6 +530,7 @@ public class WebViewHelper {
             @Override
             public void onPageStarted(String url, Bitmap favicon) {
                 Logger.log("WebViewHelper", "onPageStarted");
+                pageUrl = url;
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
@@ -967,6 +998,7 @@ public class WebViewHelper {
                     url = WebViewHelper.getCategoryUrl(category, null);
                 }
             }
+            openedUrl = url;
 
             if (bundle.containsKey("runCategoriesAnalytics")) {
                 runCategoriesAnalytics = bundle.getBoolean("runCategoriesAnalytics", false);

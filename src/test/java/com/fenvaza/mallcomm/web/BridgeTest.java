@@ -198,6 +198,19 @@ public class BridgeTest extends WebTest {
     }
 
     @Test
+    public void anotherSiteALinkLeadsToCannotUseTheBridge() throws Exception {
+        Activity page = plugin();
+        String plugin = page(page).getLastLoadedUrl();
+        for (String url : new String[]{"https://example.org/", plugin}) {
+            page(page).getWebViewClient().shouldOverrideUrlLoading(webView(page), url);
+            started(page);
+            call(page, mallcomm -> mallcomm.stayAwake(true));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(url.equals(plugin), (page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        }
+    }
+
+    @Test
     public void thePageIsToldWhenItsScreenPausesAndResumes() throws Exception {
         org.robolectric.android.controller.ActivityController<WebViewActivity> controller =
                 org.robolectric.Robolectric.buildActivity(WebViewActivity.class, plugin().getIntent()).setup();

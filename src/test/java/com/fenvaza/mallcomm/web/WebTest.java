@@ -53,10 +53,18 @@ abstract class WebTest extends AppTest {
         AppHelper.openCategory(main, category.name, category, new ClickEvent());
     }
 
-    /** Signs in and opens the plugin page in its own screen. */
+    /** Signs in and opens the plugin page in its own screen, once the page has started. */
     Activity plugin() throws Exception {
         open(PLUGIN);
-        return next(main);
+        Activity page = next(main);
+        waitUntil(() -> page(page).getLastLoadedUrl() != null);
+        started(page);
+        return page;
+    }
+
+    /** The page the web view last loaded starts, as the web view tells its client. */
+    static void started(Activity page) {
+        page(page).getWebViewClient().onPageStarted(webView(page), page(page).getLastLoadedUrl(), null);
     }
 
     static MallcommWebView webView(Activity activity) {
