@@ -4,6 +4,7 @@ import android.graphics.Color;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.mallcommapp.klepierre.R;
 import com.fenvaza.mallcomm.Helpers.AppHelper;
@@ -37,7 +38,21 @@ public class OrderSummaryViewModel extends OrderingBaseSummaryViewModel {
     private final MutableLiveData<String> title = new MutableLiveData<>();
     private final MutableLiveData<String> dateText = new MutableLiveData<>();
     private final MutableLiveData<CharSequence> total = new MutableLiveData<>();
-    private final MutableLiveData<List<FoodOrderSummaryItem>> basketItems = new MutableLiveData<>();
+    // registered for the bus's pushes from the row's first showing until it is no longer bound,
+    // so a stopped screen still takes them up and a closed one lets go
+    private final MutableLiveData<List<FoodOrderSummaryItem>> basketItems = new MutableLiveData<List<FoodOrderSummaryItem>>() {
+        @Override
+        protected void onActive() {
+            super.onActive();
+            setSubscribed(true);
+        }
+
+        @Override
+        public void removeObserver(Observer<? super List<FoodOrderSummaryItem>> observer) {
+            super.removeObserver(observer);
+            if (!hasObservers()) setSubscribed(false);
+        }
+    };
     private final MutableLiveData<List<SummaryLine>> summaryLines = new MutableLiveData<>();
     private final MessageModel message;
 
@@ -54,7 +69,6 @@ public class OrderSummaryViewModel extends OrderingBaseSummaryViewModel {
             dateText.setValue(message.getCreatedAt().format(TimeZone.getDefault(), AppHelper.getDateFormat()));
             total.setValue(message.getTotal().formatSpanned());
         }
-        EventBus.getDefault().register(this);
     }
 
     private List<SummaryLine> buildSummaryLines() {

@@ -34,8 +34,8 @@ public abstract class OrderingBaseViewModel implements Identifiable {
     }
 
     /**
-     * Registers the row for the bus's events while it is shown and unregisters it when it is not,
-     * so the bus does not keep a row that is no longer shown.
+     * Registers the row for the bus's events, or unregisters it, so the bus does not keep a row
+     * that is no longer shown.
      */
     protected void setSubscribed(boolean subscribed) {
         EventBus bus = EventBus.getDefault();

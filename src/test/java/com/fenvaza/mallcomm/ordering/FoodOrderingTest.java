@@ -16,6 +16,7 @@ import com.fenvaza.mallcomm.AppTest;
 import com.fenvaza.mallcomm.Helpers.ClickEvent;
 import com.fenvaza.mallcomm.Helpers.AppHelper;
 import com.fenvaza.mallcomm.api.managers.ContentManager;
+import com.fenvaza.mallcomm.features.ordering.core.models.basket.Order;
 import com.fenvaza.mallcomm.stream.Category;
 import com.fenvaza.mallcomm.MainActivity;
 import com.fenvaza.mallcomm.integrations.payment.PaymentSession;
@@ -23,6 +24,7 @@ import com.fenvaza.mallcomm.profile.PushTest;
 import com.fenvaza.mallcomm.views.CenteringTextLayout;
 import com.mallcommapp.klepierre.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -154,6 +156,14 @@ public class FoodOrderingTest extends AppTest {
                 "push_data", new JSONObject().put("local_id", STORE).put("order_ref", "PF-" + order(0).getInt("id")).toString());
         waitUntil(() -> "30,00 zł".equals(line("Total")));
         assertEquals("-5,00 zł", line("Discount"));
+    }
+
+    /** The summary of a checkout left behind no longer takes up the order pushes. */
+    @Test
+    public void aLeftCheckoutsSummaryLetsGoOfTheOrderPushes() {
+        toCheckout();
+        main.onBackPressed();
+        waitUntil(() -> !EventBus.getDefault().hasSubscriberForEvent(Order.class));
     }
 
     @Test
