@@ -24,7 +24,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -123,12 +122,6 @@ public class OrderSummaryViewModel extends OrderingBaseSummaryViewModel {
                 return Collections.emptyList();
             }
         }
-    }
-
-    @Override
-    protected void finalize() throws Throwable {
-        super.finalize();
-        EventBus.getDefault().unregister(this);
     }
 
     public LiveData<String> getTitle() {
